@@ -1,0 +1,23 @@
+package com.ll.melbelix.bookshelf.model.bean.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.m;
+
+/**
+ * @Title: JsonDataResponse
+ */
+
+public class JsonDataResponse {
+    /**
+     * Gson fills this from the "data" key of the response; it stays null when the key is absent.
+     */
+    @SerializedName("data")
+    private m data;
+
+    /**
+     * Returns null when the response had no "data" key.
+     */
+    public m getData() {
+        return data;
+    }
+}

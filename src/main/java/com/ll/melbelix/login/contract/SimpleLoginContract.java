@@ -1,0 +1,16 @@
+package com.ll.melbelix.login.contract;
+
+import com.ll.melbelix.ui.base.MvpContract;
+
+public interface SimpleLoginContract {
+	interface Presenter extends MvpContract.Presenter<View2> {
+		/**
+		 * Completion is reported back through onLoginFinished.
+		 */
+		void requestLogin();
+	}
+	
+	interface View2 extends MvpContract.ViewCallback {
+		void onLoginFinished();
+	}
+}

@@ -1,0 +1,77 @@
+package com.ll.melbelix.login.model.profile;
+
+import com.google.gson.a.c;
+
+/**
+ * Profile produced by AccountRepository.getPersonalInfo. It adds a mobile number, an occupation
+ * and the WeChat and QQ bindings to LoginAccount.
+ */
+public class UserProfile extends LoginAccount {
+
+    @c(a = "mobile")
+    String mobile;
+
+    @c(a = "wechat")
+    WechatBinding wechat;
+
+    @c(a = "occupation")
+    String occupation;
+
+    @c(a = "qq")
+    QqBinding qq;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public WechatBinding getWechat() {
+        return wechat;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public QqBinding getQq() {
+        return qq;
+    }
+
+    /**
+     * STATE_UNBOUND and STATE_BOUND name the two values of state.
+     */
+    public static class WechatBinding {
+        public static final int STATE_UNBOUND = 0;
+        public static final int STATE_BOUND = 1;
+
+        @c(a = "state")
+        int state;
+        @c(a = "wechat_name")
+        String wechatName;
+
+        public int getState() {
+            return state;
+        }
+
+        public String getWechatName() {
+            return wechatName;
+        }
+    }
+
+    public static class QqBinding {
+        public static final int STATE_UNBOUND = 0;
+        public static final int STATE_BOUND = 1;
+
+        @c(a = "state")
+        int state;
+        @c(a = "qq_name")
+        String qqName;
+
+        public int getState() {
+            return state;
+        }
+
+        public String getQqName() {
+            return qqName;
+        }
+    }
+}

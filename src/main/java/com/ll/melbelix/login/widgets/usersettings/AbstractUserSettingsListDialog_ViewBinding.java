@@ -1,0 +1,54 @@
+package com.ll.melbelix.login.widgets.usersettings;
+
+import android.support.annotation.at;
+import android.support.annotation.i;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.e;
+
+import com.qihoo.ftreade.R;
+
+/**
+ * Binds recyclerView and routes the cancel button to onCancelClick on the given dialog.
+ */
+public class AbstractUserSettingsListDialog_ViewBinding implements Unbinder {
+  private AbstractUserSettingsListDialog dialog;
+
+  private View negativeView;
+
+  @at
+  public AbstractUserSettingsListDialog_ViewBinding(final AbstractUserSettingsListDialog dialog, View content) {
+    this.dialog = dialog;
+
+    dialog.recyclerView = e.b(content, R.id.user_settings_list_dialog_recyclerview, "field 'recyclerView'", RecyclerView.class);
+
+    negativeView = e.a(content, R.id.user_settings_negative, "method 'onCancelClick'");
+    negativeView.setOnClickListener(new butterknife.internal.b() {
+      @Override
+      public void doClick(View p0) {
+        dialog.onCancelClick(p0);
+      }
+    });
+  }
+
+  @i
+  @Override
+  public void unbind() {
+    final AbstractUserSettingsListDialog dialog = this.dialog;
+    // A second unbind throws, because the first call clears the dialog reference.
+    if (dialog == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    } else {
+      this.dialog = null;
+
+      // Clearing the field and the click listener stops the dialog and the views from holding each
+      // other.
+      dialog.recyclerView = null;
+      
+      negativeView.setOnClickListener(null);
+      negativeView = null;
+    }
+  }
+}

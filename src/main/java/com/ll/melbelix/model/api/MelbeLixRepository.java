@@ -1,0 +1,591 @@
+package com.ll.melbelix.model.api;
+
+import android.os.Build;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.text.TextUtils;
+
+import com.bun.miitmdid.core.IIdentifierListener;
+import com.bun.miitmdid.supplier.IdSupplier;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.ll.melbelix.App;
+import com.ll.melbelix.active.NoticeData;
+import com.ll.melbelix.booksearch.bean.SearchResponseBean;
+import com.ll.melbelix.booksearch.bean.response.SearchResultWrapper;
+import com.ll.melbelix.booksearch.bean.response.WordListWrapper;
+import com.ll.melbelix.login.LoginManager;
+import com.ll.melbelix.model.bean.BookDetailBean;
+import com.ll.melbelix.model.bean.MelbeLixRankSearchBean;
+import com.ll.melbelix.model.bean.ReadRecordBean;
+import com.ll.melbelix.model.bean.ReadTimeBean;
+import com.ll.melbelix.model.bean.CpIdBean;
+import com.ll.melbelix.model.bean.UserInfoBean;
+import com.ll.melbelix.model.bean.IconBean;
+import com.ll.melbelix.model.bean.ExpireTimeBean;
+import com.ll.melbelix.model.bean.BookBean;
+import com.ll.melbelix.model.bean.ActionJumpBean;
+import com.ll.melbelix.model.bean.UrlBean;
+import com.ll.melbelix.model.bean.BannerBean;
+import com.ll.melbelix.model.bean.StatusImageBean;
+import com.ll.melbelix.model.bean.BannerMsgBean;
+import com.ll.melbelix.model.bean.config.RewardConfig;
+import com.ll.melbelix.model.bean.response.DetailResponse;
+import com.ll.melbelix.model.bean.response.RankSearchListResponse;
+import com.ll.melbelix.model.bean.response.NestedDataResponse;
+import com.ll.melbelix.model.bean.response.StorytellingListResponse;
+import com.ll.melbelix.model.bean.response.ItemDataResponse;
+import com.ll.melbelix.model.bean.response.NoticeListResponse;
+import com.ll.melbelix.model.bean.response.CountdownResponse;
+import com.ll.melbelix.model.bean.response.FreeTimeResponse;
+import com.ll.melbelix.model.bean.response.ContentResponse;
+import com.ll.melbelix.model.bean.response.BookDetailListResponse;
+import com.ll.melbelix.model.bean.response.ArticleListResponse;
+import com.ll.melbelix.model.bean.response.CpIdResponse;
+import com.ll.melbelix.model.bean.response.ShelfItemListResponse;
+import com.ll.melbelix.model.bean.response.ItemResponse;
+import com.ll.melbelix.model.bean.response.ConfigResponse;
+import com.ll.melbelix.model.bean.response.RewardConfigResponse;
+import com.ll.melbelix.model.bean.response.BannerResponse;
+import com.ll.melbelix.model.bean.response.PrizeConfigResponse;
+import com.ll.melbelix.model.bean.response.IconInfoResponse;
+import com.ll.melbelix.model.bean.response.ItemListResponse;
+import com.ll.melbelix.model.bean.response.user.UserInfoResponse;
+import com.ll.melbelix.model.bean.CategoryBean;
+import com.ll.melbelix.model.bean.CarouselItemBean;
+import com.ll.melbelix.model.bean.ContentBean;
+import com.ll.melbelix.model.bean.BaseResult;
+import com.ll.melbelix.model.bean.PrizeConfigBean;
+import com.ll.melbelix.model.bean.ActivityConfigResult;
+import com.ll.melbelix.network.main.RetrofitManager;
+import com.ll.melbelix.push.NotificationManager;
+import com.ll.melbelix.push.PushPayload;
+import com.ll.melbelix.reader.module.bean.SplashRecommendBean;
+import com.ll.melbelix.storytelling.model.bean.PageInfo;
+import com.ll.melbelix.tip.bean.RewardAmount;
+import com.ll.melbelix.tip.bean.TipInfo;
+import com.ll.melbelix.tip.bean.TipItem;
+import com.ll.melbelix.tip.bean.TipRankItem;
+import com.ll.melbelix.tip.bean.response.ReadingGuideResponse;
+import com.ll.melbelix.tip.bean.response.RewardAmountListResponse;
+import com.ll.melbelix.tip.bean.response.RewardTopListResponse;
+import com.ll.melbelix.tip.response.TipListResponse;
+import com.ll.melbelix.utils.ChannelManager;
+import com.ll.melbelix.utils.DeviceIds;
+import com.ll.melbelix.utils.Md5Utils;
+
+import io.reactivex.a_2;
+import io.reactivex.ai;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Shared entry point for the app's network calls. It wraps MainApi and MiscApi, and most public
+ * methods pass a static extract helper that reads the response's data field.
+ */
+public class MelbeLixRepository {
+    private  MainApi mainApi;
+    private MiscApi miscApi;
+
+    private static MelbeLixRepository instance;
+
+    /**
+     * Each API interface is created from its own Retrofit instance, so the two sets of paths
+     * resolve against separate Retrofit setups.
+     */
+    private MelbeLixRepository() {
+        mainApi = RetrofitManager.getMainRetrofit().create(MainApi.class);
+        miscApi = RetrofitManager.getMiscRetrofit().create(MiscApi.class);
+    }
+
+    /**
+     * Creates the shared repository lazily on the first call. The whole method is synchronized, so
+     * concurrent first callers build only one instance.
+     */
+    public synchronized static MelbeLixRepository getInstance() {
+        if (instance == null) {
+            synchronized (MelbeLixRepository.class) {
+                if (instance == null) {
+                    instance = new MelbeLixRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 上传阅读记录
+     */
+    public a_2 uploadReadRecord(List<ReadTimeBean> listTime, Map<String, ReadRecordBean> mapRead) {
+        // Any exception thrown while the body is built is caught here and passed to a_2.a instead
+        // of reaching the caller.
+        try {
+            JsonObject jsonObject = new JsonObject();
+            Gson gson = new Gson();
+            // The uid is added only for a logged-in account. Uploads without a login carry only
+            // the m2 device id.
+            if (LoginManager.getInstance().isLoggedIn()) {
+                jsonObject.a("uid", LoginManager.getInstance().getAccount().getUid());
+            }
+            jsonObject.a("m2", DeviceIds.getImei2(App.getContext()));
+            jsonObject.a("read_time", gson.a(listTime));
+            jsonObject.a("book_record", gson.a(mapRead));
+            MediaType mediaType = MediaType.b("json");
+            // The JSON text is sent as the multipart part named "data" (see
+            // MiscApi.readBookRecord).
+            RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
+            return miscApi.readBookRecord(requestBody);
+        } catch (Exception e) {
+            return a_2.a(e);
+        }
+    }
+
+    public a_2 addRecentBook(String book_id) {
+        // A null or empty id sends no request and returns a_2.a() straight away.
+        if (TextUtils.isEmpty(book_id)) {
+            return a_2.a();
+        } else {
+            List<String> list = new ArrayList<>();
+            list.add(book_id);
+            return addRecentBooks(list);
+        }
+    }
+
+    public a_2 addRecentBooks(List<String> books) {
+        // A null or empty list sends no request. Otherwise the body is {"m2": ..., "book_id":
+        // [...]}; for example, ["12", "34"] becomes the JSON array ["12","34"]. The body travels
+        // as form field "data".
+        if (books == null || books.size() == 0) {
+            return a_2.a();
+        }
+        Gson gson = new Gson();
+        JsonArray rec_books = gson.toJsonTree(books, new TypeToken<List<String>>() {
+        }.getType()).getAsJsonArray();
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.a("m2", DeviceIds.getImei2(App.getContext()));
+        jsonObject.add("book_id", rec_books);
+        return miscApi.addRecentBook(jsonObject.toString());
+    }
+
+    private static String extractBookId(DetailResponse response) throws Exception {
+        return response.getData().getBookId();
+    }
+
+    public ai<String> getBookId(String b_id) {
+        return miscApi.getBookId(b_id).i(MelbeLixRepository::extractBookId);
+    }
+
+    private static Long extractRemainingTime(CountdownResponse response) throws Exception {
+        return response.getData().getRemainingTime();
+    }
+
+    public ai<Long> getRemainingTime() {
+        return mainApi.getRemainingTime().i(MelbeLixRepository::extractRemainingTime);
+    }
+
+    private static UserInfoBean extractUserInfo(UserInfoResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<UserInfoBean> getUserInfo(){
+        return mainApi.getUserInfo().i(MelbeLixRepository::extractUserInfo);
+    }
+
+    private static ExpireTimeBean extractFreeTime(FreeTimeResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<ExpireTimeBean> getFreeTime(){
+        return mainApi.getUserFreeTime().i(MelbeLixRepository::extractFreeTime);
+    }
+
+    private static CategoryBean extractCategory(NestedDataResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * The token argument is sent as the "m2" query parameter.
+     */
+    public ai<CategoryBean> getPersonalWelfare(String token){
+        return mainApi.getPersonalWelfare(token).i(MelbeLixRepository::extractCategory);
+    }
+
+    public a_2 getVideoTask(){
+        return mainApi.getVideoTask();
+    }
+
+    public ai addVideoCoin(){
+        return miscApi.addVideoCoin();
+    }
+
+    public ai addVideoFreeAdvDuration(){
+        return miscApi.addVideoFreeAdvDuration();
+    }
+
+    private static ContentBean extractContent(ContentResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<ContentBean> getScreenConfig(){
+        // Backed by the newUserTask endpoint. getSplashRecommend is the method that calls
+        // getScreenConfig.
+        return mainApi.getNewUserTask().i(MelbeLixRepository::extractContent);
+    }
+
+    private static SplashRecommendBean.SplashRecommendItemBean extractSplashItem(SplashRecommendBean bean) throws Exception {
+        return bean.getData();
+    }
+
+    public ai<SplashRecommendBean.SplashRecommendItemBean> getSplashRecommend() {
+        return mainApi.getScreenConfig().i(MelbeLixRepository::extractSplashItem);
+    }
+
+    private static List<BookDetailBean> extractBookDetails(BookDetailListResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<List<BookDetailBean>> getBookRelation(@af String bookId) {
+        // Always passes 18 as the limit query parameter.
+        return mainApi.getBookRelation(bookId, 18)
+                .i(MelbeLixRepository::extractBookDetails);
+    }
+
+    public ai<String> doNewUserReadTask(@af String book_id){
+        // Only the message text of BaseResult is passed on.
+        return miscApi.doNewUserReadTask(book_id).i(BaseResult::getMsg);
+    }
+
+    public ai<List<NotificationManager.NotificationEntity>> getPushInfo() {
+        return mainApi.getPushInfo().i(MelbeLixRepository::extractNotifications);
+    }
+
+    /**
+     * Never returns null. A null payload, null items or an empty item list all give an empty list.
+     * Otherwise each push item maps to one entity, and the image URL goes into extra.
+     */
+    private static List<NotificationManager.NotificationEntity> extractNotifications(PushPayload payload) throws Exception {
+        List<NotificationManager.NotificationEntity> notices = new ArrayList<>();
+        if (payload != null) {
+            List<PushPayload.PushItem> items = payload.getItems();
+            if (items != null && items.size() > 0) {
+                for (PushPayload.PushItem item : items) {
+                    NotificationManager.NotificationEntity notice = new NotificationManager.NotificationEntity();
+                    notice.pushId = item.getItemId();
+                    notice.title = item.getTitle();
+                    notice.content = item.getDesc();
+                    notice.link = item.getActUrl();
+                    notice.extra = item.getImageUrl();
+                    int showId = item.getShowId();
+                    // Adds the hash of the show id's decimal string to the id itself, and int
+                    // addition wraps on overflow. Example: showId 5 gives "5".hashCode() 53, so
+                    // notifyId is 58.
+                    notice.notifyId = String.valueOf(showId).hashCode() + showId;
+                    notices.add(notice);
+                }
+            }
+        }
+        return notices;
+    }
+
+    public ai<List<BookBean>> getListBooks(
+            @ag String gender, @af String sortType, String major,
+            @ag String minor, @ag Integer isOver, @ag Integer withCount, @ag Integer periodDay,
+            @ag Integer pageNo) {
+        // Only filters that carry a value are sent. Null and empty strings are dropped, and -1 in
+        // isOver or withCount also counts as not set.
+        Map<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(gender)) {
+            params.put("gender", gender);
+        }
+        if (!TextUtils.isEmpty(major)) {
+            params.put("major", major);
+        }
+        if (!TextUtils.isEmpty(minor)) {
+            params.put("minor", minor);
+        }
+        if (isOver != null && isOver != -1) {
+            params.put("is_over", String.valueOf(isOver));
+        }
+        if (withCount != null && withCount != -1) {
+            params.put("count_type", String.valueOf(withCount));
+        }
+        return mainApi.getRankIndex(sortType, periodDay, pageNo, params)
+                .i(MelbeLixRepository::extractRankBooks);
+    }
+
+    private static List<BookBean> extractRankBooks(ArticleListResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<List<BookBean>> getListBooksByPage(
+            @ag String gender, @af String type, String major,
+            @ag String minor, @ag Integer isOver, @ag Integer withCount, @ag Integer pageNo,
+            @ag Integer limit) {
+        Map<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(gender)) {
+            params.put("gender", gender);
+        }
+        return mainApi.getListBooks(type, pageNo, params)
+                .i(MelbeLixRepository::extractListBooks);
+    }
+
+    private static List<BookBean> extractListBooks(ArticleListResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<CpIdBean> getCpId(@ag String cpId) {
+        return mainApi.getCpId(cpId).i(CpIdResponse::getData);
+    }
+
+    public ai<List<CarouselItemBean>> getWelfareActivity() {
+        return mainApi.getWelfareActivity().i(ShelfItemListResponse::getData);
+    }
+
+    private static List<MelbeLixRankSearchBean> extractRankSearchList(RankSearchListResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * 搜索榜单
+     *
+     */
+    public ai<List<MelbeLixRankSearchBean>> searchRank(String key) {
+        return mainApi.searchRank(key).i(MelbeLixRepository::extractRankSearchList);
+    }
+
+    /**
+     * 提交搜索关键词
+     *
+     *
+     */
+    public a_2 submitSearchKeywordAction(String word) {
+        return mainApi.submitSearchKeyword(word);
+    }
+    private static SearchResponseBean extractSearchResult(SearchResultWrapper response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * 获取搜索热词
+     *
+     */
+    public ai<SearchResponseBean> getRecHotWord() {
+        return mainApi.getRecHotWord().i(MelbeLixRepository::extractSearchResult);
+    }
+
+    private static List<String> extractSearchGuide(WordListWrapper response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * 获取搜索指南列表
+     *
+     */
+    public ai<List<String>> getSearchGuideList() {
+        return mainApi.getSearchGuide().i(MelbeLixRepository::extractSearchGuide);
+    }
+
+    private static PageInfo extractStorytellingPages(StorytellingListResponse response) throws Exception {
+        // A null response, null data or an empty page list becomes an IOException, so the caller
+        // gets an error rather than a null. Otherwise only the first page is returned.
+        if (null == response || null == response.getData() || response.getData().size() <= 0) {
+            throw new IOException("错误的请求");
+        }
+        return response.getData().get(0);
+    }
+
+    public ai<PageInfo> getActivityList() {
+        return mainApi.getListenSdk().i(MelbeLixRepository::extractStorytellingPages);
+    }
+
+    private static ActionJumpBean extractActionJump(ItemResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * 渠道配置
+     *
+     */
+    public ai<ActionJumpBean> getChannelConfig(){
+        // The channel id from ChannelManager goes out as the "ch" query parameter.
+        return mainApi.getChannelConfig(ChannelManager.getChannelId(App.getContext()))
+                .i(MelbeLixRepository::extractActionJump);
+    }
+
+    private static UrlBean extractUrl(ConfigResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<UrlBean> getShareConfig(){
+        return mainApi.getActiveUrl()
+                .i(MelbeLixRepository::extractUrl);
+    }
+
+    /**
+     * 激活上报
+     *
+     */
+    public void reportActivation() {
+        String imei = DeviceIds.getImei(App.getContext());
+        String md5Imei = null;
+        // The "YYZS_DEFAULT_IMEI" value is never hashed. md5Imei stays null, so the "m" parameter
+        // is left out of the activation request.
+        if (!"YYZS_DEFAULT_IMEI".equals(imei)) {
+            md5Imei = Md5Utils.md5(imei);
+        }
+        // On API 19 and above the OAID is fetched as well. Below that, the activation is sent once
+        // with a null OAID, and Retrofit leaves that OAID out of the query.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // This copy is assigned once because md5Imei is assigned twice, and an anonymous class
+            // may only capture effectively final locals.
+            String callbackImei = md5Imei;
+            String oaid = DeviceIds.initOaid(App.getContext(), new IIdentifierListener() {
+                @Override
+                public void OnSupport(boolean isSupported, IdSupplier idSupplier) {
+                    // The listener sends its own activation with the OAID from the supplier. A
+                    // null supplier sends nothing from here.
+                    if (idSupplier != null) {
+                        mainApi.activeApp(callbackImei, idSupplier.getOAID())
+                                .b(io.reactivex.f.b.b())
+                                .l();
+                    }
+                }
+            });
+            // with an empty OAID and init result 1008614 the listener reports instead
+            if (!TextUtils.isEmpty(oaid)
+                    || DeviceIds.oaidInitResult != 1008614) {
+                mainApi.activeApp(md5Imei, oaid)
+                        .b(io.reactivex.f.b.b())
+                        .l();
+            }
+        } else {
+            mainApi.activeApp(md5Imei, null)
+                    .b(io.reactivex.f.b.b())
+                    .l();
+        }
+
+    }
+
+    public ai<TipInfo> getReadingGuide(String bookId){
+        return mainApi.getReadingGuide(bookId)
+                .i(ReadingGuideResponse::getData);
+    }
+
+    public ai<List<TipRankItem>> getRewardTopList(String bookId){
+        return mainApi.getRewardTopList(bookId)
+                .i(RewardTopListResponse::getData);
+    }
+
+    public ai<List<TipItem>> getIconInfo(){
+        // Served by MiscApi's Reward/ownList endpoint, not by MainApi.
+        return miscApi.getOwnRewardList()
+                .i(TipListResponse::getData);
+    }
+
+    public ai<RewardAmount> getPopBannerInfo(){
+        return mainApi.getRewardAmountList()
+                .i(RewardAmountListResponse::getData);
+    }
+
+    public ai<RewardConfig> getRewardOwnList(){
+        return mainApi.getAppConfig()
+                .i(RewardConfigResponse::getData);
+    }
+
+    public ai<List<BookDetailBean>> getVideoBooks(int mid){
+        return mainApi.getVideoBooks(mid)
+                .i(BookDetailListResponse::getData);
+    }
+
+    private static BannerBean extractBanner(BannerResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     *  退出阅读器
+     *
+     */
+    public ai<BannerBean> getLotteryQuit() {
+        return mainApi.quitReader().i(MelbeLixRepository::extractBanner);
+    }
+
+    private static PrizeConfigBean extractPrizeConfig(PrizeConfigResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     *  阅读页数
+     *
+     */
+    public ai<PrizeConfigBean> getLotteryReadPage(){
+        return mainApi.readPage().i(MelbeLixRepository::extractPrizeConfig);
+    }
+
+    public ai<ActivityConfigResult.ActivityConfig> getHongbaoUrl(){
+        return mainApi.getShareConf()
+                .i(ActivityConfigResult::getData);
+    }
+
+    private static StatusImageBean extractStatusImage(ItemDataResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * Backed by the WelfareTask/receiveOnehb endpoint.
+     */
+    public ai<StatusImageBean> getRemainingFreeTime(){
+        return mainApi.receiveOneHb()
+                .i(MelbeLixRepository::extractStatusImage);
+    }
+
+    private static IconBean extractIconInfo(IconInfoResponse response) throws Exception {
+        return response.getData();
+    }
+
+    /**
+     * Backed by the WelfareTask/getIconInfo endpoint.
+     */
+    public ai<IconBean> getCpIdInfo(){
+        return mainApi.getIconInfo().i(MelbeLixRepository::extractIconInfo);
+    }
+
+    public a_2 collectTask(@ag String taskId, @af String task_type){
+        // taskId goes out as the "token" query parameter and task_type as "brand".
+        return miscApi.collectTask(taskId,task_type);
+    }
+
+    /**
+     * A missing "msg" key gives the four-character string "null", not a null reference.
+     */
+    private static String extractMsg(Map map) throws Exception {
+        return String.valueOf(map.get("msg"));
+    }
+
+    public ai<String> getOpenPermission(){
+        return miscApi.openPermission().i(MelbeLixRepository::extractMsg);
+    }
+
+    public ai<List<NoticeData>> getNoticeBarInfo(String startId, int maxCount){
+        // startId is sent as push_id and maxCount as pop_times.
+        return mainApi.getNoticeBarInfo(startId,maxCount).i(NoticeListResponse::getData);
+    }
+
+    private static List<BannerMsgBean> extractPopBanner(ItemListResponse response) throws Exception {
+        return response.getData();
+    }
+
+    public ai<List<BannerMsgBean>> getNoticeList(){
+        return mainApi.getPopBannerInfo().i(MelbeLixRepository::extractPopBanner);
+    }
+
+
+}

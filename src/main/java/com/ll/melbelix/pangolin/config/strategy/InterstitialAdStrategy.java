@@ -1,0 +1,16 @@
+package com.ll.melbelix.pangolin.config.strategy;
+
+import android.support.annotation.af;
+
+import com.ll.melbelix.pangolin.config.AdStrategy;
+
+/**
+ * Used for interstitial and reward rules. The replacement logic is inherited unchanged.
+ */
+public class InterstitialAdStrategy extends ReplaceableAdStrategy {
+
+    public InterstitialAdStrategy(int type, int where, @af AdStrategy policy) {
+        super(type, where, policy);
+    }
+
+}

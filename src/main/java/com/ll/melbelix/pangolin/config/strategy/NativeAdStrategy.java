@@ -1,0 +1,17 @@
+package com.ll.melbelix.pangolin.config.strategy;
+
+import android.support.annotation.af;
+
+import com.ll.melbelix.pangolin.config.AdStrategy;
+
+/**
+ * buildStrategies does not create this type. All behaviour is inherited from
+ * ReplaceableAdStrategy.
+ */
+public class NativeAdStrategy extends ReplaceableAdStrategy {
+
+    public NativeAdStrategy(int type, int where, @af AdStrategy policy) {
+        super(type, where, policy);
+    }
+
+}

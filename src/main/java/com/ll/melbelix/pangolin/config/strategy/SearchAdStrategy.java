@@ -1,0 +1,13 @@
+package com.ll.melbelix.pangolin.config.strategy;
+
+import android.support.annotation.af;
+
+import com.ll.melbelix.pangolin.config.AdStrategy;
+
+public class SearchAdStrategy extends ReplaceableAdStrategy {
+
+    public SearchAdStrategy(int type, int where, @af AdStrategy policy) {
+        super(type, where, policy);
+    }
+
+}

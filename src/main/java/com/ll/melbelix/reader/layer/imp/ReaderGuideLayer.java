@@ -1,0 +1,55 @@
+package com.ll.melbelix.reader.layer.imp;
+
+import android.content.Context;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ll.melbelix.reader.layer.LayerManager;
+import com.ll.melbelix.reader.layer.ReaderLayer;
+import com.ll.melbelix.reader.layer.ReaderLayerContainer;
+import com.qihoo.ftreade.R;
+
+/**
+ * Guide overlay that removes itself from the layer manager on the first tap.
+ */
+public class ReaderGuideLayer implements ReaderLayer {
+
+    private LayerManager callback;
+
+    @Override
+    public void onAttached(@af LayerManager callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    @ag
+    public View createView(@af Context context, @af ReaderLayerContainer parent) {
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, parent, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@af View view) {
+        // The whole root view is clickable, so a tap anywhere dismisses the guide.
+        view.setOnClickListener(this::onGuideClick);
+    }
+
+    private void onGuideClick(View v) {
+        // callback is set only in onAttached, which must run before any tap.
+        callback.remove(this);
+    }
+
+    @Override
+    public void onDestroy2() {
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onHide() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pw.player;
+
+public interface FinishListener {
+
+    void onFinish();
+}
