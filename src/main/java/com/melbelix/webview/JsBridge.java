@@ -195,7 +195,7 @@ public class JsBridge {
         // 等待登录结果
         RxBus.getInstance()
                 .observe(LoginEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginEvent>() {
                     Disposable disposable;
 
@@ -364,7 +364,7 @@ public class JsBridge {
                     ShareHelper.share((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {
                                 sendPlatformResult(platformCallback, i);
                             })
-                            .b(e -> {sendShareSuccess(successCallback, e);},
+                            .subscribe(e -> {sendShareSuccess(successCallback, e);},
                                     e -> {sendShareError(failureCallback, e);})
             );
         } else {
@@ -452,7 +452,7 @@ public class JsBridge {
                           final JsCallback failureCallback,
                           final JsCallback platformCallback) {
         if (this.activityRef.get() instanceof MelbeLixWebViewActivity) {
-            addDisposable(ShareHelper.share2((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendVipPlatformResult(platformCallback, i);}).b(e -> {sendVipShareSuccess(successCallback, e);}, e -> {sendVipShareError(failureCallback, e);}));
+            addDisposable(ShareHelper.share2((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendVipPlatformResult(platformCallback, i);}).subscribe(e -> {sendVipShareSuccess(successCallback, e);}, e -> {sendVipShareError(failureCallback, e);}));
         } else {
             try {
                 if (failureCallback != null) {
@@ -517,7 +517,7 @@ public class JsBridge {
                            final JsCallback failureCallback,
                            final JsCallback platformCallback) {
         if (this.activityRef.get() instanceof MelbeLixWebViewActivity) {
-            addDisposable(ShareHelper.sharePlatform((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendQqPlatformResult(platformCallback, i);}, "qq").b(e -> {sendQqShareSuccess(successCallback, e);}, e -> {sendQqShareError(failureCallback, e);}));
+            addDisposable(ShareHelper.sharePlatform((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendQqPlatformResult(platformCallback, i);}, "qq").subscribe(e -> {sendQqShareSuccess(successCallback, e);}, e -> {sendQqShareError(failureCallback, e);}));
         } else {
             try {
                 if (failureCallback != null) {
@@ -583,7 +583,7 @@ public class JsBridge {
                                final JsCallback platformCallback) {
         if (this.activityRef.get() instanceof MelbeLixWebViewActivity) {
             addDisposable(
-                    ShareHelper.sharePlatform((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendWechatPlatformResult(platformCallback, i);}, "wechat").b(e -> {sendWechatShareSuccess(successCallback, e);}, e -> {sendWechatShareError(failureCallback, e);})
+                    ShareHelper.sharePlatform((MelbeLixWebViewActivity) this.activityRef.get(), queryParams, i -> {sendWechatPlatformResult(platformCallback, i);}, "wechat").subscribe(e -> {sendWechatShareSuccess(successCallback, e);}, e -> {sendWechatShareError(failureCallback, e);})
             );
         } else {
             try {
@@ -726,9 +726,9 @@ public class JsBridge {
         }
         int target = json.optInt("target");
         addDisposable(SocialRouter.login(this.activityRef.get(), target)
-                .c(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(result -> {sendSocialAuthResult(successCallback, failureCallback, result);}, e -> {sendSocialAuthError(failureCallback, e);}));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {sendSocialAuthResult(successCallback, failureCallback, result);}, e -> {sendSocialAuthError(failureCallback, e);}));
     }
 
     private static void sendSocialAuthResult(JsCallback successCallback, JsCallback failureCallback, AuthResult result) throws Exception {
@@ -780,8 +780,8 @@ public class JsBridge {
         addDisposable(
                 RxBus.getInstance()
                         .observe(RewardVideoEvent.class)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(f -> {sendRewardPlayed(callback, f);})
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(f -> {sendRewardPlayed(callback, f);})
         );
     }
 
@@ -817,7 +817,7 @@ public class JsBridge {
 
         PayHelper.startVipPayIfOnline(this.activityRef.get(), source, vip_type, amount, jump_type);
 
-        RxBus.getInstance().observe(PayEvent.class).a(AndroidSchedulers.mainThread()).subscribe(new Observer<PayEvent>() {
+        RxBus.getInstance().observe(PayEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PayEvent>() {
             Disposable disposable;
 
             @Override
@@ -865,7 +865,7 @@ public class JsBridge {
             }
         });
 
-        RxBus.getInstance().observe(PayResult.class).a(AndroidSchedulers.mainThread()).subscribe(new Observer<PayResult>() {
+        RxBus.getInstance().observe(PayResult.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PayResult>() {
             Disposable disposable;
 
             @Override
@@ -945,9 +945,9 @@ public class JsBridge {
     public static Disposable openPermission(@Nullable final JsCallback successCallback, @Nullable final JsCallback failureCallback) {
         return MelbeLixRepository.getInstance()
                 .getOpenPermission()
-                .b(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((s) -> notifyNewUserGift(successCallback, s), (e) -> notifyNewUserGiftError(failureCallback, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((s) -> notifyNewUserGift(successCallback, s), (e) -> notifyNewUserGiftError(failureCallback, e));
     }
 
 
@@ -1032,9 +1032,9 @@ public class JsBridge {
         }
         addDisposable(
                 BookDetailRepository.getInstance().getBookDetail(bookId)
-                        .b(io.reactivex.f.b.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 bookDetailBean -> openReader(chapter, successCallback, bookDetailBean),
                                 e -> sendTryReadError(failureCallback, e)
                         )
@@ -1102,9 +1102,9 @@ public class JsBridge {
         final String cpId = param.optString("cpCpid");
         addDisposable(
                 BookDetailRepository.getInstance().getBookDetail(bookId)
-                        .b(io.reactivex.f.b.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(bookDetailBean -> saveBookToShelf(cpId, opCpId, successCallback, bookDetailBean),
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bookDetailBean -> saveBookToShelf(cpId, opCpId, successCallback, bookDetailBean),
                                 e -> {sendShelfError(failureCallback, e);})
         );
     }

@@ -163,7 +163,7 @@ public class MelbeLixWebViewActivity extends BaseRxActivity implements View.OnCl
         try {
             HttpUrl uri = HttpUrl.parse(originalUrl);
             HttpUrl.Builder builder = uri.newBuilder();
-            builder.a("ts", String.valueOf(System.currentTimeMillis()));
+            builder.addQueryParameter("ts", String.valueOf(System.currentTimeMillis()));
             newUrl = CommonParamsInterceptor.addCommonParams(builder.build()).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,16 +186,16 @@ public class MelbeLixWebViewActivity extends BaseRxActivity implements View.OnCl
                     originalUrlWithoutParams = originalUrl.split("\\?")[0];
                 }
                 if (ReportUtils.sWebPageMap.containsKey(originalUrl)) { // 命中sWebPageMap全路径
-                    builder.b("curpage", ReportUtils.sWebPageMap.get(originalUrl));
+                    builder.addEncodedQueryParameter("curpage", ReportUtils.sWebPageMap.get(originalUrl));
                 } else if (originalUrlWithoutParams != null && ReportUtils.sWebPageMap.containsKey
                         (originalUrlWithoutParams)) { // 命中sWebPageMap路径快速匹配
-                    builder.b("curpage", ReportUtils.sWebPageMap.get(originalUrlWithoutParams));
+                    builder.addEncodedQueryParameter("curpage", ReportUtils.sWebPageMap.get(originalUrlWithoutParams));
                 } else { // 未命中默认标识
-                    builder.b("curpage", "h5");
+                    builder.addEncodedQueryParameter("curpage", "h5");
                 }
             }
             if (TextUtils.isEmpty(uri.queryParameter("prepage")) && !TextUtils.isEmpty(ReportUtils.sLastPage)) {
-                builder.b("prepage", ReportUtils.sLastPage);
+                builder.addEncodedQueryParameter("prepage", ReportUtils.sLastPage);
             }
             result = builder.toString();
         } catch (Exception e) {

@@ -139,8 +139,8 @@ public class MelbeLixWebViewFragment extends WebViewSimpleFragment implements
         try {
             HttpUrl uri = HttpUrl.parse(originalUrl);
             HttpUrl.Builder builder = uri.newBuilder();
-            builder.a(START_FROM_KEY, startFrom);
-            builder.a("ts" , String.valueOf(System.currentTimeMillis()));
+            builder.addQueryParameter(START_FROM_KEY, startFrom);
+            builder.addQueryParameter("ts" , String.valueOf(System.currentTimeMillis()));
             newUrl = CommonParamsInterceptor.addCommonParams(builder.build()).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,13 +159,13 @@ public class MelbeLixWebViewFragment extends WebViewSimpleFragment implements
 
             if (TextUtils.isEmpty(uri.queryParameter("curpage"))) {
                 if (ReportUtils.sWebPageMap.containsKey(originalUrl)) {
-                    builder.b("curpage", ReportUtils.sWebPageMap.get(originalUrl));
+                    builder.addEncodedQueryParameter("curpage", ReportUtils.sWebPageMap.get(originalUrl));
                 } else {
-                    builder.b("curpage", "h5");
+                    builder.addEncodedQueryParameter("curpage", "h5");
                 }
             }
             if (TextUtils.isEmpty(uri.queryParameter("prepage")) && !TextUtils.isEmpty(ReportUtils.sLastPage)) {
-                builder.b("prepage", ReportUtils.sLastPage);
+                builder.addEncodedQueryParameter("prepage", ReportUtils.sLastPage);
             }
             result = builder.toString();
         } catch (Exception e) {

@@ -212,19 +212,19 @@ public class ShareHelper {
             observable = Observable.just(content);
         }
 
-        Observable<ShareSuccessResult> result = observable.p(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
+        Observable<ShareSuccessResult> result = observable.flatMap(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
             @Override
             public ObservableSource<? extends ShareSuccessResult> apply(ShareContent o) throws Exception {
                 return SocialRouter
                         .share(activity, content)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         });
 
         return result
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<ShareSuccessResult> share(final MelbeLixWebViewActivity activity,
@@ -246,19 +246,19 @@ public class ShareHelper {
             observable = Observable.just(content);
         }
 
-        Observable<ShareSuccessResult> result = observable.p(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
+        Observable<ShareSuccessResult> result = observable.flatMap(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
             @Override
             public ObservableSource<? extends ShareSuccessResult> apply(ShareContent o) throws Exception {
                 return SocialRouter
                         .share(activity, content)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         });
 
         return result
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<ShareSuccessResult> share2(final MelbeLixWebViewActivity activity,
@@ -278,17 +278,17 @@ public class ShareHelper {
             observable = Observable.just(content);
         }
 
-        Observable<ShareSuccessResult> result = observable.p(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
+        Observable<ShareSuccessResult> result = observable.flatMap(new Function<ShareContent, ObservableSource<? extends ShareSuccessResult>>() {
             @Override
             public ObservableSource<? extends ShareSuccessResult> apply(ShareContent o) throws Exception {
                 return SocialRouter.share(fragmentActivity, content)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         });
 
-        return result.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static Observable<ShareContent> createPlatformObservable(final FragmentActivity fragmentActivity,

@@ -19,7 +19,7 @@ import com.ll.melbelix.model.config.CollBookManager;
 import com.ll.melbelix.utils.LogUtils;
 import com.ll.melbelix.utils.PrefsHelper;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class ActiveNoticeManager implements Callback<List<NoticeData>> {
   /**
    * Reads lastPushId and recordCount at call time.
    */
-  public ai<List<NoticeData>> loadNotices() {
+  public Single<List<NoticeData>> loadNotices() {
     return MelbeLixRepository.getInstance().getActiveNotices(lastPushId, recordCount);
   }
 

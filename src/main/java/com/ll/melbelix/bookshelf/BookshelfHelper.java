@@ -28,7 +28,7 @@ import com.melbelix.webview.MelbeLixWebViewActivity;
 import io.reactivex.CompletableObserver;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class BookshelfHelper {
     /**
      * Wraps the single book so it follows the same local-save and sync path as a batch.
      */
-    public static void addBookToShelf(CollBookBean book, a_2 disposableObserver, ShelfCallback callback) {
+    public static void addBookToShelf(CollBookBean book, CompositeDisposable disposableObserver, ShelfCallback callback) {
         List<CollBookBean> books = new ArrayList<>();
         books.add(book);
         addBooksToShelf(books, disposableObserver, callback);
     }
 
-    public static void addBooksToShelf(List<CollBookBean> books, a_2 disposableObserver, ShelfCallback callback) {
+    public static void addBooksToShelf(List<CollBookBean> books, CompositeDisposable disposableObserver, ShelfCallback callback) {
         for (CollBookBean book : books) {
             // Local-time stamp without a zone.
             book.setLastRead(DateUrlUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
@@ -69,13 +69,13 @@ public class BookshelfHelper {
             }
             String turtleAccount = LoginManager.getInstance().getUser().getAccount();
             BookShelfRepository.getInstance().addBooks(DeviceIds.getImei(App.getContext()), turtleAccount, bookIds)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new CompletableObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if (disposableObserver != null) {
-                                disposableObserver.a(d);
+                                disposableObserver.add(d);
                             }
                         }
 
@@ -96,7 +96,7 @@ public class BookshelfHelper {
      * Null or empty input does nothing. Blank ids are skipped, and the request string keeps a
      * trailing comma: "12","34" gives "12,34,".
      */
-    public static void addBooksFromDetail(List<BookShelfCollectBean> collectBeans, a_2 disposableObserver) {
+    public static void addBooksFromDetail(List<BookShelfCollectBean> collectBeans, CompositeDisposable disposableObserver) {
         if (collectBeans == null || collectBeans.size() == 0) {
             return;
         }
@@ -110,16 +110,16 @@ public class BookshelfHelper {
         BookDetailRepository
                 .getInstance()
                 .getBooksInfo(sb.toString())
-                .i(v -> {
+                .map(v -> {
                     return mergeBookDetails(collectBeans, v);
                 })
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new SingleObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposableObserver != null) {
-                            disposableObserver.a(d);
+                            disposableObserver.add(d);
                         }
                     }
 
@@ -232,7 +232,7 @@ public class BookshelfHelper {
     /**
      * Sends every id from getCollBooks(true), even when the list is empty. Success is only logged.
      */
-    public static void syncShelf(a_2 disposableObserver) {
+    public static void syncShelf(CompositeDisposable disposableObserver) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             return;
         }
@@ -243,13 +243,13 @@ public class BookshelfHelper {
         }
         String turtleAccount = LoginManager.getInstance().getUser().getAccount();
         BookShelfRepository.getInstance().addBooks(DeviceIds.getImei(App.getContext()), turtleAccount, bookIds)
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new CompletableObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposableObserver != null) {
-                            disposableObserver.a(d);
+                            disposableObserver.add(d);
                         }
                     }
 

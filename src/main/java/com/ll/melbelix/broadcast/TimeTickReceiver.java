@@ -19,7 +19,7 @@ import com.ll.melbelix.utils.OnlineRewardUtils;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.widget.BannerInfoRemind;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,9 +90,9 @@ public class TimeTickReceiver extends BroadcastReceiver {
         // The fixed notice is checked before the background check, so it can fire while the app is
         // in the background. After it has shown once, it is skipped until resetNoticeState runs.
         if (!fixedNoticeShown && noticeData != null) {
-            z.a(noticeData.toArray(new NoticeData[noticeData.size()]))
-                    .c(data -> isWithinPopTime(hour, min, data))
-                    .j((data) -> {
+            Observable.fromArray(noticeData.toArray(new NoticeData[noticeData.size()]))
+                    .filter(data -> isWithinPopTime(hour, min, data))
+                    .subscribe((data) -> {
                         showFixedNotice(context, data);
                     });
         }
@@ -115,9 +115,9 @@ public class TimeTickReceiver extends BroadcastReceiver {
         } else {
             if (OnlineRewardUtils.isOnlineRewardAvailable()) {
                 MelbeLixRepository.getInstance().getNoticeList()
-                        .b(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(book -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(book -> {
                             onMessagesLoaded(context, hour, min, book);
                         }, throwable -> {
                             handleError(throwable);
@@ -176,11 +176,11 @@ public class TimeTickReceiver extends BroadcastReceiver {
      */
     public static void startCountdown(Context context, int hour, int min) {
         if (BannerInfoRemind.getInstance().isShowing()) {
-            z.a(0L, 1L, TimeUnit.SECONDS)
-                    .f(5L) //设置计时的总数
-                    .c(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .j((aLong) -> {
+            Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .take(5L) //设置计时的总数
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((aLong) -> {
                         onCountdownTick(aLong);
                     });
         } else {

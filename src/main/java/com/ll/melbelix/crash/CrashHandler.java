@@ -17,7 +17,7 @@ import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.Md5Utils;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.f.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -198,8 +198,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   }
 
   public void reportCrashOnStart() {
-    // Runs uploadCrashFile through b.d().a rather than inline.
-    b.d().a(() -> uploadCrashFile());
+    // Runs uploadCrashFile through Schedulers.newThread().scheduleDirect rather than inline.
+    Schedulers.newThread().scheduleDirect(() -> uploadCrashFile());
   }
 
   private void uploadCrashFile() {
@@ -212,7 +212,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
       ModulationRepository.getInstance()
               .sendCrashInfo(Md5Utils.md5((DeviceIds.getImei2(App.getContext()) + "errorlog").toLowerCase()),
-                      crash).l();
+                      crash).subscribe();
 
       // The file is deleted right after the send call, whatever the result.
       file.delete();

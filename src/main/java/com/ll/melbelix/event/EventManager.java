@@ -16,9 +16,9 @@ import com.ll.melbelix.model.api.MelbeLixRepository;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.widget.BannerInfoRemind;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.security.InvalidParameterException;
 import java.util.Map;
@@ -143,8 +143,8 @@ public class EventManager {
         registerProcessor("com.ll.melbelix.ui.activity.ReadActivity", ConfigKeys.READ_SHARE_CONFIG,
                 MelbeLixRepository.getInstance().getHongbaoUrl());
         //是否在指定时间显示悬浮框
-        z.a(0, 1, TimeUnit.SECONDS).f(30).c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a()).j(aLong -> {
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(30).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     // Only the tick with value 29 acts; earlier ticks do nothing. The hb_float
                     // flag is written before any banner is shown.
                     if (29 - aLong == 0) {
@@ -154,8 +154,8 @@ public class EventManager {
                             // While the banner is still showing, the new one waits for the tick
                             // with value 4 of a second sequence. It is shown then only if some
                             // activity is resumed.
-                            z.a(0, 1, TimeUnit.SECONDS).f(5).c(io.reactivex.f.b.b())
-                                    .a(io.reactivex.a.b.a_2.a()).j(new g<Long>() {
+                            Observable.interval(0, 1, TimeUnit.SECONDS).take(5).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     if (4 - aLong == 0 && currentActivity != null) {
@@ -169,8 +169,8 @@ public class EventManager {
                     }
                 });
         //登录后刷新大红包列表
-        RxBus.getInstance().observe(LoginEvent.class).a(io.reactivex.a.b.a_2.a())
-                .j((LoginEvent device) -> {
+        RxBus.getInstance().observe(LoginEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((LoginEvent device) -> {
                     // The flag is cleared before loading, so one login triggers at most one
                     // reload.
                     if (device.isLogin() && PrefsHelper.getInstance().getBoolean2("hb_banner_pop", false)) {
@@ -183,7 +183,7 @@ public class EventManager {
     /**
      * 接收配置数据
      */
-    public <T> void registerProcessor(String clz, String key, ai<T> observable) {
+    public <T> void registerProcessor(String clz, String key, Single<T> observable) {
         // The inner map is created on the first registration for a class. A key that is already
         // present for that class throws instead of being replaced.
         Map<String, Processor> processors = this.processors.get(clz);

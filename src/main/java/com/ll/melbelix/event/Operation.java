@@ -3,8 +3,8 @@ package com.ll.melbelix.event;
 import com.ll.melbelix.utils.RxSchedulers;
 import com.ll.melbelix.utils.LogUtils;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.List;
  * 封装实际的操作,包含一个目标及一个数据消费者
  * 触发目标消耗时会回调数据消费者的accept方法
  */
-class Operation<T> implements g<T> {
+class Operation<T> implements Consumer<T> {
 
     private static final String TAG = "Operation";
 
@@ -26,9 +26,9 @@ class Operation<T> implements g<T> {
 
     private final List<Callback<T>> callbacks = new ArrayList<>();
 
-    private final ai<T> source;
+    private final Single<T> source;
 
-    Operation(ai<T> source) {
+    Operation(Single<T> source) {
         this.source = source;
     }
 
@@ -36,9 +36,9 @@ class Operation<T> implements g<T> {
      * Every error from the source goes to handleError. The returned handle belongs to the caller,
      * which releases it on unbind.
      */
-    io.reactivex.disposables.b subscribe() {
-        return source.a(RxSchedulers::applySchedulers)
-                .a(this, e -> handleError(e));
+    io.reactivex.disposables.Disposable subscribe() {
+        return source.compose(RxSchedulers::applySchedulers)
+                .subscribe(this, e -> handleError(e));
     }
 
     private void handleError(Throwable throwable) throws Exception {

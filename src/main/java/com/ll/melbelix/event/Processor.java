@@ -1,6 +1,6 @@
 package com.ll.melbelix.event;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 /**
  * 事件处理器
@@ -12,7 +12,7 @@ public interface Processor {
      */
     void subscribeAll();
 
-    <T> void register(String key, ai<T> observable);
+    <T> void register(String key, Single<T> observable);
 
     <T> void observe(String key, Callback<T>... callbacks);
 

@@ -2,7 +2,7 @@ package com.ll.melbelix.event;
 
 import android.support.v4.util.ArrayMap;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.security.InvalidParameterException;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class SimpleProcessor implements Processor {
      */
     private final Map<String, Operation> processors = new ArrayMap<>();
 
-    private final io.reactivex.disposables.a_2 subscriptions = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Each call subscribes every registered Operation again and keeps the handles, so
@@ -27,12 +27,12 @@ public class SimpleProcessor implements Processor {
     @Override
     public void subscribeAll() {
         for (Map.Entry<String, Operation> operation : processors.entrySet()) {
-            subscriptions.a(operation.getValue().subscribe());
+            subscriptions.add(operation.getValue().subscribe());
         }
     }
 
     @Override
-    public <T> void register(String key, ai<T> observable) {
+    public <T> void register(String key, Single<T> observable) {
         Operation<T> operation = new Operation<>(observable);
         processors.put(key, operation);
     }

@@ -21,8 +21,8 @@ import com.ll.melbelix.utils.ToastUtils;
 import com.qihoo360pp.wallet.QPWalletPlugin;
 import com.qihoo360pp.wallet.thirdpay.model.MobilePayModel;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 支付/充值 帮助类
@@ -39,7 +39,7 @@ public class PayHelper {
     /**
      * 显示支付Dialog
      */
-    public static void showPayDialog(Context context, final String pageId, final a_2 compositeDisposable) {
+    public static void showPayDialog(Context context, final String pageId, final CompositeDisposable compositeDisposable) {
         showPayDialog(context, pageId, compositeDisposable, null);
     }
 
@@ -47,16 +47,16 @@ public class PayHelper {
      * 显示支付Dialog
      */
     public static void showPayDialog(final Context context, final String pageId,
-                                     final a_2 compositeDisposable,
+                                     final CompositeDisposable compositeDisposable,
                                      final PayDialog.OnVipStatusChangeListener onVipStatusChangeListener) {
         // The disposable goes into compositeDisposable so the caller can cancel it. When that is
         // null, nothing tracks the request.
-        b disposable =
+        Disposable disposable =
                 PayRepository.getInstance()
                         .fetchVipInfo()
-                        .b(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(vipInfo -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(vipInfo -> {
                             PayDialog addFavoritesAndPayDialog = new PayDialog();
                             addFavoritesAndPayDialog.bindVipInfo(vipInfo);
                             addFavoritesAndPayDialog.setPageId(pageId);
@@ -71,7 +71,7 @@ public class PayHelper {
                             ToastUtils.showToastAsync("网络出错，请稍后再试");
                         });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -104,9 +104,9 @@ public class PayHelper {
 
         PayRepository.getInstance()
                 .fetchVipInfo()
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(vipInfo -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(vipInfo -> {
 
                     showVipOrNoAdDialog(activity, vipInfo);
                 }, throwable -> {

@@ -323,7 +323,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
           return (expireTime.getTime() - curDate.getTime()) / 1000;
         })
         .filter(countdown -> countdown > 0)
-        .flatMap((Function<Long, ObservableSource<Long>>) downCount ->
+        .flatMapObservable((Function<Long, ObservableSource<Long>>) downCount ->
             Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(downCount)
                 .map(aLong -> downCount - aLong)
@@ -390,7 +390,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
     addDisposable(
         BookDetailRepository.getInstance()
             .getChapterBundle(bookId, source, chapterId, chapterName)
-            .doOnNext(o -> {
+            .doOnSuccess(o -> {
               List<BookChapterBean> chapterList = o.getChapters();
               // Stamps the requested bookId on every chapter before it reaches the view.
               for (BookChapterBean bean : chapterList) {

@@ -41,7 +41,7 @@ public class BadgeManager {
         // 角标数限制在0到99之间
         this.count = Math.max(0, Math.min(count, 99));
         PrefsHelper.getInstance().putInt3(BADGES_KEY, this.count);
-        ShortcutBadger.a(context, this.count);
+        ShortcutBadger.applyCount(context, this.count);
     }
 
     public void applyToNotification(Context context, Notification notification) {
@@ -51,7 +51,7 @@ public class BadgeManager {
     public void clear(Context context) throws Throwable {
         this.count = 0;
         PrefsHelper.getInstance().putInt3(BADGES_KEY, 0);
-        ShortcutBadger.a(context);
+        ShortcutBadger.removeCount(context);
     }
 
     public int getCount() {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 
 import com.ll.melbelix.App;
@@ -49,7 +49,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
     private static long intervalMillis = DEFAULT_INTERVAL;
 
 
-    public static void init(Application application, @ag Long intervalMillis) {
+    public static void init(Application application, @Nullable Long intervalMillis) {
         context = application;
         if (initialized) {
             return;
@@ -70,8 +70,8 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
             @Override
             public void onRegistered(String regId, String pushId) {
                 MelbeLixRepository.getInstance().collectTask(pushId, regId)
-                        .b(io.reactivex.f.b.b())
-                        .l();
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         startServiceWithExtras(service, null);
     }
 
-    public static void startServiceWithExtras(final Class<? extends Service> serviceClass, @ag Bundle extras) {
+    public static void startServiceWithExtras(final Class<? extends Service> serviceClass, @Nullable Bundle extras) {
         if (context == null) {
             context = App.getContext();
         }
@@ -160,7 +160,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public static void startServiceSafely(@af Intent intent) {
+    public static void startServiceSafely(@NonNull Intent intent) {
         try {
             context.startService(intent);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
-import android.support.annotation.o;
+import android.support.annotation.Dimension;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
@@ -270,7 +270,7 @@ public class ReaderViewV2 extends FrameLayout implements ReaderController.Chapte
         }
 
         @Override
-        public void onTextSizeChanged(@o int pixSize) {
+        public void onTextSizeChanged(@Dimension int pixSize) {
 
         }
 

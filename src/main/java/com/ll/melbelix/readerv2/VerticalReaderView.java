@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.o;
+import android.support.annotation.Dimension;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -242,7 +242,7 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
     }
 
     @Override
-    public void onTextSizeChanged(@o int textSize) {
+    public void onTextSizeChanged(@Dimension int textSize) {
         // A text size change keeps the reading position; a page style change does not.
         this.refreshParagraphs(true);
     }

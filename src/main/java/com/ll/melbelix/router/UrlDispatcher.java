@@ -283,9 +283,9 @@ public class UrlDispatcher {
         BookDetailRepository
                 .getInstance()
                 .getBookDetail(bookId)
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(bookDetail -> openReaderWithBook(query, bookDetail), e -> handleError(e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bookDetail -> openReaderWithBook(query, bookDetail), e -> handleError(e));
     }
 
     private static void openReaderWithBook(Map query, BookDetailBean bookDetail) throws Exception {

@@ -85,7 +85,7 @@ public abstract class Reporter {
 
     public void report() {
         // doReport reads params when it runs, not when report is called.
-        io.reactivex.f.b.b().a(() -> doReport());
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> doReport());
     }
 
     private void doReport() {

@@ -85,8 +85,8 @@ public class UpdateChecker {
     public Disposable checkUpdate(Context context, boolean ignoreNetState) {
         return UpdateManager.getInstance().fetchUpdate()
                 //这里进行分发，在主线程切换
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
 
                     handleResponse(context, ignoreNetState, response);
@@ -155,12 +155,12 @@ public class UpdateChecker {
     private void legacyCheck(ApkInfo apkInfo) {
     }
 
-    public Disposable openBookFromChannel(@org.c.a.d ChannelInfo channel) {
+    public Disposable openBookFromChannel(@org.jetbrains.annotations.NotNull ChannelInfo channel) {
         String bookId = channel.bookId;
         return BookDetailRepository.getInstance()
                 .getBookDetail(bookId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((bean) -> openReader(channel, bean),
                         UpdateChecker::handleError
                 );

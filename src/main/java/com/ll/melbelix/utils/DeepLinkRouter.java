@@ -129,9 +129,9 @@ public class DeepLinkRouter {
         public void handleStart(String startSrc) {
             BookDetailRepository.getInstance()
                     .getBookDetail(bookId)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(bookDetailBeanCBBean -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(bookDetailBeanCBBean -> {
                         //打开阅读界面
                         openReader(bookDetailBeanCBBean);
                     }, throwable -> {

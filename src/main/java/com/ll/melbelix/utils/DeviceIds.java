@@ -189,7 +189,7 @@ public class DeviceIds {
      *
      * @return
      */
-    public static long getScreenOffTimeout(@android.support.annotation.af Context context) {
+    public static long getScreenOffTimeout(@android.support.annotation.NonNull Context context) {
         long origin = 0;
         try {
             origin = Settings.System.getLong(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);

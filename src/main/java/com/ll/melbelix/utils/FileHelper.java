@@ -332,11 +332,11 @@ public class FileHelper {
 	 * 扫描外部存储中的TXT文件
 	 * @return
 	 */
-	public static io.reactivex.ai<List<File>> scanTextFiles() {
+	public static io.reactivex.Single<List<File>> scanTextFiles() {
 		final String storagePath = Environment.getExternalStorageDirectory().getPath();
-		return io.reactivex.ai.a(new io.reactivex.am<List<File>>() {
+		return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<List<File>>() {
 			@Override
-			public void subscribe(io.reactivex.ak<List<File>> e) throws Exception {
+			public void subscribe(io.reactivex.SingleEmitter<List<File>> e) throws Exception {
 				e.onSuccess(findTextFiles(storagePath, 0));
 			}
 		});

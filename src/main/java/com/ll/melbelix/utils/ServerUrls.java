@@ -14,15 +14,21 @@ public class ServerUrls
         return true;
     }
 
+    /**
+     * Set to "http://host:port" (no trailing slash) to point the API and config hosts at another server, such as the
+     * stand-in backend on this machine; without it the app keeps its own hosts.
+     */
+    public static final String HOST_PROPERTY = "ftreade.api.host";
+
     //API域名
-    public static final String API_HOST = "https://api.novel-reader.example";
+    public static final String API_HOST = System.getProperty(HOST_PROPERTY, "https://api.novel-reader.example");
 
     //测试环境域名
     public static final String TEST_HOST = "http://test.novel-reader.example";
     // 测试环境 https 域名
     public static final String TEST_HOST_HTTPS = "https://test.novel-reader.example";
     // 配置接口域名
-    public static final String CONF_HOST = "https://conf.novel-reader.example";
+    public static final String CONF_HOST = System.getProperty(HOST_PROPERTY, "https://conf.novel-reader.example");
     // 测试环境配置接口域名
     public static final String TEST_CONF_HOST = "http://test.conf.novel-reader.example";
 

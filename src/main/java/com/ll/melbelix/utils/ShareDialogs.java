@@ -216,7 +216,7 @@ public class ShareDialogs {
 
 		// The dialog is shown from a Runnable passed to a_2.a(), so showActiveDialog rechecks the
 		// activity when it runs.
-		io.reactivex.a.b.a_2.a().a(new Runnable() {
+		io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				showActiveDialog(context, dialog);
@@ -312,7 +312,7 @@ public class ShareDialogs {
 			}
 		});
 
-		io.reactivex.a.b.a_2.a().a(new Runnable() {
+		io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				showShareDialog(context, dialog);
@@ -343,10 +343,10 @@ public class ShareDialogs {
 			dialogObservable = Observable.just(content);
 		}
 
-		return dialogObservable.p(shareContent -> SocialRouter.share(context, content)
-				.c(io.reactivex.f.b.b())
-				.a(io.reactivex.a.b.a_2.a()))
-				.c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a_2.a());
+		return dialogObservable.flatMap(shareContent -> SocialRouter.share(context, content)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -363,10 +363,10 @@ public class ShareDialogs {
 			dialogObservable = Observable.just(content);
 		}
 
-		return dialogObservable.p(shareContent -> SocialRouter.share(context, content)
-				.c(io.reactivex.f.b.b())
-				.a(io.reactivex.a.b.a_2.a()))
-				.c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a_2.a());
+		return dialogObservable.flatMap(shareContent -> SocialRouter.share(context, content)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class ToastUtils {
 	 * show on the caller's thread.
 	 */
 	public static void showToastAsync(final String msg) {
-		io.reactivex.a.b.a_2.a().a(new Runnable() {
+		io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				showToast(msg);
@@ -41,7 +41,7 @@ public class ToastUtils {
 	
 	public static void showToastResAsync(@StringRes int resId) {
 		final int rid = resId;
-		io.reactivex.a.b.a_2.a().a(new Runnable() {
+		io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				showToastRes(rid);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.event.EventManager;
 import com.ll.melbelix.login.LoginManager;
@@ -202,9 +202,9 @@ public class BannerInfoRemind {
         desView.setText(currentItem.getDesc());
         gotoView.setText(currentItem.getButtonText());
 
-        l.c(context)
-                .a(currentItem.getIcon())
-                .a(iconView);
+        Glide.with(context)
+                .load(currentItem.getIcon())
+                .into(iconView);
         contentLayout.setOnClickListener(this::onBannerClick);
         return rootView;
     }
@@ -241,9 +241,9 @@ public class BannerInfoRemind {
         String installTime = ApkInstallUtils.getInstallTime(App.getContext());
         ModulationRepository.getInstance()
                 .getActivitiesInfo(installTime)
-                .c(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::handleActivities, BannerInfoRemind::onActivitiesError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleActivities, BannerInfoRemind::onActivitiesError);
     }
 
     private void handleActivities(List<ActivityBean> activityBeans) throws Exception {
@@ -335,9 +335,9 @@ public class BannerInfoRemind {
     @SuppressLint("CheckResult")
     private static void loadRewardDialog() {
         MelbeLixRepository.getInstance().getRemainingFreeTime()
-                .b(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(BannerInfoRemind::onRewardLoaded, BannerInfoRemind::onRewardError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BannerInfoRemind::onRewardLoaded, BannerInfoRemind::onRewardError);
     }
 
     private static void onRewardError(Throwable throwable) throws Exception {

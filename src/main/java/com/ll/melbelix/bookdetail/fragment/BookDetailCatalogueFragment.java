@@ -3,7 +3,7 @@ package com.ll.melbelix.bookdetail.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,7 +68,7 @@ public class BookDetailCatalogueFragment extends BaseReportFragment {
 
 
     @Override
-    protected void initView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState, View rootView) {
+    protected void initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState, View rootView) {
         rootView3 = rootView;
     }
 

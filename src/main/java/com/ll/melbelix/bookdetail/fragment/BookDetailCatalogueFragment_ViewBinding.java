@@ -1,13 +1,13 @@
 package com.ll.melbelix.bookdetail.fragment;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.qihoo.ftreade.R;
 
@@ -17,17 +17,17 @@ import com.qihoo.ftreade.R;
 public class BookDetailCatalogueFragment_ViewBinding implements Unbinder {
   private BookDetailCatalogueFragment target;
 
-  @at
+  @UiThread
   public BookDetailCatalogueFragment_ViewBinding(BookDetailCatalogueFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e.b(source, R.id.book_detail_catalogue_rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mChapterCountTv = e.b(source, R.id.book_detail_catalogue_chapter_count_tv, "field 'mChapterCountTv'", TextView.class);
-    target.mSortTv = e.b(source, R.id.book_detail_catalogue_sort_tv, "field 'mSortTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.book_detail_catalogue_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mChapterCountTv = Utils.findRequiredViewAsType(source, R.id.book_detail_catalogue_chapter_count_tv, "field 'mChapterCountTv'", TextView.class);
+    target.mSortTv = Utils.findRequiredViewAsType(source, R.id.book_detail_catalogue_sort_tv, "field 'mSortTv'", TextView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     BookDetailCatalogueFragment target = this.target;
     // The target is cleared first, so a second unbind throws instead of clearing again.

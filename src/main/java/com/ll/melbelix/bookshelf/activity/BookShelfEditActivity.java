@@ -202,8 +202,8 @@ public class BookShelfEditActivity extends BaseMVPActivity
         // Every BookShelfEvent received deletes the current selection. The subscription goes to
         // addDisposable.
         addDisposable(RxBus.getInstance().observe(BookShelfEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j((Consumer<BookShelfEvent>) event -> onBookShelfEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BookShelfEvent>) event -> onBookShelfEvent(event)));
     }
 
     private void onBookShelfEvent(BookShelfEvent event) throws Exception {

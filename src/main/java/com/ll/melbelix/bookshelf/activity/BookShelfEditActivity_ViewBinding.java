@@ -24,12 +24,12 @@ public class BookShelfEditActivity_ViewBinding implements Unbinder {
   public BookShelfEditActivity_ViewBinding(BookShelfEditActivity target, View source) {
     this.target = target;
 
-    target.mSelectAllTextView = Utils.b(source, R.id.book_shelf_edit_select_all_tv, "field 'mSelectAllTextView'", TextView.class);
-    target.mCancelTextView = Utils.b(source, R.id.book_shelf_edit_cancel_tv, "field 'mCancelTextView'", TextView.class);
-    target.mRecyclerView = Utils.b(source, R.id.book_shelf_edit_rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mShareTextView = Utils.b(source, R.id.book_shelf_edit_share_tv, "field 'mShareTextView'", TextView.class);
-    target.mDeleteTextView = Utils.b(source, R.id.book_shelf_edit_delete_tv, "field 'mDeleteTextView'", TextView.class);
-    target.mTopTipTv = Utils.b(source, R.id.book_shelf_edit_top_tip_tv, "field 'mTopTipTv'", TextView.class);
+    target.mSelectAllTextView = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_select_all_tv, "field 'mSelectAllTextView'", TextView.class);
+    target.mCancelTextView = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_cancel_tv, "field 'mCancelTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mShareTextView = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_share_tv, "field 'mShareTextView'", TextView.class);
+    target.mDeleteTextView = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_delete_tv, "field 'mDeleteTextView'", TextView.class);
+    target.mTopTipTv = Utils.findRequiredViewAsType(source, R.id.book_shelf_edit_top_tip_tv, "field 'mTopTipTv'", TextView.class);
   }
 
   @CallSuper

@@ -884,9 +884,9 @@ public class CategorySubActivity extends BaseMVPActivity
             if (behavior instanceof AppBarLayout.Behavior) {
                 AppBarLayout.Behavior appBarLayoutBehavior =
                         (AppBarLayout.Behavior) behavior;
-                int topAndBottomOffset = appBarLayoutBehavior.d();
+                int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                 if (topAndBottomOffset != 0) {
-                    appBarLayoutBehavior.b(0);
+                    appBarLayoutBehavior.setTopAndBottomOffset(0);
                     mBookListRv.scrollToPosition(0);
                 }
             }
@@ -940,9 +940,9 @@ public class CategorySubActivity extends BaseMVPActivity
                 if (behavior instanceof AppBarLayout.Behavior && mBookListRv != null) {
                     AppBarLayout.Behavior appBarLayoutBehavior =
                             (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.d();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if (topAndBottomOffset != 0) {
-                        appBarLayoutBehavior.b(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                         mBookListRv.scrollToPosition(0);
                     }
                 }

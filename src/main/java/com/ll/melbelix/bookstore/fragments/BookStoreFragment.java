@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -50,7 +50,7 @@ import com.ll.melbelix.widget.base.BaseViewPager;
 import com.qihoo.ftreade.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -211,11 +211,11 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
                     // showNewUserGift triggers this, and so do onResume and initTabs.
                     final int showAfterMinutes = newUserGift.getShowAfterMinutes();
                     addDisposable(
-                            z.a(0L, 1L, TimeUnit.SECONDS)
-                                    .f((long) showAfterMinutes)
-                                    .c(io.reactivex.f.b.b())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .j((Long aLong) -> {
+                            Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                                    .take((long) showAfterMinutes)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe((Long aLong) -> {
                                         // Example: with showAfterMinutes = 3, ticks 0, 1, 2 give
                                         // left = 2, 1, 0. The gift logic runs only on the tick
                                         // where left reaches 0.
@@ -606,14 +606,14 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
             if (!TextUtils.isEmpty(imgUrl)) {
                 // URLs ending in "gif" take a separate load chain.
                 if (imgUrl.endsWith("gif")) {
-                    l.c(floatView.getContext())
-                            .a(imgUrl)
-                            .j()
-                            .a(floatImage);
+                    Glide.with(floatView.getContext())
+                            .load(imgUrl)
+                            .asGif()
+                            .into(floatImage);
                 } else {
-                    l.c(floatView.getContext())
-                            .a(imgUrl)
-                            .a(floatImage);
+                    Glide.with(floatView.getContext())
+                            .load(imgUrl)
+                            .into(floatImage);
                 }
             }
             String actionUrl = floatData.getActionUrl();

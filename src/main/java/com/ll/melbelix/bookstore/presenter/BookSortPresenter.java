@@ -1,6 +1,6 @@
 package com.ll.melbelix.bookstore.presenter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.bookstore.model.bean.BookPage;
 import com.ll.melbelix.bookstore.model.bean.RankData;
@@ -26,7 +26,7 @@ public class BookSortPresenter extends BasePresenter<BookSortContract.BookSortVi
     public void loadBookList(BookSortListType type, String gender, int start, int limit) {
         Disposable listData = RankRepository.getInstance()
                 .getRankBooks(gender, type.getNetName(), start, limit)
-                .i(BookPage::toRankData)
+                .map(BookPage::toRankData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showBookList, this::showListError);
@@ -49,7 +49,7 @@ public class BookSortPresenter extends BasePresenter<BookSortContract.BookSortVi
     }
 
     @Override
-    public void loadFilteredBookList(BookSortListType type, String gender, @ag String major, @ag Integer status, @ag Integer wordCount, int start, int limit) {
+    public void loadFilteredBookList(BookSortListType type, String gender, @Nullable String major, @Nullable Integer status, @Nullable Integer wordCount, int start, int limit) {
         // The first argument is always null here.
         Disposable filteredData = MelbeLixRepository.getInstance()
                 .getRankIndex(null, type.getNetName(), gender, major, status, wordCount, start, limit)

@@ -57,7 +57,7 @@ public class BookStorePresenter extends BasePresenter
         Disposable searchIndex = MelbeLixRepository.getInstance().getSearchGuide()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .e(this::showLabels);
+                .subscribe(this::showLabels);
 
         addDisposable(searchIndex);
         addDisposable(indexTitles);

@@ -51,7 +51,7 @@ public class LoginIndexPresenter extends BasePresenter implements ActivityTempla
         // missed.
         Disposable loginEvent = RxBus.getInstance()
                 .observe(LoginEvent.class)
-                .c(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginChanged, LoginIndexPresenter::ignoreError);
 
         addDisposable(loginEvent);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 public class DesktopInfoHelper {
     public static final String PREF_NAME = "user_present_information_flow_pref";
@@ -207,11 +207,11 @@ public class DesktopInfoHelper {
         }
 
         try {
-            v url = v.g(infoFlowUrl);
+            HttpUrl url = HttpUrl.parse(infoFlowUrl);
             // An existing non-empty curpage value is kept; otherwise curpage=newdiscover is added.
-            if (TextUtils.isEmpty(url.c("curpage"))) {
-                v.a_2 urlBuilder = url.v();
-                urlBuilder.b("curpage", "newdiscover");
+            if (TextUtils.isEmpty(url.queryParameter("curpage"))) {
+                HttpUrl.Builder urlBuilder = url.newBuilder();
+                urlBuilder.addEncodedQueryParameter("curpage", "newdiscover");
                 return urlBuilder.toString();
             } else {
                 return infoFlowUrl;

@@ -1,6 +1,6 @@
 package com.ll.melbelix.login.presenter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Pair;
 
 import com.ll.melbelix.login.constants.UserGender;
@@ -19,8 +19,8 @@ import com.ll.melbelix.ui.base.MvpContract;
 import com.ll.melbelix.utils.LogUtils;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 /**
  * 账户绑定
@@ -44,11 +44,11 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
     @Override
     public void loadBindInfo() {
         addDisposable(AccountRepository.getInstance().getPersonalInfo()
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((g<UserProfile>) result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserProfile>) result -> {
                     BindAccountPresenter.this.showBindInfo(result);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     BindAccountPresenter.this.showBindError(error);
                 }));
     }
@@ -63,7 +63,7 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
     }
 
     @Override
-    public void bindAccount(int bindType, @ag Object target, @ag Object value) {
+    public void bindAccount(int bindType, @Nullable Object target, @Nullable Object value) {
         // 更新资料或绑定第三方账号
         try {
 
@@ -83,21 +83,21 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
                 }
 
                 addDisposable(SocialRouter.login(((QuickLoginContract.View2) mView).getContext(), type)
-                        .c(io.reactivex.f.b.b())
-                        .a(io.reactivex.f.b.b())
-                        .t(result -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .flatMapSingle(result -> {
                             return BindAccountPresenter.createBindSource(bindType, result);
                         })
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b((g<BaseResponse>) response -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<BaseResponse>) response -> {
                             onBindResponse(bindType, value, response);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             handleBindError(bindType, value, error);
                         }));
                 return;
             }
 
-            ai source = null;
+            Single source = null;
             switch (bindType) {
                 case 2:
                     source = AccountRepository.getInstance().updateUserInfo(((UserGender) value).getCode(), null, null);
@@ -111,11 +111,11 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
             }
 
             if (source != null) {
-                addDisposable(source.b(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((g<UpdateUserInfoResponse>) response -> {
+                addDisposable(source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<UpdateUserInfoResponse>) response -> {
                             onBindSuccess(bindType, value, response);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             handleBindFailure(bindType, value, error);
                         }));
                 return;
@@ -169,16 +169,16 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
         ((QuickLoginContract.View2) mView).showBindFailure(type, target, error.getMessage());
     }
 
-    private static ai createBindSource(int type, AuthResult result) throws Exception {
+    private static Single createBindSource(int type, AuthResult result) throws Exception {
         if (result == null) {
             throw new RuntimeException("");
         }
 
         switch (type) {
             case 6:
-                return AccountRepository.getInstance().bindWechat(result.getToken()).i(response -> asBindModel(response));
+                return AccountRepository.getInstance().bindWechat(result.getToken()).map(response -> asBindModel(response));
             case 7:
-                return AccountRepository.getInstance().bindQq(result.getToken(), result.getOpenId()).i(response -> asBindModel(response));
+                return AccountRepository.getInstance().bindQq(result.getToken(), result.getOpenId()).map(response -> asBindModel(response));
         }
 
         throw new RuntimeException("");

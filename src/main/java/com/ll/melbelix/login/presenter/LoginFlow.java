@@ -1,8 +1,8 @@
 package com.ll.melbelix.login.presenter;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ll.melbelix.RxBus;
@@ -16,7 +16,7 @@ import com.ll.melbelix.model.bean.UserInfoBean;
 import com.ll.melbelix.router.UrlDispatcher;
 import com.ll.melbelix.utils.LogUtils;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 登录流程类
@@ -24,7 +24,7 @@ import io.reactivex.c.g;
 
 public class LoginFlow {
 
-    public static void submitLogin(int loginType, int code, @ag LoginAccount model, @ag String msg, @ag LoginRequest request) {
+    public static void submitLogin(int loginType, int code, @Nullable LoginAccount model, @Nullable String msg, @Nullable LoginRequest request) {
         LoginEvent event = new LoginEvent();
         event.setStatusCode(code);
         event.setLoginType(loginType);
@@ -37,11 +37,11 @@ public class LoginFlow {
 
         // 获取用户信息
         MelbeLixRepository.getInstance().getUserInfo()
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((g<UserInfoBean>) userInfo -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserInfoBean>) userInfo -> {
                     onLoginSuccess(userInfo);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     onLoginError(error);
                 });
     }
@@ -59,7 +59,7 @@ public class LoginFlow {
         LogUtils.error(error.toString());
     }
 
-    public static void login(@af Context context, @af LoginAccount model, int loginType, @ag LoginRequest request) {
+    public static void login(@NonNull Context context, @NonNull LoginAccount model, int loginType, @Nullable LoginRequest request) {
         // 更新登录类型
         model.setLoginType(loginType);
         // 保存帐号
@@ -72,7 +72,7 @@ public class LoginFlow {
         routeLoginResult(context, request);
     }
 
-    public static void routeLoginResult(Context context, @ag LoginRequest request){
+    public static void routeLoginResult(Context context, @Nullable LoginRequest request){
         if (request == null) {
             return;
         }

@@ -14,7 +14,7 @@ import com.ll.melbelix.network.main.exception.NetApiException;
 import com.ll.melbelix.ui.base.BasePresenter;
 import com.ll.melbelix.utils.LogUtils;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 手机登陆
@@ -58,11 +58,11 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
 
         mView.showLoading();
         addDisposable(AccountRepository.getInstance().requestSmsCode(phoneNumber)
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((g<UserSession>) session -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<UserSession>) session -> {
                     PhoneLoginPresenter.this.handleCheckResult(session);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     PhoneLoginPresenter.this.handleCodeError(error);
                 }));
     }
@@ -114,11 +114,11 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
             case 0:
                 // 手机号验证码登录
                 addDisposable(AccountRepository.getInstance().loginWithAccount(phoneNumber, code)
-                        .b(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((g<MobileBindResult>) result -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<MobileBindResult>) result -> {
                             PhoneLoginPresenter.this.handleCodeLoginResult(result);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             PhoneLoginPresenter.this.handlePasswordError(error);
                         }));
                 break;
@@ -126,11 +126,11 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
             case 2:
                 // 绑定或更换手机号
                 addDisposable(AccountRepository.getInstance().updateMobile(phoneNumber, code)
-                        .b(io.reactivex.f.b.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((g<BindPhoneResult>) result -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<BindPhoneResult>) result -> {
                             PhoneLoginPresenter.this.handlePhoneBindResult(result);
-                        }, (g<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             PhoneLoginPresenter.this.handleCodeLoginError(error);
                         }));
 

@@ -1,7 +1,7 @@
 package com.ll.melbelix.login.presenter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.contract.LoginContract;
@@ -17,8 +17,8 @@ import com.ll.melbelix.social.data.AuthResult;
 import com.ll.melbelix.ui.base.BasePresenter;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -32,11 +32,11 @@ public class SocialLoginPresenter extends BasePresenter<LoginContract.View2> imp
         // QQ third-party login
         mView.showLoading();
         addDisposable(SocialRouter.login(getContext(), 3)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((g<AuthResult>) result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<AuthResult>) result -> {
                     SocialLoginPresenter.this.handleQqResult(result);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     SocialLoginPresenter.this.handleQqError(error);
                 }));
     }
@@ -54,11 +54,11 @@ public class SocialLoginPresenter extends BasePresenter<LoginContract.View2> imp
         // WeChat third-party login
         mView.showLoading();
         addDisposable(SocialRouter.login(getContext(), 1)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b((g<AuthResult>) result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<AuthResult>) result -> {
                     SocialLoginPresenter.this.handleWechatResult(result);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     SocialLoginPresenter.this.handleWechatError(error);
                 }));
     }
@@ -83,18 +83,18 @@ public class SocialLoginPresenter extends BasePresenter<LoginContract.View2> imp
     private void loginWithType(final int loginType, AuthResult result) {
         mView.showLoading();
 
-        ai<LoginAccount> userSource = createLoginSource(loginType, result);
+        Single<LoginAccount> userSource = createLoginSource(loginType, result);
         if (userSource == null) {
             showLoginFailure(loginType, new NetApiException(Integer.MIN_VALUE, "不支持的类型"));
             return;
         }
 
         // Request for user login profile
-        addDisposable(userSource.b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((g<LoginAccount>) user -> {
+        addDisposable(userSource.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LoginAccount>) user -> {
                     SocialLoginPresenter.this.handleLoginResult(loginType, user);
-                }, (g<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
                     SocialLoginPresenter.this.handleLoginError(loginType, error);
                 }));
     }
@@ -177,12 +177,12 @@ public class SocialLoginPresenter extends BasePresenter<LoginContract.View2> imp
         mView.showError(code, message, error);
     }
 
-    private ai<LoginAccount> createLoginSource(int loginType, @af AuthResult result) {
+    private Single<LoginAccount> createLoginSource(int loginType, @NonNull AuthResult result) {
         switch (loginType) {
             case 1:
-                return AccountRepository.getInstance().loginWechat(result.getToken()).i(response -> asLoginModel(response));
+                return AccountRepository.getInstance().loginWechat(result.getToken()).map(response -> asLoginModel(response));
             case 2:
-                return AccountRepository.getInstance().loginQq(result.getToken(), result.getOpenId()).i(response -> asLoginModel(response));
+                return AccountRepository.getInstance().loginQq(result.getToken(), result.getOpenId()).map(response -> asLoginModel(response));
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.ll.melbelix.model.api;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.booksearch.bean.response.SearchResultWrapper;
 import com.ll.melbelix.booksearch.bean.response.WordListWrapper;
@@ -32,8 +32,8 @@ import com.ll.melbelix.tip.bean.response.RewardTopListResponse;
 import com.ll.melbelix.tip.bean.response.RewardAmountListResponse;
 import com.ll.melbelix.tip.bean.response.ReadingGuideResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.ai;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -49,52 +49,52 @@ import retrofit2.http.QueryMap;
 public interface MainApi {
 
     @GET(value = "/Index/active")
-    a_2 activeApp(@Query(value = "m") String md5Imei, @Query(value = "oaid") String oaid);
+    Completable activeApp(@Query(value = "m") String md5Imei, @Query(value = "oaid") String oaid);
 
     @GET("Book/userInfo")
-    ai<UserInfoResponse> getUserInfo();
+    Single<UserInfoResponse> getUserInfo();
 
     /**
      * mid is a primitive int, so it is always present in the query.
      */
     @GET(value = "/List/getVedioBooks")
-    ai<BookDetailListResponse> getVideoBooks(@Query(value = "mid") int mid);
+    Single<BookDetailListResponse> getVideoBooks(@Query(value = "mid") int mid);
 
     /**
      * The repository passes its token argument here as "m2".
      */
     @GET(value = "WelfareTask/personalWelfare")
-    ai<NestedDataResponse> getPersonalWelfare(@Query(value = "m2") String m2);
+    Single<NestedDataResponse> getPersonalWelfare(@Query(value = "m2") String m2);
 
     /**
      * 获取推荐列表
      */
     @GET(value = "/Rank/bookRelation")
-    ai<BookDetailListResponse> getBookRelation(@Query(value = "book_id") @af String bookId, @Query(value = "limit") int limit);
+    Single<BookDetailListResponse> getBookRelation(@Query(value = "book_id") @NonNull String bookId, @Query(value = "limit") int limit);
 
     /**
      * 获取榜单
      */
 
     @GET(value = "/Rank/index")
-    ai<ArticleListResponse> getRankIndex(@Query(value = "type") @af String sortType, @Query(value = "start") @ag Integer start,
-                                         @Query(value = "limit") @ag Integer limit, @QueryMap Map<String, String> params);
+    Single<ArticleListResponse> getRankIndex(@Query(value = "type") @NonNull String sortType, @Query(value = "start") @Nullable Integer start,
+                                         @Query(value = "limit") @Nullable Integer limit, @QueryMap Map<String, String> params);
 
     @GET(value = "/List/getListBooks")
-    ai<ArticleListResponse> getListBooks(@Query(value = "type") @af String type, @Query(value = "page") @ag Integer pageNo,
+    Single<ArticleListResponse> getListBooks(@Query(value = "type") @NonNull String type, @Query(value = "page") @Nullable Integer pageNo,
                                          @QueryMap Map<String, String> params);
 
     /**
      * 视频任务
      */
     @GET("WelfareTask/videoTask")
-    a_2 getVideoTask();
+    Completable getVideoTask();
 
     /**
      * 渠道配置
      */
     @GET("/misc/channelConf")
-    ai<ItemResponse> getChannelConfig(
+    Single<ItemResponse> getChannelConfig(
             @Query("ch") int ch
     );
 
@@ -102,12 +102,12 @@ public interface MainApi {
      * 搜索榜单
      */
     @GET("Rank/search")
-    ai<RankSearchListResponse> searchRank(@Query(value = "query") @af String key);
+    Single<RankSearchListResponse> searchRank(@Query(value = "query") @NonNull String key);
     /**
      * pop_times is a primitive int, so it is always sent. A null startId omits push_id.
      */
     @GET("/Index/getNoticeBarInfo")
-    ai<NoticeListResponse> getNoticeBarInfo(@Query(value="push_id") String startId,@Query(value="pop_times") int count);
+    Single<NoticeListResponse> getNoticeBarInfo(@Query(value="push_id") String startId,@Query(value="pop_times") int count);
 
 
     /**
@@ -115,115 +115,115 @@ public interface MainApi {
      *
      */
     @GET("Rank/submitSearchKeyword")
-    a_2 submitSearchKeyword(@Query(value = "query") @af String word);
+    Completable submitSearchKeyword(@Query(value = "query") @NonNull String word);
 
     /**
      * 新用户任务
      */
     @GET("WelfareTask/newUserTask")
-    ai<ContentResponse> getNewUserTask();
+    Single<ContentResponse> getNewUserTask();
 
     @GET("Voucher/getUserFreeTime")
-    ai<FreeTimeResponse> getUserFreeTime();
+    Single<FreeTimeResponse> getUserFreeTime();
 
     /**
      * Cpid
      *
      */
     @GET("/Stat/getCpId")
-    ai<CpIdResponse> getCpId(@Query(value = "cpid") @ag String cpid);
+    Single<CpIdResponse> getCpId(@Query(value = "cpid") @Nullable String cpid);
 
     /**
      * 剩余免费时间
      *
      */
     @GET("/Book/remainingTime")
-    ai<CountdownResponse> getRemainingTime();
+    Single<CountdownResponse> getRemainingTime();
 
     @GET("/Reward/guide")
-    ai<ReadingGuideResponse> getReadingGuide(@Query("book_id") String bookId);
+    Single<ReadingGuideResponse> getReadingGuide(@Query("book_id") String bookId);
 
     @GET("/Rank/getRecHotWord")
-    ai<SearchResultWrapper> getRecHotWord();
+    Single<SearchResultWrapper> getRecHotWord();
 
     @GET("/Reward/topList")
-    ai<RewardTopListResponse> getRewardTopList(@Query("book_id")String bookId);
+    Single<RewardTopListResponse> getRewardTopList(@Query("book_id")String bookId);
 
     /**
      * 获取搜索指南
      *
      */
     @GET("/Rank/searchGuide")
-    ai<WordListWrapper> getSearchGuide();
+    Single<WordListWrapper> getSearchGuide();
 
     /**
      * 闪屏推荐
      *
      */
     @GET("Config/getScreenConfig")
-    ai<SplashRecommendBean> getScreenConfig();
+    Single<SplashRecommendBean> getScreenConfig();
 
     /**
      * 推送
      */
     @GET("/Index/pushInfo")
-    ai<PushPayload> getPushInfo();
+    Single<PushPayload> getPushInfo();
 
     @GET("/WelfareTask/activity")
-    ai<ShelfItemListResponse> getWelfareActivity();
+    Single<ShelfItemListResponse> getWelfareActivity();
 
     @GET("/Index/listenSdk")
-    ai<StorytellingListResponse> getListenSdk();
+    Single<StorytellingListResponse> getListenSdk();
 
     /**
      * 打赏金额列表
      *
      */
     @GET("/Reward/amountList")
-    ai<RewardAmountListResponse> getRewardAmountList();
+    Single<RewardAmountListResponse> getRewardAmountList();
 
     @GET("/Config/getAppConfig")
-    ai<RewardConfigResponse> getAppConfig();
+    Single<RewardConfigResponse> getAppConfig();
 
     /**
      * Used by MelbeLixRepository.getShareConfig.
      */
     @GET("/Hongbao/getActiveUrl")
-    ai<ConfigResponse> getActiveUrl();
+    Single<ConfigResponse> getActiveUrl();
 
     /**
      * 退出阅读器
      *
      */
     @GET("LotteryActivity/quitReader")
-    ai<BannerResponse> quitReader();
+    Single<BannerResponse> quitReader();
 
     /**
      * 阅读页数
      *
      */
     @GET("LotteryActivity/readPage")
-    ai<PrizeConfigResponse> readPage();
+    Single<PrizeConfigResponse> readPage();
 
     @GET("/Activity/shareConf")
-    ai<ActivityConfigResult> getShareConf();
+    Single<ActivityConfigResult> getShareConf();
 
     /**
      * Used by MelbeLixRepository.getRemainingFreeTime.
      */
     @GET("WelfareTask/receiveOnehb")
-    ai<ItemDataResponse> receiveOneHb();
+    Single<ItemDataResponse> receiveOneHb();
 
     /**
      * Used by MelbeLixRepository.getCpIdInfo.
      */
     @GET("WelfareTask/getIconInfo")
-    ai<IconInfoResponse> getIconInfo();
+    Single<IconInfoResponse> getIconInfo();
 
     /**
      * Used by MelbeLixRepository.getNoticeList.
      */
     @GET("Config/getPopBannerInfo")
-    ai<ItemListResponse> getPopBannerInfo();
+    Single<ItemListResponse> getPopBannerInfo();
 
 }

@@ -1,8 +1,8 @@
 package com.ll.melbelix.model.api;
 
 import android.os.Build;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.IIdentifierListener;
@@ -76,8 +76,8 @@ import com.ll.melbelix.utils.ChannelManager;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.Md5Utils;
 
-import io.reactivex.a_2;
-import io.reactivex.ai;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,8 +125,8 @@ public class MelbeLixRepository {
     /**
      * 上传阅读记录
      */
-    public a_2 uploadReadRecord(List<ReadTimeBean> listTime, Map<String, ReadRecordBean> mapRead) {
-        // Any exception thrown while the body is built is caught here and passed to a_2.a instead
+    public Completable uploadReadRecord(List<ReadTimeBean> listTime, Map<String, ReadRecordBean> mapRead) {
+        // Any exception thrown while the body is built is caught here and passed to Completable.error instead
         // of reaching the caller.
         try {
             JsonObject jsonObject = new JsonObject();
@@ -134,25 +134,25 @@ public class MelbeLixRepository {
             // The uid is added only for a logged-in account. Uploads without a login carry only
             // the m2 device id.
             if (LoginManager.getInstance().isLoggedIn()) {
-                jsonObject.a("uid", LoginManager.getInstance().getAccount().getUid());
+                jsonObject.addProperty("uid", LoginManager.getInstance().getAccount().getUid());
             }
-            jsonObject.a("m2", DeviceIds.getImei2(App.getContext()));
-            jsonObject.a("read_time", gson.a(listTime));
-            jsonObject.a("book_record", gson.a(mapRead));
-            MediaType mediaType = MediaType.b("json");
+            jsonObject.addProperty("m2", DeviceIds.getImei2(App.getContext()));
+            jsonObject.addProperty("read_time", gson.toJson(listTime));
+            jsonObject.addProperty("book_record", gson.toJson(mapRead));
+            MediaType mediaType = MediaType.parse("json");
             // The JSON text is sent as the multipart part named "data" (see
             // MiscApi.readBookRecord).
             RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
             return miscApi.readBookRecord(requestBody);
         } catch (Exception e) {
-            return a_2.a(e);
+            return Completable.error(e);
         }
     }
 
-    public a_2 addRecentBook(String book_id) {
-        // A null or empty id sends no request and returns a_2.a() straight away.
+    public Completable addRecentBook(String book_id) {
+        // A null or empty id sends no request and returns Completable.complete() straight away.
         if (TextUtils.isEmpty(book_id)) {
-            return a_2.a();
+            return Completable.complete();
         } else {
             List<String> list = new ArrayList<>();
             list.add(book_id);
@@ -160,18 +160,18 @@ public class MelbeLixRepository {
         }
     }
 
-    public a_2 addRecentBooks(List<String> books) {
+    public Completable addRecentBooks(List<String> books) {
         // A null or empty list sends no request. Otherwise the body is {"m2": ..., "book_id":
         // [...]}; for example, ["12", "34"] becomes the JSON array ["12","34"]. The body travels
         // as form field "data".
         if (books == null || books.size() == 0) {
-            return a_2.a();
+            return Completable.complete();
         }
         Gson gson = new Gson();
         JsonArray rec_books = gson.toJsonTree(books, new TypeToken<List<String>>() {
         }.getType()).getAsJsonArray();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.a("m2", DeviceIds.getImei2(App.getContext()));
+        jsonObject.addProperty("m2", DeviceIds.getImei2(App.getContext()));
         jsonObject.add("book_id", rec_books);
         return miscApi.addRecentBook(jsonObject.toString());
     }
@@ -180,32 +180,32 @@ public class MelbeLixRepository {
         return response.getData().getBookId();
     }
 
-    public ai<String> getBookId(String b_id) {
-        return miscApi.getBookId(b_id).i(MelbeLixRepository::extractBookId);
+    public Single<String> getBookId(String b_id) {
+        return miscApi.getBookId(b_id).map(MelbeLixRepository::extractBookId);
     }
 
     private static Long extractRemainingTime(CountdownResponse response) throws Exception {
         return response.getData().getRemainingTime();
     }
 
-    public ai<Long> getRemainingTime() {
-        return mainApi.getRemainingTime().i(MelbeLixRepository::extractRemainingTime);
+    public Single<Long> getRemainingTime() {
+        return mainApi.getRemainingTime().map(MelbeLixRepository::extractRemainingTime);
     }
 
     private static UserInfoBean extractUserInfo(UserInfoResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<UserInfoBean> getUserInfo(){
-        return mainApi.getUserInfo().i(MelbeLixRepository::extractUserInfo);
+    public Single<UserInfoBean> getUserInfo(){
+        return mainApi.getUserInfo().map(MelbeLixRepository::extractUserInfo);
     }
 
     private static ExpireTimeBean extractFreeTime(FreeTimeResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<ExpireTimeBean> getFreeTime(){
-        return mainApi.getUserFreeTime().i(MelbeLixRepository::extractFreeTime);
+    public Single<ExpireTimeBean> getFreeTime(){
+        return mainApi.getUserFreeTime().map(MelbeLixRepository::extractFreeTime);
     }
 
     private static CategoryBean extractCategory(NestedDataResponse response) throws Exception {
@@ -215,19 +215,19 @@ public class MelbeLixRepository {
     /**
      * The token argument is sent as the "m2" query parameter.
      */
-    public ai<CategoryBean> getPersonalWelfare(String token){
-        return mainApi.getPersonalWelfare(token).i(MelbeLixRepository::extractCategory);
+    public Single<CategoryBean> getPersonalWelfare(String token){
+        return mainApi.getPersonalWelfare(token).map(MelbeLixRepository::extractCategory);
     }
 
-    public a_2 getVideoTask(){
+    public Completable getVideoTask(){
         return mainApi.getVideoTask();
     }
 
-    public ai addVideoCoin(){
+    public Single addVideoCoin(){
         return miscApi.addVideoCoin();
     }
 
-    public ai addVideoFreeAdvDuration(){
+    public Single addVideoFreeAdvDuration(){
         return miscApi.addVideoFreeAdvDuration();
     }
 
@@ -235,37 +235,37 @@ public class MelbeLixRepository {
         return response.getData();
     }
 
-    public ai<ContentBean> getScreenConfig(){
+    public Single<ContentBean> getScreenConfig(){
         // Backed by the newUserTask endpoint. getSplashRecommend is the method that calls
         // getScreenConfig.
-        return mainApi.getNewUserTask().i(MelbeLixRepository::extractContent);
+        return mainApi.getNewUserTask().map(MelbeLixRepository::extractContent);
     }
 
     private static SplashRecommendBean.SplashRecommendItemBean extractSplashItem(SplashRecommendBean bean) throws Exception {
         return bean.getData();
     }
 
-    public ai<SplashRecommendBean.SplashRecommendItemBean> getSplashRecommend() {
-        return mainApi.getScreenConfig().i(MelbeLixRepository::extractSplashItem);
+    public Single<SplashRecommendBean.SplashRecommendItemBean> getSplashRecommend() {
+        return mainApi.getScreenConfig().map(MelbeLixRepository::extractSplashItem);
     }
 
     private static List<BookDetailBean> extractBookDetails(BookDetailListResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<List<BookDetailBean>> getBookRelation(@af String bookId) {
+    public Single<List<BookDetailBean>> getBookRelation(@NonNull String bookId) {
         // Always passes 18 as the limit query parameter.
         return mainApi.getBookRelation(bookId, 18)
-                .i(MelbeLixRepository::extractBookDetails);
+                .map(MelbeLixRepository::extractBookDetails);
     }
 
-    public ai<String> doNewUserReadTask(@af String book_id){
+    public Single<String> doNewUserReadTask(@NonNull String book_id){
         // Only the message text of BaseResult is passed on.
-        return miscApi.doNewUserReadTask(book_id).i(BaseResult::getMsg);
+        return miscApi.doNewUserReadTask(book_id).map(BaseResult::getMsg);
     }
 
-    public ai<List<NotificationManager.NotificationEntity>> getPushInfo() {
-        return mainApi.getPushInfo().i(MelbeLixRepository::extractNotifications);
+    public Single<List<NotificationManager.NotificationEntity>> getPushInfo() {
+        return mainApi.getPushInfo().map(MelbeLixRepository::extractNotifications);
     }
 
     /**
@@ -296,10 +296,10 @@ public class MelbeLixRepository {
         return notices;
     }
 
-    public ai<List<BookBean>> getListBooks(
-            @ag String gender, @af String sortType, String major,
-            @ag String minor, @ag Integer isOver, @ag Integer withCount, @ag Integer periodDay,
-            @ag Integer pageNo) {
+    public Single<List<BookBean>> getListBooks(
+            @Nullable String gender, @NonNull String sortType, String major,
+            @Nullable String minor, @Nullable Integer isOver, @Nullable Integer withCount, @Nullable Integer periodDay,
+            @Nullable Integer pageNo) {
         // Only filters that carry a value are sent. Null and empty strings are dropped, and -1 in
         // isOver or withCount also counts as not set.
         Map<String, String> params = new HashMap<>();
@@ -319,35 +319,35 @@ public class MelbeLixRepository {
             params.put("count_type", String.valueOf(withCount));
         }
         return mainApi.getRankIndex(sortType, periodDay, pageNo, params)
-                .i(MelbeLixRepository::extractRankBooks);
+                .map(MelbeLixRepository::extractRankBooks);
     }
 
     private static List<BookBean> extractRankBooks(ArticleListResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<List<BookBean>> getListBooksByPage(
-            @ag String gender, @af String type, String major,
-            @ag String minor, @ag Integer isOver, @ag Integer withCount, @ag Integer pageNo,
-            @ag Integer limit) {
+    public Single<List<BookBean>> getListBooksByPage(
+            @Nullable String gender, @NonNull String type, String major,
+            @Nullable String minor, @Nullable Integer isOver, @Nullable Integer withCount, @Nullable Integer pageNo,
+            @Nullable Integer limit) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(gender)) {
             params.put("gender", gender);
         }
         return mainApi.getListBooks(type, pageNo, params)
-                .i(MelbeLixRepository::extractListBooks);
+                .map(MelbeLixRepository::extractListBooks);
     }
 
     private static List<BookBean> extractListBooks(ArticleListResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<CpIdBean> getCpId(@ag String cpId) {
-        return mainApi.getCpId(cpId).i(CpIdResponse::getData);
+    public Single<CpIdBean> getCpId(@Nullable String cpId) {
+        return mainApi.getCpId(cpId).map(CpIdResponse::getData);
     }
 
-    public ai<List<CarouselItemBean>> getWelfareActivity() {
-        return mainApi.getWelfareActivity().i(ShelfItemListResponse::getData);
+    public Single<List<CarouselItemBean>> getWelfareActivity() {
+        return mainApi.getWelfareActivity().map(ShelfItemListResponse::getData);
     }
 
     private static List<MelbeLixRankSearchBean> extractRankSearchList(RankSearchListResponse response) throws Exception {
@@ -358,8 +358,8 @@ public class MelbeLixRepository {
      * 搜索榜单
      *
      */
-    public ai<List<MelbeLixRankSearchBean>> searchRank(String key) {
-        return mainApi.searchRank(key).i(MelbeLixRepository::extractRankSearchList);
+    public Single<List<MelbeLixRankSearchBean>> searchRank(String key) {
+        return mainApi.searchRank(key).map(MelbeLixRepository::extractRankSearchList);
     }
 
     /**
@@ -367,7 +367,7 @@ public class MelbeLixRepository {
      *
      *
      */
-    public a_2 submitSearchKeywordAction(String word) {
+    public Completable submitSearchKeywordAction(String word) {
         return mainApi.submitSearchKeyword(word);
     }
     private static SearchResponseBean extractSearchResult(SearchResultWrapper response) throws Exception {
@@ -378,8 +378,8 @@ public class MelbeLixRepository {
      * 获取搜索热词
      *
      */
-    public ai<SearchResponseBean> getRecHotWord() {
-        return mainApi.getRecHotWord().i(MelbeLixRepository::extractSearchResult);
+    public Single<SearchResponseBean> getRecHotWord() {
+        return mainApi.getRecHotWord().map(MelbeLixRepository::extractSearchResult);
     }
 
     private static List<String> extractSearchGuide(WordListWrapper response) throws Exception {
@@ -390,8 +390,8 @@ public class MelbeLixRepository {
      * 获取搜索指南列表
      *
      */
-    public ai<List<String>> getSearchGuideList() {
-        return mainApi.getSearchGuide().i(MelbeLixRepository::extractSearchGuide);
+    public Single<List<String>> getSearchGuideList() {
+        return mainApi.getSearchGuide().map(MelbeLixRepository::extractSearchGuide);
     }
 
     private static PageInfo extractStorytellingPages(StorytellingListResponse response) throws Exception {
@@ -403,8 +403,8 @@ public class MelbeLixRepository {
         return response.getData().get(0);
     }
 
-    public ai<PageInfo> getActivityList() {
-        return mainApi.getListenSdk().i(MelbeLixRepository::extractStorytellingPages);
+    public Single<PageInfo> getActivityList() {
+        return mainApi.getListenSdk().map(MelbeLixRepository::extractStorytellingPages);
     }
 
     private static ActionJumpBean extractActionJump(ItemResponse response) throws Exception {
@@ -415,19 +415,19 @@ public class MelbeLixRepository {
      * 渠道配置
      *
      */
-    public ai<ActionJumpBean> getChannelConfig(){
+    public Single<ActionJumpBean> getChannelConfig(){
         // The channel id from ChannelManager goes out as the "ch" query parameter.
         return mainApi.getChannelConfig(ChannelManager.getChannelId(App.getContext()))
-                .i(MelbeLixRepository::extractActionJump);
+                .map(MelbeLixRepository::extractActionJump);
     }
 
     private static UrlBean extractUrl(ConfigResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<UrlBean> getShareConfig(){
+    public Single<UrlBean> getShareConfig(){
         return mainApi.getActiveUrl()
-                .i(MelbeLixRepository::extractUrl);
+                .map(MelbeLixRepository::extractUrl);
     }
 
     /**
@@ -455,8 +455,8 @@ public class MelbeLixRepository {
                     // null supplier sends nothing from here.
                     if (idSupplier != null) {
                         mainApi.activeApp(callbackImei, idSupplier.getOAID())
-                                .b(io.reactivex.f.b.b())
-                                .l();
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe();
                     }
                 }
             });
@@ -464,46 +464,46 @@ public class MelbeLixRepository {
             if (!TextUtils.isEmpty(oaid)
                     || DeviceIds.oaidInitResult != 1008614) {
                 mainApi.activeApp(md5Imei, oaid)
-                        .b(io.reactivex.f.b.b())
-                        .l();
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe();
             }
         } else {
             mainApi.activeApp(md5Imei, null)
-                    .b(io.reactivex.f.b.b())
-                    .l();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
 
     }
 
-    public ai<TipInfo> getReadingGuide(String bookId){
+    public Single<TipInfo> getReadingGuide(String bookId){
         return mainApi.getReadingGuide(bookId)
-                .i(ReadingGuideResponse::getData);
+                .map(ReadingGuideResponse::getData);
     }
 
-    public ai<List<TipRankItem>> getRewardTopList(String bookId){
+    public Single<List<TipRankItem>> getRewardTopList(String bookId){
         return mainApi.getRewardTopList(bookId)
-                .i(RewardTopListResponse::getData);
+                .map(RewardTopListResponse::getData);
     }
 
-    public ai<List<TipItem>> getIconInfo(){
+    public Single<List<TipItem>> getIconInfo(){
         // Served by MiscApi's Reward/ownList endpoint, not by MainApi.
         return miscApi.getOwnRewardList()
-                .i(TipListResponse::getData);
+                .map(TipListResponse::getData);
     }
 
-    public ai<RewardAmount> getPopBannerInfo(){
+    public Single<RewardAmount> getPopBannerInfo(){
         return mainApi.getRewardAmountList()
-                .i(RewardAmountListResponse::getData);
+                .map(RewardAmountListResponse::getData);
     }
 
-    public ai<RewardConfig> getRewardOwnList(){
+    public Single<RewardConfig> getRewardOwnList(){
         return mainApi.getAppConfig()
-                .i(RewardConfigResponse::getData);
+                .map(RewardConfigResponse::getData);
     }
 
-    public ai<List<BookDetailBean>> getVideoBooks(int mid){
+    public Single<List<BookDetailBean>> getVideoBooks(int mid){
         return mainApi.getVideoBooks(mid)
-                .i(BookDetailListResponse::getData);
+                .map(BookDetailListResponse::getData);
     }
 
     private static BannerBean extractBanner(BannerResponse response) throws Exception {
@@ -514,8 +514,8 @@ public class MelbeLixRepository {
      *  退出阅读器
      *
      */
-    public ai<BannerBean> getLotteryQuit() {
-        return mainApi.quitReader().i(MelbeLixRepository::extractBanner);
+    public Single<BannerBean> getLotteryQuit() {
+        return mainApi.quitReader().map(MelbeLixRepository::extractBanner);
     }
 
     private static PrizeConfigBean extractPrizeConfig(PrizeConfigResponse response) throws Exception {
@@ -526,13 +526,13 @@ public class MelbeLixRepository {
      *  阅读页数
      *
      */
-    public ai<PrizeConfigBean> getLotteryReadPage(){
-        return mainApi.readPage().i(MelbeLixRepository::extractPrizeConfig);
+    public Single<PrizeConfigBean> getLotteryReadPage(){
+        return mainApi.readPage().map(MelbeLixRepository::extractPrizeConfig);
     }
 
-    public ai<ActivityConfigResult.ActivityConfig> getHongbaoUrl(){
+    public Single<ActivityConfigResult.ActivityConfig> getHongbaoUrl(){
         return mainApi.getShareConf()
-                .i(ActivityConfigResult::getData);
+                .map(ActivityConfigResult::getData);
     }
 
     private static StatusImageBean extractStatusImage(ItemDataResponse response) throws Exception {
@@ -542,9 +542,9 @@ public class MelbeLixRepository {
     /**
      * Backed by the WelfareTask/receiveOnehb endpoint.
      */
-    public ai<StatusImageBean> getRemainingFreeTime(){
+    public Single<StatusImageBean> getRemainingFreeTime(){
         return mainApi.receiveOneHb()
-                .i(MelbeLixRepository::extractStatusImage);
+                .map(MelbeLixRepository::extractStatusImage);
     }
 
     private static IconBean extractIconInfo(IconInfoResponse response) throws Exception {
@@ -554,11 +554,11 @@ public class MelbeLixRepository {
     /**
      * Backed by the WelfareTask/getIconInfo endpoint.
      */
-    public ai<IconBean> getCpIdInfo(){
-        return mainApi.getIconInfo().i(MelbeLixRepository::extractIconInfo);
+    public Single<IconBean> getCpIdInfo(){
+        return mainApi.getIconInfo().map(MelbeLixRepository::extractIconInfo);
     }
 
-    public a_2 collectTask(@ag String taskId, @af String task_type){
+    public Completable collectTask(@Nullable String taskId, @NonNull String task_type){
         // taskId goes out as the "token" query parameter and task_type as "brand".
         return miscApi.collectTask(taskId,task_type);
     }
@@ -570,21 +570,21 @@ public class MelbeLixRepository {
         return String.valueOf(map.get("msg"));
     }
 
-    public ai<String> getOpenPermission(){
-        return miscApi.openPermission().i(MelbeLixRepository::extractMsg);
+    public Single<String> getOpenPermission(){
+        return miscApi.openPermission().map(MelbeLixRepository::extractMsg);
     }
 
-    public ai<List<NoticeData>> getNoticeBarInfo(String startId, int maxCount){
+    public Single<List<NoticeData>> getNoticeBarInfo(String startId, int maxCount){
         // startId is sent as push_id and maxCount as pop_times.
-        return mainApi.getNoticeBarInfo(startId,maxCount).i(NoticeListResponse::getData);
+        return mainApi.getNoticeBarInfo(startId,maxCount).map(NoticeListResponse::getData);
     }
 
     private static List<BannerMsgBean> extractPopBanner(ItemListResponse response) throws Exception {
         return response.getData();
     }
 
-    public ai<List<BannerMsgBean>> getNoticeList(){
-        return mainApi.getPopBannerInfo().i(MelbeLixRepository::extractPopBanner);
+    public Single<List<BannerMsgBean>> getNoticeList(){
+        return mainApi.getPopBannerInfo().map(MelbeLixRepository::extractPopBanner);
     }
 
 

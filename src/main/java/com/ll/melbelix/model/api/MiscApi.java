@@ -1,14 +1,14 @@
 package com.ll.melbelix.model.api;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.model.bean.response.DetailResponse;
 import com.ll.melbelix.model.bean.PlaceholderBean;
 import com.ll.melbelix.model.bean.BaseResult;
 import com.ll.melbelix.tip.response.TipListResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.ai;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public interface MiscApi {
      */
     @Multipart
     @POST("Book/readBookRecord")
-    a_2 readBookRecord(@Part("data") RequestBody body);
+    Completable readBookRecord(@Part("data") RequestBody body);
 
     /**
      * 获取书籍id
@@ -43,48 +43,48 @@ public interface MiscApi {
      */
     @FormUrlEncoded
     @POST("Book/getBookId")
-    ai<DetailResponse> getBookId(@Field("b_id") String b_id);
+    Single<DetailResponse> getBookId(@Field("b_id") String b_id);
 
     /**
      * 新用户阅读任务
      */
     @GET("WelfareTask/doNewUserReadTask")
-    ai<BaseResult> doNewUserReadTask(@Query("book_id") @af String book_id);
+    Single<BaseResult> doNewUserReadTask(@Query("book_id") @NonNull String book_id);
 
     /**
      * The whole JSON built by addRecentBooks travels as the single form field "data".
      */
     @FormUrlEncoded
     @POST("/Book/addRecentBook")
-    a_2 addRecentBook(@Field("data") String data);
+    Completable addRecentBook(@Field("data") String data);
 
     /**
      * 添加视频赠送金币
      */
     @GET("Task/addVedioCoin")
-    ai<PlaceholderBean> addVideoCoin();
+    Single<PlaceholderBean> addVideoCoin();
 
     /**
      * 添加视频赠送分钟
      */
     @GET("Task/addVedioFreeAdvDuration")
-    ai<PlaceholderBean> addVideoFreeAdvDuration();
+    Single<PlaceholderBean> addVideoFreeAdvDuration();
 
     /**
      * The response is read as a raw map, and the repository uses only its "msg" entry.
      */
     @GET(value = "/WelfareTask/openPermission")
-    ai<Map<String,Object>> openPermission();
+    Single<Map<String,Object>> openPermission();
 
     /**
      * "token" and "brand" are the names sent on the wire. The repository passes a task id and a
      * task type into them.
      */
     @GET(value = "/Task/collect")
-    a_2 collectTask(@Query("token") String token,@Query("brand") String task_type);
+    Completable collectTask(@Query("token") String token,@Query("brand") String task_type);
 
 
     @GET("/Reward/ownList")
-    ai<TipListResponse> getOwnRewardList();
+    Single<TipListResponse> getOwnRewardList();
 
 }

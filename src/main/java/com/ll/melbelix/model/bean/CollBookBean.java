@@ -10,16 +10,22 @@ import com.ll.melbelix.model.gen.DaoSession;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.ToMany;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * 收藏书籍 bean
  */
+@Entity
 public class CollBookBean extends ReportableBean implements Parcelable {
 
     /**
      * Key of this entity: getChapters queries chapters by it, and setChapters stamps it onto each
      * chapter.
      */
+    @Id
     @SerializedName("_id")
     private String bookId;
     /**
@@ -78,6 +84,7 @@ public class CollBookBean extends ReportableBean implements Parcelable {
      */
     @SerializedName("lastChapter")
     private String lastChapter;
+    @ToMany(referencedJoinProperty = "bookId")
     private List<BookChapterBean> chapters;
     /**
      * transient keeps the session and DAO out of Gson output and Java serialization. They are not
@@ -125,10 +132,13 @@ public class CollBookBean extends ReportableBean implements Parcelable {
     /**
      * "default" also survives the Parcel constructor and the full constructor, neither of which
      * sets cpId or opCpId. BookDetailBean.toCollBook overwrites them only with non-empty ids.
+     * They are not stored with the book: ChannelManager.saveBookChannel keeps a book's ids.
      */
+    @Transient
     @SerializedName("cp_cpid")
     private String cpId = "default";
 
+    @Transient
     @SerializedName("op_cpid")
     private String opCpId = "default";
 
@@ -424,7 +434,7 @@ public class CollBookBean extends ReportableBean implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.j(this);
+        myDao.update(this);
     }
 
     /**
@@ -435,7 +445,7 @@ public class CollBookBean extends ReportableBean implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.l(this);
+        myDao.insert(this);
     }
 
     /**
@@ -446,7 +456,7 @@ public class CollBookBean extends ReportableBean implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.m(this);
+        myDao.delete(this);
     }
 
     /** Binds this entity to a DAO session. */

@@ -70,9 +70,9 @@ public class BookChapterCacheManager {
         if (TextUtils.isEmpty(bookId)) {
             return false;
         }
-        BookChapterCacheBean cacheBean = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                .m();
+        BookChapterCacheBean cacheBean = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                .unique();
         return cacheBean != null;
     }
 
@@ -80,7 +80,7 @@ public class BookChapterCacheManager {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-        cacheDao.m().a(BookChapterCacheBeanDao.Properties.BookId.a(bookId)).e().c();
+        cacheDao.queryBuilder().where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -91,9 +91,9 @@ public class BookChapterCacheManager {
         if (TextUtils.isEmpty(bookId)) {
             return -1;
         }
-        BookChapterCacheBean cacheBean = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                .m();
+        BookChapterCacheBean cacheBean = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                .unique();
         if (cacheBean == null) {
             return -1;
         }
@@ -112,9 +112,9 @@ public class BookChapterCacheManager {
         if (TextUtils.isEmpty(bookId)) {
             return null;
         }
-        BookChapterCacheBean cacheBean = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                .m();
+        BookChapterCacheBean cacheBean = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                .unique();
         if (cacheBean != null) {
             return cacheBean.getSourceId();
         }

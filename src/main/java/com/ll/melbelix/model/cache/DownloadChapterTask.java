@@ -13,12 +13,12 @@ import com.ll.melbelix.model.gen.BookChapterCacheBeanDao;
 import com.ll.melbelix.utils.LogUtils;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.ai;
-import io.reactivex.al;
-import io.reactivex.ao;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.j;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class DownloadChapterTask implements Runnable {
 
         BookDetailRepository.getInstance()
                 .getChapterBundle(task.getBookId(), task.getSourceId(), null, null)
-                .a(new al<BookChapterResponse>() {
+                .subscribe(new SingleObserver<BookChapterResponse>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -121,15 +121,15 @@ public class DownloadChapterTask implements Runnable {
             return;
         }
         List<BookChapterBean> bookChapters = chapterBundle.getChapters();
-        BookChapterCacheBean cacheBean = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(task.getBookId()))
-                .m();
+        BookChapterCacheBean cacheBean = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(task.getBookId()))
+                .unique();
 
         if (cacheBean != null) {
             // The total is stored as count minus one, the form updateChapters compares against;
             // e.g. 101 chapters store 100.
             cacheBean.setNeedDownloadTotalChapterSize(bookChapters.size() - 1);
-            cacheDao.m(cacheBean);
+            cacheDao.update(cacheBean);
         }
         // Chapters are tagged with this book's id before they are saved.
         for (BookChapterBean chapter : bookChapters) {
@@ -158,16 +158,16 @@ public class DownloadChapterTask implements Runnable {
         // An empty list fails at once and no stream is started.
         if (bookChapters != null && bookChapters.size() > 0) {
             // BUFFER lets emitBatches push every batch without waiting for downloads to keep up.
-            j.a(emitter -> DownloadChapterTask.this.emitBatches(startIndex, bookChapters, emitter),
+            Flowable.create(emitter -> DownloadChapterTask.this.emitBatches(startIndex, bookChapters, emitter),
                             BackpressureStrategy.BUFFER)
-                    .t(new h<List<BookChapterBean>, ao<List<ChapterBean>>>() {
+                    .flatMapSingle(new Function<List<BookChapterBean>, SingleSource<List<ChapterBean>>>() {
                         @Override
-                        public ao<List<ChapterBean>> apply(List<BookChapterBean> bookChapterBeans) throws Exception {
+                        public SingleSource<List<ChapterBean>> apply(List<BookChapterBean> bookChapterBeans) throws Exception {
                             return BookDetailRepository.getInstance().loadChapters(bookChapterBeans);
                         }
                     })
-                    .f(err -> this.onStreamError(err))
-                    .g(new g<List<ChapterBean>>() {
+                    .doOnError(err -> this.onStreamError(err))
+                    .doOnNext(new Consumer<List<ChapterBean>>() {
                         @Override
                         public void accept(List<ChapterBean> chapterBeans) throws Exception {
                             if (chapterBeans != null) {
@@ -181,9 +181,9 @@ public class DownloadChapterTask implements Runnable {
                                 }
                                 // 更新cacheBean
                                 try {
-                                    BookChapterCacheBean cacheBeans = cacheDao.m()
-                                            .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                                            .m();
+                                    BookChapterCacheBean cacheBeans = cacheDao.queryBuilder()
+                                            .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                                            .unique();
                                     if (cacheBeans != null) {
                                         // The batch's last chapter id must parse as an integer and
                                         // becomes the new end index. A non-numeric id lands in the
@@ -195,7 +195,7 @@ public class DownloadChapterTask implements Runnable {
                                         // cannot move progress back.
                                         if (chapterId > cacheBeans.getEndDownloadChapterIndex()) {
                                             cacheBeans.setEndDownloadChapterIndex(chapterId);
-                                            cacheDao.m(cacheBeans);
+                                            cacheDao.update(cacheBeans);
 
                                             int progress = task.getEndDownloadChapterIndex() * 100 / task.getNeedDownloadTotalChapterSize();
                                             // Progress is reported only when it rises above the
@@ -215,9 +215,9 @@ public class DownloadChapterTask implements Runnable {
                             }
                         }
                     })
-                    .d(this::onBatchesDone)
-                    .a(this::cleanup)
-                    .M();
+                    .doOnComplete(this::onBatchesDone)
+                    .doFinally(this::cleanup)
+                    .subscribe();
 
         } else {
             this.onFail();
@@ -230,7 +230,7 @@ public class DownloadChapterTask implements Runnable {
      * short.
      */
     private void emitBatches(int startIndex, List<BookChapterBean> chapters,
-                             io.reactivex.l<List<BookChapterBean>> emitter) throws Exception {
+                             io.reactivex.FlowableEmitter<List<BookChapterBean>> emitter) throws Exception {
         int chapterCount = chapters.size();
         int batchSize = this.batchSize;
         for (int i = startIndex; i < chapterCount; i += batchSize) {
@@ -299,10 +299,10 @@ public class DownloadChapterTask implements Runnable {
         return task.getBookId();
     }
 
-    private ai<ChapterBean> fetchChapter(BookChapterBean chapterBean) {
+    private Single<ChapterBean> fetchChapter(BookChapterBean chapterBean) {
         return BookDetailRepository.getInstance()
                 .getChapterContent(chapterBean)
-                .b(io.reactivex.f.b.a(executor));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor));
     }
 
     public boolean isPending() {

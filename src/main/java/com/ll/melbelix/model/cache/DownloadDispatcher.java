@@ -73,18 +73,18 @@ public class DownloadDispatcher {
      */
     public void enqueue(String bookId, String chapterTitle, CacheCallback callback) {
         // insert db
-        BookChapterCacheBean cacheBean = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                .m();
+        BookChapterCacheBean cacheBean = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                .unique();
         if (cacheBean == null) {
             cacheBean = new BookChapterCacheBean();
             cacheBean.setBookId(bookId);
             cacheBean.setSourceId(chapterTitle);
             cacheBean.setStartDownloadChapterIndex(0);
             cacheBean.setEndDownloadChapterIndex(0);
-            cacheDao.f(cacheBean);
+            cacheDao.insert(cacheBean);
         } else {
-            cacheDao.m(cacheBean);
+            cacheDao.update(cacheBean);
         }
 
         // Does nothing when a task for this book is already in the map.
@@ -96,16 +96,16 @@ public class DownloadDispatcher {
      * The stored total is the chapter count minus one, as set in DownloadChapterTask.
      */
     public void updateChapters(String bookId, List<BookChapterBean> beans) {
-        BookChapterCacheBean cache = cacheDao.m()
-                .a(BookChapterCacheBeanDao.Properties.BookId.a(bookId))
-                .m();
+        BookChapterCacheBean cache = cacheDao.queryBuilder()
+                .where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId))
+                .unique();
 
         if (cache != null) {
             int size = cache.getNeedDownloadTotalChapterSize();
             // 有更新
             if (beans.size() > size) {
                 cache.setNeedDownloadTotalChapterSize(beans.size() - 1);
-                cacheDao.f(new BookChapterCacheBean[]{cache});
+                cacheDao.updateInTx(new BookChapterCacheBean[]{cache});
 
                 startDownload(bookId, null);
             }
@@ -113,7 +113,7 @@ public class DownloadDispatcher {
     }
 
     public void startDownload(String bookId, CacheCallback callback) {
-        BookChapterCacheBean bookBean = cacheDao.m().a(BookChapterCacheBeanDao.Properties.BookId.a(bookId)).m();
+        BookChapterCacheBean bookBean = cacheDao.queryBuilder().where(BookChapterCacheBeanDao.Properties.BookId.eq(bookId)).unique();
 
         // The map entry is added before execute, so a later call sees the book as downloading.
         if (bookBean != null && !isDownloading(bookId)) {

@@ -49,12 +49,12 @@ public class CoinAnimationHelper {
                 playLogoutAnim();
             }
         } else if (!animationIdle) {
-            coinView.h();
+            coinView.resumeAnimation();
         }
     }
 
     public void pauseAnimation() {
-        coinView.n();
+        coinView.pauseAnimation();
     }
 
 
@@ -72,9 +72,9 @@ public class CoinAnimationHelper {
     private void fetchCoinCount() {
         MelbeLixRepository.getInstance().getRemainingTime()
 
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new SingleObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -100,7 +100,7 @@ public class CoinAnimationHelper {
     }
 
     private void addDisposable(Disposable d) {
-        disposables.a(d);
+        disposables.add(d);
     }
 
     private int toDayCount(Long coinCount) {
@@ -117,30 +117,30 @@ public class CoinAnimationHelper {
 
 
     private void playLogoutAnim() {
-        coinView.m();
+        coinView.cancelAnimation();
         coinView.setRepeatCount(1);
         coinView.setAnimation(R.raw.bg_reader_add_coin_logout);
         addAnimListener();
         bindClick();
-        coinView.g();
+        coinView.playAnimation();
     }
 
 
     private void playLoginAnim(int dayCount) {
-        coinView.m();
+        coinView.cancelAnimation();
         if (dayCount != 0) {
             coinView.setRepeatCount(dayCount);
         }
         coinView.setAnimation(R.raw.bg_reader_add_coin_login);
         addAnimListener();
         bindClick();
-        coinView.g();
+        coinView.playAnimation();
     }
 
 
     private void addAnimListener() {
-        coinView.k();
-        coinView.a(new Animator.AnimatorListener() {
+        coinView.removeAllAnimatorListeners();
+        coinView.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {

@@ -1,17 +1,16 @@
 package com.ll.melbelix.model.config;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.config.migration.LegacyMigrator;
 import com.ll.melbelix.model.config.migration.TableMigrationHelper;
 import com.ll.melbelix.model.gen.BookChapterBeanDao;
-import com.ll.melbelix.model.gen.BookRecordBeanDao;
 import com.ll.melbelix.model.gen.CollBookBeanDao;
 import com.ll.melbelix.model.gen.DaoMaster;
 import com.ll.melbelix.model.gen.ReadActivityBeanDao;
+import com.ll.melbelix.model.gen.ReadProgressBeanDao;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -37,10 +36,8 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
     public SQLiteDatabase getReadableDatabase() {
         if (!tempDirCreated) {
             try {
-                final PackageManager pm = App.getContext().getPackageManager();
-                final int icon = pm.getPackageInfo(App.getContext().getPackageName(), 0).applicationInfo.labelRes;
                 String tmpFileDir = "data/data/"
-                        + App.getContext().getResources().getString(icon)
+                        + App.getContext().getPackageName()
                         + "/databases/main";
                 File tmpfile = new File(tmpFileDir);
                 tmpfile.mkdir();
@@ -64,16 +61,16 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
             case 2:
                 legacyMigrator.migrate(db);
             case 3:
-                tableMigrator.migrate(db, BookRecordBeanDao.class);
+                tableMigrator.migrate(db, ReadProgressBeanDao.class);
                 tableMigrator.migrate(db, ReadActivityBeanDao.class);
             case 4:
-                tableMigrator.migrate(db, BookRecordBeanDao.class);
+                tableMigrator.migrate(db, ReadProgressBeanDao.class);
             case 5:
                 tableMigrator.migrate(db, BookChapterBeanDao.class, CollBookBeanDao.class);
             case 6:
-                tableMigrator.migrate(db, BookRecordBeanDao.class, CollBookBeanDao.class);
+                tableMigrator.migrate(db, ReadProgressBeanDao.class, CollBookBeanDao.class);
             case 7:
-                tableMigrator.migrate(db, BookRecordBeanDao.class, CollBookBeanDao.class);
+                tableMigrator.migrate(db, ReadProgressBeanDao.class, CollBookBeanDao.class);
             case 8:
                 tableMigrator.migrate(db, CollBookBeanDao.class);
             case 9:
@@ -85,7 +82,7 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
             case 12:
                 tableMigrator.migrate(db, CollBookBeanDao.class);
             case 13:
-                tableMigrator.migrate(db, BookRecordBeanDao.class);
+                tableMigrator.migrate(db, ReadProgressBeanDao.class);
             case 14:
                 tableMigrator.migrate(db, BookChapterBeanDao.class);
                 break;

@@ -73,14 +73,14 @@ public class ReadRecorder {
     private ReadRecorder() {
         try {
             activityDao = CacheDatabaseManager.getInstance().getSession().getReadActivityBeanDao();
-            ReadActivityBeanDao.createTable(activityDao.r(), true);
+            ReadActivityBeanDao.createTable(activityDao.getDatabase(), true);
 
 
             long seven_days_ago = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000;
 
-            CloseableListIterator<ReadActivityBean> iterator = activityDao.m()
-                    .a(ReadActivityBeanDao.Properties.Time.e(seven_days_ago),
-                            ReadActivityBeanDao.Properties.Uploaded.a(false)).l();
+            CloseableListIterator<ReadActivityBean> iterator = activityDao.queryBuilder()
+                    .where(ReadActivityBeanDao.Properties.Time.ge(seven_days_ago),
+                            ReadActivityBeanDao.Properties.Uploaded.eq(false)).listIterator();
 
             while (iterator.hasNext()) {
                 ReadActivityBean activity = iterator.next();
@@ -173,7 +173,7 @@ public class ReadRecorder {
 
             if (dropUncertain) {
                 if (pendingIds.size() > 0) {
-                    activityDao.e(pendingIds);
+                    activityDao.deleteByKeyInTx(pendingIds);
                 }
             } else {
                 uploadRecords(true);
@@ -203,18 +203,18 @@ public class ReadRecorder {
             records = new ArrayList<>();
         }
 
-        Single.a(Single.a(timeBeans),
-                Observable.e(uncertainRecord).M((ReadRecordBean bean) -> bean.getBookId()),
+        Single.zip(Single.just(timeBeans),
+                Observable.fromIterable(uncertainRecord).toMap((ReadRecordBean bean) -> bean.getBookId()),
                 (tb, rb) -> MelbeLixRepository.getInstance().uploadReadRecord(tb, rb)
-        ).h((Completable source) -> source)
-                .b(Single.a(uncertainActs))
-                .i((List<Long> activityIds) -> {
-                    activityDao.e(activityIds);
+        ).flatMapCompletable((Completable source) -> source)
+                .andThen(Single.just(uncertainActs))
+                .map((List<Long> activityIds) -> {
+                    activityDao.deleteByKeyInTx(activityIds);
                     return activityIds;
-                }).k()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new CompletableObserver() {
+                }).ignoreElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -253,13 +253,13 @@ public class ReadRecorder {
         try {
             recordPage(now, bookId, chapterPosition, charPosition, pageInChapter, pageCharCount);
 
-            Single.a(new ReadActivityBean(now, bookId, chapterPosition, charPosition, pageInChapter, pageCharCount))
-                    .i((ReadActivityBean bean) -> {
-                        activityDao.f(bean);
+            Single.just(new ReadActivityBean(now, bookId, chapterPosition, charPosition, pageInChapter, pageCharCount))
+                    .map((ReadActivityBean bean) -> {
+                        activityDao.insert(bean);
                         return bean;
-                    }).b(Schedulers.e())
-                    .a(Schedulers.b())
-                    .a(new SingleObserver<ReadActivityBean>() {
+                    }).subscribeOn(Schedulers.single())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new SingleObserver<ReadActivityBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -296,8 +296,8 @@ public class ReadRecorder {
 
         } else {
             rc.setChapter(String.valueOf(chapterPosition));
-            rc.setParagraph(pageInChapter);
-            rc.setPage(charPosition);
+            rc.setPage(pageInChapter);
+            rc.setParagraph(charPosition);
         }
         trackTime(now, bookId, chapterPosition, charPosition, pageInChapter);
 

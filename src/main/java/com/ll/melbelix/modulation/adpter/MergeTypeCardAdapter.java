@@ -367,10 +367,10 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
     }
 
     private void registerRxEvent() {
-        compositeDisposable.a(RxBus.getInstance()
+        compositeDisposable.add(RxBus.getInstance()
                 .observe(CommonCloudActivityEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<CommonCloudActivityEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CommonCloudActivityEvent>() {
                     @Override
                     public void accept(CommonCloudActivityEvent commonCloudActivityEvent)
                             throws Exception {
@@ -378,10 +378,10 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
                     }
                 }));
 
-        compositeDisposable.a(RxBus.getInstance()
+        compositeDisposable.add(RxBus.getInstance()
                 .observe(OperateCardEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<OperateCardEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperateCardEvent>() {
                     @Override
                     public void accept(OperateCardEvent event) throws Exception {
                         // operation 2 removes a card, 0 refreshes it

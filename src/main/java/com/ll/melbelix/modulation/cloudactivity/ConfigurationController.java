@@ -28,11 +28,11 @@ import com.ll.melbelix.utils.ToastUtils;
 import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.ll.melbelix.widget.image.ImageFloatWindow;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c.g;
-import io.reactivex.c.r;
-import io.reactivex.f.b;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,8 +68,8 @@ public class ConfigurationController {
         Set<String> setIds = PrefsHelper.getInstance()
                 .getStringSetIn(SP_NAME, PREF_KEY_ACTIVITIES_SET, new ArraySet<String>());
         ModulationRepository.getInstance().getActivitiesInfo(ApkInstallUtils.getInstallTime(App.getContext()))
-                .c(b.b())
-                .g((g<List<ActivityBean>>) list -> {
+                .subscribeOn(Schedulers.io())
+                .doOnNext((Consumer<List<ActivityBean>>) list -> {
                     if (list.size() ==0){
                         StartupManager.getInstance().complete("activitys_info");
                     }
@@ -84,8 +84,8 @@ public class ConfigurationController {
                     }
                     PrefsHelper.getInstance().putStringSetIn(SP_NAME,PREF_KEY_ACTIVITIES_SET,newList);
                 })
-                .p(list -> z.a(list.toArray(new ActivityBean[list.size()])))
-                .c((r<ActivityBean>) bean -> {
+                .flatMap(list -> Observable.fromArray(list.toArray(new ActivityBean[list.size()])))
+                .filter((Predicate<ActivityBean>) bean -> {
                     if (setIds.contains(bean.getId())) {
                         if (TextUtils.equals(bean.getId(),"1") && !TextUtils.isEmpty(PrefsHelper.getInstance().getString2("one_yuan_dialog"))){
                             if (setIds.size() == 1){
@@ -107,12 +107,12 @@ public class ConfigurationController {
                         return true;
                     }
                 })
-                .a(a_2.a())
-                .l(bean ->  z.a(bean).e(bean.getAfterSecondsPop(), TimeUnit.SECONDS))
-                .j((g<ActivityBean>) bean -> popActivity(bean));
+                .observeOn(AndroidSchedulers.mainThread())
+                .concatMap(bean ->  Observable.just(bean).delay(bean.getAfterSecondsPop(), TimeUnit.SECONDS))
+                .subscribe((Consumer<ActivityBean>) bean -> popActivity(bean));
     }
     private static void startMethod(Boolean show) {
-        a_2.a().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             if (show) {
                 StartupManager.StartTask task = StartupManager.getInstance()
                         .findTask("activitys_info");
@@ -198,11 +198,11 @@ public class ConfigurationController {
     @SuppressLint("CheckResult")
     public static void getWithdrawal(String id) {
         MelbeLixRepository.getInstance().getRemainingFreeTime()
-                .b(b.b())
-                .a(a_2.a())
-                .a((g<StatusImageBean>) result ->{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<StatusImageBean>) result ->{
                     popActivity(result,id);
-                },(g<Throwable>) e->{});
+                },(Consumer<Throwable>) e->{});
     }
 
     private static void popActivity(StatusImageBean statusBean,String id) {

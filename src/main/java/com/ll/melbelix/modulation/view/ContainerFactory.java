@@ -1,7 +1,7 @@
 package com.ll.melbelix.modulation.view;
 
 import android.content.Context;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.util.LruCache;
 import android.widget.FrameLayout;
 
@@ -45,7 +45,7 @@ public class ContainerFactory {
         }
     }
 
-    @ac
+    @MainThread
     public static ContainerBase buildAndInflate(Context context, String containerId) {
         // build never returns null, so no check is needed before createItemView.
         ContainerBase containerBase = ContainerFactory.build(containerId);

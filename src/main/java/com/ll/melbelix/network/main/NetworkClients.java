@@ -8,38 +8,38 @@ import com.ll.melbelix.utils.ServerUrls;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.q;
-import okhttp3.z;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.s;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class NetworkClients {
 
-    private static s cookieRetrofit;
+    private static Retrofit cookieRetrofit;
 
-    private static s plainRetrofit;
+    private static Retrofit plainRetrofit;
 
     /**
      * Cookie OKHttpClient
      */
-    private static z cookieClient;
+    private static OkHttpClient cookieClient;
 
     /**
      * Cookie 超时时间短的 OKHttpClient
      */
-    private static z timeoutClient;
+    private static OkHttpClient timeoutClient;
 
-    private static z plainClient;
+    private static OkHttpClient plainClient;
 
     /**
      * 请求调度器
      */
-    private static q dispatcher;
+    private static Dns dispatcher;
 
-    public static synchronized q getDispatcher() {
+    public static synchronized Dns getDispatcher() {
         if (dispatcher == null) {
-            dispatcher = q.a;
+            dispatcher = Dns.SYSTEM;
         }
         return dispatcher;
     }
@@ -47,53 +47,53 @@ public class NetworkClients {
     /**
      * 带 Cookie 的 Retrofit
      */
-    public static synchronized s getCookieRetrofit() {
+    public static synchronized Retrofit getCookieRetrofit() {
         if (cookieRetrofit == null) {
-            cookieRetrofit = new s.a_2()
-                    .a(getCookieClient())
-                    .a(GsonConverterFactory.create())
-                    .a(g.a())
-                    .a(ServerUrls.getApiHost())
-                    .c();
+            cookieRetrofit = new Retrofit.Builder()
+                    .client(getCookieClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(ServerUrls.getApiHost())
+                    .build();
         }
         return cookieRetrofit;
     }
 
-    public static synchronized s getPlainRetrofit() {
+    public static synchronized Retrofit getPlainRetrofit() {
         if (plainRetrofit == null) {
-            plainRetrofit = new s.a_2()
-                    .a(getPlainClient())
-                    .a(GsonConverterFactory.create())
-                    .a(g.a())
-                    .a(ServerUrls.getApiHost())
-                    .c();
+            plainRetrofit = new Retrofit.Builder()
+                    .client(getPlainClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(ServerUrls.getApiHost())
+                    .build();
         }
         return plainRetrofit;
     }
 
-    public static z getPlainClient() {
+    public static OkHttpClient getPlainClient() {
         if (plainClient == null) {
-            z.a_2 okBuilder = new z.a_2()
-                    .a(new CommonParamsInterceptor())
-                    .a(getDispatcher());
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
+                    .addInterceptor(new CommonParamsInterceptor())
+                    .dns(getDispatcher());
             // set cookie
-            okBuilder.a(new WebCookieJar());
-            plainClient = okBuilder.c();
+            okBuilder.cookieJar(new WebCookieJar());
+            plainClient = okBuilder.build();
         }
         return plainClient;
     }
 
-    public static z getTimeoutClient() {
+    public static OkHttpClient getTimeoutClient() {
         if (timeoutClient == null) {
-            z.a_2 okBuilder = new z.a_2()
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .d(500L, TimeUnit.MILLISECONDS)
-                    .c(500L, TimeUnit.MILLISECONDS)
-                    .a(new CommonParamsInterceptor())
-                    .a(getDispatcher());
+            OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
+                    .connectTimeout(500L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(500L, TimeUnit.MILLISECONDS)
+                    .readTimeout(500L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new CommonParamsInterceptor())
+                    .dns(getDispatcher());
             // set cookie
-            okBuilder.a(new WebCookieJar());
-            timeoutClient = okBuilder.c();
+            okBuilder.cookieJar(new WebCookieJar());
+            timeoutClient = okBuilder.build();
         }
         return timeoutClient;
     }
@@ -101,14 +101,14 @@ public class NetworkClients {
     /**
      * Cookie Client
      */
-    public static z getCookieClient() {
+    public static OkHttpClient getCookieClient() {
         if (cookieClient == null) {
-            cookieClient = new z.a_2()
-                    .a(new CommonParamsInterceptor())
-                    .a(new SignInterceptor())
-                    .a(new WebCookieJar())
-                    .a(getDispatcher())
-                    .c();
+            cookieClient = new OkHttpClient.Builder()
+                    .addInterceptor(new CommonParamsInterceptor())
+                    .addInterceptor(new SignInterceptor())
+                    .cookieJar(new WebCookieJar())
+                    .dns(getDispatcher())
+                    .build();
         }
         return cookieClient;
     }

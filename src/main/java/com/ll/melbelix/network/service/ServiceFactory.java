@@ -2,27 +2,27 @@ package com.ll.melbelix.network.service;
 
 import com.ll.melbelix.network.main.NetworkClients;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.s;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public final class ServiceFactory {
 
-    private static s retrofit;
+    private static Retrofit retrofit;
 
     private static final String TAG = "HttpService";
 
-    public static final z httpClient = NetworkClients.getPlainClient();
+    public static final OkHttpClient httpClient = NetworkClients.getPlainClient();
 
-    public static synchronized s getRetrofit() {
+    public static synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofit = new s.a_2()
-                    .a(httpClient)
-                    .a(retrofit2.a.a.a_2.a())
-                    .a(g.a())
-                    .a("http://api.zhuishushenqi.com")
-                    .c();
+            retrofit = new Retrofit.Builder()
+                    .client(httpClient)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl("http://api.zhuishushenqi.com")
+                    .build();
         }
         return retrofit;
     }

@@ -1,6 +1,6 @@
 package com.ll.melbelix.pay.adapter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -26,13 +26,13 @@ public class PayTimeSelectAdapter extends RecyclerView.Adapter {
 
     public interface OnItemClickListener {
 
-        void onItemClick(@af int pos);
+        void onItemClick(@NonNull int pos);
     }
 
     private OnItemClickListener listener;
 
-    @Override @af
-    public RecyclerView.ViewHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    @Override @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -40,7 +40,7 @@ public class PayTimeSelectAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    @Override public void onBindViewHolder(@af RecyclerView.ViewHolder holder, int position) {
+    @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindItem((PayTimeSelectHolder) holder, position);
     }
 
@@ -66,8 +66,8 @@ public class PayTimeSelectAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    @af
-    public PayTimeSelectHolder createHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public PayTimeSelectHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         ViewGroup root = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pay_time_select, parent, false);
         // A holder keeps the listener it was given here. setOnItemClickListener must therefore run
@@ -76,7 +76,7 @@ public class PayTimeSelectAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void bindItem(@af PayTimeSelectHolder holder, int position) {
+    public void bindItem(@NonNull PayTimeSelectHolder holder, int position) {
 
         // bind clears the selection state, so select() has to run after it or the highlight would
         // be lost.

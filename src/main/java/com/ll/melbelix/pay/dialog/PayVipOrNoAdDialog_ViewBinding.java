@@ -18,10 +18,10 @@ public class PayVipOrNoAdDialog_ViewBinding implements Unbinder {
     public PayVipOrNoAdDialog_ViewBinding(PayVipOrNoAdDialog target, View source) {
         this.target = target;
 
-        target.dialogPayVipTitle = Utils.b(source, R.id.dialog_pay_vip_title, "field 'dialogPayVipTitle'", AppCompatTextView.class);
-        target.dialogPayVipDes = Utils.b(source, R.id.dialog_pay_vip_des, "field 'dialogPayVipDes'", AppCompatTextView.class);
-        target.dialogPayVipTv = Utils.b(source, R.id.dialog_pay_vip_tv, "field 'dialogPayVipTv'", AppCompatTextView.class);
-        target.dialogNoAdTv = Utils.b(source, R.id.dialog_no_ad_tv, "field 'dialogNoAdTv'", AppCompatTextView.class);
+        target.dialogPayVipTitle = Utils.findRequiredViewAsType(source, R.id.dialog_pay_vip_title, "field 'dialogPayVipTitle'", AppCompatTextView.class);
+        target.dialogPayVipDes = Utils.findRequiredViewAsType(source, R.id.dialog_pay_vip_des, "field 'dialogPayVipDes'", AppCompatTextView.class);
+        target.dialogPayVipTv = Utils.findRequiredViewAsType(source, R.id.dialog_pay_vip_tv, "field 'dialogPayVipTv'", AppCompatTextView.class);
+        target.dialogNoAdTv = Utils.findRequiredViewAsType(source, R.id.dialog_no_ad_tv, "field 'dialogNoAdTv'", AppCompatTextView.class);
     }
 
     @CallSuper

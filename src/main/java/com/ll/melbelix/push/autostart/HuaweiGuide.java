@@ -1,7 +1,7 @@
 package com.ll.melbelix.push.autostart;
 
 import android.content.ComponentName;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class HuaweiGuide extends VendorGuide {
     @Override
-    @af
+    @NonNull
     protected List<GuideItem> buildItems() {
         List<GuideItem> items = new ArrayList<>();
 

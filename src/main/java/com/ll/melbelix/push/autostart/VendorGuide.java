@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.App;
 import com.ll.melbelix.utils.DeviceUtils;
@@ -69,7 +69,7 @@ public abstract class VendorGuide {
         return items;
     }
 
-    @af
+    @NonNull
     protected abstract List<GuideItem> buildItems();
 
     private static String cachedLabel;

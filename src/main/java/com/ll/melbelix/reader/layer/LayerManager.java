@@ -1,7 +1,7 @@
 package com.ll.melbelix.reader.layer;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class LayerManager {
     /**
      * 恢复已有的layer
      */
-    public void showLayer(@af ReaderLayer layer) {
+    public void showLayer(@NonNull ReaderLayer layer) {
         LayerInfo info = findInfo(layer);
         if (info != null) {
             attachLayer(info);
@@ -44,7 +44,7 @@ public class LayerManager {
     /**
      * 有则恢复，没有则创建
      */
-    public void showOrCreate(@af ReaderLayer layer, @af ReaderLayerContainer container) {
+    public void showOrCreate(@NonNull ReaderLayer layer, @NonNull ReaderLayerContainer container) {
         LayerInfo info = findInfo(layer);
         if (info == null) {
             info = createLayer(layer, container);
@@ -52,7 +52,7 @@ public class LayerManager {
         attachLayer(info);
     }
 
-    public void hide(@af ReaderLayer layer) {
+    public void hide(@NonNull ReaderLayer layer) {
         hideView(layer);
     }
 
@@ -60,7 +60,7 @@ public class LayerManager {
      * onDestroy2 runs after onHide and after the entry leaves the list, so a later showLayer for
      * this layer does nothing.
      */
-    public void remove(@af ReaderLayer layer) {
+    public void remove(@NonNull ReaderLayer layer) {
         LayerInfo info = hideView(layer);
         if (info != null) {
             layers.remove(info);
@@ -88,8 +88,8 @@ public class LayerManager {
     /**
      * Returns the entry so remove can drop it; null means the layer is not registered.
      */
-    @ag
-    private LayerInfo hideView(@af ReaderLayer layer) {
+    @Nullable
+    private LayerInfo hideView(@NonNull ReaderLayer layer) {
         LayerInfo info = findInfo(layer);
         if (info == null) {
             return null;
@@ -104,7 +104,7 @@ public class LayerManager {
         return info;
     }
 
-    private void attachLayer(@af LayerInfo layerInfo) {
+    private void attachLayer(@NonNull LayerInfo layerInfo) {
         ReaderLayerContainer container = layerInfo.container;
         View view = layerInfo.view;
         ReaderLayer layer = layerInfo.layer;

@@ -1,8 +1,8 @@
 package com.ll.melbelix.reader.layer;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 public interface ReaderLayer {
@@ -10,12 +10,12 @@ public interface ReaderLayer {
     /**
      * May return null; LayerManager then skips onViewCreated but still calls onShow.
      */
-    @ag
-    View createView(@af Context context, @af ReaderLayerContainer container);
+    @Nullable
+    View createView(@NonNull Context context, @NonNull ReaderLayerContainer container);
 
-    void onViewCreated(@af View view);
+    void onViewCreated(@NonNull View view);
 
-    void onAttached(@af LayerManager manager);
+    void onAttached(@NonNull LayerManager manager);
 
     void onDestroy2();
 

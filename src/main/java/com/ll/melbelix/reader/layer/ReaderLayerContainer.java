@@ -1,9 +1,9 @@
 package com.ll.melbelix.reader.layer;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,20 +12,20 @@ import android.widget.FrameLayout;
  */
 public class ReaderLayerContainer extends FrameLayout {
 
-    public ReaderLayerContainer(@af Context context) {
+    public ReaderLayerContainer(@NonNull Context context) {
         super(context);
     }
 
-    public ReaderLayerContainer(@af Context context, @ag AttributeSet attrs) {
+    public ReaderLayerContainer(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ReaderLayerContainer(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public ReaderLayerContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    @ak(b = 21)
-    public ReaderLayerContainer(@af Context context, @ag AttributeSet attrs, int defStyleAttr, int
+    @RequiresApi(api = 21)
+    public ReaderLayerContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int
             defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -35,7 +35,7 @@ public class ReaderLayerContainer extends FrameLayout {
      * set.
      */
     @Override
-    public boolean equals(@ag Object o) {
+    public boolean equals(@Nullable Object o) {
         return super.equals(o);
     }
 

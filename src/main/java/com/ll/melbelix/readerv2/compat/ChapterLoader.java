@@ -1,6 +1,6 @@
 package com.ll.melbelix.readerv2.compat;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ll.melbelix.bookdetail.api.BookDetailRepository;
@@ -20,12 +20,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class ChapterLoader implements ChapterContentLoader {
-    @ag
+    @Nullable
     private PageView pageView;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ChapterPageLoader contentCache;
 
-    public void setPageView(@ag PageView pageView) {
+    public void setPageView(@Nullable PageView pageView) {
         this.pageView = pageView;
     }
 
@@ -54,7 +54,7 @@ public class ChapterLoader implements ChapterContentLoader {
         if (!file.exists()) {
             return false;
         }
-        addDisposable(io.reactivex.f.b.b().a(() -> readCacheFile(file, bean, callback, sourceId)));
+        addDisposable(io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> readCacheFile(file, bean, callback, sourceId)));
         return true;
     }
 
@@ -76,7 +76,7 @@ public class ChapterLoader implements ChapterContentLoader {
 
     private void loadFromNetwork(final BookChapterBean bean, final String sourceId, final ContentCallback callback) {
         final List<BookChapterBean> data = Collections.singletonList(bean);
-        addDisposable(BookDetailRepository.getInstance().loadChapters(data).b(io.reactivex.f.b.b()).a(list -> {
+        addDisposable(BookDetailRepository.getInstance().loadChapters(data).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(list -> {
             // 请求到网络上内容,直接保存原始的
             onChapterListLoaded(callback, bean, sourceId, list);
         }, error -> {
@@ -106,10 +106,10 @@ public class ChapterLoader implements ChapterContentLoader {
         callback.onLoadStart();
     }
 
-    private void addDisposable(io.reactivex.disposables.b disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // Replaces a disposed container so loads after cancel still have one.
         if (disposables == null || disposables.isDisposed()) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 

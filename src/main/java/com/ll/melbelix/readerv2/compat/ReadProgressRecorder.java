@@ -1,7 +1,7 @@
 package com.ll.melbelix.readerv2.compat;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.model.bean.BookChapterBean;
 import com.ll.melbelix.model.bean.CollBookBean;
@@ -20,15 +20,15 @@ import java.util.List;
 
 public class ReadProgressRecorder extends ReaderController {
     private static final String TAG = "ReaderV2";
-    @af
+    @NonNull
     private PageView pageView;
-    @ag
+    @Nullable
     private PageView.MenuCallback pageCallback;
     private long readDuration;
     private int lastPercent = -1;
     private int lastChapterIndex = -1;
 
-    public ReadProgressRecorder(@af ChapterListProvider chapterProvider, @af PageView pageView) {
+    public ReadProgressRecorder(@NonNull ChapterListProvider chapterProvider, @NonNull PageView pageView) {
         super(chapterProvider);
         this.pageView = pageView;
     }
@@ -112,7 +112,7 @@ public class ReadProgressRecorder extends ReaderController {
         }
     }
 
-    public void setPageCallback(@ag PageView.MenuCallback pageCallback) {
+    public void setPageCallback(@Nullable PageView.MenuCallback pageCallback) {
         this.pageCallback = pageCallback;
     }
 
@@ -128,7 +128,7 @@ public class ReadProgressRecorder extends ReaderController {
     }
 
     public void saveRecordAsync(CollBookBean source, boolean isCollected, String bookSource) {
-        io.reactivex.f.b.b().a(() -> doSaveRecord(source, isCollected, bookSource));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> doSaveRecord(source, isCollected, bookSource));
     }
 
     private void doSaveRecord(CollBookBean source, boolean isCollected, String bookSource) {

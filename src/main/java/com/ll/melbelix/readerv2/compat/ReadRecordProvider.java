@@ -1,6 +1,6 @@
 package com.ll.melbelix.readerv2.compat;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ll.melbelix.model.bean.BookChapterBean;
@@ -10,7 +10,7 @@ import com.ll.melbelix.readerv2.ChapterListProvider;
 import com.ll.melbelix.ui.activity.ReadActivity;
 
 public class ReadRecordProvider extends ChapterListProvider {
-    @af
+    @NonNull
     @Override
     public ReadProgressBean getBook() {
         String id = ReadActivity.currentBookId;

@@ -2,8 +2,8 @@ package com.ll.melbelix.readerv2.compat;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,33 +26,33 @@ public class ReaderViewV2Compat extends ReaderViewV2
         implements ReaderConfig.PageStyleListener, ReaderConfig.ChapterProgressListener, AdManager.AdEnabledListener, TouchListener {
     public static final int STATE_LOADING = 1;
     public static final int STATE_LOAD_FAILED = 2;
-    @ag
+    @Nullable
     private PageView.MenuCallback menuCallback;
-    @ag
+    @Nullable
     private RectF centerArea;
     private boolean interceptTouch = true;
     private float downY = 0f;
     private boolean touchConsumed = false;
     private ReaderConfig dataManager = ReaderConfig.getInstance();
 
-    public ReaderViewV2Compat(@af Context context) {
+    public ReaderViewV2Compat(@NonNull Context context) {
         this(context, null);
     }
 
-    public ReaderViewV2Compat(@af Context context, @ag AttributeSet attrs) {
+    public ReaderViewV2Compat(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ReaderViewV2Compat(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public ReaderViewV2Compat(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setMenuCallback(@ag PageView.MenuCallback pageCallback) {
+    public void setMenuCallback(@Nullable PageView.MenuCallback pageCallback) {
         this.menuCallback = pageCallback;
     }
 
     @Override
-    public void setReaderViewController(@ag ReaderController pageController) {
+    public void setReaderViewController(@Nullable ReaderController pageController) {
         super.setReaderViewController(pageController);
         // Pushes the current page style to the newly set controller.
         updatePageStyle();
@@ -159,16 +159,16 @@ public class ReaderViewV2Compat extends ReaderViewV2
     }
 
     @Override
-    protected void onVisibilityChanged(@af View changedView, int visibility) {
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
     }
 
-    @ag
+    @Nullable
     public PageView.MenuCallback getMenuCallback() {
         return menuCallback;
     }
 
-    @af
+    @NonNull
     @Override
     public ChapterContentLoader getReaderChapterFetcher() {
         return super.getReaderChapterFetcher();

@@ -1,6 +1,6 @@
 package com.ll.melbelix.social.data;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class SynchronizedResultLock implements Serializable {
     private Object mRequest;
     private boolean notifyIfNeed = false;
 
-    public SynchronizedResultLock(@ag SocialResult result) {
+    public SynchronizedResultLock(@Nullable SocialResult result) {
         this.mResult = result;
     }
 

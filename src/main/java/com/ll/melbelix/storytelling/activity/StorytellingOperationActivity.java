@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.BookChapterBean;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.model.bean.CollBookBean;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Player control screen for the book held by StorytellingStateManager. Playback callbacks reach it
@@ -63,47 +63,47 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
      */
     private int playState;
     private PlayerService.PlayerBinder playerController;
-    @BindView(a = R.id.operation_prev_iv)
+    @BindView(R.id.operation_prev_iv)
     ImageView mPrevIv;
-    @BindView(a = R.id.operation_play_or_pause_iv)
+    @BindView(R.id.operation_play_or_pause_iv)
     ImageView mPlayOrPauseIv;
-    @BindView(a = R.id.operation_next_iv)
+    @BindView(R.id.operation_next_iv)
     ImageView mNextIv;
-    @BindView(a = R.id.operation_sb)
+    @BindView(R.id.operation_sb)
     SeekBar mSeekBar;
-    @BindView(a = R.id.operation_playing_time)
+    @BindView(R.id.operation_playing_time)
     TextView mPlayingTimeTv;
-    @BindView(a = R.id.operation_duration)
+    @BindView(R.id.operation_duration)
     TextView mDurationTv;
-    @BindView(a = R.id.operation_cover_iv)
+    @BindView(R.id.operation_cover_iv)
     RoundImageView mCoverIv;
-    @BindView(a = R.id.operation_bg_iv)
+    @BindView(R.id.operation_bg_iv)
     ImageView mBgIv;
-    @BindView(a = R.id.operation_chapter_title_tv)
+    @BindView(R.id.operation_chapter_title_tv)
     TextView mChapterTitleTv;
-    @BindView(a = R.id.operation_author_tv)
+    @BindView(R.id.operation_author_tv)
     TextView mAuthorTv;
-    @BindView(a = R.id.operation_major_cat_tv)
+    @BindView(R.id.operation_major_cat_tv)
     TextView mMajorCatTv;
-    @BindView(a = R.id.operation_minor_cat_tv)
+    @BindView(R.id.operation_minor_cat_tv)
     TextView mMinorCatTv;
-    @BindView(a = R.id.operation_back_iv)
+    @BindView(R.id.operation_back_iv)
     ImageView mBackIv;
-    @BindView(a = R.id.operation_timer_ll)
+    @BindView(R.id.operation_timer_ll)
     View mTimerLl;
-    @BindView(a = R.id.operation_timer_tv)
+    @BindView(R.id.operation_timer_tv)
     TextView mTimerTv;
-    @BindView(a = R.id.operation_speed_ll)
+    @BindView(R.id.operation_speed_ll)
     View mSpeedLl;
-    @BindView(a = R.id.operation_speed_tv)
+    @BindView(R.id.operation_speed_tv)
     TextView mSpeedTv;
-    @BindView(a = R.id.operation_tone_ll)
+    @BindView(R.id.operation_tone_ll)
     View mToneLl;
-    @BindView(a = R.id.operation_catalogue_ll)
+    @BindView(R.id.operation_catalogue_ll)
     View mCatalogueLl;
-    @BindView(a = R.id.operation_goto_reader_tv)
+    @BindView(R.id.operation_goto_reader_tv)
     TextView mGotoReaderTv;
-    @BindView(a = R.id.operation_title)
+    @BindView(R.id.operation_title)
     TextView mTitleTv;
 
 
@@ -111,7 +111,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
     private int chapterIndex;
     private boolean seeking = false;
     private SwipeBackHelper swipeBackHelper;
-    private n coverTarget;
+    private ViewTarget coverTarget;
     private List<BookChapterBean> chapters;
 
 
@@ -183,13 +183,13 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         CollBookBean bookBean = StorytellingStateManager.getInstance().getCurrentBook();
         // This is kept in a field so the target stays referenced. The placeholder and the error
         // drawable are both drawn into the round cover view.
-        coverTarget = new n<RoundImageView, Bitmap>(mCoverIv) {
+        coverTarget = new ViewTarget<RoundImageView, Bitmap>(mCoverIv) {
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 showCover(resource, animation);
             }
 
-            public void showCover(Bitmap resource, e<? super Bitmap> animation) {
+            public void showCover(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 ((RoundImageView) view).setImageBitmap(resource);
             }
 
@@ -206,11 +206,11 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         // Without a current book, the cover, background, author and title keep their layout
         // defaults.
         if (bookBean != null) {
-            l.a(this).a(bookBean.getCover()).i().c(R.drawable.ic_book_loading).e(R.drawable.ic_book_load_error).b(coverTarget);
-            l.a(this).a(bookBean.getCover())
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error)
-                    .a(new f[]{new a_2(this, 30, 3)}).a(mBgIv);
+            Glide.with(this).load(bookBean.getCover()).asBitmap().placeholder(R.drawable.ic_book_loading).error(R.drawable.ic_book_load_error).into(coverTarget);
+            Glide.with(this).load(bookBean.getCover())
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error)
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(this, 30, 3)}).into(mBgIv);
 
             mAuthorTv.setText("作者:" + bookBean.getAuthor());
             mTitleTv.setText(bookBean.getTitle());
@@ -535,7 +535,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         }
     }
 
-    @OnClick(a = R.id.operation_play_or_pause_iv)
+    @OnClick(R.id.operation_play_or_pause_iv)
     public void onPlayOrPauseClick(View view) {
         if (playerController == null) {
             return;
@@ -551,7 +551,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         }
     }
 
-    @OnClick(a = R.id.operation_next_iv)
+    @OnClick(R.id.operation_next_iv)
     public void onNextClick(View view) {
         if (playerController == null) {
             return;
@@ -559,7 +559,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         playerController.reportState();
     }
 
-    @OnClick(a = R.id.operation_prev_iv)
+    @OnClick(R.id.operation_prev_iv)
     public void onPrevClick(View view) {
         if (playerController == null) {
             return;
@@ -590,7 +590,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
     }
 
     @Override
-    protected void appendCountShowAttrs(@af HashMap map) {
+    protected void appendCountShowAttrs(@NonNull HashMap map) {
         CollBookBean bookBean = StorytellingStateManager.getInstance().getCurrentBook();
         if (bookBean != null) {
             // The same book id is attached to both the show event and the show-time event; it is
@@ -600,7 +600,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
     }
 
     @Override
-    protected void appendCountShowTimeAttrs(@af HashMap map) {
+    protected void appendCountShowTimeAttrs(@NonNull HashMap map) {
         CollBookBean bookBean = StorytellingStateManager.getInstance().getCurrentBook();
         if (bookBean != null) {
             map.put("curpage_id", bookBean.getBookId());

@@ -26,10 +26,10 @@ public class StorytellingSdkActivity_ViewBinding implements Unbinder {
   public StorytellingSdkActivity_ViewBinding(StorytellingSdkActivity target, View source) {
     this.target = target;
 
-    target.mDownloadBtn = Utils.b(source, R.id.sdk_download_btn, "field 'mDownloadBtn'", Button.class);
-    target.mPb = Utils.b(source, R.id.sdk_download_pb, "field 'mPb'", ProgressBar.class);
-    target.mProgressTv = Utils.b(source, R.id.sdk_download_progress_tv, "field 'mProgressTv'", TextView.class);
-    target.mBackIv = Utils.b(source, R.id.sdk_back_iv, "field 'mBackIv'", ImageView.class);
+    target.mDownloadBtn = Utils.findRequiredViewAsType(source, R.id.sdk_download_btn, "field 'mDownloadBtn'", Button.class);
+    target.mPb = Utils.findRequiredViewAsType(source, R.id.sdk_download_pb, "field 'mPb'", ProgressBar.class);
+    target.mProgressTv = Utils.findRequiredViewAsType(source, R.id.sdk_download_progress_tv, "field 'mProgressTv'", TextView.class);
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.sdk_back_iv, "field 'mBackIv'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.model.bean.BookChapterBean;
 import com.ll.melbelix.storytelling.StorytellingStateManager;
 import com.ll.melbelix.storytelling.service.PlayerService;
@@ -64,11 +64,11 @@ public class StorytellingThumbnailPopup extends PopupWindow implements View.OnCl
         mThumbnailView = contentView.findViewById(R.id.thumbnail_iv);
         mThumbnailView.setOnClickListener(this);
         // Requires a current book from the state manager, since its cover is loaded here.
-        l.c(context)
-                .a(StorytellingStateManager.getInstance().getCurrentBook().getCover())
-                .i().c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .a(mThumbnailView);
+        Glide.with(context)
+                .load(StorytellingStateManager.getInstance().getCurrentBook().getCover())
+                .asBitmap().placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(mThumbnailView);
 
         mPlayOrStopIv = contentView.findViewById(R.id.thumbnail_play_or_stop);
         mPlayOrStopIv.setOnClickListener(this);

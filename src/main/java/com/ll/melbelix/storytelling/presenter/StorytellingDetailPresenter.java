@@ -15,7 +15,7 @@ public class StorytellingDetailPresenter extends BasePresenter<BookDetailContrac
     public void loadBookDetail(String bookId) {
         BookDetailRepository.getInstance()
                 .getBookDetail(bookId)
-                .subscribeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<BookDetailBean>() {
                     @Override

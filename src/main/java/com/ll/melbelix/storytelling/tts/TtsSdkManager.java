@@ -223,19 +223,19 @@ public class TtsSdkManager {
         DownloadManager.getInstance().download(info, new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 downloadTask = task;
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (TtsSdkManager.this.callback.get() != null) {
                     TtsSdkManager.this.callback.get().onProgress(soFarBytes*100/totalBytes);
                 }
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 downloadTask = null;
                 if (TtsSdkManager.this.callback.get() != null) {
                     TtsSdkManager.this.callback.get().onProgress(100);
@@ -275,12 +275,12 @@ public class TtsSdkManager {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
@@ -389,7 +389,7 @@ public class TtsSdkManager {
 
     public void cancel() {
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.pause();
         }
 
         if (subscription != null) {

@@ -29,9 +29,9 @@ public class MyTipActivity_ViewBinding implements Unbinder {
   public MyTipActivity_ViewBinding(MyTipActivity target, View source) {
     this.target = target;
 
-    target.mBackIv = Utils.b(source, R.id.my_tip_back_iv, "field 'mBackIv'", ImageView.class);
-    target.mRv = Utils.b(source, R.id.my_tip_rv, "field 'mRv'", RecyclerView.class);
-    target.mRefreshLayout = Utils.b(source, R.id.refresh_layout, "field 'mRefreshLayout'", RefreshLayout.class);
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.my_tip_back_iv, "field 'mBackIv'", ImageView.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.my_tip_rv, "field 'mRv'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", RefreshLayout.class);
   }
 
   @Override

@@ -56,14 +56,14 @@ public class NotificationGuideActivity extends BaseRxActivity {
             getWindow().setNavigationBarColor(getResources().getColor(android.R.color.transparent));
         }
 
-        mGuideHandView.g();
+        mGuideHandView.playAnimation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mGuideHandView.l()) {
-            mGuideHandView.m();
+        if (mGuideHandView.isAnimating()) {
+            mGuideHandView.cancelAnimation();
         }
     }
 

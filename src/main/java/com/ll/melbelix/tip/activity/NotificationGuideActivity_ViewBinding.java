@@ -26,7 +26,7 @@ public class NotificationGuideActivity_ViewBinding implements Unbinder {
   public NotificationGuideActivity_ViewBinding(NotificationGuideActivity target, View source) {
     this.target = target;
 
-    target.mGuideHandView = Utils.b(source, R.id.guide_hand, "field 'mGuideHandView'", LottieAnimationView.class);
+    target.mGuideHandView = Utils.findRequiredViewAsType(source, R.id.guide_hand, "field 'mGuideHandView'", LottieAnimationView.class);
   }
 
   @Override

@@ -421,9 +421,9 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
             }
         });
         addDisposable(MelbeLixRepository.getInstance().getCpIdInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(iconBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(iconBean -> {
                             // iconForm 0 hides the tooltip. Any other value shows iconText. A
                             // request error also hides it.
                             if (iconBean.getIconForm() == 0) {
@@ -443,9 +443,9 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
 
         addDisposable(
                 MelbeLixRepository.getInstance().getNoticeList()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 bannerMsgBeans -> {
                                     // The static list is replaced only on success. On error,
                                     // ignoreError keeps the previous contents.
@@ -460,16 +460,16 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
         // 注册 RxBus
         addDisposable(
                 RxBus.getInstance().observe(QuitEvent.class)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(MainActivity.this::onCloseEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(MainActivity.this::onCloseEvent)
         );
 
         addDisposable(AdManager.getInstance().getAdHolder());
 
         addDisposable(
                 RxBus.getInstance().observe(LoginEvent.class)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(MainActivity.this::onLoginEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(MainActivity.this::onLoginEvent)
         );
         PermissionUtils.params.request(this);
 
@@ -850,10 +850,10 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                             }
                         },
                         BackpressureStrategy.BUFFER)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .t(MainActivity.this::buildBookMatch)
-                        .g(new Consumer<MelbeLixRankSearchBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMapSingle(MainActivity.this::buildBookMatch)
+                        .doOnNext(new Consumer<MelbeLixRankSearchBean>() {
                             @Override
                             public void accept(MelbeLixRankSearchBean bean) throws Exception {
                                 // 跳过没有匹配上的书籍
@@ -864,7 +864,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                                 }
                             }
                         })
-                        .M()
+                        .subscribe()
         );
     }
 
@@ -876,9 +876,9 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
     private SingleSource<MelbeLixRankSearchBean> buildBookMatch(final ImportBookManager.ImportBook book) throws Exception {
         return MelbeLixRepository.getInstance()
                 .searchBooks(book.title)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new Function<List<MelbeLixRankSearchBean>, SingleSource<MelbeLixRankSearchBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<List<MelbeLixRankSearchBean>, SingleSource<MelbeLixRankSearchBean>>() {
                     @Override
                     public SingleSource<MelbeLixRankSearchBean> apply(List<MelbeLixRankSearchBean> searchBeen) throws Exception {
 

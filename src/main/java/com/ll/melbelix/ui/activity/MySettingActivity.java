@@ -207,11 +207,11 @@ public class MySettingActivity extends BaseLogicActivity
         }
         mClearCache.setTipsText(FileHelper.formatSize(BookCacheUtils.getBookCacheSize("")));
         Disposable subscribe = RxBus.getInstance().observe(CacheSizeEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j((CacheSizeEvent event) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((CacheSizeEvent event) -> {
                     onCacheSizeChanged(event);
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
 
         storytellingEnabled = TtsSdkManager.hasManifest();
         if (storytellingEnabled) {
@@ -336,14 +336,14 @@ public class MySettingActivity extends BaseLogicActivity
 
     private void checkForUpdate() {
         Disposable subscribe = UpdateManager.getInstance().checkUpdate()
-                .a(AndroidSchedulers.mainThread())
-                .b(io.reactivex.f.b.b())
-                .a((UpdateResponse response) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((UpdateResponse response) -> {
                     onUpdateResponse(response);
                 }, (Throwable error) -> {
                     onUpdateError(error);
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     private void onUpdateResponse(UpdateResponse response) throws Exception {

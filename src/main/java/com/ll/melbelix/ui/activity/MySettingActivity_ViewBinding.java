@@ -35,11 +35,11 @@ public class MySettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBackIv = Utils.b(source, R.id.my_setting_back_img, "field 'mBackIv'", ImageView.class);
-    target.mTitleTv = Utils.b(source, R.id.my_setting_title_text, "field 'mTitleTv'",
+    target.mBackIv = Utils.findRequiredViewAsType(source, R.id.my_setting_back_img, "field 'mBackIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.my_setting_title_text, "field 'mTitleTv'",
         TextView.class);
     view = Utils.findRequiredView(source, R.id.my_setting_clear_cache, "field 'mClearCache' and method 'onClick'");
-    target.mClearCache = Utils.c(view, R.id.my_setting_clear_cache, "field 'mClearCache'",
+    target.mClearCache = Utils.castView(view, R.id.my_setting_clear_cache, "field 'mClearCache'",
         CommonSettingItem.class);
     clearCacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class MySettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.my_setting_check_update, "field 'mCheckUpdate' and method 'onClick'");
-    target.mCheckUpdate = Utils.c(view, R.id.my_setting_check_update, "field 'mCheckUpdate'",
+    target.mCheckUpdate = Utils.castView(view, R.id.my_setting_check_update, "field 'mCheckUpdate'",
         CommonSettingItem.class);
     checkUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class MySettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.my_setting_storytelling_sdk, "field 'mStorytellingSdk' and method 'onClick'");
-    target.mStorytellingSdk = Utils.c(view, R.id.my_setting_storytelling_sdk, "field 'mStorytellingSdk'",
+    target.mStorytellingSdk = Utils.castView(view, R.id.my_setting_storytelling_sdk, "field 'mStorytellingSdk'",
         CommonSettingItem.class);
     storytellingSdkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,10 +68,10 @@ public class MySettingActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.mDesktopInfoRead = Utils.b(source, R.id.my_setting_desktop_info_read, "field 'mDesktopInfoRead'",
+    target.mDesktopInfoRead = Utils.findRequiredViewAsType(source, R.id.my_setting_desktop_info_read, "field 'mDesktopInfoRead'",
         CommonSettingItem.class);
     view = Utils.findRequiredView(source, R.id.my_setting_logout, "field 'mLogout' and method 'onClick'");
-    target.mLogout = Utils.c(view, R.id.my_setting_logout, "field 'mLogout'", AppCompatTextView.class);
+    target.mLogout = Utils.castView(view, R.id.my_setting_logout, "field 'mLogout'", AppCompatTextView.class);
     logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class MySettingActivity_ViewBinding implements Unbinder {
     });
     target.mRedDot = Utils.findRequiredView(source, R.id.my_setting_red_dot_view, "field 'mRedDot'");
     view = Utils.findRequiredView(source, R.id.my_setting_sub_switch, "field 'mSubTopSwitch' and method 'onClick'");
-    target.mSubTopSwitch = Utils.c(view, R.id.my_setting_sub_switch, "field 'mSubTopSwitch'",
+    target.mSubTopSwitch = Utils.castView(view, R.id.my_setting_sub_switch, "field 'mSubTopSwitch'",
         TextView.class);
     subSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,15 +90,15 @@ public class MySettingActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.mSubInfoTv = Utils.b(source, R.id.my_setting_sub_info, "field 'mSubInfoTv'",
+    target.mSubInfoTv = Utils.findRequiredViewAsType(source, R.id.my_setting_sub_info, "field 'mSubInfoTv'",
         TextView.class);
-    target.mTopWork = Utils.b(source, R.id.my_setting_top_work, "field 'mTopWork'",
+    target.mTopWork = Utils.findRequiredViewAsType(source, R.id.my_setting_top_work, "field 'mTopWork'",
         CommonSettingItem.class);
-    target.mTopSingIn = Utils.b(source, R.id.my_setting_top_sign_in, "field 'mTopSingIn'",
+    target.mTopSingIn = Utils.findRequiredViewAsType(source, R.id.my_setting_top_sign_in, "field 'mTopSingIn'",
         CommonSettingItem.class);
-    target.mTopBookCard = Utils.b(source, R.id.my_setting_top_book_card, "field 'mTopBookCard'",
+    target.mTopBookCard = Utils.findRequiredViewAsType(source, R.id.my_setting_top_book_card, "field 'mTopBookCard'",
         CommonSettingItem.class);
-    target.mTopClassRl = Utils.b(source, R.id.my_setting_top_class_rl, "field 'mTopClassRl'",
+    target.mTopClassRl = Utils.findRequiredViewAsType(source, R.id.my_setting_top_class_rl, "field 'mTopClassRl'",
         RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.my_setting_praise_support, "method 'onClick'");
     praiseSupportView = view;

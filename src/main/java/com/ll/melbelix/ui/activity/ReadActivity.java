@@ -505,13 +505,13 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
     private void registerEvents() {
         //注册触发器
         Disposable onChapterEventDisposable = RxBus.getInstance().observe(
-                ChapterEvent.class).a(AndroidSchedulers.mainThread())
-                .j(event -> {
+                ChapterEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     onChapterEvent(event);
                 });
         Disposable finishEventDisposable = RxBus.getInstance().observe
-                (ReaderBase.class).a(AndroidSchedulers.mainThread())
-                .j(event -> {
+                (ReaderBase.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     onFinishEvent(event);
                 });
         addDisposable(onChapterEventDisposable);
@@ -671,7 +671,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
                         .isCollect(), mPvPage.getCurChapterBookSource());
             }
         }
-        MelbeLixRepository.getInstance().addRecentBook(bookId).b(io.reactivex.f.b.b()).l();
+        MelbeLixRepository.getInstance().addRecentBook(bookId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         ReadRecorder.getInstance().pauseSession();
         // The service gets a final update with false before it is unbound. The binder is obtained
         // again on the next onResume.

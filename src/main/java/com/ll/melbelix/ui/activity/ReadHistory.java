@@ -43,7 +43,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.ai;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -202,7 +202,7 @@ public class ReadHistory extends BaseReportActivity {
         showNoDataView();
     }
 
-    private ai<BookDetailBean> loadBookDetail(String bookId) {
+    private Single<BookDetailBean> loadBookDetail(String bookId) {
         return BookDetailRepository.getInstance().getBookDetail(bookId);
     }
 
@@ -254,19 +254,19 @@ public class ReadHistory extends BaseReportActivity {
                                     emitter.onComplete();
                                 }
                             }, BackpressureStrategy.BUFFER)
-                            .t(new Function() {
+                            .flatMapSingle(new Function() {
                                 public Object apply(Object itemObj) throws Exception {
                                     // A failed detail load is turned into a LoadResult instead of
                                     // an error. IOException gives STATUS_IO_ERROR and the book is
                                     // kept. Any other error gives STATUS_ERROR and the book is
                                     // treated as removed.
                                     final CollBookWrapper historyItem = (CollBookWrapper) itemObj;
-                                    return loadBookDetail(historyItem.getBook().getId()).b(new Function() {
+                                    return loadBookDetail(historyItem.getBook().getId()).flatMap(new Function() {
                                         public Object apply(Object bookDetailObj) throws Exception {
                                             BookDetailBean bookDetailBean = (BookDetailBean) bookDetailObj;
-                                            return ai.a(new LoadResult(bookDetailBean, historyItem, LoadResult.STATUS_OK));
+                                            return Single.just(new LoadResult(bookDetailBean, historyItem, LoadResult.STATUS_OK));
                                         }
-                                    }).j(new Function() {
+                                    }).onErrorReturn(new Function() {
                                         @Override
                                         public Object apply(Object o) throws Exception {
                                             Throwable error = (Throwable) o;
@@ -278,7 +278,7 @@ public class ReadHistory extends BaseReportActivity {
                                         }
                                     });
                                 }
-                            }).g(new Consumer() {
+                            }).doOnNext(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             LoadResult item = (LoadResult) o;
@@ -316,7 +316,7 @@ public class ReadHistory extends BaseReportActivity {
                             }
                         }
                     })
-                            .d(new Action() {
+                            .doOnComplete(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     // Success is persisted only when no IO error occurred. On
@@ -331,7 +331,7 @@ public class ReadHistory extends BaseReportActivity {
                                     }
                                 }
                             })
-                            .a(new Action() {
+                            .doFinally(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     // Hides the update dialog. If any book was deleted as having
@@ -342,7 +342,7 @@ public class ReadHistory extends BaseReportActivity {
                                     }
                                 }
                             })
-                            .M();
+                            .subscribe();
                 }
                 return items;
             }
@@ -429,8 +429,8 @@ public class ReadHistory extends BaseReportActivity {
         addDisposable(
                 RxBus.getInstance()
                         .observe(HistoryEvent.class)
-                        .a(AndroidSchedulers.mainThread())
-                        .j(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 (Consumer<HistoryEvent>) (event) -> {
                                     handleHistoryEvent(event);
                                 }));
@@ -488,7 +488,7 @@ public class ReadHistory extends BaseReportActivity {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public class HistoryAdapter extends BaseListAdapter<CollBookWrapper> implements View.OnClickListener {

@@ -28,11 +28,11 @@ public class ReadHistory_ViewBinding implements Unbinder {
   public ReadHistory_ViewBinding(ReadHistory target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.activity_title_text, "field 'mTitle'", TextView.class);
-    target.mBack = Utils.b(source, R.id.activity_back_img, "field 'mBack'", ImageView.class);
-    target.mRvContent = Utils.b(source, R.id.activity_read_history_content_layout, "field 'mRvContent'", RecyclerView.class);
-    target.mNoDataTv = Utils.b(source, R.id.activity_read_history_no_data_text, "field 'mNoDataTv'", TextView.class);
-    target.mClearHistoryTv = Utils.b(source, R.id.clear_read_history_tv, "field 'mClearHistoryTv'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.activity_title_text, "field 'mTitle'", TextView.class);
+    target.mBack = Utils.findRequiredViewAsType(source, R.id.activity_back_img, "field 'mBack'", ImageView.class);
+    target.mRvContent = Utils.findRequiredViewAsType(source, R.id.activity_read_history_content_layout, "field 'mRvContent'", RecyclerView.class);
+    target.mNoDataTv = Utils.findRequiredViewAsType(source, R.id.activity_read_history_no_data_text, "field 'mNoDataTv'", TextView.class);
+    target.mClearHistoryTv = Utils.findRequiredViewAsType(source, R.id.clear_read_history_tv, "field 'mClearHistoryTv'", TextView.class);
   }
 
   @Override

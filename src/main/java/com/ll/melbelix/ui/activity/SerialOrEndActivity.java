@@ -33,7 +33,7 @@ import com.qihoo.ftreade.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows two pages, male and female. Each page is a ScrollRefreshRecyclerView with its own adapter,
@@ -163,9 +163,9 @@ public class SerialOrEndActivity extends BaseMVPActivity implements TemplateTabC
                 return views.size();
             }
 
-            @d
+            @NotNull
             @Override
-            public Object instantiateItem(@d ViewGroup container, int position) {
+            public Object instantiateItem(@NotNull ViewGroup container, int position) {
                 // The same two view instances are added and removed each time. The view itself is
                 // returned as the key, so isViewFromObject can compare by identity.
                 container.addView(views.get(position));
@@ -173,7 +173,7 @@ public class SerialOrEndActivity extends BaseMVPActivity implements TemplateTabC
             }
 
             @Override
-            public void destroyItem(@d ViewGroup container, int position, @d Object object) {
+            public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
                 container.removeView(views.get(position));
             }
 

@@ -26,7 +26,7 @@ import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.utils.ToastUtils;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.f.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -204,9 +204,9 @@ public class SexChoiceActivity extends BaseRxActivity {
         // without saving any tag.
         addDisposable(ModulationRepository.getInstance()
                 .reportUserInfo(sex)
-                .b(b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(() -> saveInterestTag(finalTagInit),
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> saveInterestTag(finalTagInit),
                         this::onReportError));
     }
 

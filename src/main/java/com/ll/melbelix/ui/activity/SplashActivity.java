@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.App;
 import com.ll.melbelix.config.ConfigManager;
 import com.ll.melbelix.model.api.MelbeLixRepository;
@@ -53,7 +53,7 @@ import com.sdk.ad.base.api.AdPlacement;
 import com.sdk.ad.base.listener.SplashAdListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -94,8 +94,8 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
     private SplashRecommendBean.SplashRecommendItemBean recommendItem;
     private boolean actionTriggered = false;
     private boolean adClicked;
-    private n bookImgTarget;
-    private n recommendBookTarget;
+    private ViewTarget bookImgTarget;
+    private ViewTarget recommendBookTarget;
     private boolean stopped;
 
     @Override
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
         translateEndX = (float) (bgWidth * 0.28);
         translateEndY = (float) (bgHeight * 0.22);
 
-        bookImgTarget = new n(ImgBook) {
+        bookImgTarget = new ViewTarget(ImgBook) {
 
 
             @Override
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
             }
         };
 
-        recommendBookTarget = new n(recommendBookImg) {
+        recommendBookTarget = new ViewTarget(recommendBookImg) {
 
 
             @Override
@@ -267,8 +267,8 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
         if (!ChannelManager.isChannelConfigured() && !PrefsHelper
                 .getInstance().getBoolean2("channel_first_current", false)) {
             //渠道请求
-            addDisposable(MelbeLixRepository.getInstance().getChannelConfig().b(io.reactivex.f.b.b()).a(AndroidSchedulers.mainThread())
-                    .a(e -> {
+            addDisposable(MelbeLixRepository.getInstance().getChannelConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(e -> {
                         PrefsHelper.getInstance().putBoolean3("channel_first_current", true);
                         if (ChannelManager
                                 .getChannelId(App.getContext()) == e.getChannel()) {
@@ -336,9 +336,9 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
                 MelbeLixRepository
                         .getInstance()
                         .getSplashRecommend()
-                        .b(io.reactivex.f.b.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .e(this::showRecommendation)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::showRecommendation)
         );
         startCountdown(6, false);
     }
@@ -346,13 +346,13 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
     private void showRecommendation(SplashRecommendBean.SplashRecommendItemBean item) throws Exception {
         if (!TextUtils.isEmpty(item.getSplashImageUrl())) {
             recommendBookImg.setVisibility(View.VISIBLE);
-            l.c(App.getContext()).a(item.getSplashImageUrl()).i().c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error).b(recommendBookTarget);
+            Glide.with(App.getContext()).load(item.getSplashImageUrl()).asBitmap().placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error).into(recommendBookTarget);
         } else {
-            l.c(App.getContext()).a(item.getCover())
-                    .i().a(new RoundedCornersTransformation2(this, 2))
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error).b(bookImgTarget);
+            Glide.with(App.getContext()).load(item.getCover())
+                    .asBitmap().transform(new RoundedCornersTransformation2(this, 2))
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error).into(bookImgTarget);
             tagsIV.setVisibility(View.VISIBLE);
 
             bookTags.setVisibility(View.VISIBLE);
@@ -373,11 +373,11 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
     }
 
     private void startCountdown(int delay, boolean wait) {
-        addDisposable(z.a(0, 1, TimeUnit.SECONDS)
-                .f(delay)
-                .c(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(cycle -> onCountdownTick(delay, wait, cycle)));
+        addDisposable(Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(delay)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cycle -> onCountdownTick(delay, wait, cycle)));
     }
 
     private void onCountdownTick(int waitSeconds, boolean showAd, Long cycle) throws Exception {

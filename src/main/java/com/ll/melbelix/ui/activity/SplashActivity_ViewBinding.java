@@ -1,7 +1,7 @@
 package com.ll.melbelix.ui.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
@@ -23,20 +23,20 @@ public class SplashActivity_ViewBinding implements Unbinder {
     private View bookJumpClickView;
     private View jumpClickView;
 
-    @at
+    @UiThread
     public SplashActivity_ViewBinding(SplashActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @at
+    @UiThread
     public SplashActivity_ViewBinding(final SplashActivity target, View source) {
         this.target = target;
 
-        target.txvJump = Utils.b(source, R.id.jump_widget_3, "field 'txvJump'", AppCompatTextView.class);
-        target.ImgBook = Utils.b(source, R.id.bookImg, "field 'ImgBook'", ImageView.class);
-        target.txvBookTitle = Utils.b(source, R.id.bookTitle, "field 'txvBookTitle'", AppCompatTextView.class);
+        target.txvJump = Utils.findRequiredViewAsType(source, R.id.jump_widget_3, "field 'txvJump'", AppCompatTextView.class);
+        target.ImgBook = Utils.findRequiredViewAsType(source, R.id.bookImg, "field 'ImgBook'", ImageView.class);
+        target.txvBookTitle = Utils.findRequiredViewAsType(source, R.id.bookTitle, "field 'txvBookTitle'", AppCompatTextView.class);
         View view = Utils.findRequiredView(source, R.id.instant_view, "field 'instantView' and method 'jumpToReadActivity'");
-        target.instantView = Utils.c(view, R.id.instant_view, "field 'instantView'", AppCompatTextView.class);
+        target.instantView = Utils.castView(view, R.id.instant_view, "field 'instantView'", AppCompatTextView.class);
         instantViewClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,15 +44,15 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 target.jumpToReadActivity(clicked);
             }
         });
-        target.bookTags = Utils.b(source, R.id.bookTags, "field 'bookTags'", AppCompatTextView.class);
-        target.tagsIV = Utils.b(source, R.id.tags_iv, "field 'tagsIV'", ImageView.class);
-        target.bookImgShadow = Utils.b(source, R.id.bookImgShadow, "field 'bookImgShadow'", ImageView.class);
-        target.bookLeftIv = Utils.b(source, R.id.bookLeftIv, "field 'bookLeftIv'", ImageView.class);
-        target.bookImgRl = Utils.b(source, R.id.bookImg_rl, "field 'bookImgRl'", RelativeLayout.class);
-        target.bookBgIv = Utils.b(source, R.id.bookBgIv, "field 'bookBgIv'", AppCompatImageView.class);
-        target.radarIv = Utils.b(source, R.id.radarIv, "field 'radarIv'", ImageView.class);
+        target.bookTags = Utils.findRequiredViewAsType(source, R.id.bookTags, "field 'bookTags'", AppCompatTextView.class);
+        target.tagsIV = Utils.findRequiredViewAsType(source, R.id.tags_iv, "field 'tagsIV'", ImageView.class);
+        target.bookImgShadow = Utils.findRequiredViewAsType(source, R.id.bookImgShadow, "field 'bookImgShadow'", ImageView.class);
+        target.bookLeftIv = Utils.findRequiredViewAsType(source, R.id.bookLeftIv, "field 'bookLeftIv'", ImageView.class);
+        target.bookImgRl = Utils.findRequiredViewAsType(source, R.id.bookImg_rl, "field 'bookImgRl'", RelativeLayout.class);
+        target.bookBgIv = Utils.findRequiredViewAsType(source, R.id.bookBgIv, "field 'bookBgIv'", AppCompatImageView.class);
+        target.radarIv = Utils.findRequiredViewAsType(source, R.id.radarIv, "field 'radarIv'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.recommendBookImg, "field 'recommendBookImg' and method 'jumpToReadActivity'");
-        target.recommendBookImg = Utils.c(view, R.id.recommendBookImg, "field 'recommendBookImg'", ImageView.class);
+        target.recommendBookImg = Utils.castView(view, R.id.recommendBookImg, "field 'recommendBookImg'", ImageView.class);
         recommendBookClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 target.jumpToReadActivity(clicked);
             }
         });
-        target.splashContainer = Utils.b(source, R.id.splashContainer, "field 'splashContainer'", FrameLayout.class);
-        target.bottomView = Utils.b(source, R.id.bottom_img, "field 'bottomView'", ImageView.class);
+        target.splashContainer = Utils.findRequiredViewAsType(source, R.id.splashContainer, "field 'splashContainer'", FrameLayout.class);
+        target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom_img, "field 'bottomView'", ImageView.class);
         bookJumpClickView = Utils.findRequiredView(source, R.id.bookJumpRl, "method 'jumpToReadActivity'");
         bookJumpClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         SplashActivity target = this.target;
         if (target == null) {

@@ -167,8 +167,8 @@ public class AdBackpressDialog extends DialogFragment implements View.OnClickLis
 
         taskDisposable = ModulationRepository.getInstance()
                 .getModulationRemainingTask(DeviceIds.getImei2(App.getContext()),token)
-                .b(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemainingTaskLoaded, AdBackpressDialog::handleError);
     }
 

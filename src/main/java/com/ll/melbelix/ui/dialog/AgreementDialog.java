@@ -59,10 +59,10 @@ public class AgreementDialog extends CommonDialogFragment {
         params.rightMargin=DisplayUtils.dip2px(20.0F);
         params.topMargin=DisplayUtils.dip2px(20.0F);
         params.bottomMargin=DisplayUtils.dip2px(20.0F);
-        params.A=R.id.common_title;
-        params.B=R.id.common_positive;
-        params.I=ConstraintLayout.LayoutParams.PARENT_ID;
-        params.K=ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToBottom=R.id.common_title;
+        params.bottomToTop=R.id.common_positive;
+        params.startToStart=ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd=ConstraintLayout.LayoutParams.PARENT_ID;
 
         tvContent.setClickable(true);
         tvContent.setFocusable(true);

@@ -165,10 +165,10 @@ public class CommonDialogFragment extends AppCompatDialogFragment
             ConstraintLayout.LayoutParams lp = customLayoutParams;
             if (lp == null) {
                 lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.A = R.id.common_title;   // Top ConstraintId
-                lp.B = R.id.common_positive; // Bottom ConstraintId
-                lp.I = ConstraintLayout.LayoutParams.PARENT_ID;
-                lp.K = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp.topToBottom = R.id.common_title;   // Top ConstraintId
+                lp.bottomToTop = R.id.common_positive; // Bottom ConstraintId
+                lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             }
 
             if (customView == null) {

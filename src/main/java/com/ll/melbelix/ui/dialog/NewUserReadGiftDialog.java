@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.modulation.model.bean.activity.NewUserReadGiftActivity;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.RoundedCornersTransformation2;
@@ -49,7 +49,7 @@ public class NewUserReadGiftDialog extends Dialog implements DialogController.Ma
     protected TextView mReadTv;
 
 
-    private n target;
+    private ViewTarget target;
 
     private CollBookBean bookBean;
 
@@ -131,13 +131,13 @@ public class NewUserReadGiftDialog extends Dialog implements DialogController.Ma
         bookBean = activity.getBookBean().toCollBookBean();
         mBriefTv.setText(activity.getDesc());
 
-        target = new n(mBookIv) {
+        target = new ViewTarget(mBookIv) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 showBitmap((Bitmap) resource, transition);
             }
 
-            public void showBitmap(Bitmap resource, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void showBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ((ImageView) view).setImageBitmap(resource);
             }
 
@@ -151,13 +151,13 @@ public class NewUserReadGiftDialog extends Dialog implements DialogController.Ma
                 ((ImageView) view).setImageDrawable(errorDrawable);
             }
         };
-        com.bumptech.glide.l.c(getContext())
-                .a(bookBean.getCover())
-                .i()
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(getContext(), 2)})
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(target);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(bookBean.getCover())
+                .asBitmap()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(getContext(), 2)})
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(target);
 
         Reporter.ofClick("xrtslb")
                 .page("library")

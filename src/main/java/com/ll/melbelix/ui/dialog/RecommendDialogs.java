@@ -248,10 +248,10 @@ public class RecommendDialogs {
             // Width 0 with 20dp side margins, and a fixed height of 170dp. Subclasses start from
             // these values and override the size.
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, DisplayUtils.dip2px(170));
-            layoutParams.A = R.id.common_title;
-            layoutParams.B = R.id.common_positive;
-            layoutParams.I = 0;
-            layoutParams.K = 0;
+            layoutParams.topToBottom = R.id.common_title;
+            layoutParams.bottomToTop = R.id.common_positive;
+            layoutParams.startToStart = 0;
+            layoutParams.endToEnd = 0;
             layoutParams.topMargin = DisplayUtils.dip2px(20);
             layoutParams.leftMargin = DisplayUtils.dip2px(20);
             layoutParams.rightMargin = DisplayUtils.dip2px(20);
@@ -337,12 +337,12 @@ public class RecommendDialogs {
         @Override
         protected void bindData(@NonNull List<ReaderRecItemBean> data) {
             ReaderRecItemBean bean = data.get(0);
-            com.bumptech.glide.l.c(contentView.getContext()).a(bean.getCover())
-                    .i()
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error)
-                    .f()
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(contentView.getContext()).load(bean.getCover())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error)
+                    .dontAnimate()
+                    .into(coverView);
             titleView.setText(bean.getTitle());
             scoreView.setText(String.valueOf(bean.getScore()));
             stateView.setText(bean.getIsOver() == 1 ? R.string.book_detail_activity_status_over :
@@ -442,15 +442,15 @@ public class RecommendDialogs {
 
         private void bindBookItem(View view, ReaderRecItemBean data, int index) {
             ImageView coverView = view.findViewById(R.id.recommend_multi_cover);
-            com.bumptech.glide.l.c(container.getContext())
-                    .a(data.getCover())
-                    .i()
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error)
-                    .a(new RoundedCornersTransformation(view.getContext(),
+            com.bumptech.glide.Glide.with(container.getContext())
+                    .load(data.getCover())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error)
+                    .transform(new RoundedCornersTransformation(view.getContext(),
                             DisplayUtils.dip2px(2), DisplayUtils.dip2px(2)))
-                    .f()
-                    .a(coverView);
+                    .dontAnimate()
+                    .into(coverView);
             ((TextView) view.findViewById(R.id.recommend_multi_title)).setText(data.getTitle());
             ((TextView) view.findViewById(R.id.recommend_multi_score)).setText(String.format("%s分", data.getScore()));
             ((TextView) view.findViewById(R.id.recommend_multi_first_tag)).setText(data.getMajorCate());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.booksearch.activity.SearchActivity;
@@ -280,22 +280,22 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
     private void registerEvents() {
         addDisposable(RxBus.getInstance()
                 .observe(BookShelfRefreshEvent.class)
-                .j(e -> onBookShelfEvent(e))
+                .subscribe(e -> onBookShelfEvent(e))
         );
 
         addDisposable(RxBus.getInstance()
                 .observe(BookListChangedEvent.class)
-                .j(e -> onBookListChanged(e))
+                .subscribe(e -> onBookListChanged(e))
         );
 
         addDisposable(RxBus.getInstance()
                 .observe(LoginEvent.class)
-                .j(e -> onLoginEvent(e))
+                .subscribe(e -> onLoginEvent(e))
         );
 
         addDisposable(RxBus.getInstance()
                 .observe(LogoutEvent.class)
-                .j(e -> onLogoutEvent(e))
+                .subscribe(e -> onLogoutEvent(e))
         );
     }
 
@@ -407,7 +407,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
         if (LoginManager.getInstance().isLoggedIn() && bookShelfInfo.getShareActivity() != null && LuckyDrawPrefs.shouldShowShelfTip(bookShelfInfo.getShareActivity().getId())) {
             mLuckyDrawRv.setVisibility(View.VISIBLE);
             mLuckyDrawTv.setText(bookShelfInfo.getShareActivity().getTitle());
-            l.c(getContext()).a(bookShelfInfo.getShareActivity().getIcon()).a(mLuckyDrawIv);
+            Glide.with(getContext()).load(bookShelfInfo.getShareActivity().getIcon()).into(mLuckyDrawIv);
             //catchdata 上报展示
             Reporter.ofClick("enter").page("lotto").put("attr", 4).report();
         } else {
@@ -616,10 +616,10 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
                 final ActivityConfigResult.ActivityConfig.ShelfActivityConf shelfConf = conf.getShelfActivityConf();
                 if (shelfConf != null) {
                     mActiveImage.setVisibility(View.VISIBLE);
-                    l.a(getActivity())
-                            .a(shelfConf.getIcon())
-                            .i()
-                            .a(mActiveImage);
+                    Glide.with(getActivity())
+                            .load(shelfConf.getIcon())
+                            .asBitmap()
+                            .into(mActiveImage);
                     mActiveImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

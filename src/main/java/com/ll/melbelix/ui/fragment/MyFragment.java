@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.ll.melbelix.App;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.login.LoginManager;
@@ -224,10 +224,10 @@ public class MyFragment extends BaseMVPFragment implements BookListContract.View
         }
         LoginAccount profile = LoginManager.getInstance().getAccount();
         if (!TextUtils.isEmpty(profile.getAvatarUrl())) {
-            l.a(this)
-                    .a(profile.getAvatarUrl())
-                    .a(new f[]{new CircleCrop(getContext())})
-                    .a(mUserIconImg);
+            Glide.with(this)
+                    .load(profile.getAvatarUrl())
+                    .bitmapTransform(new Transformation[]{new CircleCrop(getContext())})
+                    .into(mUserIconImg);
         } else {
             mUserIconImg.setImageResource(R.drawable.user_icon_login);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.ll.melbelix.widget.CommonSettingItem;
 import com.qihoo.ftreade.R;
@@ -35,11 +35,11 @@ public class MyFragment_ViewBinding implements Unbinder {
   public MyFragment_ViewBinding(final MyFragment target, View source) {
     this.target = target;
 
-    target.mUserNameTv = e.b(source, R.id.my_personal_name_text, "field 'mUserNameTv'", TextView.class);
-    target.mUserIconImg = e.b(source, R.id.my_personal_icon_img, "field 'mUserIconImg'", ImageView.class);
+    target.mUserNameTv = Utils.findRequiredViewAsType(source, R.id.my_personal_name_text, "field 'mUserNameTv'", TextView.class);
+    target.mUserIconImg = Utils.findRequiredViewAsType(source, R.id.my_personal_icon_img, "field 'mUserIconImg'", ImageView.class);
     View view;
-    view = e.a(source, R.id.my_personal_coin_num, "field 'mCoinNumTv' and method 'onClick'");
-    target.mCoinNumTv = e.c(view, R.id.my_personal_coin_num, "field 'mCoinNumTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.my_personal_coin_num, "field 'mCoinNumTv' and method 'onClick'");
+    target.mCoinNumTv = Utils.castView(view, R.id.my_personal_coin_num, "field 'mCoinNumTv'", TextView.class);
     coinNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,9 +47,9 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mOtherInfoTv = e.b(source, R.id.my_personal_other_info, "field 'mOtherInfoTv'", TextView.class);
-    view = e.a(source, R.id.my_fragment_money, "field 'mChangeMoney' and method 'onClick'");
-    target.mChangeMoney = e.c(view, R.id.my_fragment_money, "field 'mChangeMoney'", CommonSettingItem.class);
+    target.mOtherInfoTv = Utils.findRequiredViewAsType(source, R.id.my_personal_other_info, "field 'mOtherInfoTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.my_fragment_money, "field 'mChangeMoney' and method 'onClick'");
+    target.mChangeMoney = Utils.castView(view, R.id.my_fragment_money, "field 'mChangeMoney'", CommonSettingItem.class);
     moneyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,9 +57,9 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mDivider2 = e.a(source, R.id.my_fragment_divider_2, "field 'mDivider2'");
-    view = e.a(source, R.id.my_fragment_help, "field 'mFAQ' and method 'onClick'");
-    target.mFAQ = e.c(view, R.id.my_fragment_help, "", CommonSettingItem.class);
+    target.mDivider2 = Utils.findRequiredView(source, R.id.my_fragment_divider_2, "field 'mDivider2'");
+    view = Utils.findRequiredView(source, R.id.my_fragment_help, "field 'mFAQ' and method 'onClick'");
+    target.mFAQ = Utils.castView(view, R.id.my_fragment_help, "", CommonSettingItem.class);
     faqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_fragment_feedback, "field 'mFeedback' and method 'onClick'");
-    target.mFeedback = e.c(view, R.id.my_fragment_feedback, "field 'mFeedback'", CommonSettingItem.class);
+    view = Utils.findRequiredView(source, R.id.my_fragment_feedback, "field 'mFeedback' and method 'onClick'");
+    target.mFeedback = Utils.castView(view, R.id.my_fragment_feedback, "field 'mFeedback'", CommonSettingItem.class);
     feedbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_fragment_user_interest_tag, "field 'mInterestChooser' and method 'onClick'");
-    target.mInterestChooser = e.c(view, R.id.my_fragment_user_interest_tag, "field 'mInterestChooser'", CommonSettingItem.class);
+    view = Utils.findRequiredView(source, R.id.my_fragment_user_interest_tag, "field 'mInterestChooser' and method 'onClick'");
+    target.mInterestChooser = Utils.castView(view, R.id.my_fragment_user_interest_tag, "field 'mInterestChooser'", CommonSettingItem.class);
     interestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,14 +85,14 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mMenmberTopRl = e.b(source, R.id.my_personal_rl_member, "field 'mMenmberTopRl'", RelativeLayout.class);
-    target.mFishMemberCard = e.b(source, R.id.my_personal_fish_member, "field 'mFishMemberCard'", AppCompatTextView.class);
-    target.mMemberDate = e.b(source, R.id.my_personal_member_date, "field 'mMemberDate'", AppCompatTextView.class);
-    target.mMenberPayMore = e.b(source, R.id.my_personal_pay_more, "field 'mMenberPayMore'", AppCompatTextView.class);
-    target.mActivityLl = e.b(source, R.id.my_fragment_activity_ll, "field 'mActivityLl'", LinearLayout.class);
-    target.mMyPersonalCoinToMoneyTv = e.b(source, R.id.my_personal_coin_to_money_tv, "field 'mMyPersonalCoinToMoneyTv'", AppCompatTextView.class);
-    view = e.a(source, R.id.my_personal_rl_pay_menber, "field 'mPayMemberLayout' and method 'onClick'");
-    target.mPayMemberLayout = e.c(view, R.id.my_personal_rl_pay_menber, "field 'mPayMemberLayout'", RelativeLayout.class);
+    target.mMenmberTopRl = Utils.findRequiredViewAsType(source, R.id.my_personal_rl_member, "field 'mMenmberTopRl'", RelativeLayout.class);
+    target.mFishMemberCard = Utils.findRequiredViewAsType(source, R.id.my_personal_fish_member, "field 'mFishMemberCard'", AppCompatTextView.class);
+    target.mMemberDate = Utils.findRequiredViewAsType(source, R.id.my_personal_member_date, "field 'mMemberDate'", AppCompatTextView.class);
+    target.mMenberPayMore = Utils.findRequiredViewAsType(source, R.id.my_personal_pay_more, "field 'mMenberPayMore'", AppCompatTextView.class);
+    target.mActivityLl = Utils.findRequiredViewAsType(source, R.id.my_fragment_activity_ll, "field 'mActivityLl'", LinearLayout.class);
+    target.mMyPersonalCoinToMoneyTv = Utils.findRequiredViewAsType(source, R.id.my_personal_coin_to_money_tv, "field 'mMyPersonalCoinToMoneyTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.my_personal_rl_pay_menber, "field 'mPayMemberLayout' and method 'onClick'");
+    target.mPayMemberLayout = Utils.castView(view, R.id.my_personal_rl_pay_menber, "field 'mPayMemberLayout'", RelativeLayout.class);
     payMemberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,9 +100,9 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mFishCoinLayout = e.b(source, R.id.my_personal_rl_fish_coin, "field 'mFishCoinLayout'", RelativeLayout.class);
-    target.mNoticeRedDot = e.a(source, R.id.my_personal_notice_red_dot, "field 'mNoticeRedDot'");
-    view = e.a(source, R.id.my_fragment_recent_record, "method 'onClick'");
+    target.mFishCoinLayout = Utils.findRequiredViewAsType(source, R.id.my_personal_rl_fish_coin, "field 'mFishCoinLayout'", RelativeLayout.class);
+    target.mNoticeRedDot = Utils.findRequiredView(source, R.id.my_personal_notice_red_dot, "field 'mNoticeRedDot'");
+    view = Utils.findRequiredView(source, R.id.my_fragment_recent_record, "method 'onClick'");
     recentRecordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_fragment_about_us, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.my_fragment_about_us, "method 'onClick'");
     aboutUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_personal_userinfo, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.my_personal_userinfo, "method 'onClick'");
     userInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_personal_coin_label, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.my_personal_coin_label, "method 'onClick'");
     coinLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = e.a(source, R.id.my_personal_setting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.my_personal_setting, "method 'onClick'");
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -3,7 +3,7 @@ package com.ll.melbelix.ui.holder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.model.bean.BookBean;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
 import com.qihoo.ftreade.R;
@@ -43,12 +43,12 @@ public class BookBriefHolder extends BaseViewHolder {
 
     public void bindBook(BookBean bean, int pos) {
 
-        l.c(getContext())
-                .a(bean.getCover())
-                .c(R.drawable.ic_default_portrait)
-                .e(R.drawable.ic_default_portrait)
-                .d()
-                .a(coverView);
+        Glide.with(getContext())
+                .load(bean.getCover())
+                .placeholder(R.drawable.ic_default_portrait)
+                .error(R.drawable.ic_default_portrait)
+                .crossFade()
+                .into(coverView);
         titleView.setText(bean.getTitle());
         authorView.setText(bean.getAuthor());
         briefView.setText(bean.getShortIntro());

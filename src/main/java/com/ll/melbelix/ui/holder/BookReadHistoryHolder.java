@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.bean.CollBookWrapper;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
@@ -26,7 +26,7 @@ public class BookReadHistoryHolder extends BaseViewHolder {
     private Button addShelfButton;
     private Button alreadyAddButton;
     private ImageView trashView;
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     @Override
     protected int getItemLayoutId() {
@@ -50,13 +50,13 @@ public class BookReadHistoryHolder extends BaseViewHolder {
         // Built once per holder and reused on every bind. Each callback writes straight into the
         // ShadowImageView: start shows the given placeholder, failure shows the given error
         // drawable.
-        coverTarget = new n(portraitView) {
+        coverTarget = new ViewTarget(portraitView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 showBitmap((Bitmap) resource, glideAnimation);
             }
 
-            public void showBitmap(Bitmap resource, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void showBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ((ShadowImageView) this.view).setImageBitmap(resource);
             }
 
@@ -73,12 +73,12 @@ public class BookReadHistoryHolder extends BaseViewHolder {
     }
 
     public void bindBook(CollBookWrapper bean, int pos) {
-        l.c(App.getContext())
-                .a(bean.getBook().getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(coverTarget);
+        Glide.with(App.getContext())
+                .load(bean.getBook().getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(coverTarget);
 
         // Exactly one shelf button is visible. INVISIBLE rather than GONE keeps both buttons'
         // space, so the row layout does not shift when the state flips.

@@ -3,7 +3,7 @@ package com.ll.melbelix.ui.holder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.bean.BookSortBean;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.RoundedCornersTransformation2;
@@ -39,10 +39,10 @@ public class BookSortHolder extends BaseViewHolder {
         titleView.setText(bean.a());
         // The same ic_default_portrait drawable is given in both drawable slots, so only that one
         // fallback image can appear.
-        l.c(App.getContext()).a(bean.d()).c(R.drawable.ic_default_portrait)
-                                    .e(R.drawable.ic_default_portrait)
-                                    .d()
-                                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{
-                                            new RoundedCornersTransformation2(getContext(), 2)}).a(coverView);
+        Glide.with(App.getContext()).load(bean.d()).placeholder(R.drawable.ic_default_portrait)
+                                    .error(R.drawable.ic_default_portrait)
+                                    .crossFade()
+                                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                                            new RoundedCornersTransformation2(getContext(), 2)}).into(coverView);
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.stat.Reporter;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
@@ -26,7 +26,7 @@ public class ChapterEndHolder extends BaseViewHolder {
     private TextView briefView;
     private View dividerView;
 
-    private n coverTarget;
+    private ViewTarget coverTarget;
     private int textColor;
     private String pageId;
 
@@ -50,12 +50,12 @@ public class ChapterEndHolder extends BaseViewHolder {
     }
 
     public void bindDetail(BookDetailBean bean, int pos) {
-        l.c(getContext())
-                .a(bean.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(coverTarget);
+        Glide.with(getContext())
+                .load(bean.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(coverTarget);
         titleView.setText(bean.getTitle());
         tag1View.setText(bean.getAuthor());
         tag2View.setText(bean.getMajorCate());
@@ -82,13 +82,13 @@ public class ChapterEndHolder extends BaseViewHolder {
     public void initView() {
         coverView = (ShadowImageView) findById(R.id.chapter_end_item_siv);
         // coverView must already be found here, because the target wraps it for all later binds.
-        coverTarget = new n(coverView) {
+        coverTarget = new ViewTarget(coverView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 showBitmap((Bitmap) resource, glideAnimation);
             }
 
-            public void showBitmap(Bitmap resource, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void showBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ((ShadowImageView) this.view).setImageBitmap(resource);
             }
 

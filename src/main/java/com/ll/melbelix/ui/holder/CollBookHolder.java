@@ -2,7 +2,7 @@ package com.ll.melbelix.ui.holder;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.App;
 import com.ll.melbelix.bookshelf.model.bean.BookShelfItem;
 import com.ll.melbelix.model.bean.CollBookBean;
@@ -44,7 +44,7 @@ public class CollBookHolder extends BaseViewHolder {
     private TextView progressView;
     private ImageView statusView;
     private ImageView shadeView;
-    private n coverTarget;
+    private ViewTarget coverTarget;
     private View redView;
     private FrameLayout adContainer;
 
@@ -71,13 +71,13 @@ public class CollBookHolder extends BaseViewHolder {
         shadeView = (ImageView) findById(R.id.cool_book_shade_image);
         redView = findById(R.id.coll_book_red_view);
         adContainer = (FrameLayout) findById(R.id.ad_content_container);
-        coverTarget = new n(coverView) {
+        coverTarget = new ViewTarget(coverView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 showBitmap((Bitmap) resource, glideAnimation);
             }
 
-            public void showBitmap(Bitmap resource, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void showBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 ((ShadowImageView) this.view).setImageBitmap(resource);
             }
 
@@ -129,41 +129,41 @@ public class CollBookHolder extends BaseViewHolder {
         coverView.setVisibility(View.VISIBLE);
         // Local files always get the bundled ic_local_file image instead of a remote cover.
         if (book.isLocalFlag()) {
-            l.c(getContext())
-                    .a(R.drawable.ic_local_file)
-                    .i()
-                    .b(coverTarget);
+            Glide.with(getContext())
+                    .load(R.drawable.ic_local_file)
+                    .asBitmap()
+                    .into(coverTarget);
         } else {
-            l.c(getContext())
-                    .a(book.getCover())
-                    .i()
-                    .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+            Glide.with(getContext())
+                    .load(book.getCover())
+                    .asBitmap()
+                    .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean onException(Exception exception, String model, m<Bitmap> target, boolean isFirstResource) {
+                        public boolean onException(Exception exception, String model, Target<Bitmap> target, boolean isFirstResource) {
                             return handleException(exception, model, target, isFirstResource);
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return handleResource(resource, model, target, isFromMemoryCache, isFirstResource);
                         }
 
-                        public boolean handleException(Exception exception, String model, m<Bitmap> target, boolean isFirstResource) {
-                            l.c(getContext())
-                                    .a(book.getCover())
-                                    .i()
-                                    .c(R.drawable.ic_book_loading)
-                                    .e(R.drawable.ic_book_load_error)
-                                    .b(coverTarget);
+                        public boolean handleException(Exception exception, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            Glide.with(getContext())
+                                    .load(book.getCover())
+                                    .asBitmap()
+                                    .placeholder(R.drawable.ic_book_loading)
+                                    .error(R.drawable.ic_book_load_error)
+                                    .into(coverTarget);
                             return true;
                         }
 
-                        public boolean handleResource(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean handleResource(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .c(R.drawable.ic_book_loading)
-                    .b(coverTarget);
+                    .placeholder(R.drawable.ic_book_loading)
+                    .into(coverTarget);
         }
 
         // 设置书名
@@ -257,7 +257,7 @@ public class CollBookHolder extends BaseViewHolder {
      * set must both be unset. p2 is 1-based. is_online is "1" when the book is marked removed off
      * shelves. rst is the recommend name for recommended books, otherwise "自选".
      */
-    protected void reportShow(@af CollBookBean item, int pos) {
+    protected void reportShow(@NonNull CollBookBean item, int pos) {
         if (!item.isReported) {
             if (!adapter.getReportedBookIds().contains(item.getBookId())) {
                 item.isReported = true;

@@ -25,7 +25,7 @@ public class NoticeManager {
 
     private NoticeManager() {
         // The service proxy is built once per manager.
-        service = NetworkClients.getPlainRetrofit().a(NoticeService.class);
+        service = NetworkClients.getPlainRetrofit().create(NoticeService.class);
     }
 
     /**
@@ -35,10 +35,10 @@ public class NoticeManager {
      * @param signin 签到推送
      * @param card   卡片推送
      */
-    public io.reactivex.a_2 updatePushNotice(boolean update, boolean signin, boolean card) {
+    public io.reactivex.Completable updatePushNotice(boolean update, boolean signin, boolean card) {
 
         // Each boolean becomes 1 or 0; for example (true, false, true) sends 1, 0, 1.
-        io.reactivex.a_2 call = service.setPushNotice(
+        io.reactivex.Completable call = service.setPushNotice(
                 update ? ENABLED_VALUE : DISABLED_VALUE,
                 signin ? ENABLED_VALUE : DISABLED_VALUE,
                 card ? ENABLED_VALUE : DISABLED_VALUE);

@@ -16,7 +16,7 @@ public interface NoticeService {
      * @param card   卡片通知
      */
     @GET("/Task/setPushNotic")
-    io.reactivex.a_2 setPushNotice(@Query("notice_update") int update,
+    io.reactivex.Completable setPushNotice(@Query("notice_update") int update,
                        @Query("notice_signin") int signin,
                        @Query("notice_card") int card);
 

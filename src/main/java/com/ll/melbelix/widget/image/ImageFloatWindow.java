@@ -22,9 +22,9 @@ import com.ll.melbelix.router.UrlDispatcher;
 import com.ll.melbelix.utils.DialogController;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.ak;
-import io.reactivex.am;
-import io.reactivex.c.g;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 public class ImageFloatWindow extends DialogFragment implements View.OnClickListener, DialogController.ManagedDialog {
 
@@ -35,7 +35,7 @@ public class ImageFloatWindow extends DialogFragment implements View.OnClickList
     private ImageView contentView;
     private ImageView closeView;
     private Bitmap bitmap;
-    private io.reactivex.disposables.b loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
     private String jumpUrl;
 
     private View.OnClickListener contentClickListener;
@@ -86,7 +86,7 @@ public class ImageFloatWindow extends DialogFragment implements View.OnClickList
             if (bitmap != null && !bitmap.isRecycled()) {
                 contentView.setImageBitmap(bitmap);
             } else if (!TextUtils.isEmpty(url)) {
-                com.bumptech.glide.l.c(getContext()).a(url).a(contentView);
+                com.bumptech.glide.Glide.with(getContext()).load(url).into(contentView);
             }
         }
 
@@ -127,22 +127,22 @@ public class ImageFloatWindow extends DialogFragment implements View.OnClickList
         } else {
             url = null;
         }
-        loadDisposable = io.reactivex.ai.a(new am<Bitmap>() {
+        loadDisposable = io.reactivex.Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(ak<Bitmap> e) throws Exception {
+            public void subscribe(SingleEmitter<Bitmap> e) throws Exception {
                 // No URL gives a null bitmap, so the window still goes through onBitmapLoaded.
                 if (url == null) {
                     e.onSuccess(null);
                     return;
                 }
-                e.onSuccess(com.bumptech.glide.l.c(App.getContext()).a(url).i().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                e.onSuccess(com.bumptech.glide.Glide.with(App.getContext()).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
             }
-        }).a(io.reactivex.a.b.a_2.a()).b(io.reactivex.f.b.b()).a(new g<Bitmap>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 onBitmapLoaded(fragmentManager, bitmap);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 onLoadError(fragmentManager, throwable);

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.bookshelf.BookshelfHelper;
@@ -40,8 +40,8 @@ import com.ll.melbelix.utils.PageLifecycleCallback;
 import com.ll.melbelix.utils.ToastUtils;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -117,7 +117,7 @@ public class BookVideoView extends ConstraintLayout
 	private final Executor playerExecutor;
 	private BookDetailBean bookDetail;
 	private CollBookBean collBook;
-	private io.reactivex.disposables.a_2 disposable;
+	private io.reactivex.disposables.CompositeDisposable disposable;
 	/**
 	 * Shared by all instances and created on first use.
 	 */
@@ -180,13 +180,13 @@ public class BookVideoView extends ConstraintLayout
 
 		mPlayerEndTitle.setText(bookDetailBean.getTitle());
 		loadCover();
-		l.c(getContext())
-			.a(bookDetailBean.getCover())
-			.i()
-			.c(R.drawable.ic_book_loading)
-			.e(R.drawable.ic_book_load_error)
-			.f()
-			.a(mPlayerBookDetailCover);
+		Glide.with(getContext())
+			.load(bookDetailBean.getCover())
+			.asBitmap()
+			.placeholder(R.drawable.ic_book_loading)
+			.error(R.drawable.ic_book_load_error)
+			.dontAnimate()
+			.into(mPlayerBookDetailCover);
 
 		mPlayerBookDetailTitle.setText(bookDetailBean.getTitle());
 		mPlayerBookDetailBrief.setText(bookDetailBean.getShortIntro());
@@ -347,36 +347,36 @@ public class BookVideoView extends ConstraintLayout
 		setPlayEnabled(false);
 		mProgressBar.setVisibility(View.GONE);
 
-		l.c(getContext())
-			.a(bookDetail.getCover())
-			.i()
-			.c(R.drawable.ic_book_loading)
-			.e(R.drawable.ic_book_load_error)
-			.f()
-			.a(mPlayerEndCover);
+		Glide.with(getContext())
+			.load(bookDetail.getCover())
+			.asBitmap()
+			.placeholder(R.drawable.ic_book_loading)
+			.error(R.drawable.ic_book_load_error)
+			.dontAnimate()
+			.into(mPlayerEndCover);
 
 		// blurred cover with a translucent mask as the end screen background
-		l.c(getContext())
-			.a(bookDetail.getCover())
-			.i()
-			.a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(getContext(), 25, 2),
-				new com.bumptech.glide.load.resource.bitmap.e(getContext()) {
-					@Override protected Bitmap a(final com.bumptech.glide.load.engine.bitmap_recycle.c pool,
+		Glide.with(getContext())
+			.load(bookDetail.getCover())
+			.asBitmap()
+			.transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), 25, 2),
+				new com.bumptech.glide.load.resource.bitmap.BitmapTransformation(getContext()) {
+					@Override protected Bitmap transform(final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
 						final Bitmap toTransform, final int outWidth, final int outHeight) {
 						Canvas canvas = new Canvas(toTransform);
 						canvas.drawColor(MASK_COLOR, PorterDuff.Mode.SRC_OVER);
 						return toTransform;
 					}
 
-					@Override public String a() {
+					@Override public String getId() {
 						return "MaskTransformation";
 					}
 				}})
-			.b(new com.bumptech.glide.request.b.c(mPlayerCover) {
+			.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(mPlayerCover) {
 				// The start overlay is swapped for the end group only once the blurred cover has
 				// arrived.
-				@Override protected void a(final Bitmap resource) {
-					super.a(resource);
+				@Override protected void setResource(final Bitmap resource) {
+					super.setResource(resource);
 					if (mPlayerBookDetailGroup != null) {
 						mPlayerBookDetailGroup.setVisibility(View.GONE);
 					}
@@ -470,9 +470,9 @@ public class BookVideoView extends ConstraintLayout
 		};
 	}
 
-	private io.reactivex.disposables.a_2 getDisposable() {
+	private io.reactivex.disposables.CompositeDisposable getDisposable() {
 		if (disposable == null) {
-			disposable = new io.reactivex.disposables.a_2();
+			disposable = new io.reactivex.disposables.CompositeDisposable();
 		}
 		return disposable;
 	}
@@ -480,13 +480,13 @@ public class BookVideoView extends ConstraintLayout
 	public void loadShelfStatus() {
 		// The result is delivered to onShelfQueried, which enables the add buttons only when no
 		// shelf entry exists.
-		getDisposable().a(io.reactivex.z.a((ac<Object>) emitter -> queryCollBook(emitter))
-			.c(io.reactivex.f.b.b())
-			.a(io.reactivex.a.b.a_2.a())
-			.j((io.reactivex.c.g<CollBookBean>) bean -> onShelfQueried(bean)));
+		getDisposable().add(io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> queryCollBook(emitter))
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe((io.reactivex.functions.Consumer<CollBookBean>) bean -> onShelfQueried(bean)));
 	}
 
-	private void queryCollBook(ab emitter) throws Exception {
+	private void queryCollBook(ObservableEmitter emitter) throws Exception {
 		// Also kept in collBook for later use.
 		collBook = CollBookManager.getInstance().getCollBook(bookDetail.getBookId());
 		emitter.onNext(collBook);
@@ -589,10 +589,10 @@ public class BookVideoView extends ConstraintLayout
 			return;
 		}
 		if (visibility == VISIBLE) {
-			mLoadingImage.g();
+			mLoadingImage.playAnimation();
 			mLoadingView.setVisibility(View.VISIBLE);
 		} else {
-			mLoadingImage.m();
+			mLoadingImage.cancelAnimation();
 			mLoadingView.setVisibility(View.GONE);
 		}
 	}
@@ -626,7 +626,7 @@ public class BookVideoView extends ConstraintLayout
 	}
 
 	@Override
-	public void setOnClickListener(@ag final OnClickListener l) {
+	public void setOnClickListener(@Nullable final OnClickListener l) {
 		clickListener = l;
 	}
 

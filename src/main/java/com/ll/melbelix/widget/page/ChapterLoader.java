@@ -1,7 +1,7 @@
 package com.ll.melbelix.widget.page;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -67,7 +67,7 @@ public class ChapterLoader {
 
     private int status = STATUS_IDLE;
 
-    public ChapterLoader(@af BookChapterBean chapter, String bookKey, @af PageLoadListener listener) {
+    public ChapterLoader(@NonNull BookChapterBean chapter, String bookKey, @NonNull PageLoadListener listener) {
         this.chapter = chapter;
         this.bookKey = bookKey;
         this.listenerRef = new WeakReference<>(listener);
@@ -288,7 +288,7 @@ public class ChapterLoader {
         return status;
     }
 
-    @ag
+    @Nullable
     public List<String> getLines() {
         return lines;
     }

@@ -276,7 +276,7 @@ public class PageLoader implements PageLoadListener {
                 PageData data = pageCache.get(chapterIndex);
                 if (chapterIndex >= chapters.size()) {
                     chapterIndex--;
-                    io.reactivex.a.b.a_2.a().a(this::notifyChapterEnd);
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::notifyChapterEnd);
                     return false;
                 }
                 if (data != null) {
@@ -736,10 +736,10 @@ public class PageLoader implements PageLoadListener {
         }
         readRecord.setShowInHistory(1);
 
-        io.reactivex.f.b.b().a(this::persistRecord);
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(this::persistRecord);
 
         if (collBook == null) return;
-        io.reactivex.f.b.b().a(() -> updateBookShelf(collBook, inShelf));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> updateBookShelf(collBook, inShelf));
     }
 
     private void persistRecord() {
@@ -822,7 +822,7 @@ public class PageLoader implements PageLoadListener {
     }
 
     private void postError(Exception e) {
-        io.reactivex.a.b.a_2.a().a(() -> handleError(e));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> handleError(e));
     }
 
     private void handleError(Exception e) {

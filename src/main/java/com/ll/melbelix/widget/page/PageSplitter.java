@@ -1,7 +1,7 @@
 package com.ll.melbelix.widget.page;
 
 import android.graphics.Paint;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ll.melbelix.model.bean.BookChapterBean;
@@ -50,7 +50,7 @@ class PageSplitter {
      * start. A negative start lays it out backward so the page ends just before end. Forward pages
      * measure progress against end; ad-only and backward pages measure it against count.
      */
-    TxtPage buildPage(@af BookChapterBean chapterBean, @af List<String> paragraphs, int start, int end, int count) {
+    TxtPage buildPage(@NonNull BookChapterBean chapterBean, @NonNull List<String> paragraphs, int start, int end, int count) {
         // Fails only when neither direction has a usable anchor.
         if (start < 0 && end <= 0) {
             throw new IllegalArgumentException("wrong param,start and end.");

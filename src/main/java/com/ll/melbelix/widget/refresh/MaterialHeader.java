@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.annotation.af;
-import android.support.annotation.au;
-import android.support.annotation.k;
-import android.support.annotation.m;
+import android.support.annotation.NonNull;
+import android.support.annotation.VisibleForTesting;
+import android.support.annotation.ColorInt;
+import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -34,10 +34,10 @@ public class MaterialHeader extends b implements g {
 
     public static final int STYLE_SMALL = 1;
 
-    @au
+    @VisibleForTesting
     protected static final int SMALL_SIZE_DP = 40;
 
-    @au
+    @VisibleForTesting
     protected static final int DEFAULT_SIZE_DP = 56;
     protected static final int BACKGROUND_COLOR = 0xfffafafa;
 
@@ -168,7 +168,7 @@ public class MaterialHeader extends b implements g {
     }
 
     @Override
-    public void a(@af i kernel, int height, int maxDragHeight) {
+    public void a(@NonNull i kernel, int height, int maxDragHeight) {
         if (!mShowWave) {
             kernel.b(this, false);
         }
@@ -232,12 +232,12 @@ public class MaterialHeader extends b implements g {
 
 
     @Override
-    public void a(@af j layout, int height, int maxDragHeight) {
+    public void a(@NonNull j layout, int height, int maxDragHeight) {
         mProgress.start();
     }
 
     @Override
-    public void a(@af j layout, @af RefreshState oldState, @af RefreshState newState) {
+    public void a(@NonNull j layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         View view = mCircleView;
         // Every new state is stored. Only PullDownToRefresh restores the circle's scale, undoing
         // the shrink to zero done on finish.
@@ -253,7 +253,7 @@ public class MaterialHeader extends b implements g {
     }
 
     @Override
-    public int a(@af j layout, boolean success) {
+    public int a(@NonNull j layout, boolean success) {
         final View view = mCircleView;
 
         // mFinished stays set until the next PullDownToRefresh, which keeps the arrow still while
@@ -267,7 +267,7 @@ public class MaterialHeader extends b implements g {
 
     @Override
     @Deprecated
-    public void setPrimaryColors(@k int... colors) {
+    public void setPrimaryColors(@ColorInt int... colors) {
         // Only the first color is used, and only for the wave paint. An empty array changes
         // nothing.
         if (colors.length > 0) {
@@ -275,23 +275,23 @@ public class MaterialHeader extends b implements g {
         }
     }
 
-    public MaterialHeader setPrimaryColorRes(@m int colorId) {
+    public MaterialHeader setPrimaryColorRes(@ColorRes int colorId) {
         return setPrimaryColor(ContextCompat.getColor(getContext(), colorId));
     }
 
-    public MaterialHeader setPrimaryColor(@k int color) {
+    public MaterialHeader setPrimaryColor(@ColorInt int color) {
         // This colors the circle and drawable background, not the wave paint.
         mCircleView.setBackgroundColor(color);
         mProgress.setBackgroundColor(color);
         return this;
     }
 
-    public MaterialHeader setColorSchemes(@k int... colors) {
+    public MaterialHeader setColorSchemes(@ColorInt int... colors) {
         mProgress.setColorSchemeColors(colors);
         return this;
     }
 
-    public MaterialHeader setColorSchemeRes(@m int... colorSchemeResIds) {
+    public MaterialHeader setColorSchemeRes(@ColorRes int... colorSchemeResIds) {
         final Context context = getContext();
         int[] colors = new int[colorSchemeResIds.length];
         for (int i = 0; i < colorSchemeResIds.length; i++) {

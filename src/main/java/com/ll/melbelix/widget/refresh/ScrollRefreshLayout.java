@@ -2,7 +2,7 @@ package com.ll.melbelix.widget.refresh;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
     private static final int NO_ID = -1;
 
-    @aa
+    @LayoutRes
     private int mEmptyLayoutId = R.layout.view_empty;
 
     private Context mContext;
@@ -159,7 +159,7 @@ public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
     }
 
 
-    private View inflateEmptyView(ViewGroup parent, @aa int emptyLayoutId) {
+    private View inflateEmptyView(ViewGroup parent, @LayoutRes int emptyLayoutId) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(emptyLayoutId, parent, false);
         return view;

@@ -1,7 +1,7 @@
 package com.ll.melbelix.widget.refresh;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -101,7 +101,7 @@ public class ScrollRefreshRecyclerView extends ScrollRefreshLayout {
         }
 
         @Override
-        public void onScrollStateChanged(@af RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (refreshLayout.getState() == RefreshState.Refreshing) return;
 
@@ -124,7 +124,7 @@ public class ScrollRefreshRecyclerView extends ScrollRefreshLayout {
         }
 
         @Override
-        public void onScrolled(@af RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
         }
     }

@@ -1,6 +1,6 @@
 package com.scwang.smartrefresh.layout.c;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -25,17 +25,17 @@ public class g implements c {
 
     @Override public void a(com.scwang.smartrefresh.layout.a.g component, boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
 
-    @Override public void a(@af j refreshLayout) {}
+    @Override public void a(@NonNull j refreshLayout) {}
 
     /**
      * The state-change hook receives both the old and the new state; here it does nothing, like
      * every other callback.
      */
-    @Override public void a(final @af j refreshLayout, @af RefreshState oldState, @af RefreshState newState) {}
+    @Override public void a(final @NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {}
 
     @Override public void b(com.scwang.smartrefresh.layout.a.f component, int height, int maxDragHeight) {}
 
     @Override public void b(com.scwang.smartrefresh.layout.a.g component, int height, int maxDragHeight) {}
 
-    @Override public void onRefresh(final @af j refreshLayout) {}
+    @Override public void onRefresh(final @NonNull j refreshLayout) {}
 }

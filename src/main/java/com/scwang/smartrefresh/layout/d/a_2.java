@@ -24,9 +24,9 @@ public class a_2 {
                 for (int i = coordinatorLayout.getChildCount() - 1; i >= 0; i--) {
                     final View child = coordinatorLayout.getChildAt(i);
                     if (child instanceof AppBarLayout) {
-                        ((AppBarLayout) child).a(new AppBarLayout.b() {
+                        ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                             @Override
-                            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                                 final int toolbarHeight = appBarLayout.getTotalScrollRange();
                                 // Example: a range of 200 and an offset of -200 give 0, which
                                 // reports collapsed; an offset of 0 reports expanded.

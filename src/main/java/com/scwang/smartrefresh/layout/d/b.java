@@ -3,7 +3,7 @@ package com.scwang.smartrefresh.layout.d;
 import android.content.res.Resources;
 import android.graphics.PointF;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingParent;
 import android.support.v4.view.ScrollingView;
@@ -45,7 +45,7 @@ public class b implements Interpolator{
         return view.getMeasuredHeight();
     }
     // scrolls the list by the given distance
-    public static void a(@af AbsListView listView, int distance) {
+    public static void a(@NonNull AbsListView listView, int distance) {
         // scrollListBy needs API 19. Below that, a ListView is repositioned directly and other
         // lists fall back to smoothScrollBy.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -106,7 +106,7 @@ public class b implements Interpolator{
     }
     // false if a visible view can still scroll up, or the topmost child under the touch point
     // is tagged "fixed" or "fixed-bottom"; descends into that child otherwise
-    public static boolean a(@af View view, PointF touched) {
+    public static boolean a(@NonNull View view, PointF touched) {
         // Children are checked from last to first, so the child drawn on top decides. Only the
         // first child under the point is examined, and the point is shifted into its coordinates
         // and shifted back, so the caller's PointF is unchanged.
@@ -136,7 +136,7 @@ public class b implements Interpolator{
     }
     // false if a visible view can still scroll down, or the topmost child under the touch point
     // is tagged "fixed" or "fixed-top"; descends into that child otherwise
-    public static boolean a(@af View view, PointF touched, boolean isRefreshLayout) {
+    public static boolean a(@NonNull View view, PointF touched, boolean isRefreshLayout) {
         if (b(view, 1) && view.getVisibility() == View.VISIBLE) {
             return false;
         }
@@ -168,7 +168,7 @@ public class b implements Interpolator{
         return true;
     }
     // whether the view can scroll vertically in the given direction (negative: up, positive: down)
-    public static boolean b(@af View view, int direction) {
+    public static boolean b(@NonNull View view, int direction) {
         if (Build.VERSION.SDK_INT < 14) {
             if (view instanceof AbsListView) {
                 AbsListView group = (AbsListView) view;
@@ -205,7 +205,7 @@ public class b implements Interpolator{
         }
     }
     // whether the point (in parent coordinates) lies in the visible view; stores the offset into point
-    public static boolean a(@af View parent, @af View view, float x, float y, PointF point) {
+    public static boolean a(@NonNull View parent, @NonNull View view, float x, float y, PointF point) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }

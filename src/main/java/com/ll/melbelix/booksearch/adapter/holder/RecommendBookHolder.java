@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.booksearch.bean.ReportBookDetailBean;
 import com.ll.melbelix.stat.ShowReporter;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
@@ -28,7 +28,7 @@ public class RecommendBookHolder extends BaseViewHolder {
     /**
      * Built once in initView and reused for every bind of this holder.
      */
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     @Override
     public void initView() {
@@ -37,13 +37,13 @@ public class RecommendBookHolder extends BaseViewHolder {
 
         // Each callback casts the target's view to ShadowImageView, so the target has to be built
         // around a ShadowImageView.
-        coverTarget = new n(coverView) {
+        coverTarget = new ViewTarget(coverView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 showBitmap((Bitmap) resource, transition);
             }
 
-            public void showBitmap(Bitmap loadedBitmap, com.bumptech.glide.request.a.e<? super Bitmap> transition) {
+            public void showBitmap(Bitmap loadedBitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 ((ShadowImageView) view).setImageBitmap(loadedBitmap);
             }
 
@@ -70,12 +70,12 @@ public class RecommendBookHolder extends BaseViewHolder {
         String cover = data.getImage();
         // With no cover URL, no load is started.
         if (!TextUtils.isEmpty(cover)) {
-            l.c(getContext())
-                    .a(cover)
-                    .i()
-                    .c(com.qihoo.ftreade.R.drawable.ic_book_loading)
-                    .e(com.qihoo.ftreade.R.drawable.ic_book_load_error)
-                    .b(coverTarget);
+            Glide.with(getContext())
+                    .load(cover)
+                    .asBitmap()
+                    .placeholder(com.qihoo.ftreade.R.drawable.ic_book_loading)
+                    .error(com.qihoo.ftreade.R.drawable.ic_book_load_error)
+                    .into(coverTarget);
         }
 
         // The tile shows the name field, while the report below sends the title field as attr.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.booksearch.bean.SearchResultBean;
 import com.ll.melbelix.stat.ShowReporter;
 import com.qihoo.ftreade.R;
@@ -42,12 +42,12 @@ public class SearchInfoFlow2Holder extends BaseViewHolder {
         // Only the first image is used; with no image list, no load is started.
         String cover = data.getImage() == null ? null : data.getImage().get(0);
         if (!TextUtils.isEmpty(cover)) {
-            l.c(getContext())
-                    .a(cover)
-                    .i()
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error)
-                    .a(coverView);
+            Glide.with(getContext())
+                    .load(cover)
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error)
+                    .into(coverView);
         }
 
         String title = data.getDesc();

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.bean.MelbeLixRankSearchBean;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
@@ -29,7 +29,7 @@ public class SearchResultHolder extends BaseViewHolder {
     private TextView wordCountView;
     private ShadowImageView coverView;
 
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     @Override
     public void initView() {
@@ -43,13 +43,13 @@ public class SearchResultHolder extends BaseViewHolder {
 
         // Callbacks cast the target's view to ShadowImageView; the target is built once here and
         // reused across binds.
-        coverTarget = new n(coverView) {
+        coverTarget = new ViewTarget(coverView) {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.e transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 showBitmap((Bitmap) resource, transition);
             }
 
-            public void showBitmap(Bitmap loadedBitmap, com.bumptech.glide.request.a.e<? super Bitmap> transition) {
+            public void showBitmap(Bitmap loadedBitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 ((ShadowImageView) view).setImageBitmap(loadedBitmap);
             }
 
@@ -78,12 +78,12 @@ public class SearchResultHolder extends BaseViewHolder {
 
     public void bindResult(MelbeLixRankSearchBean data, int position) {
         // Unlike the other search holders, a load is started even when the cover URL is empty.
-        l.c(getContext())
-                .a(data.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b(coverTarget);
+        Glide.with(getContext())
+                .load(data.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into(coverTarget);
         titleView.setText(data.getTitle());
         introView.setText(data.getShortIntro());
         authorView.setText(data.getAuthor());

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.bookshelf.model.bean.BookShelfItem;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.bean.ReadProgressBean;
@@ -35,7 +35,7 @@ public class CollBookHolder extends BaseViewHolder {
     private ImageView statusView;
     private ImageView shadeView;
     private View redDotView;
-    private n coverTarget;
+    private ViewTarget coverTarget;
     private CheckBox checkBox;//勾选
 
     /**
@@ -63,13 +63,13 @@ public class CollBookHolder extends BaseViewHolder {
         redDotView = findById(R.id.coll_book_red_view);
         // Each callback writes straight onto the cover view: the placeholder on start, the Bitmap
         // when ready, and the error drawable on failure.
-        coverTarget = new n(coverView) {
+        coverTarget = new ViewTarget(coverView) {
             @Override
-            public void onResourceReady(Object resource, e transition) {
+            public void onResourceReady(Object resource, GlideAnimation transition) {
                 onBitmapReady((Bitmap) resource, transition);
             }
 
-            public void onBitmapReady(Bitmap resource, e<? super Bitmap> transition) {
+            public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }
 
@@ -91,11 +91,11 @@ public class CollBookHolder extends BaseViewHolder {
         // book.book is dereferenced without a null check, so every item must carry a bean.
         CollBookBean collBookBean = book.book;
         // 内容
-        l.c(getContext()).a(collBookBean.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .b((coverTarget));
+        Glide.with(getContext()).load(collBookBean.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .into((coverTarget));
 
         nameView.setText(collBookBean.getTitle());
 

@@ -2,7 +2,7 @@ package com.ll.melbelix.bookstore.adapter.holder;
 
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.bean.BookBean;
 import com.ll.melbelix.stat.Reporter;
@@ -41,25 +41,25 @@ public class BookBriefViewHolder extends BaseViewHolder {
      * same URL that also sets an error drawable.
      */
     public void bindBook(final BookBean bookBean, int position) {
-        l.c(App.getContext()).a(bookBean.getCover()).a(new com.bumptech.glide.request.e<String,
-                com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(App.getContext()).load(bookBean.getCover()).listener(new com.bumptech.glide.request.RequestListener<String,
+                com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, com.bumptech.glide.request.b
-                    .m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target
+                    .Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 // 加载失败时重新加载并显示错误图
-                l.c(App.getContext()).a(bookBean.getCover()).c(R.drawable.ic_book_loading)
-                        .e(R.drawable.ic_book_load_error).d().a(cover);
+                Glide.with(App.getContext()).load(bookBean.getCover()).placeholder(R.drawable.ic_book_loading)
+                        .error(R.drawable.ic_book_load_error).centerCrop().into(cover);
                 // The failure is handled by the second load started above.
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(com.bumptech.glide.load.resource.b.b resource, String
-                    model, com.bumptech.glide.request.b.m<com.bumptech.glide.load.resource.b.b>
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String
+                    model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>
                     target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.ic_book_loading).d().a(cover);
+        }).placeholder(R.drawable.ic_book_loading).centerCrop().into(cover);
 
         title.setText(bookBean.getTitle());
         author.setText(bookBean.getAuthor());

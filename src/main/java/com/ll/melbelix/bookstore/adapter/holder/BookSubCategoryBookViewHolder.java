@@ -10,8 +10,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.stat.ShowReporter;
 import com.ll.melbelix.model.bean.BookBean;
 import com.ll.melbelix.model.flag.BookSortListType;
@@ -39,7 +39,7 @@ public class BookSubCategoryBookViewHolder extends BaseViewHolder {
     /**
      * Built once in initView and reused for every cover load of this holder.
      */
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     @Override
     public void onBind(Object obj, int position) {
@@ -55,13 +55,13 @@ public class BookSubCategoryBookViewHolder extends BaseViewHolder {
      * number is bold and the unit suffix stays normal.
      */
     public void bindBook(BookBean bookBean, int position) {
-        l.c(getContext())
-                .a(bookBean.getCover())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .f()
-                .b(coverTarget);
+        Glide.with(getContext())
+                .load(bookBean.getCover())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .centerCrop()
+                .into(coverTarget);
 
         title.setText(bookBean.getTitle());
         briefIntro.setText(bookBean.getShortIntro());
@@ -151,9 +151,9 @@ public class BookSubCategoryBookViewHolder extends BaseViewHolder {
         split = findById(R.id.sub_category_item_split);
         // Each override writes the bitmap, placeholder or error drawable straight into the cover
         // view.
-        coverTarget = new n<ShadowImageView, Bitmap>(cover) {
+        coverTarget = new ViewTarget<ShadowImageView, Bitmap>(cover) {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.e<? super
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super
                     Bitmap> glideAnimation) {
                 ((ShadowImageView) view).setImageBitmap(resource);
             }

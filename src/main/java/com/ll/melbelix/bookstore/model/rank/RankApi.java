@@ -1,6 +1,6 @@
 package com.ll.melbelix.bookstore.model.rank;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -18,12 +18,12 @@ import retrofit2.http.QueryMap;
 public interface RankApi {
     /*父分类*/
     @GET("/Rank/getBookCategory")
-    ai<BookCategoryResponse> getBookCategory();
+    Single<BookCategoryResponse> getBookCategory();
 
     /**
      * The type goes out as its own query parameter; every other parameter comes from the options
      * map.
      */
     @GET("/Rank/getBookByMajorId")
-    ai<BookPage> getBookByMajorId(@Query("type") String type, @QueryMap Map<String, String> options);
+    Single<BookPage> getBookByMajorId(@Query("type") String type, @QueryMap Map<String, String> options);
 }

@@ -7,7 +7,7 @@ import com.ll.melbelix.bookstore.model.bean.BookPage;
 import com.ll.melbelix.model.bean.response.BookSortResponse;
 import com.ll.melbelix.network.main.NetworkClients;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,16 +41,16 @@ public class RankRepository {
     /**
      * Passes getData to i, so callers get BookSortResponse rather than the response wrapper.
      */
-    public ai<BookSortResponse> getBookCategories() {
+    public Single<BookSortResponse> getBookCategories() {
         return api.getBookCategory()
-                .i(BookCategoryResponse::getData);
+                .map(BookCategoryResponse::getData);
     }
 
     /**
      * start and limit are always sent, as decimal strings. For example, start 20 and limit 10 send
      * start=20 and limit=10.
      */
-    public ai<BookPage> getRankBooks(String majorId, String type, int start, int limit) {
+    public Single<BookPage> getRankBooks(String majorId, String type, int start, int limit) {
         Map<String, String> options = new HashMap<>();
         options.put("start", String.valueOf(start));
         options.put("limit", String.valueOf(limit));

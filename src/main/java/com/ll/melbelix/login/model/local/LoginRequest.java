@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 /**
  * Carries a router URL, an activity name, extras and an intent through a Parcel. Each one is null
@@ -37,22 +37,22 @@ public class LoginRequest implements Parcelable {
         return new Builder();
     }
 
-    @ag
+    @Nullable
     public String getRouterUrl() {
         return routerUrl;
     }
 
-    @ag
+    @Nullable
     public String getActivityName() {
         return activityName;
     }
 
-    @ag
+    @Nullable
     public Bundle getExtras() {
         return extras;
     }
 
-    @ag
+    @Nullable
     public Intent getIntent() {
         return intent;
     }

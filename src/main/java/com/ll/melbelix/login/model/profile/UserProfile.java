@@ -1,6 +1,6 @@
 package com.ll.melbelix.login.model.profile;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile produced by AccountRepository.getPersonalInfo. It adds a mobile number, an occupation
@@ -8,16 +8,16 @@ import com.google.gson.a.c;
  */
 public class UserProfile extends LoginAccount {
 
-    @c(a = "mobile")
+    @SerializedName("mobile")
     String mobile;
 
-    @c(a = "wechat")
+    @SerializedName("wechat")
     WechatBinding wechat;
 
-    @c(a = "occupation")
+    @SerializedName("occupation")
     String occupation;
 
-    @c(a = "qq")
+    @SerializedName("qq")
     QqBinding qq;
 
     public String getMobile() {
@@ -43,9 +43,9 @@ public class UserProfile extends LoginAccount {
         public static final int STATE_UNBOUND = 0;
         public static final int STATE_BOUND = 1;
 
-        @c(a = "state")
+        @SerializedName("state")
         int state;
-        @c(a = "wechat_name")
+        @SerializedName("wechat_name")
         String wechatName;
 
         public int getState() {
@@ -61,9 +61,9 @@ public class UserProfile extends LoginAccount {
         public static final int STATE_UNBOUND = 0;
         public static final int STATE_BOUND = 1;
 
-        @c(a = "state")
+        @SerializedName("state")
         int state;
-        @c(a = "qq_name")
+        @SerializedName("qq_name")
         String qqName;
 
         public int getState() {

@@ -1,6 +1,6 @@
 package com.ll.melbelix.login.model.remote;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.App;
 import com.ll.melbelix.login.model.profile.MobileBindResult;
@@ -21,9 +21,9 @@ import com.ll.melbelix.login.model.profile.response.WechatLoginResponse;
 import com.ll.melbelix.network.main.NetworkClients;
 import com.ll.melbelix.utils.DeviceIds;
 
-import io.reactivex.ai;
-import io.reactivex.ak;
-import io.reactivex.am;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class AccountRepository {
 
     private AccountRepository() {
         // Every account call goes through the client returned by getCookieRetrofit.
-        service = NetworkClients.getCookieRetrofit().a(AccountService.class);
+        service = NetworkClients.getCookieRetrofit().create(AccountService.class);
     }
 
     public static AccountRepository getInstance() {
@@ -52,12 +52,12 @@ public class AccountRepository {
         return instance;
     }
 
-    public ai<UserSession> requestSmsCode(final String mobile) {
+    public Single<UserSession> requestSmsCode(final String mobile) {
         return service.sendSms(mobile,
                 DeviceIds.getImei2(App.getContext()),
                 DeviceIds.currentTimeSeconds(),
                 App.getContext().getPackageName())
-                .i(AccountRepository::unwrapSmsResult);
+                .map(AccountRepository::unwrapSmsResult);
     }
 
     /**
@@ -68,61 +68,61 @@ public class AccountRepository {
         return session == null ? new UserSession() : session;
     }
 
-    public ai<MobileBindResult> loginWithAccount(final String mobile, final String code) {
+    public Single<MobileBindResult> loginWithAccount(final String mobile, final String code) {
         return service.login(mobile,
                 code,
                 DeviceIds.currentTimeSeconds(),
                 App.getContext().getPackageName())
-                .i(LoginResponse::toMobileBindResult);
+                .map(LoginResponse::toMobileBindResult);
     }
 
-    public ai<QqLoginResult> loginQq(final String openId,
+    public Single<QqLoginResult> loginQq(final String openId,
                                      final String token) {
         return service.qqLogin(openId, token, App.getContext().getPackageName())
-                .i(QqLoginResponse::toQqLoginResult);
+                .map(QqLoginResponse::toQqLoginResult);
     }
 
-    public ai<WechatLoginResult> loginWechat(final String code) {
+    public Single<WechatLoginResult> loginWechat(final String code) {
         return service.wechatLogin(code, App.getContext().getPackageName())
-                .i(WechatLoginResponse::toWechatLoginResult);
+                .map(WechatLoginResponse::toWechatLoginResult);
     }
 
     /**
      * Unlike the login calls, this method and the two bind methods return the raw response without
      * conversion.
      */
-    public ai<BindPhoneResult> updateMobile(final String mobile, final String code) {
+    public Single<BindPhoneResult> updateMobile(final String mobile, final String code) {
         return service.updateMobile(mobile,
                 code,
                 DeviceIds.currentTimeSeconds(),
                 App.getContext().getPackageName());
     }
 
-    public ai<AddWechatResponse> bindWechat(final String code) {
+    public Single<AddWechatResponse> bindWechat(final String code) {
         return service.addWechat(code, App.getContext().getPackageName());
     }
 
-    public ai<AddQqResponse> bindQq(final String openId,
+    public Single<AddQqResponse> bindQq(final String openId,
                                      final String token) {
         return service.addQq(openId, token, App.getContext().getPackageName());
     }
 
-    public ai<UserProfile> getPersonalInfo() {
+    public Single<UserProfile> getPersonalInfo() {
         return service.getPersonalInfo(DeviceIds.currentTimeSeconds(),
                 App.getContext().getPackageName())
-                .i(PersonalInfoResponse::toUserProfile);
+                .map(PersonalInfoResponse::toUserProfile);
     }
 
     /**
      * Each argument may be null, and only non-null ones are sent. For example, sex 1 with the rest
      * null sends just sex=1.
      */
-    public ai<UpdateUserInfoResponse> updateUserInfo(@ag Integer sex,
-                                                     @ag String birthday,
-                                                     @ag Integer occupation) {
+    public Single<UpdateUserInfoResponse> updateUserInfo(@Nullable Integer sex,
+                                                     @Nullable String birthday,
+                                                     @Nullable Integer occupation) {
         // With nothing to update, this fails with 参数为空 instead of making a request.
         if (sex == null && birthday == null && occupation == null) {
-            return ai.a((am<UpdateUserInfoResponse>) AccountRepository::emitMissingParams);
+            return Single.create((SingleOnSubscribe<UpdateUserInfoResponse>) AccountRepository::emitMissingParams);
         }
 
         // At most three entries, one per argument.
@@ -146,14 +146,14 @@ public class AccountRepository {
     /**
      * Reports the error to the subscriber. No value is emitted.
      */
-    private static void emitMissingParams(final ak emitter) throws Exception {
+    private static void emitMissingParams(final SingleEmitter emitter) throws Exception {
         emitter.onError(new RuntimeException("参数为空"));
     }
 
     /**
      * Always passes true for skip_all_login_encrypt.
      */
-    public ai<Map<String, String>> getOccupationMap() {
-        return service.getOccupationMap(true).i(OccupationMapResponse::toMap);
+    public Single<Map<String, String>> getOccupationMap() {
+        return service.getOccupationMap(true).map(OccupationMapResponse::toMap);
     }
 }

@@ -1,8 +1,8 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,12 +26,12 @@ public abstract class AbstractUserSettingsListDialog<N, O>
         void onItemClick(final int position, final String[] items);
     }
 
-    @BindView(a = R.id.user_settings_list_dialog_recyclerview) RecyclerView recyclerView;
+    @BindView(R.id.user_settings_list_dialog_recyclerview) RecyclerView recyclerView;
 
     protected ItemAdapter adapter;
 
     @Override
-    public void onViewCreated(@af View rootView, @ag Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
         // The adapter exists only from this point on. Calling setItems before onViewCreated would
@@ -59,12 +59,12 @@ public abstract class AbstractUserSettingsListDialog<N, O>
         return R.layout.widget_user_settings_list_dialog;
     }
 
-    @af
+    @NonNull
     protected ItemAdapter createAdapter() {
         return new ItemAdapter(getItems());
     }
 
-    @OnClick(a = R.id.user_settings_negative)
+    @OnClick(R.id.user_settings_negative)
     protected void onCancelClick(final View view) {
         dismiss();
     }
@@ -73,11 +73,11 @@ public abstract class AbstractUserSettingsListDialog<N, O>
      * Replaces the whole list and redraws every row. Call this only after the view has been
      * created.
      */
-    protected void setItems(@af final String[] items) {
+    protected void setItems(@NonNull final String[] items) {
         adapter.setItems(items);
     }
 
-    @af
+    @NonNull
     public abstract String[] getItems();
 
     public abstract void onItemClick(int position, String[] items);
@@ -87,20 +87,20 @@ public abstract class AbstractUserSettingsListDialog<N, O>
         private String[] items;
         private ItemClickListener listener;
 
-        public ItemAdapter(@af final String[] items) {
+        public ItemAdapter(@NonNull final String[] items) {
             this.items = items;
         }
 
-        @af
+        @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_user_settings_list_dialog, parent, false);
             return new ItemViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(@af ItemViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             // The click listener is set again on every bind. The position is read when the click
             // happens, so a recycled row reports its current place.
             holder.itemView.setOnClickListener(v -> handleItemClick(holder, v));
@@ -136,7 +136,7 @@ public abstract class AbstractUserSettingsListDialog<N, O>
 
         TextView titleView;
 
-        public ItemViewHolder(@af View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.item_user_settings_list_dialog_tv);
         }

@@ -1,12 +1,12 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.qihoo.ftreade.R;
 
@@ -18,14 +18,14 @@ public class AbstractUserSettingsListDialog_ViewBinding implements Unbinder {
 
   private View negativeView;
 
-  @at
+  @UiThread
   public AbstractUserSettingsListDialog_ViewBinding(final AbstractUserSettingsListDialog dialog, View content) {
     this.dialog = dialog;
 
-    dialog.recyclerView = e.b(content, R.id.user_settings_list_dialog_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    dialog.recyclerView = Utils.findRequiredViewAsType(content, R.id.user_settings_list_dialog_recyclerview, "field 'recyclerView'", RecyclerView.class);
 
-    negativeView = e.a(content, R.id.user_settings_negative, "method 'onCancelClick'");
-    negativeView.setOnClickListener(new butterknife.internal.b() {
+    negativeView = Utils.findRequiredView(content, R.id.user_settings_negative, "method 'onCancelClick'");
+    negativeView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         dialog.onCancelClick(p0);
@@ -33,7 +33,7 @@ public class AbstractUserSettingsListDialog_ViewBinding implements Unbinder {
     });
   }
 
-  @i
+  @CallSuper
   @Override
   public void unbind() {
     final AbstractUserSettingsListDialog dialog = this.dialog;

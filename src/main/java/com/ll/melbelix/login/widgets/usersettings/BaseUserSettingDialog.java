@@ -1,8 +1,8 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -32,25 +32,25 @@ public abstract class BaseUserSettingDialog<N, O> extends DialogFragment {
      * gender, 3 for birthday and 4 for occupation.
      */
     private int requestCode = -1;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style has to be set before the dialog is created, which is why it is set in
         // onCreate.
         setStyle(STYLE_NO_FRAME, R.style.UserSettingDialog);
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(@af LayoutInflater inflater,
-                             @ag ViewGroup container,
-                             @ag Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Subclasses supply the layout. Views are bound right after inflation, so the bound fields
         // are usable from onViewCreated on.
         final View contentView = inflater.inflate(getLayoutResId(), container, true);
-        unbinder = ButterKnife.a(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
         return contentView;
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseUserSettingDialog<N, O> extends DialogFragment {
         }
 
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
             disposables = null;
         }
 
@@ -139,12 +139,12 @@ public abstract class BaseUserSettingDialog<N, O> extends DialogFragment {
         this.value = value;
     }
 
-    protected void addDisposable(io.reactivex.disposables.b disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void notifyResult(final N value) {
@@ -163,7 +163,7 @@ public abstract class BaseUserSettingDialog<N, O> extends DialogFragment {
          * @param newValue    从对话框得到的新的值
          */
         void onValueSelected(int requestCode,
-                             @ag final O oldValue,
-                             @ag final N newValue);
+                             @Nullable final O oldValue,
+                             @Nullable final N newValue);
     }
 }

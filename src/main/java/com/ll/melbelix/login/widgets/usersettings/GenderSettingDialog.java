@@ -1,6 +1,6 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.login.constants.UserGender;
 import com.qihoo.ftreade.R;
@@ -10,7 +10,7 @@ import com.qihoo.ftreade.R;
  */
 public class GenderSettingDialog extends AbstractUserSettingsListDialog<UserGender, UserGender> {
 
-    @af
+    @NonNull
     @Override
     public String[] getItems() {
         // Order matters: index 0 is male and index 1 is female, which position + 1 below relies

@@ -1,8 +1,8 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
 import android.app.Activity;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Pair;
 
 import com.ll.melbelix.login.constants.UserGender;
@@ -21,8 +21,8 @@ public class UserSettingDialogs {
      * 设置用户昵称
      */
     public static BaseUserSettingDialog<String, String> newNicknameDialog(
-            @ag final String nickname,
-            @ag final BaseUserSettingDialog.OnValueSelectedListener<String, String> listener) {
+            @Nullable final String nickname,
+            @Nullable final BaseUserSettingDialog.OnValueSelectedListener<String, String> listener) {
         final BaseUserSettingDialog<String, String> dialog =
                 UserSettingNicknameDialog.newInstance();
         // Request code 1 lets a shared listener tell this dialog apart from the others.
@@ -36,8 +36,8 @@ public class UserSettingDialogs {
      * 设置性别
      */
     public static BaseUserSettingDialog<UserGender, UserGender> newGenderDialog(
-            @ag final UserGender gender,
-            @ag final BaseUserSettingDialog.OnValueSelectedListener<UserGender, UserGender>
+            @Nullable final UserGender gender,
+            @Nullable final BaseUserSettingDialog.OnValueSelectedListener<UserGender, UserGender>
                     listener) {
         final BaseUserSettingDialog<UserGender, UserGender> dialog = new GenderSettingDialog();
         // Request code 2.
@@ -51,9 +51,9 @@ public class UserSettingDialogs {
      * 设置出生日期
      */
     public static DatePickerDialog newBirthdayPicker(
-            @af Activity activity,
-            @ag final String birthday,
-            @ag final OnValueSelectedListener<String, String> listener) {
+            @NonNull Activity activity,
+            @Nullable final String birthday,
+            @Nullable final OnValueSelectedListener<String, String> listener) {
         //设置日期
         DatePickerDialog picker = new DatePickerDialog(activity);
         picker.setRange(null, null, null);
@@ -111,8 +111,8 @@ public class UserSettingDialogs {
      * 设置职业
      */
     public static BaseUserSettingDialog<Pair<Integer, String>, Integer> newOccupationDialog(
-            @ag final Integer occupation,
-            @ag final OnValueSelectedListener<Pair<Integer, String>, Integer> listener) {
+            @Nullable final Integer occupation,
+            @Nullable final OnValueSelectedListener<Pair<Integer, String>, Integer> listener) {
         final BaseUserSettingDialog<Pair<Integer, String>, Integer> dialog =
                 new OccupationSettingDialog();
         // Request code 4. The value on opening is an Integer, and the result is a Pair of Integer

@@ -1,7 +1,7 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -16,7 +16,7 @@ import com.qihoo.ftreade.R;
  */
 public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, String> {
 
-    @BindView(a = R.id.user_settings_nickname_dialog_edittext)
+    @BindView(R.id.user_settings_nickname_dialog_edittext)
     EditText editText;
     private Unbinder unbinder2;
 
@@ -31,7 +31,7 @@ public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, Str
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -48,12 +48,12 @@ public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, Str
         editText.setText(getValue());
     }
 
-    @OnClick(a = R.id.user_settings_negative)
+    @OnClick(R.id.user_settings_negative)
     public void onNegativeClicked() {
         dismiss();
     }
 
-    @OnClick(a = R.id.user_settings_positive)
+    @OnClick(R.id.user_settings_positive)
     public void onPositiveClicked() {
         String nickname = editText.getText().toString();
         // Empty input is not reported, but the dialog still closes. Whitespace-only text counts as

@@ -1,12 +1,12 @@
 package com.ll.melbelix.login.widgets.usersettings;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.qihoo.ftreade.R;
 
@@ -21,22 +21,22 @@ public class UserSettingNicknameDialog_ViewBinding implements Unbinder {
 
   private View positiveView;
 
-  @at
+  @UiThread
   public UserSettingNicknameDialog_ViewBinding(final UserSettingNicknameDialog dialog, View content) {
     this.dialog = dialog;
 
-    dialog.editText = e.b(content, R.id.user_settings_nickname_dialog_edittext, "field 'editText'", EditText.class);
+    dialog.editText = Utils.findRequiredViewAsType(content, R.id.user_settings_nickname_dialog_edittext, "field 'editText'", EditText.class);
 
-    negativeView = e.a(content, R.id.user_settings_negative, "method 'onNegativeClicked'");
-    negativeView.setOnClickListener(new butterknife.internal.b() {
+    negativeView = Utils.findRequiredView(content, R.id.user_settings_negative, "method 'onNegativeClicked'");
+    negativeView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         dialog.onNegativeClicked();
       }
     });
 
-    positiveView = e.a(content, R.id.user_settings_positive, "method 'onPositiveClicked'");
-    positiveView.setOnClickListener(new butterknife.internal.b() {
+    positiveView = Utils.findRequiredView(content, R.id.user_settings_positive, "method 'onPositiveClicked'");
+    positiveView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         dialog.onPositiveClicked();
@@ -44,7 +44,7 @@ public class UserSettingNicknameDialog_ViewBinding implements Unbinder {
     });
   }
 
-  @i
+  @CallSuper
   @Override
   public void unbind() {
     final UserSettingNicknameDialog dialog = this.dialog;

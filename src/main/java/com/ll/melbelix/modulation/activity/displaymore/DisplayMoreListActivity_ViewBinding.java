@@ -34,10 +34,10 @@ public class DisplayMoreListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.b(source, R.id.display_more_list, "field 'recyclerView'", RecyclerView.class);
-    target.commonLoadingView = Utils.b(source, R.id.display_more_loading, "field 'commonLoadingView'", CommonLoadingView.class);
-    target.titleTv = Utils.b(source, R.id.activity_title_text, "field 'titleTv'", TextView.class);
-    target.mScrollToTopIv = Utils.b(source, R.id.display_more_scroll_to_top_image, "field 'mScrollToTopIv'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.display_more_list, "field 'recyclerView'", RecyclerView.class);
+    target.commonLoadingView = Utils.findRequiredViewAsType(source, R.id.display_more_loading, "field 'commonLoadingView'", CommonLoadingView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.activity_title_text, "field 'titleTv'", TextView.class);
+    target.mScrollToTopIv = Utils.findRequiredViewAsType(source, R.id.display_more_scroll_to_top_image, "field 'mScrollToTopIv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.activity_back_img, "method 'onActionBackClick'");
     activityBackImgView = view;
     // Back clicks are debounced before being forwarded to onActionBackClick.

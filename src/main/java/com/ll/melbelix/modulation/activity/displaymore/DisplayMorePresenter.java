@@ -25,9 +25,9 @@ public class DisplayMorePresenter extends BasePresenter<DisplayMoreContract.View
     public void loadData(String source) {
         // Results are delivered on the Android main thread because both callbacks update views.
         addDisposable(ModulationRepository.getInstance().getDisplayMoreData(source)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(mdmp -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mdmp -> {
                             final String title = mdmp.getData().getTitle();
                             final String brief = mdmp.getData().getBrief();
                             List<BookDetailBean> data = mdmp.getData().getBookDetailBeanList();

@@ -14,7 +14,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
-import io.reactivex.f.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class ModulationRepository {
             channelId = ChannelManager.getChannelInfo(App.getContext()).channelId;
         }
 
-        return homepageApi.getBookMenue(channelId).i(BookMenueBean::getBookTitles);
+        return homepageApi.getBookMenue(channelId).map(BookMenueBean::getBookTitles);
     }
 
     public Completable sendCrashInfo(String ua, String message) {
@@ -109,7 +109,7 @@ public class ModulationRepository {
 
     public Observable<List<ActivityBean>> getActivitiesInfo(long installTime) {
         // The inner source emits map.getData() once per response and never signals completion.
-        return homepageApi.getActivitiesInfo(installTime).p(map -> Observable.create((ObservableOnSubscribe<List<ActivityBean>>) emitter -> {
+        return homepageApi.getActivitiesInfo(installTime).flatMap(map -> Observable.create((ObservableOnSubscribe<List<ActivityBean>>) emitter -> {
             emitter.onNext(map.getData());
         }));
     }
@@ -121,7 +121,7 @@ public class ModulationRepository {
     public void reportDeliveryPkgUserInfo(String bookId) {
         // The method returns nothing, so callers cannot see whether the report succeeded.
         homepageApi.reportDeliveryPkgUserInfo(bookId)
-                .b(b.b())
-                .l();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

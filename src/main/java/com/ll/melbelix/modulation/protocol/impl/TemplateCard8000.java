@@ -2,7 +2,7 @@ package com.ll.melbelix.modulation.protocol.impl;
 
 import com.ll.melbelix.modulation.protocol.base.TemplateCardBase;
 
-import org.c.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 public class TemplateCard8000 extends TemplateCardBase {
@@ -11,7 +11,7 @@ public class TemplateCard8000 extends TemplateCardBase {
      * Loaded by name for card_type 8000; reads no extra card attributes.
      */
     @Override
-    protected boolean parseCardAttr(@d JSONObject json) {
+    protected boolean parseCardAttr(@NotNull JSONObject json) {
         return false;
     }
 }

@@ -29,7 +29,7 @@ public abstract class ContainerBase extends BaseViewHolder<TemplateBase> {
             this.compositeDisposable = new CompositeDisposable();
         }
 
-        this.compositeDisposable.a(disposable);
+        this.compositeDisposable.add(disposable);
     }
 
     protected abstract void initBind(TemplateBase item, int pos);
@@ -86,7 +86,7 @@ public abstract class ContainerBase extends BaseViewHolder<TemplateBase> {
     public void onViewDetachedFromWindow(TemplateBase holder) {
         super.onViewDetachedFromWindow(holder);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 

@@ -33,8 +33,8 @@ public abstract class ReportContainerBase extends ContainerBase {
         // templateBase is null and the reports are skipped.
         addDisposable(RxBus.getInstance()
                 .observeCode(item.getLocalAdapterHashCode(), OnAdapterStateChangeEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j(new ReportConsumer(templateBase, pos)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ReportConsumer(templateBase, pos)));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ll.melbelix.modulation.view.impl;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.support.v4.view.ViewPager;
@@ -15,11 +15,11 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.modulation.protocol.base.BookTemplateItemBase;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Card showing books in a gallery-style ViewPager. The page in focus fills the info block below it
@@ -212,38 +212,38 @@ public class ContainerCard7029 extends ReportContainerBase {
         score.setText(String.valueOf(bookDetailData.getScore()));
         bookDes.setText(bookDetailData.getShortIntro());
 
-        // Loads the cover, with the a_2(30, 3) transformation, as the top background. On failure
+        // Loads the cover, with the BlurTransformation(30, 3) transformation, as the top background. On failure
         // the same load is issued again with an error drawable. Returning true keeps Glide from
         // applying its own failure handling to the first request.
-        l.c(getContext())
-                .a(bookDetailData.getCover())
-                .a(new e<String, b>() {
+        Glide.with(getContext())
+                .load(bookDetailData.getCover())
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, m<b>
+                    public boolean onException(Exception e, String model, Target<GlideDrawable>
                             target, boolean isFirstResource) {
-                        l.c(getContext())
-                                .a(bookDetailData.getCover())
-                                .a(new f[]{new a_2(getContext(),
+                        Glide.with(getContext())
+                                .load(bookDetailData.getCover())
+                                .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(),
                                                 30, 3)})
-                                .c(R.drawable.ic_book_loading_big)
-                                .e(R.drawable.ic_book_load_error)
-                                .a(mTopBgIv);
+                                .placeholder(R.drawable.ic_book_loading_big)
+                                .error(R.drawable.ic_book_load_error)
+                                .into(mTopBgIv);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(b resource, String
-                            model, m<b> target, boolean isFromMemoryCache, boolean
+                    public boolean onResourceReady(GlideDrawable resource, String
+                            model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean
                                                            isFirstResource) {
                         // False lets Glide put the loaded image into the view.
                         return false;
                     }
                 })
-                .c(R.drawable.ic_book_loading_big)
-                .a(new f[]{
-                        new a_2(getContext(),
+                .placeholder(R.drawable.ic_book_loading_big)
+                .bitmapTransform(new Transformation[]{
+                        new BlurTransformation(getContext(),
                                 30, 3)})
-                .a(mTopBgIv);
+                .into(mTopBgIv);
     }
 
 
@@ -430,7 +430,7 @@ public class ContainerCard7029 extends ReportContainerBase {
                         ("rid", stat.rid).put("loc", stat.loc).put("ext", stat.ext).report();
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateCard;

@@ -1,6 +1,6 @@
 package com.ll.melbelix.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -127,7 +127,7 @@ public class ContainerCard7030 extends ReportContainerBase {
         }
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateCard7030;

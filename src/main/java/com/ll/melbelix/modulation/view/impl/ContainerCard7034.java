@@ -1,6 +1,6 @@
 package com.ll.melbelix.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -100,7 +100,7 @@ public class ContainerCard7034 extends ReportContainerBase {
 
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateCard;

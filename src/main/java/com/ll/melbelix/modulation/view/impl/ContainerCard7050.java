@@ -1,7 +1,7 @@
 package com.ll.melbelix.modulation.view.impl;
 
 import android.content.Intent;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ public class ContainerCard7050 extends ReportContainerBase implements View.OnCli
         mTemplateCard7050 = (TemplateCard7050) template;
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return mTemplateCard7050;

@@ -1,6 +1,6 @@
 package com.ll.melbelix.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -56,7 +56,7 @@ public class ContainerCard7060 extends ReportContainerBase implements View.OnCli
         }
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return mTemplateCard7060;

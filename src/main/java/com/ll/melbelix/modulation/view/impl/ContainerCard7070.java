@@ -2,16 +2,16 @@ package com.ll.melbelix.modulation.view.impl;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.RequestListener;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateCard7070;
 import com.ll.melbelix.modulation.view.ContainerFactory;
@@ -31,7 +31,7 @@ public class ContainerCard7070 extends ReportContainerBase {
     private LinearLayout mLl;
     private AppCompatImageView mIv;
     private TemplateCard7070 mTemplateCard7070;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     public void initBind(TemplateBase template, int index) {
@@ -81,22 +81,22 @@ public class ContainerCard7070 extends ReportContainerBase {
      * @param bgImg 背景图 url
      */
     private void setBgImg(String bgImg) {
-        l.c(getContext())
-                .a(bgImg)
-                .i()
-                .a(new e<String, Bitmap>() {
+        Glide.with(getContext())
+                .load(bgImg)
+                .asBitmap()
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         //失败
-                        l.c(getContext()).a(bgImg).i().b(mViewTarget);
+                        Glide.with(getContext()).load(bgImg).asBitmap().into(mViewTarget);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
-                }).b(mViewTarget);
+                }).into(mViewTarget);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ContainerCard7070 extends ReportContainerBase {
         }
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return mTemplateCard7070;
@@ -121,7 +121,7 @@ public class ContainerCard7070 extends ReportContainerBase {
     public void initView() {
         mLl = (LinearLayout) findById(R.id.container_card_7070_ll);
         mIv = (AppCompatImageView) findById(R.id.container_card_7070_iv);
-        mViewTarget = new n<AppCompatImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<AppCompatImageView, Bitmap>(mIv) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 view.setImageDrawable(placeholder);
@@ -133,7 +133,7 @@ public class ContainerCard7070 extends ReportContainerBase {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };

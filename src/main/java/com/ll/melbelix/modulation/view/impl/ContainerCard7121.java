@@ -1,6 +1,6 @@
 package com.ll.melbelix.modulation.view.impl;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +67,7 @@ public class ContainerCard7121 extends ReportContainerBase {
         }
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return mTemplate;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.modulation.protocol.base.BookTemplateItemBase;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
@@ -17,7 +17,7 @@ import com.qihoo.ftreade.R;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class ContainerCard8002 extends ReportContainerBase {
 
@@ -29,7 +29,7 @@ public class ContainerCard8002 extends ReportContainerBase {
     private TextView cardTitleLabel;
     private View moduleDivider;
 
-    private a_2 blurTransformation;
+    private BlurTransformation blurTransformation;
 
 
     @Override
@@ -62,24 +62,24 @@ public class ContainerCard8002 extends ReportContainerBase {
             bookTitleLabel.setText(bookDetailData.getTitle());
             bookBriefLabel.setText(bookDetailData.getShortIntro());
 
-            l.c(getContext()).a(bookDetailData.getVideoCover())
-                    .i()
-                    .c(R.drawable.ic_book_loading_big)
-                    .e(R.drawable.ic_book_load_error_big)
-                    .a(videoCoverImage);
+            Glide.with(getContext()).load(bookDetailData.getVideoCover())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading_big)
+                    .error(R.drawable.ic_book_load_error_big)
+                    .into(videoCoverImage);
 
-            l.c(getContext()).a(bookDetailData.getCover())
-                    .i()
-                    .c(R.drawable.ic_book_loading)
-                    .e(R.drawable.ic_book_load_error)
-                    .a(bookCoverImage);
+            Glide.with(getContext()).load(bookDetailData.getCover())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading)
+                    .error(R.drawable.ic_book_load_error)
+                    .into(bookCoverImage);
 
             // 视频封面模糊后作为底部背景
-            l.c(getContext()).a(bookDetailData.getVideoCover())
-                    .i()
-                    .f()
-                    .a(new f[]{blurTransformation})
-                    .a(videoBottomImage);
+            Glide.with(getContext()).load(bookDetailData.getVideoCover())
+                    .asBitmap()
+                    .dontAnimate()
+                    .transform(new Transformation[]{blurTransformation})
+                    .into(videoBottomImage);
 
         }
     }
@@ -99,7 +99,7 @@ public class ContainerCard8002 extends ReportContainerBase {
         bookBriefLabel = (TextView) findById(R.id.book_brief);
         moduleDivider = findById(R.id.video_divider);
         cardTitleLabel = (TextView) findById(R.id.container_card8002_title);
-        blurTransformation = new a_2(getContext(), 25, 3);
+        blurTransformation = new BlurTransformation(getContext(), 25, 3);
     }
 
     @Override

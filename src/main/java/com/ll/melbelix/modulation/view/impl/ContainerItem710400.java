@@ -8,9 +8,9 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem710400;
@@ -30,7 +30,7 @@ public class ContainerItem710400 extends ReportContainerBase implements View.OnC
     private TextView mTitle;
     private AppCompatImageView mIv;
     private TemplateItem710400 templateItem;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     public void initView() {
@@ -42,7 +42,7 @@ public class ContainerItem710400 extends ReportContainerBase implements View.OnC
 
         // Built once here and reused by every bind and by the cover retry. Placeholder, error
         // drawable and loaded bitmap all reach mIv through these three overrides.
-        mViewTarget = new n<AppCompatImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<AppCompatImageView, Bitmap>(mIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -55,7 +55,7 @@ public class ContainerItem710400 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap result, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap result, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(result);
             }
         };
@@ -80,26 +80,26 @@ public class ContainerItem710400 extends ReportContainerBase implements View.OnC
         // The retry in onException is built without this listener, so a failed retry ends on the
         // error drawable instead of starting another load. Both requests use the same
         // rounded-corner transformation, so a retried cover gets the same corners.
-        l.c(getContext()).a(templateItem.getBookDetailBean().getImage()).i().
-                a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(getContext(), 2)}).a(new com.bumptech.glide.request.e<String, Bitmap>() {
+        Glide.with(getContext()).load(templateItem.getBookDetailBean().getImage()).asBitmap().
+                transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(getContext(), 2)}).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //封面加载失败时，带占位图和错误图再加载一次。
-                l.c(getContext()).a(templateItem.getBookDetailBean().getImage()).i().
-                        a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(getContext(), 2)})
-                        .c(R.drawable.ic_book_loading)
-                        .e(R.drawable.ic_book_load_error)
-                        .b(mViewTarget);
+                Glide.with(getContext()).load(templateItem.getBookDetailBean().getImage()).asBitmap().
+                        transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(getContext(), 2)})
+                        .placeholder(R.drawable.ic_book_loading)
+                        .error(R.drawable.ic_book_load_error)
+                        .into(mViewTarget);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
                     isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.ic_book_loading).b(mViewTarget);
+        }).placeholder(R.drawable.ic_book_loading).into(mViewTarget);
     }
 
     @Nullable

@@ -13,9 +13,9 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem710500;
@@ -35,7 +35,7 @@ public class ContainerItem710500 extends ReportContainerBase implements View.OnC
     private AppCompatTextView mAuthor;
     private AppCompatTextView mTags;
     private TextView mBrief;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
     private TemplateItem710500 templateItem;
 
     @Override
@@ -48,7 +48,7 @@ public class ContainerItem710500 extends ReportContainerBase implements View.OnC
         mBrief = findById(R.id.container_item_7105_brief);
         // Created once and shared by the first load and the retry in bindView. Each override puts
         // the drawable or bitmap straight into mIv.
-        mViewTarget = new n<ShadowImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mIv) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 view.setImageDrawable(placeholder);
@@ -60,7 +60,7 @@ public class ContainerItem710500 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap result, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap result, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(result);
             }
         };
@@ -90,23 +90,23 @@ public class ContainerItem710500 extends ReportContainerBase implements View.OnC
         mBrief.setText(templateItem.getBookDetailBean().getBrief());
         // The retry in onException has no listener, so a second failure shows
         // ic_book_load_error_big and stops there.
-        l.c(getContext()).a(templateItem.getBookDetailBean().getCover()).i().a(new com.bumptech.glide.request.e<String, Bitmap>() {
+        Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover()).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //封面加载失败时，带占位图和错误图再加载一次。
-                l.c(getContext()).a(templateItem.getBookDetailBean().getCover())
-                        .i().c(R.drawable.ic_book_loading_big).e(R.drawable
-                        .ic_book_load_error_big).f().b(mViewTarget);
+                Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover())
+                        .asBitmap().placeholder(R.drawable.ic_book_loading_big).error(R.drawable
+                        .ic_book_load_error_big).dontAnimate().into(mViewTarget);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
                     isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.ic_book_loading_big).f().b(mViewTarget);
+        }).placeholder(R.drawable.ic_book_loading_big).dontAnimate().into(mViewTarget);
     }
 
     @Nullable

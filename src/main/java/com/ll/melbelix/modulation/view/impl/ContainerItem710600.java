@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem710600;
 import com.ll.melbelix.modulation.view.base.ReportContainerBase;
@@ -20,7 +20,7 @@ import com.qihoo.ftreade.R;
  */
 public class ContainerItem710600 extends ReportContainerBase {
     private ImageView mIv;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
     private TemplateItem710600 templateItem;
 
     @Override
@@ -40,25 +40,25 @@ public class ContainerItem710600 extends ReportContainerBase {
         // The first attempt shows only the loading placeholder. The retry in onException adds the
         // error drawable and has no listener, so it runs at most once per bind. Both attempts
         // apply the same two transformations in the same order.
-        l.c(getContext()).a(templateItem.getBookDetailBean().getCover()).i().a(new com.bumptech.glide.request.e<String, Bitmap>() {
+        Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover()).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //封面加载失败时，带占位图和错误图再加载一次。
-                l.c(getContext()).a(templateItem.getBookDetailBean().getCover())
-                        .c(R.drawable.ic_book_loading).e(R.drawable
+                Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover())
+                        .placeholder(R.drawable.ic_book_loading).error(R.drawable
                         .ic_book_load_error)
-                        .a(new e[]{new f(getContext()), new RoundedCornersTransformation2(getContext(), 4)}).a(mIv);
+                        .transform(new BitmapTransformation[]{new CenterCrop(getContext()), new RoundedCornersTransformation2(getContext(), 4)}).into(mIv);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
                     isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.ic_book_loading).a(new e[]{new f(getContext()),
-                new RoundedCornersTransformation2(getContext(), 4)}).a(mIv);
+        }).placeholder(R.drawable.ic_book_loading).transform(new BitmapTransformation[]{new CenterCrop(getContext()),
+                new RoundedCornersTransformation2(getContext(), 4)}).into(mIv);
     }
 
     @Nullable

@@ -7,9 +7,9 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem710700;
 import com.ll.melbelix.modulation.view.base.ReportContainerBase;
@@ -23,7 +23,7 @@ public class ContainerItem710700 extends ReportContainerBase implements View.OnC
     private AppCompatImageView mIv;
     private AppCompatTextView mDesc;
     private AppCompatTextView mTtitle;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
     private TemplateItem710700 templateItem;
 
     @Override
@@ -33,7 +33,7 @@ public class ContainerItem710700 extends ReportContainerBase implements View.OnC
         mDesc = findById(R.id.container_item_7107_desc);
         // One target per container, reused by the first load and the retry. The overrides write
         // the placeholder, error drawable or bitmap into mIv.
-        mViewTarget = new n<AppCompatImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<AppCompatImageView, Bitmap>(mIv) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 view.setImageDrawable(placeholder);
@@ -45,7 +45,7 @@ public class ContainerItem710700 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap result, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap result, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(result);
             }
         };
@@ -65,24 +65,24 @@ public class ContainerItem710700 extends ReportContainerBase implements View.OnC
         // The first request sets no placeholder or error drawable. Only the retry in onException
         // sets ic_hot_sort_error, and that retry has no listener, so a second failure does not
         // loop.
-        l.c(getContext()).a(templateItem.getmImg()).i().a(new com.bumptech.glide.request.e<String, Bitmap>() {
+        Glide.with(getContext()).load(templateItem.getmImg()).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //图片加载失败时，带错误图再加载一次。
-                l.c(getContext()).a(templateItem.getItems())
-                        .i()
-                        .e(R.drawable
-                                .ic_hot_sort_error).g().b(mViewTarget);
+                Glide.with(getContext()).load(templateItem.getItems())
+                        .asBitmap()
+                        .error(R.drawable
+                                .ic_hot_sort_error).dontTransform().into(mViewTarget);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
                     isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).g().b(mViewTarget);
+        }).dontTransform().into(mViewTarget);
     }
 
     @Nullable

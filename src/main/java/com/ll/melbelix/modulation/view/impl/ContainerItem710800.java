@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
@@ -40,7 +40,7 @@ public class ContainerItem710800 extends ReportContainerBase implements View.OnC
     private LinearLayout mTag;
     private ShadowImageView mIv;
     private TemplateItem710800 templateItem;
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     public void initView() {
@@ -50,7 +50,7 @@ public class ContainerItem710800 extends ReportContainerBase implements View.OnC
         mIsOver = findById(R.id.container_item_7108_isover_tv);
         mTag = findById(R.id.container_item_7108_tag_tv);
         mIv = findById(R.id.container_item_7108_book_iv);
-        mViewTarget = new n<ShadowImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mIv) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 view.setImageDrawable(placeholder);
@@ -62,7 +62,7 @@ public class ContainerItem710800 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap result, com.bumptech.glide.request.a.e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap result, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(result);
             }
         };
@@ -90,23 +90,23 @@ public class ContainerItem710800 extends ReportContainerBase implements View.OnC
 
         // The retry in onException has no listener, so a failed retry ends on ic_book_load_error
         // and starts nothing more.
-        l.c(getContext()).a(templateItem.getBookDetailBean().getCover()).i().a(new com.bumptech.glide.request.e<String, Bitmap>() {
+        Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover()).asBitmap().listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //封面加载失败时，带占位图和错误图再加载一次。
-                l.c(getContext()).a(templateItem.getBookDetailBean().getCover())
-                        .i().c(R.drawable.ic_book_loading).e(R.drawable
-                        .ic_book_load_error).f().b(mViewTarget);
+                Glide.with(getContext()).load(templateItem.getBookDetailBean().getCover())
+                        .asBitmap().placeholder(R.drawable.ic_book_loading).error(R.drawable
+                        .ic_book_load_error).dontAnimate().into(mViewTarget);
                 return true;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean
                     isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).c(R.drawable.ic_book_loading).f().b(mViewTarget);
+        }).placeholder(R.drawable.ic_book_loading).dontAnimate().into(mViewTarget);
     }
 
     /**

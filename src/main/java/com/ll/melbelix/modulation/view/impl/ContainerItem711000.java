@@ -3,7 +3,7 @@ package com.ll.melbelix.modulation.view.impl;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -11,10 +11,10 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem711000;
@@ -38,7 +38,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
      * Created once in initView and reused on every bind. It only puts the placeholder, error
      * drawable or loaded bitmap onto mIv.
      */
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     protected int getItemLayoutId() {
@@ -51,7 +51,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
         title = findById(R.id.container_item_7110_title_tv);
         mDes = findById(R.id.container_item_7110_tv);
 
-        mViewTarget = new n<ShadowImageView, Bitmap>(mIv) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -64,7 +64,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };
@@ -154,36 +154,36 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
 
 
         // The first attempt sets only the loading drawable. The listener below handles a failure.
-        l.c(getContext())
-                .a(templateItem
+        Glide.with(getContext())
+                .load(templateItem
                         .getBookDetailBean().getCoverUrl())
-                .i()
-                .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                .asBitmap()
+                .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                     // Requests the same URL once more, now with the error drawable. That request
                     // has no listener, so a second failure shows ic_book_load_error and nothing
                     // retries again.
                     @Override
-                    public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         // 当上一步封面加载出错时，需要重新给大图请求启动一次请求
-                        l.c(getContext())
-                                .a(templateItem
+                        Glide.with(getContext())
+                                .load(templateItem
                                         .getBookDetailBean().getCoverUrl())
-                                .i()
-                                .c(R.drawable.ic_book_loading)
-                                .e(R.drawable.ic_book_load_error)
-                                .f()
-                                .b(mViewTarget);
+                                .asBitmap()
+                                .placeholder(R.drawable.ic_book_loading)
+                                .error(R.drawable.ic_book_load_error)
+                                .dontAnimate()
+                                .into(mViewTarget);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
-                }).c(R.drawable.ic_book_loading).f().b(mViewTarget);
+                }).placeholder(R.drawable.ic_book_loading).dontAnimate().into(mViewTarget);
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateItem;

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.m;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.router.UrlDispatcher;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem801100;
@@ -41,7 +41,7 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
      * One target per cover slot. Each only puts the placeholder, error drawable or bitmap onto its
      * own image view.
      */
-    private n mViewTargetBookOne, mViewTargetBookTwo, mViewTargetBookThree;
+    private ViewTarget mViewTargetBookOne, mViewTargetBookTwo, mViewTargetBookThree;
 
     @Override
     protected int getItemLayoutId() {
@@ -57,7 +57,7 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
         mBookTwoIv = findById(R.id.container_item8011_book_two_iv);
         mBookThreeIv = findById(R.id.container_item8011_book_three_iv);
 
-        mViewTargetBookOne = new n<ShadowImageView, Bitmap>(mBookOneIv) {
+        mViewTargetBookOne = new ViewTarget<ShadowImageView, Bitmap>(mBookOneIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -70,12 +70,12 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };
 
-        mViewTargetBookTwo = new n<ShadowImageView, Bitmap>(mBookTwoIv) {
+        mViewTargetBookTwo = new ViewTarget<ShadowImageView, Bitmap>(mBookTwoIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -88,12 +88,12 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };
 
-        mViewTargetBookThree = new n<ShadowImageView, Bitmap>(mBookThreeIv) {
+        mViewTargetBookThree = new ViewTarget<ShadowImageView, Bitmap>(mBookThreeIv) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -106,7 +106,7 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };
@@ -141,81 +141,81 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
                 // The first attempt sets only the loading drawable. On failure the listener
                 // requests the same URL once more with the error drawable. That request has no
                 // listener, so a second failure shows ic_book_load_error.
-                l.c(getContext())
-                        .a(tempImg)
-                        .i()
-                        .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                Glide.with(getContext())
+                        .load(tempImg)
+                        .asBitmap()
+                        .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // 当上一步封面加载出错时，需要重新给大图请求启动一次请求
-                                l.c(getContext())
-                                        .a(tempImg)
-                                        .i()
-                                        .c(R.drawable.ic_book_loading)
-                                        .e(R.drawable.ic_book_load_error)
-                                        .f()
-                                        .b(mViewTargetBookOne);
+                                Glide.with(getContext())
+                                        .load(tempImg)
+                                        .asBitmap()
+                                        .placeholder(R.drawable.ic_book_loading)
+                                        .error(R.drawable.ic_book_load_error)
+                                        .dontAnimate()
+                                        .into(mViewTargetBookOne);
                                 return true;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        }).c(R.drawable.ic_book_loading).f().b(mViewTargetBookOne);
+                        }).placeholder(R.drawable.ic_book_loading).dontAnimate().into(mViewTargetBookOne);
             } else if (i == 1) {
                 // Same two-step load as the first slot, into the second cover's target.
-                l.c(getContext())
-                        .a(tempImg)
-                        .i()
-                        .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                Glide.with(getContext())
+                        .load(tempImg)
+                        .asBitmap()
+                        .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // 当上一步封面加载出错时，需要重新给大图请求启动一次请求
-                                l.c(getContext())
-                                        .a(tempImg)
-                                        .i()
-                                        .c(R.drawable.ic_book_loading)
-                                        .e(R.drawable.ic_book_load_error)
-                                        .f()
-                                        .b(mViewTargetBookTwo);
+                                Glide.with(getContext())
+                                        .load(tempImg)
+                                        .asBitmap()
+                                        .placeholder(R.drawable.ic_book_loading)
+                                        .error(R.drawable.ic_book_load_error)
+                                        .dontAnimate()
+                                        .into(mViewTargetBookTwo);
                                 return true;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        }).c(R.drawable.ic_book_loading).f().b(mViewTargetBookTwo);
+                        }).placeholder(R.drawable.ic_book_loading).dontAnimate().into(mViewTargetBookTwo);
             } else if (i == 2) {
                 // Same two-step load, into the third cover's target.
-                l.c(getContext())
-                        .a(tempImg)
-                        .i()
-                        .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                Glide.with(getContext())
+                        .load(tempImg)
+                        .asBitmap()
+                        .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // 当上一步封面加载出错时，需要重新给大图请求启动一次请求
-                                l.c(getContext())
-                                        .a(tempImg)
-                                        .i()
-                                        .c(R.drawable.ic_book_loading)
-                                        .e(R.drawable.ic_book_load_error)
-                                        .f()
-                                        .b(mViewTargetBookThree);
+                                Glide.with(getContext())
+                                        .load(tempImg)
+                                        .asBitmap()
+                                        .placeholder(R.drawable.ic_book_loading)
+                                        .error(R.drawable.ic_book_load_error)
+                                        .dontAnimate()
+                                        .into(mViewTargetBookThree);
                                 return true;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap resource, String model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        }).c(R.drawable.ic_book_loading).f().b(mViewTargetBookThree);
+                        }).placeholder(R.drawable.ic_book_loading).dontAnimate().into(mViewTargetBookThree);
             }
         }
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateItem;

@@ -2,13 +2,13 @@ package com.ll.melbelix.modulation.view.impl;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem710000;
@@ -28,7 +28,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
 
     private TemplateItem710000 templateCard;
 
-    private n mViewTarget;
+    private ViewTarget mViewTarget;
 
     @Override
     protected int getItemLayoutId() {
@@ -43,7 +43,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
 
         // Created once and reused on every bind. It only puts the placeholder, error drawable or
         // bitmap onto mBookImage.
-        mViewTarget = new n<ShadowImageView, Bitmap>(mBookImage) {
+        mViewTarget = new ViewTarget<ShadowImageView, Bitmap>(mBookImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -56,7 +56,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 view.setImageBitmap(resource);
             }
         };
@@ -70,13 +70,13 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
         mBookDecTv.setText(templateCard.getBookDetailBean().getShortIntro());
 
         // A single request with both loading and error drawables and no retry.
-        l.c(getContext())
-                .a(templateCard.getBookDetailBean().getCoverUrl())
-                .i()
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_book_load_error)
-                .f()
-                .b(mViewTarget);
+        Glide.with(getContext())
+                .load(templateCard.getBookDetailBean().getCoverUrl())
+                .asBitmap()
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_book_load_error)
+                .dontAnimate()
+                .into(mViewTarget);
         // The listener is replaced on every bind, but it reads templateCard only when clicked, so
         // it always acts on the most recently bound item.
         setOnViewClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
         });
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateBase getTemplate() {
         return templateCard;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
@@ -13,9 +13,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.utils.DisplayUtils;
 import com.ll.melbelix.utils.UIUtils;
@@ -29,7 +29,7 @@ public class DisplayMoreListItemView extends ConstraintLayout {
     private AppCompatTextView shortIntro;
     private AppCompatTextView author;
     private LinearLayout labelsContainer;
-    private n coverTarget;
+    private ViewTarget coverTarget;
 
     public DisplayMoreListItemView(Context context) {
         this(context, null);
@@ -47,10 +47,10 @@ public class DisplayMoreListItemView extends ConstraintLayout {
         shortIntro = (AppCompatTextView) findViewById(R.id.book_short_intro);
         author = (AppCompatTextView) findViewById(R.id.book_author_tv);
         labelsContainer = (LinearLayout) findViewById(R.id.book_labels);
-        coverTarget = new n<ShadowImageView, Bitmap>(cover) {
+        coverTarget = new ViewTarget<ShadowImageView, Bitmap>(cover) {
 
             @Override
-            public void onResourceReady(Bitmap resource, e<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 view.setImageBitmap(resource);
             }
 
@@ -66,13 +66,13 @@ public class DisplayMoreListItemView extends ConstraintLayout {
         };
     }
 
-    public void setBookDetailBean(@af BookDetailBean bookData) {
+    public void setBookDetailBean(@NonNull BookDetailBean bookData) {
         if (!TextUtils.isEmpty(bookData.getCover())) {
-            l.c(getContext())
-                    .a(bookData.getCover())
-                    .i()
-                    .c(R.drawable.ic_book_loading)
-                    .b(coverTarget);
+            Glide.with(getContext())
+                    .load(bookData.getCover())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_book_loading)
+                    .into(coverTarget);
         }
         title.setText(bookData.getTitle());
         shortIntro.setText(bookData.getShortIntro());
@@ -80,7 +80,7 @@ public class DisplayMoreListItemView extends ConstraintLayout {
         setLabels(bookData);
     }
 
-    private void setLabels(@af BookDetailBean bookData) {
+    private void setLabels(@NonNull BookDetailBean bookData) {
         int startMargin = DisplayUtils.dip2px(4.0F);
         labelsContainer.removeAllViews();
 

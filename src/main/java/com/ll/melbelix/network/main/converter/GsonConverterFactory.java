@@ -1,50 +1,50 @@
 package com.ll.melbelix.network.main.converter;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ac;
-import okhttp3.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.g;
-import retrofit2.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class GsonConverterFactory extends g.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     /**
-     * Create an instance using a default {@link e} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static GsonConverterFactory create() {
-        return create(new e());
+        return create(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static GsonConverterFactory create(e gson) {
+    public static GsonConverterFactory create(Gson gson) {
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
         return new GsonConverterFactory(gson);
     }
 
-    private final e gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(e gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
     @Override
-    public g<ae, ?> a(Type type, Annotation[] annotations, s retrofit) {
-        com.google.gson.s<?> adapter = gson.a(com.google.gson.b.a_2.get(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        com.google.gson.TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter, type);
     }
 
     @Override
-    public g<?, ac> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
-        com.google.gson.s<?> adapter = gson.a(com.google.gson.b.a_2.get(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        com.google.gson.TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

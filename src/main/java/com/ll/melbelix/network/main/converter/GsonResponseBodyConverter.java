@@ -1,52 +1,52 @@
 package com.ll.melbelix.network.main.converter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.gson.e;
-import com.google.gson.s;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.network.main.exception.NetApiException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.g;
+import retrofit2.Converter;
 
 /**
  * Converter that checks the code / msg fields of an API response before parsing it.
  */
-final class GsonResponseBodyConverter<T> implements g {
+final class GsonResponseBodyConverter<T> implements Converter {
 
-    private final e gson;
-    private final s<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
     private final Type type;
 
-    GsonResponseBodyConverter(e gson, s<T> adapter, Type type) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter, Type type) {
         this.gson = gson;
         this.adapter = adapter;
         this.type = type;
     }
 
     @Override
-    public Object b(Object value) throws IOException {
-        return parseBody((ae) value);
+    public Object convert(Object value) throws IOException {
+        return parseBody((ResponseBody) value);
     }
 
-    public T parseBody(ae value) throws IOException {
+    public T parseBody(ResponseBody value) throws IOException {
         try {
-            String response = value.g();
+            String response = value.string();
             // beans implementing JsonResponse are parsed directly, without the code check
             if (type instanceof Class) {
                 for (Class<?> clz : ((Class<?>) type).getInterfaces()) {
                     if (JsonResponse.class.getName().equals(clz.getName())) {
                         try {
-                            return adapter.a(response);
+                            return adapter.fromJson(response);
                         } catch (Exception e) {
                             throw new NetApiException(Integer.MIN_VALUE, "Json parse error!", response);
                         }
@@ -82,7 +82,7 @@ final class GsonResponseBodyConverter<T> implements g {
             if (code != 0) {
                 NetApiException apiException = new NetApiException(code, msg, response);
                 try {
-                    Object obj = adapter.a(response);
+                    Object obj = adapter.fromJson(response);
                     apiException.setConvertedObj(obj);
                 } catch (Throwable throwable) {
                     // ignore
@@ -90,7 +90,7 @@ final class GsonResponseBodyConverter<T> implements g {
                 throw apiException;
             }
             try {
-                return adapter.a(response);
+                return adapter.fromJson(response);
             } catch (Exception e) {
                 throw new NetApiException(Integer.MIN_VALUE, "Json parse error!", response);
             }
@@ -100,7 +100,7 @@ final class GsonResponseBodyConverter<T> implements g {
     }
 
     // 处理特殊错误码
-    private void handleErrorCode(int errorCode, @ag final String response) {
+    private void handleErrorCode(int errorCode, @Nullable final String response) {
         if (errorCode == 403) {
             LoginManager.getInstance().logout();
         }

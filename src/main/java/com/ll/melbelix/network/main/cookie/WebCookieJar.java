@@ -9,25 +9,25 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.v;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-import org.c.a.d;
+import org.jetbrains.annotations.NotNull;
 
-public class WebCookieJar implements n {
+public class WebCookieJar implements CookieJar {
     @Override
-    public void a(@d v url, @d List<m> cookies) {
+    public void saveFromResponse(@NotNull HttpUrl url, @NotNull List<Cookie> cookies) {
         String cookieStr = url.toString();
-        for (m cookie : cookies) {
+        for (Cookie cookie : cookies) {
             CookieManager.getInstance().setCookie(cookieStr, cookie.toString());
         }
         CookieHelper.initCookies(App.getContext(), null);
     }
 
     @Override
-    @d
-    public List<m> a(@d v url) {
+    @NotNull
+    public List<Cookie> loadForRequest(@NotNull HttpUrl url) {
         String cookies = CookieManager.getInstance().getCookie(url.toString());
 
         if (cookies == null || cookies.isEmpty()) {
@@ -35,9 +35,9 @@ public class WebCookieJar implements n {
         }
 
         String[] cookieHeaders = cookies.split(";");
-        List<m> cookieList = new ArrayList<>(cookieHeaders.length);
+        List<Cookie> cookieList = new ArrayList<>(cookieHeaders.length);
         for (String header : cookieHeaders) {
-            m cookie = m.a(url, header);
+            Cookie cookie = Cookie.parse(url, header);
             if (cookie != null) {
                 cookieList.add(cookie);
             }

@@ -13,29 +13,29 @@ import com.ll.melbelix.utils.LogUtils;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * 拦截 Add Common Params
  */
-public class CommonParamsInterceptor implements w {
+public class CommonParamsInterceptor implements Interceptor {
 
     @Override
-    public ad a(w.a_2 chain) throws IOException {
-        ab request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         request = applyCommonParams(request);
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
-    private ab applyCommonParams(ab request) {
+    private Request applyCommonParams(Request request) {
         try {
-            v httpUrl = request.a();
-            v newUrl = addCommonParams(httpUrl).c();
+            HttpUrl httpUrl = request.url();
+            HttpUrl newUrl = addCommonParams(httpUrl).build();
 
-            request = request.f().a(newUrl).d();
+            request = request.newBuilder().url(newUrl).build();
         } catch (Exception ex) {
             LogUtils.error(ex);
         }
@@ -43,86 +43,86 @@ public class CommonParamsInterceptor implements w {
         return request;
     }
 
-    public static v.a_2 addCommonParams(v originUrl) {
+    public static HttpUrl.Builder addCommonParams(HttpUrl originUrl) {
         if (originUrl == null) {
             return null;
         }
 
-        v.a_2 builder = originUrl.v();
+        HttpUrl.Builder builder = originUrl.newBuilder();
 
-        if (TextUtils.isEmpty(originUrl.c("m2"))) {
+        if (TextUtils.isEmpty(originUrl.queryParameter("m2"))) {
             try {
-                builder.b("m2", DeviceIds.getImei2(App.getContext()));
+                builder.addEncodedQueryParameter("m2", DeviceIds.getImei2(App.getContext()));
             } catch (Throwable ex) {
                 // ignore
             }
         }
 
-        if (TextUtils.isEmpty(originUrl.c("v"))) {
-            builder.b("v", DeviceIds.getVersionName());
+        if (TextUtils.isEmpty(originUrl.queryParameter("v"))) {
+            builder.addEncodedQueryParameter("v", DeviceIds.getVersionName());
         }
 
-        if (TextUtils.isEmpty(originUrl.c("vc"))) {
+        if (TextUtils.isEmpty(originUrl.queryParameter("vc"))) {
             try {
-                builder.b("vc", String.valueOf(DeviceIds.getVersionCode()));
+                builder.addEncodedQueryParameter("vc", String.valueOf(DeviceIds.getVersionCode()));
             } catch (Throwable ex) {
                 // ignore
             }
         }
 
-        if (TextUtils.isEmpty(originUrl.c("bc"))) {
-            builder.b("bc", String.valueOf(1606));
+        if (TextUtils.isEmpty(originUrl.queryParameter("bc"))) {
+            builder.addEncodedQueryParameter("bc", String.valueOf(1606));
         }
 
-        if (TextUtils.isEmpty(originUrl.c("ts"))) {
-            builder.b("ts", DeviceIds.currentTimeSeconds());
+        if (TextUtils.isEmpty(originUrl.queryParameter("ts"))) {
+            builder.addEncodedQueryParameter("ts", DeviceIds.currentTimeSeconds());
         }
 
-        if (TextUtils.isEmpty(originUrl.c("os"))) {
-            builder.b("os", String.valueOf(Build.VERSION.SDK_INT));
+        if (TextUtils.isEmpty(originUrl.queryParameter("os"))) {
+            builder.addEncodedQueryParameter("os", String.valueOf(Build.VERSION.SDK_INT));
         }
 
-        if (TextUtils.isEmpty(originUrl.c("br"))) {
-            builder.b("br", Build.BRAND);
+        if (TextUtils.isEmpty(originUrl.queryParameter("br"))) {
+            builder.addEncodedQueryParameter("br", Build.BRAND);
         }
 
-        if (TextUtils.isEmpty(originUrl.c("md"))) {
-            builder.b("md", Build.MODEL);
+        if (TextUtils.isEmpty(originUrl.queryParameter("md"))) {
+            builder.addEncodedQueryParameter("md", Build.MODEL);
         }
 
-        if (TextUtils.isEmpty(originUrl.c("ch"))) {
-            builder.b("ch", String.valueOf(ChannelManager.getChannelId(App.getContext())));
+        if (TextUtils.isEmpty(originUrl.queryParameter("ch"))) {
+            builder.addEncodedQueryParameter("ch", String.valueOf(ChannelManager.getChannelId(App.getContext())));
         }
 
-        if (TextUtils.isEmpty(originUrl.c("ppi"))) {
+        if (TextUtils.isEmpty(originUrl.queryParameter("ppi"))) {
             try {
                 DisplayMetrics metrics = DisplayUtils.getRealMetrics(App.getContext());
                 if (metrics != null) {
-                    builder.b("ppi", String.format("%d_%d", metrics.widthPixels, metrics.heightPixels));
+                    builder.addEncodedQueryParameter("ppi", String.format("%d_%d", metrics.widthPixels, metrics.heightPixels));
                 }
             } catch (Throwable ex) {
                 // ignore
             }
         }
 
-        if (TextUtils.isEmpty(originUrl.c("bpvc"))) {
-            builder.b("bpvc", "120");
+        if (TextUtils.isEmpty(originUrl.queryParameter("bpvc"))) {
+            builder.addEncodedQueryParameter("bpvc", "120");
         }
 
-        if(TextUtils.isEmpty(originUrl.c("pkg"))) {
-            builder.b("pkg",App.getContext().getPackageName());
+        if(TextUtils.isEmpty(originUrl.queryParameter("pkg"))) {
+            builder.addEncodedQueryParameter("pkg",App.getContext().getPackageName());
         }
-        if (TextUtils.isEmpty(originUrl.c("ucpid"))) {
+        if (TextUtils.isEmpty(originUrl.queryParameter("ucpid"))) {
             try {
-                builder.b("ucpid", "default".equals(CpidManager.getInstance().getCpid()) ? "1" : CpidManager.getInstance().getCpid());
+                builder.addEncodedQueryParameter("ucpid", "default".equals(CpidManager.getInstance().getCpid()) ? "1" : CpidManager.getInstance().getCpid());
             } catch (Exception ignore) {
             }
         }
-        if (TextUtils.isEmpty(originUrl.c("m"))) {
+        if (TextUtils.isEmpty(originUrl.queryParameter("m"))) {
             try {
                 String imei = DeviceIds.getImei(App.getContext());
                 if(!TextUtils.equals("YYZS_DEFAULT_IMEI",imei)) {
-                    builder.b("m",imei);
+                    builder.addEncodedQueryParameter("m",imei);
                 }
             } catch (Exception ignore) {}
         }

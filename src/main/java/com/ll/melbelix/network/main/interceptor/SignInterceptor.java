@@ -1,6 +1,6 @@
 package com.ll.melbelix.network.main.interceptor;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -13,20 +13,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import okio.m;
+import okio.Buffer;
 
 /**
  * 请求签名
  */
-public class SignInterceptor implements w {
+public class SignInterceptor implements Interceptor {
 
     public final static String SKIP_LOGIN_ENCRYPT_PARAM = "skip_all_login_encrypt";
 
@@ -34,28 +34,28 @@ public class SignInterceptor implements w {
     private final static String ENCRYPT_KEY = "W$\"(#\"!'%U)$URU%";
 
     @Override
-    public ad a(@af w.a_2 chain) throws IOException {
-        ab originalRequest = chain.a();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
 
-        ab newRequest = null;
-        v httpUrl = originalRequest.a();
+        Request newRequest = null;
+        HttpUrl httpUrl = originalRequest.url();
 
-        List<String> segments = httpUrl.n();
-        if (segments.size() > 0 && TextUtils.isEmpty(httpUrl.c(SKIP_LOGIN_ENCRYPT_PARAM))) {
+        List<String> segments = httpUrl.pathSegments();
+        if (segments.size() > 0 && TextUtils.isEmpty(httpUrl.queryParameter(SKIP_LOGIN_ENCRYPT_PARAM))) {
             switch (segments.get(0).toLowerCase()) {
                 case "account":
                     try {
-                        String sign = signFormBody((s) originalRequest.d(), shiftString(SIGN_SALT));
+                        String sign = signFormBody((FormBody) originalRequest.body(), shiftString(SIGN_SALT));
 
                         // new body
                         String newBody = "param=" + Base64.encodeToString(
-                                CryptoUtils.encrypt(bodyToString(originalRequest.d()) + "&sign=" + sign,
+                                CryptoUtils.encrypt(bodyToString(originalRequest.body()) + "&sign=" + sign,
                                         shiftString(ENCRYPT_KEY)).getBytes("UTF-8"), Base64.DEFAULT);
 
 
-                        newRequest = originalRequest.f()
-                                .a(s.a(x.b("application/x-www-form-urlencoded;charset=UTF-8"), newBody))
-                                .d();
+                        newRequest = originalRequest.newBuilder()
+                                .post(FormBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), newBody))
+                                .build();
 
                     } catch (Throwable ex) {
                         LogUtils.error(ex);
@@ -68,9 +68,9 @@ public class SignInterceptor implements w {
                             || "addRecentBook".equalsIgnoreCase(segments.get(1).toLowerCase())
                             )) {
                         try {
-                            newRequest = originalRequest.f()
-                                    .a(signUrl(originalRequest.a()))
-                                    .d();
+                            newRequest = originalRequest.newBuilder()
+                                    .url(signUrl(originalRequest.url()))
+                                    .build();
                         } catch (Exception ex) {
                             // ignore
                         }
@@ -81,9 +81,9 @@ public class SignInterceptor implements w {
                     || "addVedioFreeAdvDuration".equalsIgnoreCase(segments.get(1).toLowerCase())
                     || "collect".equalsIgnoreCase(segments.get(1).toLowerCase()))) {
                         try {
-                            newRequest = originalRequest.f()
-                                    .a(signUrl(originalRequest.a()))
-                                    .d();
+                            newRequest = originalRequest.newBuilder()
+                                    .url(signUrl(originalRequest.url()))
+                                    .build();
                         } catch (Exception ex) {
                             // ignore
                         }
@@ -93,9 +93,9 @@ public class SignInterceptor implements w {
                     if (segments.size() > 1 && ("donewuserreadtask".equalsIgnoreCase(segments.get(1).toLowerCase())
                             || "openPermission".equalsIgnoreCase(segments.get(1).toLowerCase()))) {
                         try {
-                            newRequest = originalRequest.f()
-                                    .a(signUrl(originalRequest.a()))
-                                    .d();
+                            newRequest = originalRequest.newBuilder()
+                                    .url(signUrl(originalRequest.url()))
+                                    .build();
                         } catch (Exception ex) {
                             // ignore
                         }
@@ -106,14 +106,14 @@ public class SignInterceptor implements w {
             }
         }
 
-        return chain.a(newRequest != null ? newRequest : originalRequest);
+        return chain.proceed(newRequest != null ? newRequest : originalRequest);
     }
 
 
-    private v signUrl(v originUrl) throws Exception {
+    private HttpUrl signUrl(HttpUrl originUrl) throws Exception {
         Map<String, String> params = new TreeMap<String, String>();
-        for (int i = 0; i < originUrl.q(); i++) {
-            params.put(originUrl.a(i), originUrl.b(i));
+        for (int i = 0; i < originUrl.querySize(); i++) {
+            params.put(originUrl.queryParameterName(i), originUrl.queryParameterValue(i));
         }
         StringBuilder builder = new StringBuilder();
         for (String key : params.keySet()) {
@@ -128,14 +128,14 @@ public class SignInterceptor implements w {
         String originalString = builder.toString();
         String signString = Md5Utils.md5(originalString);
 
-        return originUrl.v().b("sign", signString).c();
+        return originUrl.newBuilder().addEncodedQueryParameter("sign", signString).build();
     }
 
 
-    private String signFormBody(s originBody, String sign) throws Exception {
+    private String signFormBody(FormBody originBody, String sign) throws Exception {
         Map<String, String> params = new TreeMap<String, String>();
-        for (int i = 0; i < originBody.a(); i++) {
-            params.put(originBody.b(i), originBody.d(i));
+        for (int i = 0; i < originBody.size(); i++) {
+            params.put(originBody.name(i), originBody.value(i));
         }
         StringBuilder builder = new StringBuilder();
         for (String key : params.keySet()) {
@@ -153,15 +153,15 @@ public class SignInterceptor implements w {
         return signString;
     }
 
-    private String bodyToString(final ac request) throws Exception {
+    private String bodyToString(final RequestBody request) throws Exception {
         try {
-            final m buffer = new m();
+            final Buffer buffer = new Buffer();
             if (request != null) {
-                request.a(buffer);
+                request.writeTo(buffer);
             } else {
                 return "";
             }
-            return buffer.x();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "";
         }

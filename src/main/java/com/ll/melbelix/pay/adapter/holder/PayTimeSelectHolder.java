@@ -1,7 +1,7 @@
 package com.ll.melbelix.pay.adapter.holder;
 
 import android.graphics.Paint;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +35,7 @@ public class PayTimeSelectHolder extends RecyclerView.ViewHolder implements View
     /**
      * 构造
      */
-    public PayTimeSelectHolder(@af ViewGroup itemView, PayTimeSelectAdapter.OnItemClickListener onItemClickListener) {
+    public PayTimeSelectHolder(@NonNull ViewGroup itemView, PayTimeSelectAdapter.OnItemClickListener onItemClickListener) {
         super(itemView);
         titleText = (TextView) itemView.findViewById(R.id.pay_dialog_select_title_tv);
         moneyTipText = (TextView) itemView.findViewById(R.id.pay_dialog_select_money_tip_tv);

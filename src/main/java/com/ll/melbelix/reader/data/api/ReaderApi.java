@@ -5,28 +5,28 @@ import com.ll.melbelix.reader.module.bean.ReaderRecommendResponse;
 import com.ll.melbelix.reader.module.bean.TaskCheckResponse;
 import com.ll.melbelix.widget.page.ad.model.AdResponse;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Each eid is the task id from ReaderRepository, passed on unchanged.
  */
 public interface ReaderApi {
-    @f(a = "Config/getGuidConfig")
-    ai<GuidConfigBean> getGuidConfig();
+    @GET("Config/getGuidConfig")
+    Single<GuidConfigBean> getGuidConfig();
 
     // 检查任务
-    @f(a = "Task/check")
-    ai<TaskCheckResponse> checkTask(@t(a = "eid") int eid);
+    @GET("Task/check")
+    Single<TaskCheckResponse> checkTask(@Query("eid") int eid);
 
     // 兑换任务
-    @f(a = "Task/exchange")
-    io.reactivex.a_2 exchangeTask(@t(a = "eid") int eid);
+    @GET("Task/exchange")
+    io.reactivex.Completable exchangeTask(@Query("eid") int eid);
 
-    @f(a = "/Book/chapterAdWord")
-    ai<AdResponse> getChapterAdWord(@t(a = "chapter") String chapter);
+    @GET("/Book/chapterAdWord")
+    Single<AdResponse> getChapterAdWord(@Query("chapter") String chapter);
 
     /**
      * 获取阅读器推荐书籍
@@ -34,7 +34,7 @@ public interface ReaderApi {
      * @param chapterId 章节
      * @param scenes 场景
      */
-    @f(a = "List/getReadRecBooks")
-    ai<ReaderRecommendResponse> getReadRecBooks(@t(a = "book_id") String bookId, @t(a = "chapter_id")
-            int chapterId, @t(a = "scenes") int scenes);
+    @GET("List/getReadRecBooks")
+    Single<ReaderRecommendResponse> getReadRecBooks(@Query("book_id") String bookId, @Query("chapter_id")
+            int chapterId, @Query("scenes") int scenes);
 }

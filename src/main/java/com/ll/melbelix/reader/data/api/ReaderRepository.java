@@ -11,7 +11,7 @@ import com.ll.melbelix.reader.module.bean.TaskStatusBean;
 import com.ll.melbelix.widget.page.ad.model.AdResponse;
 import com.ll.melbelix.widget.page.ad.model.AdUrls;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ReaderRepository {
 
     private ReaderRepository() {
         api = NetworkClients.getPlainRetrofit()
-                .a(ReaderApi.class);
+                .create(ReaderApi.class);
     }
 
     /**
@@ -35,36 +35,36 @@ public class ReaderRepository {
         return instance;
     }
 
-    public ai<List<GuidConfigItem>> getGuidConfigs() {
+    public Single<List<GuidConfigItem>> getGuidConfigs() {
         // Callers receive the items after ReaderManager.processConfigs has run, not the raw config
         // bean.
-        return api.getGuidConfig().i(GuidConfigBean::getItems).i(ReaderRepository::processConfigs);
+        return api.getGuidConfig().map(GuidConfigBean::getItems).map(ReaderRepository::processConfigs);
     }
 
     private static List processConfigs(List configs) throws Exception {
         return ReaderManager.getInstance().processConfigs(configs);
     }
 
-    public ai<TaskStatusBean> getTaskStatus(int taskId) {
-        return api.checkTask(taskId).i(TaskCheckResponse::getData);
+    public Single<TaskStatusBean> getTaskStatus(int taskId) {
+        return api.checkTask(taskId).map(TaskCheckResponse::getData);
     }
 
-    public io.reactivex.a_2 exchangeTask(int taskId) {
+    public io.reactivex.Completable exchangeTask(int taskId) {
         return api.exchangeTask(taskId);
     }
 
-    public ai<ReaderRecommendBean> getRecBooks(String bookId, int chapterId) {
+    public Single<ReaderRecommendBean> getRecBooks(String bookId, int chapterId) {
         // Scene 1 is the primary request; getSecondaryRecBooks differs only in sending scene 2.
-        return api.getReadRecBooks(bookId, chapterId, 1).i(ReaderRecommendResponse::getData);
+        return api.getReadRecBooks(bookId, chapterId, 1).map(ReaderRecommendResponse::getData);
     }
 
-    public ai<ReaderRecommendBean> getSecondaryRecBooks(String bookId, int chapterId) {
-        return api.getReadRecBooks(bookId, chapterId, 2).i(ReaderRecommendResponse::getData);
+    public Single<ReaderRecommendBean> getSecondaryRecBooks(String bookId, int chapterId) {
+        return api.getReadRecBooks(bookId, chapterId, 2).map(ReaderRecommendResponse::getData);
     }
 
-    public ai<List<AdUrls>> getChapterAdWords(String chapterId) {
+    public Single<List<AdUrls>> getChapterAdWords(String chapterId) {
         // Callers receive only the ad list from the response.
-        return api.getChapterAdWord(chapterId).i(ReaderRepository::extractAdWords);
+        return api.getChapterAdWord(chapterId).map(ReaderRepository::extractAdWords);
     }
 
     private static List extractAdWords(AdResponse response) throws Exception {

@@ -74,7 +74,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
         if (isFromLunchUri || GiftEligibility.isEligible(bookId)) {
             createMission(bookId, readTimeInSeconds, chaptersToRead, tipText);
             // Hand the mission rules to the layer on the main thread
-            io.reactivex.a.b.a_2.a().a(() -> showMissionBalloon());
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showMissionBalloon());
         }
     }
 
@@ -161,9 +161,9 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
         if (LoginManager.getInstance().isLoggedIn()) {
             // Already logged in
             MelbeLixRepository.getInstance().receiveReadGift(bookId)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new SingleObserver<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

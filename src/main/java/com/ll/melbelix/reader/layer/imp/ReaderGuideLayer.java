@@ -1,8 +1,8 @@
 package com.ll.melbelix.reader.layer.imp;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -19,19 +19,19 @@ public class ReaderGuideLayer implements ReaderLayer {
     private LayerManager callback;
 
     @Override
-    public void onAttached(@af LayerManager callback) {
+    public void onAttached(@NonNull LayerManager callback) {
         this.callback = callback;
     }
 
     @Override
-    @ag
-    public View createView(@af Context context, @af ReaderLayerContainer parent) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull ReaderLayerContainer parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_reader_guide, parent, false);
         return view;
     }
 
     @Override
-    public void onViewCreated(@af View view) {
+    public void onViewCreated(@NonNull View view) {
         // The whole root view is clickable, so a tap anywhere dismisses the guide.
         view.setOnClickListener(this::onGuideClick);
     }

@@ -2,9 +2,9 @@ package com.ll.melbelix.reader.layer.imp;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.k;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.ColorInt;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,13 +14,13 @@ import com.ll.melbelix.reader.layer.ReaderLayerContainer;
 
 public class ReaderMaskLayerFactory implements ReaderLayer {
     @Override
-    public void onAttached(@af LayerManager callback) {
+    public void onAttached(@NonNull LayerManager callback) {
 
     }
 
     @Override
-    @ag
-    public View createView(@af Context context, @af ReaderLayerContainer parent) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull ReaderLayerContainer parent) {
         View view = new View(context);
         // The mask uses match-parent params to cover the whole container.
         view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -30,11 +30,11 @@ public class ReaderMaskLayerFactory implements ReaderLayer {
     }
 
     @Override
-    public void onViewCreated(@af View view) {
+    public void onViewCreated(@NonNull View view) {
     }
 
     // Percent is clamped to [10, 80]; a higher value gives a more opaque, darker mask.
-    @k
+    @ColorInt
     private int dimColor(int percent) {
         int p;
         if (percent < 10) {

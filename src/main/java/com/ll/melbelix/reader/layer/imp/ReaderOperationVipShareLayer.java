@@ -3,8 +3,8 @@ package com.ll.melbelix.reader.layer.imp;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.App;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.bookdetail.api.BookDetailRepository;
@@ -45,7 +45,7 @@ import com.ll.melbelix.utils.ShareDialogs;
 import com.ll.melbelix.widget.page.PageStyle;
 import com.qihoo.ftreade.R;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -61,16 +61,16 @@ import org.json.JSONObject;
 public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, ReaderLayer {
 
 
-    @BindView(a = R.id.active_view)
+    @BindView(R.id.active_view)
     ImageView activeView;
-    @BindView(a = R.id.fl_share)
+    @BindView(R.id.fl_share)
     RelativeLayout flShare;
-    @BindView(a = R.id.read_share_iv)
+    @BindView(R.id.read_share_iv)
     ImageView readShareIv;
-    @BindView(a = R.id.read_share_tv)
+    @BindView(R.id.read_share_tv)
     TextView readShareTv;
 
-    @ag
+    @Nullable
     private Unbinder unbinder;
 
     /**
@@ -83,7 +83,7 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
      * Every subscription, timer and share request is handed to this holder, and onDestroy2
      * disposes it.
      */
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private String dayImageUrl;
     private String nightImageUrl;
 
@@ -92,20 +92,20 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
     }
 
     @Override
-    public void onAttached(@af LayerManager manager) {
+    public void onAttached(@NonNull LayerManager manager) {
         // A re-attached layer first disposes the previous holder, so no earlier subscription
         // survives.
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = new io.reactivex.disposables.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
 
         ReaderConfig.getInstance().addListener(this);
     }
 
-    @ag
+    @Nullable
     @Override
-    public View createView(@af Context context, @af ReaderLayerContainer container) {
+    public View createView(@NonNull Context context, @NonNull ReaderLayerContainer container) {
         View activeView = LayoutInflater.from(context).inflate(R.layout
                         .layer_reader_operational_share_vip,
                 container, false);
@@ -125,8 +125,8 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
     }
 
     @Override
-    public void onViewCreated(@af View view) {
-        unbinder = ButterKnife.a(this, view);
+    public void onViewCreated(@NonNull View view) {
+        unbinder = ButterKnife.bind(this, view);
 
         // Captured once at view creation: the icon click keeps sharing this book, while the share
         // text and club card event read ReadActivity.currentBookId when they fire.
@@ -176,18 +176,18 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
 
 
     private void subscribeEvents() {
-        io.reactivex.disposables.a_2 disposable = this.disposable;
+        io.reactivex.disposables.CompositeDisposable disposable = this.disposable;
 
         // A club card event triggers the same choice; only the VIP share passes the "clubcard" tag
         // on.
-        io.reactivex.disposables.b clubCardEvent = RxBus.getInstance().observe(ClubCardEvent.class).j(event -> {
+        io.reactivex.disposables.Disposable clubCardEvent = RxBus.getInstance().observe(ClubCardEvent.class).subscribe(event -> {
             if (vipShareEnabled) {
                 fetchBookAndShare(1, ReadActivity.currentBookId, "clubcard");
             } else {
                 fetchBookAndShare(2, ReadActivity.currentBookId, null);
             }
         });
-        disposable.a(clubCardEvent);
+        disposable.add(clubCardEvent);
     }
 
     @Override
@@ -212,17 +212,17 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
 
         // Book detail is fetched first because title, cover and book id come from the bean;
         // failures are only logged.
-        io.reactivex.disposables.b disposable = BookDetailRepository.getInstance()
+        io.reactivex.disposables.Disposable disposable = BookDetailRepository.getInstance()
                 .getBookDetail(bookId)
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((g<BookDetailBean>) bean -> shareBook(shareWay, clubCard, bean), (g<Throwable>) throwable -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BookDetailBean>) bean -> shareBook(shareWay, clubCard, bean), (Consumer<Throwable>) throwable -> {
                     logDetailError(throwable);
                 });
         // Added to the holder so a pending request ends with the layer.
-        io.reactivex.disposables.a_2 manageDisposable = this.disposable;
+        io.reactivex.disposables.CompositeDisposable manageDisposable = this.disposable;
         if (manageDisposable != null) {
-            manageDisposable.a(disposable);
+            manageDisposable.add(disposable);
         }
     }
 
@@ -277,17 +277,17 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
 
             FragmentActivity activity = (FragmentActivity) rawActivity;
             if (shareWay == 1) {
-                io.reactivex.disposables.b disposable = ShareDialogs.sharePage(activity, object, clubCard).I();
-                io.reactivex.disposables.a_2 manageDisposable = this.disposable;
+                io.reactivex.disposables.Disposable disposable = ShareDialogs.sharePage(activity, object, clubCard).subscribe();
+                io.reactivex.disposables.CompositeDisposable manageDisposable = this.disposable;
                 if (manageDisposable != null) {
-                    manageDisposable.a(disposable);
+                    manageDisposable.add(disposable);
                 }
 
             } else if (shareWay == 2) {
-                io.reactivex.disposables.b disposable = ShareDialogs.share(activity, object).I();
-                io.reactivex.disposables.a_2 manageDisposable = this.disposable;
+                io.reactivex.disposables.Disposable disposable = ShareDialogs.share(activity, object).subscribe();
+                io.reactivex.disposables.CompositeDisposable manageDisposable = this.disposable;
                 if (manageDisposable != null) {
-                    manageDisposable.a(disposable);
+                    manageDisposable.add(disposable);
                 }
             }
         } catch (Exception e) {
@@ -341,26 +341,26 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
                         // Icon follows the current night mode; later style changes go through
                         // applyPageStyle.
                         if (ReaderConfig.getInstance().isNightMode()) {
-                            l.c(App.getContext())
-                                    .a(nightImageUrl)
-                                    .i()
-                                    .a(activeView);
+                            Glide.with(App.getContext())
+                                    .load(nightImageUrl)
+                                    .asBitmap()
+                                    .into(activeView);
                         } else {
-                            l.c(App.getContext())
-                                    .a(dayImageUrl)
-                                    .i()
-                                    .a(activeView);
+                            Glide.with(App.getContext())
+                                    .load(dayImageUrl)
+                                    .asBitmap()
+                                    .into(activeView);
                         }
-                        l.c(App.getContext())
-                                .a(conf.getShareTopImg())
-                                .i()
-                                .a(readShareIv);
+                        Glide.with(App.getContext())
+                                .load(conf.getShareTopImg())
+                                .asBitmap()
+                                .into(readShareIv);
 
 
                         // The share bar check runs 60 s after the config arrives; the timer ends
                         // with the layer.
-                        io.reactivex.disposables.b timerDisposable = io.reactivex.a.b.a_2.a().a(() -> reloadShareBar(), 60, TimeUnit.SECONDS);
-                        disposable.a(timerDisposable);
+                        io.reactivex.disposables.Disposable timerDisposable = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> reloadShareBar(), 60, TimeUnit.SECONDS);
+                        disposable.add(timerDisposable);
                     }
 
                     private void reloadShareBar() {
@@ -385,18 +385,18 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
                         DateUtils2.getCurrentDateTime());
 
                 // The bar hides itself 5 s after showing.
-                io.reactivex.disposables.b timerDisposable = io.reactivex.a.b.a_2
-                        .a().a(() -> hideShareBar(), 5, TimeUnit.SECONDS);
-                disposable.a(timerDisposable);
+                io.reactivex.disposables.Disposable timerDisposable = io.reactivex.android.schedulers.AndroidSchedulers
+                        .mainThread().scheduleDirect(() -> hideShareBar(), 5, TimeUnit.SECONDS);
+                disposable.add(timerDisposable);
             }
         } else {
             flShare.setVisibility(View.VISIBLE);
             PrefsHelper.getInstance().putString2("READ_ACTIVE_DIALOG_TIME",
                     DateUtils2.getCurrentDateTime());
 
-            io.reactivex.disposables.b timerDisposable = io.reactivex.a.b.a_2
-                    .a().a(() -> hideShareBar(), 5, TimeUnit.SECONDS);
-            disposable.a(timerDisposable);
+            io.reactivex.disposables.Disposable timerDisposable = io.reactivex.android.schedulers.AndroidSchedulers
+                    .mainThread().scheduleDirect(() -> hideShareBar(), 5, TimeUnit.SECONDS);
+            disposable.add(timerDisposable);
         }
     }
 
@@ -419,15 +419,15 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
             }
         } else {
             if (messageNightMode) {
-                l.c(App.getContext())
-                        .a(nightImageUrl)
-                        .i()
-                        .a(activeView);
+                Glide.with(App.getContext())
+                        .load(nightImageUrl)
+                        .asBitmap()
+                        .into(activeView);
             } else {
-                l.c(App.getContext())
-                        .a(dayImageUrl)
-                        .i()
-                        .a(activeView);
+                Glide.with(App.getContext())
+                        .load(dayImageUrl)
+                        .asBitmap()
+                        .into(activeView);
             }
         }
     }

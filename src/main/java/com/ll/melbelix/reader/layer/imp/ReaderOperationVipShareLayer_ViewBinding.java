@@ -1,32 +1,32 @@
 package com.ll.melbelix.reader.layer.imp;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.qihoo.ftreade.R;
 
 public class ReaderOperationVipShareLayer_ViewBinding implements Unbinder {
   private ReaderOperationVipShareLayer target;
 
-  @at
+  @UiThread
   public ReaderOperationVipShareLayer_ViewBinding(ReaderOperationVipShareLayer target,
       View source) {
     this.target = target;
 
-    target.flShare = e.b(source, R.id.fl_share, "field 'flShare'", RelativeLayout.class);
-    target.activeView = e.b(source, R.id.active_view, "field 'activeView'", ImageView.class);
-    target.readShareTv = e.b(source, R.id.read_share_tv, "field 'readShareTv'", TextView.class);
-    target.readShareIv = e.b(source, R.id.read_share_iv, "field 'readShareIv'", ImageView.class);
+    target.flShare = Utils.findRequiredViewAsType(source, R.id.fl_share, "field 'flShare'", RelativeLayout.class);
+    target.activeView = Utils.findRequiredViewAsType(source, R.id.active_view, "field 'activeView'", ImageView.class);
+    target.readShareTv = Utils.findRequiredViewAsType(source, R.id.read_share_tv, "field 'readShareTv'", TextView.class);
+    target.readShareIv = Utils.findRequiredViewAsType(source, R.id.read_share_iv, "field 'readShareIv'", ImageView.class);
   }
 
-  @i
+  @CallSuper
   @Override
   public void unbind() {
     ReaderOperationVipShareLayer target = this.target;

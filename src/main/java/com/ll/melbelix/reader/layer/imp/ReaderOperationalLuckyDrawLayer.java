@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ll.melbelix.App;
@@ -44,7 +44,7 @@ import com.qihoo.ftreade.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -188,9 +188,9 @@ public class ReaderOperationalLuckyDrawLayer implements ReaderLayer {
         this.luckyDrawInfo = luckyDrawInfo;
         mReadTimeFloatRl.setVisibility(View.VISIBLE);
 
-        l.c(App.getContext())
-                .a(luckyDrawInfo.getGifSmallImg())
-                .a(mLuckySubIv);
+        Glide.with(App.getContext())
+                .load(luckyDrawInfo.getGifSmallImg())
+                .into(mLuckySubIv);
 
         categoryAdapter.addGifts(luckyDrawInfo.getPrizeConfig(), countdown);
         mLuckyProgress.setProgress(0);
@@ -358,10 +358,10 @@ public class ReaderOperationalLuckyDrawLayer implements ReaderLayer {
             return;
         }
         timerRunning = true;
-        Disposable subscribe = z.a(1L, TimeUnit.MINUTES)
-                .c(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(tick -> onCountdownTick(tick),
+        Disposable subscribe = Observable.interval(1L, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> onCountdownTick(tick),
                         throwable -> logError(throwable));
         compositeDisposable.add(subscribe);
     }
@@ -422,10 +422,10 @@ public class ReaderOperationalLuckyDrawLayer implements ReaderLayer {
     private void showGift(int index) {
         mLuckySubIv.setVisibility(View.INVISIBLE);
         mGiftIv.setVisibility(View.VISIBLE);
-        l.c(App.getContext())
-                .a(luckyDrawInfo.getPrizeConfig().get(index).getBigGifImg())
-                .j()
-                .a(mGiftIv);
+        Glide.with(App.getContext())
+                .load(luckyDrawInfo.getPrizeConfig().get(index).getBigGifImg())
+                .asGif()
+                .into(mGiftIv);
 
         Disposable subscribe = AndroidSchedulers.mainThread().scheduleDirect(() -> hideGift(), DEFAULT_DELAY, TimeUnit.MILLISECONDS);
         compositeDisposable.add(subscribe);

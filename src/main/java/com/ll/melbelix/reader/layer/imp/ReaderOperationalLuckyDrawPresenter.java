@@ -42,9 +42,9 @@ class ReaderOperationalLuckyDrawPresenter {
         }
         disposables = new CompositeDisposable();
         Disposable adBlockEventDis = RxBus.getInstance().observe(LoginEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .j((Consumer<LoginEvent>) this::onLoginEvent);
-        disposables.a(adBlockEventDis);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LoginEvent>) this::onLoginEvent);
+        disposables.add(adBlockEventDis);
     }
 
 
@@ -65,11 +65,11 @@ class ReaderOperationalLuckyDrawPresenter {
 
     void loadBookInfo(int chapterIndex) {
         Disposable eventObservable = BookShelfRepository.getInstance().getShelfInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<BookShelfWelfareBean>) welfare -> onBookLoaded(chapterIndex, welfare),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BookShelfWelfareBean>) welfare -> onBookLoaded(chapterIndex, welfare),
                         (Consumer<Throwable>) this::onBookLoadError);
-        disposables.a(eventObservable);
+        disposables.add(eventObservable);
     }
 
     private void onBookLoaded(int chapterIndex, BookShelfWelfareBean welfare) throws Exception {
@@ -87,9 +87,9 @@ class ReaderOperationalLuckyDrawPresenter {
     void loadUserInfo() {
         MelbeLixRepository.getInstance()
                 .getLotteryReadPage()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<PrizeConfigBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PrizeConfigBean>() {
                     @Override
                     public void onSuccess(PrizeConfigBean prizeConfigBean) {
                         onUserInfo(prizeConfigBean);
@@ -98,7 +98,7 @@ class ReaderOperationalLuckyDrawPresenter {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Adding the subscription lets unsubscribe cancel this request.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void onUserInfo(PrizeConfigBean prizeConfigBean) {

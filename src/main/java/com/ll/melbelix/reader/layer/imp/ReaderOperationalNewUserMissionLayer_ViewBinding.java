@@ -1,7 +1,7 @@
 package com.ll.melbelix.reader.layer.imp;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.view.ViewStub;
 
@@ -18,15 +18,15 @@ import com.qihoo.ftreade.R;
 public class ReaderOperationalNewUserMissionLayer_ViewBinding implements Unbinder {
     private ReaderOperationalNewUserMissionLayer target;
 
-    @at
+    @UiThread
     public ReaderOperationalNewUserMissionLayer_ViewBinding(ReaderOperationalNewUserMissionLayer target, View source) {
         this.target = target;
-        target.mLottieAnimationView = Utils.b(source, R.id.read_add_coin, "field 'mLottieAnimationView'", LottieAnimationView.class);
-        target.mNewUserGiftView = Utils.b(source, R.id.view_stub_new_user_gift_mission, "field 'mNewUserGiftView'", ViewStub.class);
+        target.mLottieAnimationView = Utils.findRequiredViewAsType(source, R.id.read_add_coin, "field 'mLottieAnimationView'", LottieAnimationView.class);
+        target.mNewUserGiftView = Utils.findRequiredViewAsType(source, R.id.view_stub_new_user_gift_mission, "field 'mNewUserGiftView'", ViewStub.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         ReaderOperationalNewUserMissionLayer target = this.target;
         // A second unbind throws, because the first one already set target to null.

@@ -1,7 +1,7 @@
 package com.ll.melbelix.reader.layer.imp;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -39,14 +39,14 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
     private View shuquanView;
     private View addBookShelfView;
 
-    @at
+    @UiThread
     public ReaderPopupSettingsLayer_ViewBinding(final ReaderPopupSettingsLayer target, View source) {
         this.target = target;
         View view;
-        target.ablTopMenu = Utils.b(source, R.id.read_abl_top_menu, "field 'ablTopMenu'", AppBarLayout.class);
+        target.ablTopMenu = Utils.findRequiredViewAsType(source, R.id.read_abl_top_menu, "field 'ablTopMenu'", AppBarLayout.class);
         // The message names both the field and the click method, so a missing view reports both.
         view = Utils.findRequiredView(source, R.id.read_tv_storytelling, "field 'tvStorytelling' and method 'onStorytellingClick'");
-        target.tvStorytelling = Utils.c(view, R.id.read_tv_storytelling, "field 'tvStorytelling'", TextView.class);
+        target.tvStorytelling = Utils.castView(view, R.id.read_tv_storytelling, "field 'tvStorytelling'", TextView.class);
         // view is reassigned by every lookup, so its reference must be stored before the next
         // lookup.
         this.storytellingView = view;
@@ -61,7 +61,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_brief, "field 'tvBrief' and method 'onBriefClick'");
-        target.tvBrief = Utils.c(view, R.id.read_tv_brief, "field 'tvBrief'", TextView.class);
+        target.tvBrief = Utils.castView(view, R.id.read_tv_brief, "field 'tvBrief'", TextView.class);
         this.briefView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_top_adfree, "field 'tvTopAdFree' and method 'onNoAdClick'");
-        target.tvTopAdFree = Utils.c(view, R.id.read_tv_top_adfree, "field 'tvTopAdFree'", TextView.class);
+        target.tvTopAdFree = Utils.castView(view, R.id.read_tv_top_adfree, "field 'tvTopAdFree'", TextView.class);
         this.topAdFreeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
         });
         // The resource id is spelled "reoprterror" and must match the layout as it stands.
         view = Utils.findRequiredView(source, R.id.read_tv_reoprterror, "field 'tvReportError' and method 'onReportErrorClick'");
-        target.tvReportError = Utils.c(view, R.id.read_tv_reoprterror, "field 'tvReportError'", TextView.class);
+        target.tvReportError = Utils.castView(view, R.id.read_tv_reoprterror, "field 'tvReportError'", TextView.class);
         this.reportErrorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_back, "field 'readBack' and method 'onBackClick'");
-        target.readBack = Utils.c(view, R.id.read_back, "field 'readBack'", AppCompatImageView.class);
+        target.readBack = Utils.castView(view, R.id.read_back, "field 'readBack'", AppCompatImageView.class);
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,16 +99,16 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         // These views are bound without listeners. The layer sets up their behaviour itself.
-        target.readMenuLi = Utils.b(source, R.id.read_menu_li, "field 'readMenuLi'", LinearLayout.class);
-        target.readMoreLl = Utils.b(source, R.id.read_more_ll, "field 'readMoreLl'", LinearLayout.class);
+        target.readMenuLi = Utils.findRequiredViewAsType(source, R.id.read_menu_li, "field 'readMenuLi'", LinearLayout.class);
+        target.readMoreLl = Utils.findRequiredViewAsType(source, R.id.read_more_ll, "field 'readMoreLl'", LinearLayout.class);
         // The cache circle, image and text get no click of their own. Taps on the cache entry go
         // to the read_li_cache container bound below.
-        target.mReadTvCacheCircleView = Utils.b(source, R.id.read_tv_cache_circle_view, "field 'mReadTvCacheCircleView'", CirclePercentView.class);
-        target.mReadTvCacheImage = Utils.b(source, R.id.read_tv_cache_image, "field 'mReadTvCacheImage'", AppCompatImageView.class);
-        target.mReadTvCacheTv = Utils.b(source, R.id.read_tv_cache_tv, "field 'mReadTvCacheTv'", AppCompatTextView.class);
+        target.mReadTvCacheCircleView = Utils.findRequiredViewAsType(source, R.id.read_tv_cache_circle_view, "field 'mReadTvCacheCircleView'", CirclePercentView.class);
+        target.mReadTvCacheImage = Utils.findRequiredViewAsType(source, R.id.read_tv_cache_image, "field 'mReadTvCacheImage'", AppCompatImageView.class);
+        target.mReadTvCacheTv = Utils.findRequiredViewAsType(source, R.id.read_tv_cache_tv, "field 'mReadTvCacheTv'", AppCompatTextView.class);
         // The container, not its children, receives onCacheClick.
         view = Utils.findRequiredView(source, R.id.read_li_cache, "field 'mReadLiCache' and method 'onCacheClick'");
-        target.mReadLiCache = Utils.c(view, R.id.read_li_cache, "field 'mReadLiCache'", LinearLayout.class);
+        target.mReadLiCache = Utils.castView(view, R.id.read_li_cache, "field 'mReadLiCache'", LinearLayout.class);
         this.cacheView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_more, "field 'readTvMore' and method 'onMoreClick'");
-        target.readTvMore = Utils.c(view, R.id.read_tv_more, "field 'readTvMore'", AppCompatTextView.class);
+        target.readTvMore = Utils.castView(view, R.id.read_tv_more, "field 'readTvMore'", AppCompatTextView.class);
         this.moreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,10 +127,10 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
         });
         // Page tip, bottom menu and seek bar get no listener here, so progress changes are not
         // wired by this binding.
-        target.tvPageTip = Utils.b(source, R.id.read_tv_page_tip, "field 'tvPageTip'", TextView.class);
-        target.llBottomMenu = Utils.b(source, R.id.read_ll_bottom_menu, "field 'llBottomMenu'", LinearLayout.class);
+        target.tvPageTip = Utils.findRequiredViewAsType(source, R.id.read_tv_page_tip, "field 'tvPageTip'", TextView.class);
+        target.llBottomMenu = Utils.findRequiredViewAsType(source, R.id.read_ll_bottom_menu, "field 'llBottomMenu'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.read_tv_pre_chapter, "field 'tvPreChapter' and method 'onPreChapterClick'");
-        target.tvPreChapter = Utils.c(view, R.id.read_tv_pre_chapter, "field 'tvPreChapter'", ImageView.class);
+        target.tvPreChapter = Utils.castView(view, R.id.read_tv_pre_chapter, "field 'tvPreChapter'", ImageView.class);
         this.preChapterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -139,9 +139,9 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         // Any seek listener for chapter progress must be attached by the layer.
-        target.sbChapterProgress = Utils.b(source, R.id.read_sb_chapter_progress, "field 'sbChapterProgress'", SeekBar.class);
+        target.sbChapterProgress = Utils.findRequiredViewAsType(source, R.id.read_sb_chapter_progress, "field 'sbChapterProgress'", SeekBar.class);
         view = Utils.findRequiredView(source, R.id.read_tv_next_chapter, "field 'tvNextChapter' and method 'onNextChapterClick'");
-        target.tvNextChapter = Utils.c(view, R.id.read_tv_next_chapter, "field 'tvNextChapter'", ImageView.class);
+        target.tvNextChapter = Utils.castView(view, R.id.read_tv_next_chapter, "field 'tvNextChapter'", ImageView.class);
         this.nextChapterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_category, "field 'tvCategory' and method 'onCategoryClick'");
-        target.tvCategory = Utils.c(view, R.id.read_tv_category, "field 'tvCategory'", TextView.class);
+        target.tvCategory = Utils.castView(view, R.id.read_tv_category, "field 'tvCategory'", TextView.class);
         this.categoryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_night_mode, "field 'tvNightMode' and method 'onNightModeClick'");
-        target.tvNightMode = Utils.c(view, R.id.read_tv_night_mode, "field 'tvNightMode'", TextView.class);
+        target.tvNightMode = Utils.castView(view, R.id.read_tv_night_mode, "field 'tvNightMode'", TextView.class);
         this.nightModeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_tv_setting, "field 'tvSetting' and method 'onSettingClick'");
-        target.tvSetting = Utils.c(view, R.id.read_tv_setting, "field 'tvSetting'", TextView.class);
+        target.tvSetting = Utils.castView(view, R.id.read_tv_setting, "field 'tvSetting'", TextView.class);
         this.settingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
         // onShuQuanClick is called with the tapped view, like most handlers except back, ad-free,
         // cache and more.
         view = Utils.findRequiredView(source, R.id.read_tv_shuquan, "field 'tvShuquan' and method 'onShuQuanClick'");
-        target.tvShuquan = Utils.c(view, R.id.read_tv_shuquan, "field 'tvShuquan'", TextView.class);
+        target.tvShuquan = Utils.castView(view, R.id.read_tv_shuquan, "field 'tvShuquan'", TextView.class);
         this.shuquanView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.read_add_bookshelf_tv, "field 'readAddBookShelfTv' and method 'onAddBookShelfClick'");
-        target.readAddBookShelfTv = Utils.c(view, R.id.read_add_bookshelf_tv, "field 'readAddBookShelfTv'", TextView.class);
+        target.readAddBookShelfTv = Utils.castView(view, R.id.read_add_bookshelf_tv, "field 'readAddBookShelfTv'", TextView.class);
         this.addBookShelfView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class ReaderPopupSettingsLayer_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         // target is copied to a local before being cleared, so the fields below can still be
         // reset.

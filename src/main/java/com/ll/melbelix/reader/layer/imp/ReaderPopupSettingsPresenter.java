@@ -41,13 +41,13 @@ class ReaderPopupSettingsPresenter implements LifecycleObserver {
      */
     void addLifecycleObserver() {
         if (activityRef.get() instanceof AppCompatActivity) {
-            ((AppCompatActivity) activityRef.get()).getLifecycle().a(this);
+            ((AppCompatActivity) activityRef.get()).getLifecycle().addObserver(this);
         }
     }
 
     void removeLifecycleObserver() {
         if (activityRef.get() instanceof AppCompatActivity) {
-            ((AppCompatActivity) activityRef.get()).getLifecycle().b(this);
+            ((AppCompatActivity) activityRef.get()).getLifecycle().removeObserver(this);
         }
     }
 

@@ -32,11 +32,11 @@ public class TipRankViewHolder extends BaseViewHolder<TipRankItem> {
         } else {
 
             // Remote avatars are loaded with a circle crop into the photo view.
-            Glide.c(getContext())
+            Glide.with(getContext())
                     .load(item.getAvatarUrl())
                     .transform(new BitmapTransformation[]{new CircleTransform(getContext())})
-                    .c(R.drawable.shape_tip_rank_photo_placeholder)
-                    .e(R.drawable.shape_tip_rank_photo_placeholder)
+                    .placeholder(R.drawable.shape_tip_rank_photo_placeholder)
+                    .error(R.drawable.shape_tip_rank_photo_placeholder)
                     .into(photoIv);
         }
 

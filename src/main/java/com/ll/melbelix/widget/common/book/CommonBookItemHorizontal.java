@@ -209,14 +209,14 @@ public class CommonBookItemHorizontal extends ConstraintLayout {
                         Glide.with(getContext())
                                 .load(coverUrl)
                                 .asBitmap()
-                                .c(R.drawable.ic_book_loading)
-                                .e(R.drawable.ic_book_load_error)
+                                .placeholder(R.drawable.ic_book_loading)
+                                .error(R.drawable.ic_book_load_error)
                                 .into(coverTarget);
                         return true;
                     }
 
                 })
-                .c(R.drawable.ic_book_loading)
+                .placeholder(R.drawable.ic_book_loading)
                 .into(coverTarget);
     }
 
@@ -534,10 +534,10 @@ public class CommonBookItemHorizontal extends ConstraintLayout {
                     }
                     // replay the animation and restart the timer one second later
                     compositeDisposable.add(Observable.interval(0l, 1L, TimeUnit.SECONDS)
-                            .f(2l)
-                            .c(io.reactivex.schedulers.Schedulers.b())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .j(new Consumer<Long>(){
+                            .take(2l)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>(){
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     pulseDrawable(animationDrawable, aLong);

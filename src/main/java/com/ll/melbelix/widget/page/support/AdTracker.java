@@ -52,7 +52,7 @@ public class AdTracker {
     private OkHttpClient httpClient;
 
     private AdTracker() {
-        httpClient = new OkHttpClient.Builder().b(15, TimeUnit.SECONDS).c(15, TimeUnit.SECONDS).d(15, TimeUnit.SECONDS).c(true).c();
+        httpClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
         // Only above API 28 is the OAID looked up. At 28 and below only the IMEI is filled, so
         // __OAID__ stays in the URLs.
         if (Build.VERSION.SDK_INT > 28) {
@@ -149,7 +149,7 @@ public class AdTracker {
             // Placeholders that were already filled are gone, so replace leaves those URLs
             // unchanged.
             url = fillOaid(url);
-            Request request = new Request.Builder().a().a(url).d();
+            Request request = new Request.Builder().get().url(url).build();
             httpClient.newCall(request)
                     .enqueue(new Callback() {
                         @Override
@@ -175,7 +175,7 @@ public class AdTracker {
                 url = ncmUrl;
             }
             url = fillOaid(url);
-            Request request = new Request.Builder().a().a(url).d();
+            Request request = new Request.Builder().get().url(url).build();
             httpClient.newCall(request)
                     .enqueue(new Callback() {
                         @Override

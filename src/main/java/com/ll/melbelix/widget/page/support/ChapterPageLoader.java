@@ -42,9 +42,9 @@ public class ChapterPageLoader {
 
     private void request(String chapterId,@Nullable BookChapterBean chapterBean, UpdateCallback updateCallback) {
         ReaderRepository.getInstance().getChapterAdWords(chapterId)
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new SingleObserver<List<AdUrls>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AdUrls>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Only the latest request is kept, so cancel() cannot reach earlier

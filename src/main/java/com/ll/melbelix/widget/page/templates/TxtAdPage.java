@@ -178,7 +178,7 @@ public class TxtAdPage extends AdPage {
         // Stops scheduling at MAX_RETRY. The next draw then reaches the fallback branch in loadAd.
         if (retryCount < MAX_RETRY) {
             retryCount++;
-            showDisposable = Schedulers.b().scheduleDirect(retryRunnable, 100L, TimeUnit.MILLISECONDS);
+            showDisposable = Schedulers.io().scheduleDirect(retryRunnable, 100L, TimeUnit.MILLISECONDS);
         } else {
             return;
         }

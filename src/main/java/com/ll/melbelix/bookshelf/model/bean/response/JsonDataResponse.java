@@ -1,7 +1,7 @@
 package com.ll.melbelix.bookshelf.model.bean.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 /**
  * @Title: JsonDataResponse
@@ -12,12 +12,12 @@ public class JsonDataResponse {
      * Gson fills this from the "data" key of the response; it stays null when the key is absent.
      */
     @SerializedName("data")
-    private m data;
+    private JsonObject data;
 
     /**
      * Returns null when the response had no "data" key.
      */
-    public m getData() {
+    public JsonObject getData() {
         return data;
     }
 }

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.h;
-import com.google.gson.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ll.melbelix.modulation.model.bean.activity.AbstractActivity;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 
@@ -21,10 +21,10 @@ public class ModulationIndexPackage {
      * beans by parsing.
      */
     @SerializedName("templates")
-    h templatesJson;
+    JsonArray templatesJson;
 
     @SerializedName("data")
-    m dataJson;
+    JsonObject dataJson;
 
     /**
      * Any missing action key parses as 0.
@@ -57,11 +57,11 @@ public class ModulationIndexPackage {
     }
 
     @Nullable
-    public h getTemplatesJson() {
+    public JsonArray getTemplatesJson() {
         return templatesJson;
     }
 
-    public m getDataJson() {
+    public JsonObject getDataJson() {
         return dataJson;
     }
 

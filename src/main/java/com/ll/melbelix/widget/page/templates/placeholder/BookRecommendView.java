@@ -29,7 +29,7 @@ import com.qihoo.ftreade.R;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class BookRecommendView extends AdPage {
 
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private boolean nightMode = ReaderConfig.getInstance().isNightMode();
     private Paint titlePaint;
     private Paint authorPaint;
@@ -102,7 +102,7 @@ public class BookRecommendView extends AdPage {
         this.pageId = pageId;
         this.chapterIndex = chapterIndex;
 
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
         contentHeight = DisplayUtils.dip2px(134);
         topMargin = DisplayUtils.dip2px(32);
         bookRect = new Rect();
@@ -115,7 +115,7 @@ public class BookRecommendView extends AdPage {
      */
     private void loadRecommendation(){
         ReaderRepository.getInstance().getRecBooks(pageId, chapterIndex)
-                .i(new Function<ReaderRecommendBean, RecommendItem>() {
+                .map(new Function<ReaderRecommendBean, RecommendItem>() {
                     @Override
                     public RecommendItem apply(ReaderRecommendBean readerRecommendBean) throws Exception {
                         // Returns null when the type differs from recBookId or there is no first
@@ -130,19 +130,19 @@ public class BookRecommendView extends AdPage {
                                 item.book = (BookDetailBean) readerRecommendBean.getItems().get(0);
                                 // 66x94 dp matches the cover rect in drawContent: 66 wide, from
                                 // 36dp to 130dp below top.
-                                item.cover = Glide.with(App.getContext()).a(((ReaderRecItemBean) readerRecommendBean.getItems().get(0)).getCover()).i().f(DisplayUtils.dip2px(66), DisplayUtils.dip2px(94)).get();
+                                item.cover = Glide.with(App.getContext()).load(((ReaderRecItemBean) readerRecommendBean.getItems().get(0)).getCover()).asBitmap().into(DisplayUtils.dip2px(66), DisplayUtils.dip2px(94)).get();
                                 return item;
                             }
                         }
                         return null;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<RecommendItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<RecommendItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.a(d);
+                        disposable.add(d);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class BookRecommendView extends AdPage {
             // release is replaced first. Every draw while recItem is null starts another request.
             if(recItem == null) {
                 if (disposable.isDisposed()) {
-                    disposable = new a_2();
+                    disposable = new CompositeDisposable();
                 }
                 loadRecommendation();
                 return;

@@ -1,8 +1,8 @@
 package com.ll.melbelix.widget.page.templates.recommend;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.reader.data.api.ReaderRepository;
 import com.ll.melbelix.reader.module.bean.ReaderRecItemBean;
@@ -41,7 +41,7 @@ public class RecommendActivityTemplateViewLoader extends RecommendBaseTemplateVi
     }
 
     @Override
-    protected View createContentView(@af Context context, @af ViewGroup parent) {
+    protected View createContentView(@NonNull Context context, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.reader_template_view_recommend_photo, parent, false);
         TextView slogTv = view.findViewById(R.id.recommend_title_tv);
         ImageView recommendImage = view.findViewById(R.id.recommend_image);
@@ -55,22 +55,22 @@ public class RecommendActivityTemplateViewLoader extends RecommendBaseTemplateVi
         // The subscription is created before bindView because onSubscribe uses it as soon as the
         // request is subscribed. With the two lines swapped, that callback would find the field
         // null.
-        subscription = new io.reactivex.disposables.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         bindView(context, view, slogTv, recommendImage);
         return view;
     }
 
-    private void bindView(@af Context context, View view, TextView slogTv, ImageView recommendImage) {
+    private void bindView(@NonNull Context context, View view, TextView slogTv, ImageView recommendImage) {
         // With no book id, no request is made. INVISIBLE keeps the view's space, while the
         // unusable-result path below uses GONE to collapse it.
         if (!TextUtils.isEmpty(bookId)) {
             ReaderRepository.getInstance().getRecBooks(bookId, chapterIndex)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new SingleObserver<ReaderRecommendBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ReaderRecommendBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription.a(d);
+                            subscription.add(d);
                         }
 
                         @Override
@@ -94,9 +94,9 @@ public class RecommendActivityTemplateViewLoader extends RecommendBaseTemplateVi
                             // An empty or null slogan falls back to the fixed default title.
                             slogTv.setText(TextUtils.isEmpty(value.getSlogan()) ?
                                     "十年老书虫诚意推荐" : value.getSlogan());
-                            l.c(context)
-                                    .a(itemBean.getImage())
-                                    .a(recommendImage);
+                            Glide.with(context)
+                                    .load(itemBean.getImage())
+                                    .into(recommendImage);
 
                             recommendImage.setOnClickListener(v -> {
                                 reportClick(value);
@@ -120,7 +120,7 @@ public class RecommendActivityTemplateViewLoader extends RecommendBaseTemplateVi
     /**
      * Fixed height of 204 for this template; unlike the base class, this never returns null.
      */
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         TemplateViewParams params = new TemplateViewParams();

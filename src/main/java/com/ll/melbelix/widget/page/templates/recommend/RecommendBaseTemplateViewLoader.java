@@ -1,8 +1,8 @@
 package com.ll.melbelix.widget.page.templates.recommend;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +31,7 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      * Holds the in-flight recommendation request. Each createContentView call replaces it, and
      * recycleView disposes it.
      */
-    protected io.reactivex.disposables.a_2 subscription; // 订阅
+    protected io.reactivex.disposables.CompositeDisposable subscription; // 订阅
     protected int chapterIndex;  // 章节索引
     protected int templateType; //type值
 
@@ -57,7 +57,7 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      * view argument itself is not used.
      */
     @Override
-    public void recycleView(@af View view) {
+    public void recycleView(@NonNull View view) {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -67,26 +67,26 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      * loadParams is ignored; both overloads build the same content view.
      */
     @Override
-    @ag
-    public View createView(@af Context context, @af TemplateViewContainer viewContainer, @ag TemplateLoadParams loadParams) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull TemplateViewContainer viewContainer, @Nullable TemplateLoadParams loadParams) {
         return createContentView(context, viewContainer);
     }
 
     @Override
-    @ag
-    public View createView(@af Context context, @af ViewGroup parent) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull ViewGroup parent) {
         return createContentView(context, parent);
     }
 
-    @ag
-    protected abstract View createContentView(@af Context context, @af ViewGroup parent);
+    @Nullable
+    protected abstract View createContentView(@NonNull Context context, @NonNull ViewGroup parent);
 
     @Override
     public String getName() {
         return null;
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         return null;
@@ -136,7 +136,7 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      * preview, 4 is the activity image. Any other type returns null. kf becomes the chapter index,
      * so "12" gives 12; a null or non-numeric kf throws NumberFormatException.
      */
-    @ag
+    @Nullable
     public static AbstractTemplateView createLoader(int templateType, String bookId, String kf) {
         switch (templateType) {
             case 1: {

@@ -1,8 +1,8 @@
 package com.ll.melbelix.widget.page.templates.recommend;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -36,9 +36,9 @@ public class RecommendChapterTemplateViewLoader extends RecommendBaseTemplateVie
         super(bookId, chapterIndex, templateType);
     }
 
-    @ag
+    @Nullable
     @Override
-    protected View createContentView(@af Context context, @af ViewGroup parent) {
+    protected View createContentView(@NonNull Context context, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.reader_template_view_recommend_chapter, parent, false);
         TextView titleTv = view.findViewById(R.id.recommend_title_tv);
         TextView nameTv = view.findViewById(R.id.recommend_name_tv);
@@ -61,7 +61,7 @@ public class RecommendChapterTemplateViewLoader extends RecommendBaseTemplateVie
         }
 
         // 1.绑定监听
-        subscription = new io.reactivex.disposables.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         // subscription was assigned just above because onSubscribe uses it as soon as the request
         // is subscribed.
         bindView(view, titleTv, nameTv, descTv, constraintLayout);
@@ -75,12 +75,12 @@ public class RecommendChapterTemplateViewLoader extends RecommendBaseTemplateVie
     private void bindView(View view, TextView titleTv, TextView nameTv, TextView decTv, ConstraintLayout constraintLayout) {
         if (!TextUtils.isEmpty(bookId)) {
             ReaderRepository.getInstance().getRecBooks(bookId, chapterIndex)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new SingleObserver<ReaderRecommendBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ReaderRecommendBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription.a(d);
+                            subscription.add(d);
                         }
 
                         @Override
@@ -134,7 +134,7 @@ public class RecommendChapterTemplateViewLoader extends RecommendBaseTemplateVie
         RxBus.getInstance().post(event);
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         // Fixed height of 204, the same as the activity template.

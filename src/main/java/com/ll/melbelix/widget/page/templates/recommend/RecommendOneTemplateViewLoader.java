@@ -2,8 +2,8 @@ package com.ll.melbelix.widget.page.templates.recommend;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.reader.data.api.ReaderRepository;
@@ -40,9 +40,9 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
     }
 
 
-    @ag
+    @Nullable
     @Override
-    protected View createContentView(@af Context context, @af ViewGroup parent) {
+    protected View createContentView(@NonNull Context context, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.reader_template_view_recommend_one, parent, false);
         TextView recommendTitle = view.findViewById(R.id.recommend_title_tv);
         ImageView recommendCover = view.findViewById(R.id.recommend_cover_image);
@@ -73,7 +73,7 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
         // The subscription is created before bindView because onSubscribe uses it as soon as the
         // request is subscribed. With the two lines swapped, that callback would find the field
         // null.
-        subscription = new io.reactivex.disposables.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         bindView(context, view, recommendTitle, recommendCover, recommendName, recommendDec, recommendMajor, recommendMinor, constraintLayout);
         return view;
     }
@@ -82,15 +82,15 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
      * With no book id or on a request error the view turns INVISIBLE and keeps its space. A result
      * of the wrong type or with no items makes it GONE.
      */
-    private void bindView(@af Context context, View view, TextView recommendTitle, ImageView recommendCover, TextView recommendName, TextView recommendDec, TextView recommendMajor, TextView recommendMinor, ConstraintLayout constraintLayout) {
+    private void bindView(@NonNull Context context, View view, TextView recommendTitle, ImageView recommendCover, TextView recommendName, TextView recommendDec, TextView recommendMajor, TextView recommendMinor, ConstraintLayout constraintLayout) {
         if (!TextUtils.isEmpty(bookId)) {
             ReaderRepository.getInstance().getRecBooks(bookId, chapterIndex)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new SingleObserver<ReaderRecommendBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ReaderRecommendBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription.a(d);
+                            subscription.add(d);
                         }
 
                         @Override
@@ -109,12 +109,12 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
                                 ReaderRecItemBean bean = value.getItems().get(0);
                                 recommendTitle.setText(TextUtils.isEmpty(value.getSlogan()) ?
                                         "看过这本书的人还会看" : value.getSlogan());
-                                l.c(context)
-                                        .a(bean.getCover())
-                                        .i()
-                                        .c(R.drawable.ic_book_loading)
-                                        .e(R.drawable.ic_book_load_error)
-                                        .a(recommendCover);
+                                Glide.with(context)
+                                        .load(bean.getCover())
+                                        .asBitmap()
+                                        .placeholder(R.drawable.ic_book_loading)
+                                        .error(R.drawable.ic_book_load_error)
+                                        .into(recommendCover);
                                 // Null or empty fields are set as "" so setText never receives
                                 // null. The author goes into the description view.
                                 recommendName.setText(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
@@ -150,7 +150,7 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
     /**
      * 打开书籍
      */
-    private void openBook(ReaderRecItemBean collBook, ReaderRecItemBean itemBean, @af Context context) {
+    private void openBook(ReaderRecItemBean collBook, ReaderRecItemBean itemBean, @NonNull Context context) {
         // The book opens as not collected, with both cp ids read from the converted CollBookBean.
         CollBookBean collBookBean = itemBean.toCollBook();
         Intent intent = new Intent(context, ReadActivity.class)
@@ -164,7 +164,7 @@ public class RecommendOneTemplateViewLoader extends RecommendBaseTemplateViewLoa
         context.startActivity(intent);
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         TemplateViewParams params = new TemplateViewParams();

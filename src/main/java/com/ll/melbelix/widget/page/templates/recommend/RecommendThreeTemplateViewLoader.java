@@ -2,8 +2,8 @@ package com.ll.melbelix.widget.page.templates.recommend;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -45,9 +45,9 @@ public class RecommendThreeTemplateViewLoader extends RecommendBaseTemplateViewL
     }
 
 
-    @ag
+    @Nullable
     @Override
-    protected View createContentView(@af Context context, @af ViewGroup parent) {
+    protected View createContentView(@NonNull Context context, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.reader_template_view_recommend_three, parent, false);
         TextView titleTv = view.findViewById(R.id.recommend_title_tv);
         RecyclerView recyclerView = view.findViewById(R.id.recommend_rl);
@@ -63,22 +63,22 @@ public class RecommendThreeTemplateViewLoader extends RecommendBaseTemplateViewL
         }
 
         // 1.绑定监听
-        subscription = new io.reactivex.disposables.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         // subscription was assigned just above because onSubscribe uses it as soon as the request
         // is subscribed.
         bindView(context, view, titleTv, recyclerView);
         return view;
     }
 
-    private void bindView(@af Context context, View view, TextView titleTv, RecyclerView recyclerView) {
+    private void bindView(@NonNull Context context, View view, TextView titleTv, RecyclerView recyclerView) {
         if (!TextUtils.isEmpty(bookId)) {
             ReaderRepository.getInstance().getRecBooks(bookId, chapterIndex)
-                    .b(io.reactivex.f.b.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new SingleObserver<ReaderRecommendBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<ReaderRecommendBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            subscription.a(d);
+                            subscription.add(d);
                         }
 
                         @Override
@@ -117,7 +117,7 @@ public class RecommendThreeTemplateViewLoader extends RecommendBaseTemplateViewL
     /**
      * 初始化推荐列表
      */
-    private void setupRecycler(ReaderRecommendBean value, @af Context context, RecyclerView recyclerView) {
+    private void setupRecycler(ReaderRecommendBean value, @NonNull Context context, RecyclerView recyclerView) {
         adapter = new ReaderRecommendAdapter(value.getRcSource(), bookId, chapterIndex, templateType);
         // Three columns with every span size 1, so five items lay out as a row of 3 and a row of
         // 2.
@@ -147,7 +147,7 @@ public class RecommendThreeTemplateViewLoader extends RecommendBaseTemplateViewL
     /**
      * 打开书籍
      */
-    private void openBookAt(@af Context context, int position) {
+    private void openBookAt(@NonNull Context context, int position) {
         CollBookBean collBookBean = adapter.getItem(position).toCollBook();
         Intent intent = new Intent(context, ReadActivity.class)
                 .putExtra("extra_is_collected", false)
@@ -160,7 +160,7 @@ public class RecommendThreeTemplateViewLoader extends RecommendBaseTemplateViewL
         context.startActivity(intent);
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         TemplateViewParams params = new TemplateViewParams();

@@ -42,7 +42,7 @@ import com.ll.melbelix.widget.page.templates.view.TemplateViewParams;
 import com.qihoo.ftreade.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.ap;
+import io.reactivex.SingleTransformer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -161,7 +161,7 @@ public class TipsTemplateViewLoader extends AbstractTemplateView implements  Vie
             if (countDisposable != null && !countDisposable.isDisposed()) {
                 countDisposable.dispose();
             }
-            countDisposable = MelbeLixRepository.getInstance().getTipInfo(ReadActivity.currentBookId).a((ap<TipInfo, TipInfo>) RxSchedulers::applySchedulers).a(new Consumer<TipInfo>() {
+            countDisposable = MelbeLixRepository.getInstance().getTipInfo(ReadActivity.currentBookId).compose((SingleTransformer<TipInfo, TipInfo>) RxSchedulers::applySchedulers).subscribe(new Consumer<TipInfo>() {
                 @Override
                 public void accept(TipInfo tipInfo) throws Exception {
                     bindTip(countTv, moreIv, tipInfo);
@@ -265,7 +265,7 @@ public class TipsTemplateViewLoader extends AbstractTemplateView implements  Vie
             // Subscribes to PayEvent once and reuses the subscription for later dialogs. Events
             // are delivered on the main thread because the handler touches dialogs.
             if (payDisposable == null) {
-                payDisposable = RxBus.getInstance().observe(PayEvent.class).a(AndroidSchedulers.mainThread()).j(new Consumer<PayEvent>() {
+                payDisposable = RxBus.getInstance().observe(PayEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PayEvent>() {
                     @Override
                     public void accept(PayEvent payEvent) throws Exception {
                         onPayResult(payEvent);

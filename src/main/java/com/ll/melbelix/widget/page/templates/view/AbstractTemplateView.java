@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
-import android.support.annotation.o;
+import android.support.annotation.MainThread;
+import android.support.annotation.Dimension;
 import android.util.LruCache;
 import android.view.View;
 
@@ -54,7 +54,7 @@ public abstract class AbstractTemplateView implements PageViewListener {
     /**
      * 创建广告View
      */
-    @ac
+    @MainThread
     @Nullable
     public abstract View createView(@NonNull Context context, @NonNull TemplateViewContainer parent, @Nullable TemplateLoadParams loadParams);
 
@@ -74,7 +74,7 @@ public abstract class AbstractTemplateView implements PageViewListener {
      */
     @Override
     @Nullable
-    @android.support.annotation.d
+    @android.support.annotation.AnyThread
     public TemplateResult load(@NonNull TemplateViewContainer pageView, @Nullable LoadCallback callback) {
         // On the main thread the result is returned directly. Otherwise the load is posted to the
         // main thread, null is returned, and the result arrives only through the callback.
@@ -180,7 +180,7 @@ public abstract class AbstractTemplateView implements PageViewListener {
      * 预加载N个
      */
     @Override
-    public void loadItems(@o int count) {
+    public void loadItems(@Dimension int count) {
         // The preload count is stored on fallback, which every later load copies.
         fallback.setPreloadCount(count);
     }

@@ -1,6 +1,6 @@
 package com.ll.melbelix.widget.page.templates.view.bitmap;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +45,7 @@ public class BitmapPool extends LinkedBlockingQueue<RecyclableBitmap> {
         }
     }
 
-    @ag
+    @Nullable
     public RecyclableBitmap get(String key) {
         RecyclableBitmap target = null;
         // Entries that are in use, marked or already recycled are skipped. A match is flagged in

@@ -1,7 +1,7 @@
 package com.ll.melbelix.widget.page.templates.view.bitmap;
 
 import android.graphics.Bitmap;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * 持有 bitmap 及其 key，记录使用状态和回收标记，由 BitmapPool 管理
@@ -18,17 +18,17 @@ public class RecyclableBitmap {
     private boolean recycled = false;
     private String key;
 
-    public RecyclableBitmap(@af Bitmap bitmap, @af String key) {
+    public RecyclableBitmap(@NonNull Bitmap bitmap, @NonNull String key) {
         this.bitmap = bitmap;
         this.key = key;
     }
 
-    @af
+    @NonNull
     public Bitmap getBitmap() {
         return bitmap;
     }
 
-    @af
+    @NonNull
     public String getKey() {
         return key;
     }

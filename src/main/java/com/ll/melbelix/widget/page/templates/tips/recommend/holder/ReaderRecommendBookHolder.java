@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.reader.module.bean.ReaderRecItemBean;
 import com.ll.melbelix.stat.Reporter;
@@ -53,7 +53,7 @@ public class ReaderRecommendBookHolder extends BaseViewHolder {
 
     public void bindData(ReaderRecItemBean data, int viewType) {
         // Loads the cover with a loading placeholder and an error image.
-        l.c(getContext()).a(data.getCover()).i().c(R.drawable.ic_book_loading).e(R.drawable.ic_book_load_error).a(coverView);
+        Glide.with(getContext()).load(data.getCover()).asBitmap().placeholder(R.drawable.ic_book_loading).error(R.drawable.ic_book_load_error).into(coverView);
         nameView.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
 
         // Counts under 10000 are shown as they are. Larger counts are shown in units of 10000 with
