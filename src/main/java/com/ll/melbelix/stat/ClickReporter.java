@@ -20,6 +20,10 @@ public class ClickReporter extends Reporter {
         return new ClickReporter(pageId, 0);
     }
 
+    public static ClickReporter create(String pageId) {
+        return of(pageId);
+    }
+
 
     @Override
     protected String eventType() {

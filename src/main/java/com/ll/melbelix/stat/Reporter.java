@@ -7,6 +7,7 @@ import com.ll.melbelix.utils.ReportUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public abstract class Reporter {
     private static final String TAG = "BaseReporter";
@@ -40,6 +41,10 @@ public abstract class Reporter {
 
     public static ShowReporter ofClick(String pageId) {
         return new ShowReporter(pageId, 0);
+    }
+
+    public static ShowReporter forShow(String pageId) {
+        return ofClick(pageId);
     }
 
     /**
@@ -106,6 +111,62 @@ public abstract class Reporter {
     public Reporter page(String page){
         this.page = page;
         return this;
+    }
+
+    // Other names callers use for put, page and report.
+
+    public Reporter putInt(String key, int value) {
+        return put(key, value);
+    }
+
+    public Reporter putValue(String key, Object value) {
+        return put(key, Objects.toString(value, null));
+    }
+
+    public Reporter add(String key, Object value) {
+        return put(key, Objects.toString(value, null));
+    }
+
+    public Reporter putExtra(String key, Object value) {
+        return put(key, Objects.toString(value, null));
+    }
+
+    public Reporter addExtra(String key, Object value) {
+        return put(key, Objects.toString(value, null));
+    }
+
+    public Reporter param(String key, String value) {
+        return put(key, value);
+    }
+
+    public Reporter addParam(String key, String value) {
+        return put(key, value);
+    }
+
+    /**
+     * Records where the reported screen or dialog was opened from, under the key "from".
+     */
+    public Reporter from(String from) {
+        return put("from", from);
+    }
+
+    public Reporter setPage(String page) {
+        return page(page);
+    }
+
+    public Reporter setCurPage(String page) {
+        return page(page);
+    }
+
+    public void send() {
+        report();
+    }
+
+    /**
+     * Reports the reporter's event under the given page.
+     */
+    public static void report(String page, Reporter reporter) {
+        reporter.page(page).report();
     }
 
     /**

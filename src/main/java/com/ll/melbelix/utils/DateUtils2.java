@@ -118,7 +118,7 @@ public class DateUtils2 {
         return DATETIME_FORMAT.format(System.currentTimeMillis());
     }
 
-    public static String formatTimestamp(String timestamp, String dataFormat) {
+    public static String formatTime(String timestamp, String dataFormat) {
         if (timestamp == null || timestamp.isEmpty() || timestamp.equals("null")) {
             return "";
         }
@@ -143,7 +143,7 @@ public class DateUtils2 {
      * @param start HH:mm:ss
      * @param end HH:mm:ss
      */
-    public static boolean isTimeInRange(String start, String end){
+    public static boolean isCurrentTimeInRange(String start, String end){
         if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)){
             return false;
         }

@@ -249,4 +249,62 @@ public class PrefsHelper {
         return getPrefs(sharedPref).getStringSet(key, defaultValue);
     }
 
+    // -------------------------------- 调用方使用的别名 --------------------------------
+
+    public boolean getBoolean2(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean3(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public String getString2(String key) {
+        return getString(key);
+    }
+
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putString(String key, String value, boolean asyncSave) {
+        putStringAndSave(key, value, asyncSave);
+    }
+
+    public int getInt2(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public void putInt3(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putInt2(String key, int value, boolean asyncSave) {
+        putIntAndSave(key, value, asyncSave);
+    }
+
+    public long getLong2(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public void putLong2(String key, long value, boolean asyncSave) {
+        putLongAndSave(key, value, asyncSave);
+    }
+
+    public Set<String> getStringSet2(String key, Set<String> defaultValue) {
+        return getStringSet(key, defaultValue);
+    }
+
+    public void putStringSet2(String key, Set<String> value) {
+        putStringSet(key, value);
+    }
+
+    public void remove2(String key) {
+        remove(key);
+    }
+
 }

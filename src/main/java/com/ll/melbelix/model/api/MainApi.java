@@ -20,8 +20,8 @@ import com.ll.melbelix.model.bean.response.PrizeConfigResponse;
 import com.ll.melbelix.model.bean.response.BannerResponse;
 import com.ll.melbelix.model.bean.response.CountdownResponse;
 import com.ll.melbelix.model.bean.response.CpIdResponse;
-import com.ll.melbelix.model.bean.response.FreeTimeResponse;
-import com.ll.melbelix.model.bean.response.IconInfoResponse;
+import com.ll.melbelix.model.bean.response.ExpireTimeResponse;
+import com.ll.melbelix.model.bean.response.IconResponse;
 import com.ll.melbelix.model.bean.response.ConfigResponse;
 import com.ll.melbelix.model.bean.response.ItemListResponse;
 import com.ll.melbelix.model.bean.response.user.UserInfoResponse;
@@ -124,7 +124,7 @@ public interface MainApi {
     Single<ContentResponse> getNewUserTask();
 
     @GET("Voucher/getUserFreeTime")
-    Single<FreeTimeResponse> getUserFreeTime();
+    Single<ExpireTimeResponse> getUserFreeTime();
 
     /**
      * Cpid
@@ -218,7 +218,7 @@ public interface MainApi {
      * Used by MelbeLixRepository.getCpIdInfo.
      */
     @GET("WelfareTask/getIconInfo")
-    Single<IconInfoResponse> getIconInfo();
+    Single<IconResponse> getIconInfo();
 
     /**
      * Used by MelbeLixRepository.getNoticeList.

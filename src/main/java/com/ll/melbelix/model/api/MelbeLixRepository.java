@@ -39,7 +39,7 @@ import com.ll.melbelix.model.bean.response.StorytellingListResponse;
 import com.ll.melbelix.model.bean.response.ItemDataResponse;
 import com.ll.melbelix.model.bean.response.NoticeListResponse;
 import com.ll.melbelix.model.bean.response.CountdownResponse;
-import com.ll.melbelix.model.bean.response.FreeTimeResponse;
+import com.ll.melbelix.model.bean.response.ExpireTimeResponse;
 import com.ll.melbelix.model.bean.response.ContentResponse;
 import com.ll.melbelix.model.bean.response.BookDetailListResponse;
 import com.ll.melbelix.model.bean.response.ArticleListResponse;
@@ -50,7 +50,7 @@ import com.ll.melbelix.model.bean.response.ConfigResponse;
 import com.ll.melbelix.model.bean.response.RewardConfigResponse;
 import com.ll.melbelix.model.bean.response.BannerResponse;
 import com.ll.melbelix.model.bean.response.PrizeConfigResponse;
-import com.ll.melbelix.model.bean.response.IconInfoResponse;
+import com.ll.melbelix.model.bean.response.IconResponse;
 import com.ll.melbelix.model.bean.response.ItemListResponse;
 import com.ll.melbelix.model.bean.response.user.UserInfoResponse;
 import com.ll.melbelix.model.bean.CategoryBean;
@@ -200,7 +200,7 @@ public class MelbeLixRepository {
         return mainApi.getUserInfo().map(MelbeLixRepository::extractUserInfo);
     }
 
-    private static ExpireTimeBean extractFreeTime(FreeTimeResponse response) throws Exception {
+    private static ExpireTimeBean extractFreeTime(ExpireTimeResponse response) throws Exception {
         return response.getData();
     }
 
@@ -547,7 +547,7 @@ public class MelbeLixRepository {
                 .map(MelbeLixRepository::extractStatusImage);
     }
 
-    private static IconBean extractIconInfo(IconInfoResponse response) throws Exception {
+    private static IconBean extractIconInfo(IconResponse response) throws Exception {
         return response.getData();
     }
 

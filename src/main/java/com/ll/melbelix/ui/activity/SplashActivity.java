@@ -32,7 +32,6 @@ import com.ll.melbelix.config.ConfigManager;
 import com.ll.melbelix.model.api.MelbeLixRepository;
 import com.ll.melbelix.model.bean.config.RewardConfig;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.RoundedCornersTransformation2;
-import com.ll.melbelix.push.PushHelper;
 import com.ll.melbelix.reader.module.bean.SplashRecommendBean;
 import com.ll.melbelix.router.UrlDispatcher;
 import com.ll.melbelix.startup.StartupManager;
@@ -110,16 +109,16 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        PushHelper.startCoreWithType(2);
+        com.ll.melbelix.push.PushManager.startCoreWithType(2);
         PushManager.register(this, progress -> logConnect(progress), token -> logToken(token));
     }
 
     private static void logToken(int token) {
-        LogUtils.i(TAG, "Get token: " + token);
+        LogUtils.info(TAG, "Get token: " + token);
     }
 
     private static void logConnect(int progress) {
-        LogUtils.i(TAG, "Connect: " + progress);
+        LogUtils.info(TAG, "Connect: " + progress);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ll.melbelix.model.config.gift.GiftEligibility;
 import com.ll.melbelix.model.config.gift.GiftMissionTracker;
 import com.ll.melbelix.stat.ClickReporter;
 import com.ll.melbelix.stat.ShowReporter;
-import com.ll.melbelix.stat.StatEvent;
+import com.ll.melbelix.stat.Reporter;
 import com.ll.melbelix.ui.activity.ReadActivity;
 import com.ll.melbelix.utils.ImmersiveUtils;
 import com.qihoo.ftreade.R;
@@ -147,7 +147,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
 
     @OnClick({ R.id.btn_submit })
     public void onSubmit(View v) {
-        StatEvent stat = ClickReporter.of("")
+        Reporter stat = ClickReporter.of("")
                 .put("curpage_id", ReadActivity.currentBookId);
         CharSequence text = mBtnSubmit.getText();
         if (text != null) {

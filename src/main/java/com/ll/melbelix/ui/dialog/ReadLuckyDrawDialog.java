@@ -120,7 +120,7 @@ public class ReadLuckyDrawDialog extends Dialog{
 		if (context instanceof ContextThemeWrapper){
 			ContextThemeWrapper wrapper = (ContextThemeWrapper) context;
 			if (wrapper.getBaseContext() instanceof Activity){
-				ImmersiveUtils.applyImmersive((Activity) wrapper.getBaseContext());
+				ImmersiveUtils.setImmersive((Activity) wrapper.getBaseContext());
 			}
 		}
 	}

@@ -38,7 +38,6 @@ import com.ll.melbelix.ui.activity.ReadActivity;
 import com.ll.melbelix.ui.adapter.ReadBgAdapter;
 import com.ll.melbelix.utils.BrightnessUtils;
 import com.ll.melbelix.utils.DisplayUtils;
-import com.ll.melbelix.utils.ScreenUtils2;
 import com.ll.melbelix.widget.page.PageDayAndNightModule;
 import com.ll.melbelix.widget.page.PageStyle;
 import com.qihoo.ftreade.R;
@@ -136,7 +135,7 @@ public class ReadSettingDialog extends Dialog{
 	@Override
 	public void show(){
 		nightMode=ReaderConfig.getInstance().isNightMode();
-		if (ScreenUtils2.getNavigationBarHeight(getContext())>0){
+		if (DisplayUtils.getNavigationBarHeight()>0){
 			super.show();
 		} else {
 			getWindow().setFlags(

@@ -1,7 +1,7 @@
 package com.ll.melbelix.model.bean.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.ll.melbelix.storytelling.data.bean.PageInfo;
+import com.ll.melbelix.storytelling.model.bean.PageInfo;
 
 import java.util.List;
 

@@ -134,8 +134,8 @@ public class ContainerCard7210 extends ReportContainerBase {
                     titleTv.setText(getTitle(list.get(0)));
                     view.setOnClickListener(v -> {
                         Stat stat = templateCard.stat;
-                        ClickReporter.of("").of("viewed ", stat.getViewId())
-                                .of("", stat.getMi())
+                        ClickReporter.of("").put("viewed ", stat.getViewId())
+                                .put("", stat.getMi())
                                 .addExtra("modid", stat.getMoidId()).report();
 
                         String gender = "";

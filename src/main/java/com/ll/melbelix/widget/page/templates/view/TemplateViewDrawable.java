@@ -126,7 +126,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
     // The view itself is laid out and rendered into a bitmap on the main thread.
     @AnyThread
     public void drawPage(Canvas canvas, int topMargin, int leftMargin, int rightMargin, int bottomMargin, boolean forceRedraw) {
-        if (LogUtils.DEBUG && DEBUG2) {
+        if (LogUtils.enabled && DEBUG2) {
             LogUtils.info(TAG, "drawPage [" + leftMargin + ", " + topMargin + "]");
         }
         this.topMargin = topMargin;
@@ -199,7 +199,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
     @MainThread
     public void bindView(View view) {
         destroyed.set(false);
-        if (LogUtils.DEBUG && DEBUG2) {
+        if (LogUtils.enabled && DEBUG2) {
             LogUtils.info(TAG, "Page onBind! show ad!");
         }
         showPending.set(true);
@@ -247,7 +247,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
                 container.addView(view, lp);
             }
         } catch (Throwable e) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.enabled) {
                 LogUtils.error(TAG, "ensureCurrentView error!", e);
             }
         }
@@ -261,7 +261,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
     @MainThread
     public void onStateChanged(int state) {
         if (destroyed.get()) {
-            if (LogUtils.DEBUG && DEBUG2) {
+            if (LogUtils.enabled && DEBUG2) {
                 LogUtils.info(TAG, "destroyed Drawable onStateChanged!");
             }
             return;
@@ -312,25 +312,25 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
     private void updateState(int state) {
         switch (state) {
             case 0:
-                if (LogUtils.DEBUG && DEBUG2) {
+                if (LogUtils.enabled && DEBUG2) {
                     LogUtils.info(TAG, "hide ad!");
                 }
                 showPending.set(false);
                 break;
             case 1:
-                if (LogUtils.DEBUG && DEBUG2) {
+                if (LogUtils.enabled && DEBUG2) {
                     LogUtils.info(TAG, "update state " + state);
                 }
                 break;
             case 2:
                 TxtPage target = cacheManager.getCurrentPage();
                 if (!showPending.get() && target != null && target.getPageAd() != null && target.getPageAd().getDrawable() == this) {
-                    if (LogUtils.DEBUG && DEBUG2) {
+                    if (LogUtils.enabled && DEBUG2) {
                         LogUtils.info(TAG, "show ad!");
                     }
                     showPending.set(true);
                 } else {
-                    if (LogUtils.DEBUG && DEBUG2) {
+                    if (LogUtils.enabled && DEBUG2) {
                         LogUtils.info(TAG, "hide ad! showPlaceHolder!");
                     }
                     showPending.set(false);
@@ -552,12 +552,12 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
      */
     @Override
     public void onLoaded(TemplateResult holder) {
-        if (LogUtils.DEBUG && DEBUG2) {
+        if (LogUtils.enabled && DEBUG2) {
             LogUtils.info(TAG, "loaded!");
         }
         this.viewHolder = holder;
         if (canvas != null) {
-            if (LogUtils.DEBUG && DEBUG2) {
+            if (LogUtils.enabled && DEBUG2) {
                 LogUtils.info(TAG, "drawPage view create!");
             }
             drawPage(canvas, topMargin, leftMargin, rightMargin, bottomMargin, true);

@@ -1,0 +1,7 @@
+package com.ll.melbelix.bus;
+
+/**
+ * RxBus event: the bookshelf is to reload its books.
+ */
+public class BookShelfRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.ll.melbelix.event;
+
+/**
+ * RxBus event: the app is to quit (MainActivity finishes on it).
+ */
+public class QuitEvent {
+}

@@ -1,0 +1,7 @@
+package com.ll.melbelix.event;
+
+/**
+ * RxBus event: the reader screen was stopped.
+ */
+public class ReaderStopEvent {
+}
