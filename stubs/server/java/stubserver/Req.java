@@ -36,13 +36,22 @@ public final class Req {
     Req(HttpExchange ex, State state) throws IOException {
         this.state = state;
         method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        rawPath = trimSlashes(ex.getRequestURI().getPath());
+        // Split the raw request target by hand: java.net.URI reads "//Rank/search" as host "Rank".
+        String target = ex.getRequestURI().toString();
+        int qm = target.indexOf('?');
+        String rawQuery = qm < 0 ? null : target.substring(qm + 1);
+        target = qm < 0 ? target : target.substring(0, qm);
+        if (target.matches("(?i)^[a-z][a-z0-9+.-]*://.*")) { // absolute-form target: drop scheme and host
+            target = target.substring(target.indexOf("://") + 3);
+            target = target.indexOf('/') < 0 ? "" : target.substring(target.indexOf('/'));
+        }
+        rawPath = trimSlashes(decode(target.replace("+", "%2B")));
         path = rawPath.toLowerCase(Locale.ROOT);
         headers = ex.getRequestHeaders();
         String ct = headers.getFirst("Content-Type");
         contentType = ct == null ? "" : ct.toLowerCase(Locale.ROOT);
         body = readAll(ex.getRequestBody());
-        query = parseForm(ex.getRequestURI().getRawQuery());
+        query = parseForm(rawQuery);
         form = contentType.startsWith("application/x-www-form-urlencoded")
                 ? parseForm(new String(body, StandardCharsets.UTF_8)) : Collections.<String, String>emptyMap();
         Map<String, String> all = new LinkedHashMap<String, String>(query);

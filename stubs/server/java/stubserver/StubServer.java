@@ -75,10 +75,18 @@ public final class StubServer {
     public static StubServer start() {
         try {
             StubServer s = new StubServer();
-            s.http.start();
+            // The dispatcher thread inherits daemon status from the thread that starts it: start it from a
+            // daemon thread, so a test that forgets stop() does not keep the JVM alive.
+            Thread starter = new Thread(s.http::start, "stub-server-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ll.melbelix.utils.LogUtils;
-import com.ll.melbelix.webview.SafeWebView.JsCallback;
-import com.ll.melbelix.webview.SafeWebView.SafeWebView;
+import com.melbelix.webview.SafeWebView.JsCallback;
+import com.melbelix.webview.SafeWebView;
 
 import java.util.HashMap;
 import java.util.List;

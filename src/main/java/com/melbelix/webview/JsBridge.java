@@ -698,7 +698,7 @@ public class JsBridge {
         }
         if (!this.activityRef.get().isFinishing()) {
             if (this.activityRef.get() instanceof MelbeLixWebViewActivity) {
-                ((MelbeLixWebViewActivity) this.activityRef.get()).goBack();
+                ((MelbeLixWebViewActivity) this.activityRef.get()).handleBack();
             } else {
                 this.close();
             }
@@ -1043,11 +1043,11 @@ public class JsBridge {
 
     private void openReader(int chapter, JsCallback successCallback, BookDetailBean bookDetailBean) throws Exception {
         try {
-            CollBookBean collBookBean = bookDetailBean.toCollBookBean();
+            CollBookBean collBookBean = bookDetailBean.toCollBook();
             if (chapter > -1) {
                 // 设置进度
                 ReadProgressBean progress = new ReadProgressBean();
-                progress.setBookId(collBookBean.getId());
+                progress.setBookId(collBookBean.getBookId());
                 progress.setPagePos(0);
                 progress.setChapter(chapter);
                 progress.setStartPos(0);
@@ -1112,7 +1112,7 @@ public class JsBridge {
 
     private void saveBookToShelf(String cpId, String opCpId, JsCallback successCallback, BookDetailBean bookDetailBean) throws Exception {
         try {
-            CollBookBean collBookBean = bookDetailBean.toCollBookBean();
+            CollBookBean collBookBean = bookDetailBean.toCollBook();
             collBookBean.setCpId(cpId);
             collBookBean.setOpCpId(opCpId);
             if (disposables == null || disposables.isDisposed()) {

@@ -63,7 +63,7 @@ public class AdConfigManager {
      */
     public List<AppConfig> getAdProviders() {
         if(configSource != null) {
-            return configSource.getAdProviders();
+            return configSource.getAppConfigs();
         }
         return null;
     }
@@ -98,10 +98,10 @@ public class AdConfigManager {
      * last config in the list.
      */
     public void indexSceneConfigs() {
-        if(configSource == null || configSource.getSceneConfigs() == null || configSource.getSceneConfigs().size() <= 0) {
+        if(configSource == null || configSource.getAdSourceConfigs() == null || configSource.getAdSourceConfigs().size() <= 0) {
             return;
         }
-        List<AdSourceConfig> configs = configSource.getSceneConfigs();
+        List<AdSourceConfig> configs = configSource.getAdSourceConfigs();
         for (int i = 0; i < configs.size(); i++) {
             AdSourceConfig cfg = configs.get(i);
             sceneConfigs.put(cfg.getSceneId(),cfg);
@@ -177,7 +177,7 @@ public class AdConfigManager {
             url = URL_RECOMMEND;
         } else {
             // The test URL is used only when a config source exists and reports test mode.
-            url = configSource.isTestMode() ? URL_TEST : URL_RECOMMEND;
+            url = configSource.isDebug() ? URL_TEST : URL_RECOMMEND;
         }
         return buildRequestUrl(context,url);
     }
@@ -243,13 +243,13 @@ public class AdConfigManager {
         // Only the Build fields passed through URLEncoder are encoded; the config-source values
         // and the serial are appended as returned.
         urlSb.append("&m=");
-        urlSb.append(configSource.getMac());
+        urlSb.append(configSource.getImei());
 
         urlSb.append("&m2=");
-        urlSb.append(configSource.getMac2());
+        urlSb.append(configSource.getImei2());
 
         urlSb.append("&ch=");
-        urlSb.append(configSource.getChannel());
+        urlSb.append(configSource.getChannelId());
 
         try {
             urlSb.append("&br=");

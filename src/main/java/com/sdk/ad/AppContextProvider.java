@@ -34,4 +34,9 @@ public class AppContextProvider implements AdContextProvider {
     public boolean isInitialized() {
         return true;
     }
+
+    @Override
+    public boolean isDislikeDialogEnabled() {
+        return false;
+    }
 }

@@ -173,7 +173,7 @@ public class ActiveNoticeManager implements Callback<List<NoticeData>> {
    * Reads lastPushId and recordCount at call time.
    */
   public Single<List<NoticeData>> loadNotices() {
-    return MelbeLixRepository.getInstance().getActiveNotices(lastPushId, recordCount);
+    return MelbeLixRepository.getInstance().getNoticeBarInfo(lastPushId, recordCount);
   }
 
   @Override

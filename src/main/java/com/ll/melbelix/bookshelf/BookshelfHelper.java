@@ -308,7 +308,7 @@ public class BookshelfHelper {
             this.bookDetail = bookDetail;
 
             CollBookBean existed = CollBookManager.getInstance().getCollBook(bookDetail.getBookId());
-            CollBookBean latest = bookDetail.toCollBookBean();
+            CollBookBean latest = bookDetail.toCollBook();
             if (existed != null) {
                 existsInShelf = true;
                 // The update flag is sticky: once true it stays true. A new flag needs a stored

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ll.melbelix.active.ActiveRepository;
+import com.ll.melbelix.active.ActiveNoticeManager;
 import com.ll.melbelix.presenter.ReadingStatsHelper;
 import com.ll.melbelix.utils.DateUtils2;
 import com.ll.melbelix.utils.PrefsHelper;
@@ -59,7 +59,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
         //reset
         TimeTickReceiver.resetNoticeState();
         ScreenTraceReceiver.resetActiveConfig();
-        ActiveRepository.clearNoticeData();
+        ActiveNoticeManager.getInstance().clearCache();
         ReadingStatsHelper.resetDailyStats();
     }
 }

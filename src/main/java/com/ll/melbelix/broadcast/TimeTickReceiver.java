@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.ll.melbelix.active.ActiveNoticeKt;
-import com.ll.melbelix.active.ActiveRepository;
+import com.ll.melbelix.active.ActiveNoticeManager;
 import com.ll.melbelix.active.ActiveService;
 import com.ll.melbelix.active.NoticeData;
 import com.ll.melbelix.event.EventManager;
@@ -86,7 +86,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
             LogUtils.debug(TAG, "onReceive " + hour + " " + min);
         }
 
-        List<NoticeData> noticeData = ActiveRepository.getLocalCache();
+        List<NoticeData> noticeData = ActiveNoticeManager.getInstance().getNotices();
         // The fixed notice is checked before the background check, so it can fire while the app is
         // in the background. After it has shown once, it is skipped until resetNoticeState runs.
         if (!fixedNoticeShown && noticeData != null) {

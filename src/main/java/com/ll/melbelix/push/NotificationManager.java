@@ -33,7 +33,7 @@ import com.ll.melbelix.utils.DisplayUtils;
 import com.ll.melbelix.utils.LogUtils;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.utils.ReportUtils;
-import com.qq.e.R;
+import com.qihoo.ftreade.R;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -313,6 +313,10 @@ public class NotificationManager {
         return managerCompat.areNotificationsEnabled();
     }
 
+    public static boolean isNotificationEnabled(Context context) {
+        return areNotificationsEnabled2(context);
+    }
+
     public static void openAppNotificationSettings(Activity activity) {
         try {
             Intent intent = new Intent();
@@ -343,6 +347,10 @@ public class NotificationManager {
                 activity.startActivity(intent);
             }
         }
+    }
+
+    public static void showNotificationGuide(FragmentActivity activity, DialogInterface.OnCancelListener listener, String from, boolean isFake) {
+        showNotificationPermissionDialog(activity, listener, from, isFake);
     }
 
     /**
@@ -378,8 +386,8 @@ public class NotificationManager {
         layoutParams.rightMargin = DisplayUtils.dip2px(20);
         layoutParams.topToBottom = com.qihoo.ftreade.R.id.common_title;
         layoutParams.bottomToTop = com.qihoo.ftreade.R.id.common_positive;
-        layoutParams.I = 0;
-        layoutParams.K = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.endToEnd = 0;
 
         dialogFragment.setCustomViewWithParams(textView, layoutParams);
         dialogFragment.setNegativeText(isFake?"退出":"取消");

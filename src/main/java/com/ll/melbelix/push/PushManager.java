@@ -90,7 +90,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         initialized = true;
 
         if (DeviceUtils.isWorkSchedulerSupported()) {
-            SchedulerWorkService.schedule(PushManager.intervalMillis);
+            SchedulerWorkService.schedulePeriodic(PushManager.intervalMillis);
         }
 
         // 延时启动核心服务
@@ -180,6 +180,15 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     public static long getIntervalMillis() {
         return intervalMillis;
+    }
+
+    public static long getPollInterval() {
+        return getIntervalMillis();
+    }
+
+    /** Notifications are pulled only while no activity of the app is on screen. */
+    public static boolean canPullPush() {
+        return isAppInBackground();
     }
 
     private static int startedActivityCount = 0;

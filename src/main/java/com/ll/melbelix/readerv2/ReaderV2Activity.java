@@ -37,7 +37,7 @@ public class ReaderV2Activity extends BaseMVPActivity implements ReaderContract.
      * Field initializers run in textual order, so dataProvider must stay declared above this line;
      * otherwise the controller would receive null.
      */
-    private SimpleReaderController viewController = new SimpleReaderController(dataProvider);
+    private ReaderController viewController = new ReaderController(dataProvider);
 
     @Override
     protected int getContentId() {
@@ -122,7 +122,7 @@ public class ReaderV2Activity extends BaseMVPActivity implements ReaderContract.
 
         @NonNull
         @Override
-        public ReadProgressBean getReadProgress() {
+        public ReadProgressBean getBook() {
             return CollBookManager.getInstance().getReadProgress(bookId);
         }
     }

@@ -109,7 +109,7 @@ class ReaderViewBottomLayout extends RelativeLayout implements ReaderController.
         addViewInLayout(progressView, 2, lp);
 
         // Runs after all three children exist, because applyStyle touches each of them.
-        applyStyle(ReaderConfig.getInstance().getDefaultPageStyle());
+        applyStyle(ReaderConfig.getInstance().getPageStyle());
     }
 
     @Override

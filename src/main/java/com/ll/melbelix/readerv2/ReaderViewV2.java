@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ReaderViewV2 extends FrameLayout implements ReaderController.ChapterLoadListener {
     @NonNull
-    protected ChapterProvider dataProvider;
+    protected ChapterListProvider dataProvider;
     @NonNull
     protected ChapterContentLoader chapterFetcher;
     @Nullable
@@ -148,7 +148,7 @@ public class ReaderViewV2 extends FrameLayout implements ReaderController.Chapte
         chapterFetcher = loader;
     }
 
-    public void setReaderDataProvider(@NonNull ChapterProvider provider) {
+    public void setReaderDataProvider(@NonNull ChapterListProvider provider) {
         dataProvider = provider;
     }
 
@@ -165,7 +165,7 @@ public class ReaderViewV2 extends FrameLayout implements ReaderController.Chapte
     }
 
     @NonNull
-    public ChapterProvider getReaderDataProvider() {
+    public ChapterListProvider getReaderDataProvider() {
         return dataProvider;
     }
 

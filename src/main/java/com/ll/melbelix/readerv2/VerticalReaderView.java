@@ -41,7 +41,7 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
     @NonNull
     private ChapterContentLoader chapterLoader;
     @NonNull
-    private ChapterProvider chapterProvider;
+    private ChapterListProvider chapterProvider;
     @NonNull
     private ScrollListener scrollListener = new ScrollListener();
     @NonNull
@@ -86,7 +86,7 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
      * 绑定或刷新阅读
      */
     public void bind(@NonNull ChapterContentLoader loader,
-                     @NonNull ChapterProvider provider,
+                     @NonNull ChapterListProvider provider,
                      ReaderController controller) {
         this.chapterProvider = provider;
         this.chapterLoader = loader;
@@ -457,7 +457,7 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
                 // Every child is cast without a check, which holds only while createHolder builds
                 // nothing but VerticalParagraphView.
                 VerticalParagraphView paragraphView = (VerticalParagraphView) recyclerView.getChildAt(i);
-                if (paragraphView.isSelected()) paragraphView.refresh();
+                if (paragraphView.isParagraphSelected()) paragraphView.refresh();
             }
 
             removeTipView();

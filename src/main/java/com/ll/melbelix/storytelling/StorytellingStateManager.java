@@ -76,7 +76,7 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
     }
 
     @Override
-    public void onTick2(long millisUtilFinishedFormatted) {
+    public void onTick(long millisUtilFinishedFormatted) {
         if (listeners == null) {
             return;
         }

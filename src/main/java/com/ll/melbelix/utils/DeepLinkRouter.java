@@ -141,7 +141,7 @@ public class DeepLinkRouter {
 
         private void openReader(BookDetailBean bookDetailBean) throws Exception {
             if (addToShelf) {
-                BookshelfHelper.addBookToShelf(bookDetailBean.getShelfBook(), null, null);
+                BookshelfHelper.addBookToShelf(bookDetailBean.getCollBook(), null, null);
             }
 
             ReadActivity.start(App.getContext(), bookDetailBean.toCollBook(), false,
@@ -187,13 +187,13 @@ public class DeepLinkRouter {
             }
 
             if (bookstoreTab.equals(page)) {
-                UrlDispatcher.createRouter(context).action("gotoBookStore").start();
+                UrlDispatcher.createRouter(context).createFunctionUrl("gotoBookStore").open();
             } else if (bookshelfTab.equals(page)) {
-                UrlDispatcher.createRouter(context).action("gotoBookShelf").start();
+                UrlDispatcher.createRouter(context).createFunctionUrl("gotoBookShelf").open();
             } else if (bookdetailTab.equals(page)) {
-                UrlDispatcher.createRouter(context).action("gotoBookDetail").extra("book_id", bookId).start();
+                UrlDispatcher.createRouter(context).createFunctionUrl("gotoBookDetail").appendParam("book_id", bookId).open();
             } else if (welfareZoneTab.equals(page)) {
-                UrlDispatcher.createRouter(context).action("gotoWelfareZone").start();
+                UrlDispatcher.createRouter(context).createFunctionUrl("gotoWelfareZone").open();
             }
         }
     }

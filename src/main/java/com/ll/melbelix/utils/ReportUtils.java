@@ -189,7 +189,7 @@ public class ReportUtils {
             }
             QHStatAgent.f(context, mTongjiObject.toString());
             QHStatAgent.a(context);
-            QHStatAgent.h(context, String.valueOf(ChannelUtils.getChannelId(App.getContext())));
+            QHStatAgent.h(context, String.valueOf(com.ll.melbelix.utils.ChannelManager.getChannelId(App.getContext())));
             QHStatAgent.i(context);
             QHStatAgent.c(context);
             // 忽略RxJava未处理的异常
@@ -284,6 +284,10 @@ public class ReportUtils {
             params.put("o_cpid", "default".equals(bookCpBean.getOperationCpId()) ? "1" : bookCpBean.getOperationCpId());
         }
         QHStatAgent.a(context, eventId, params);
+    }
+
+    public static void count(Context context, @NonNull String eventId, @NonNull Map<String, String> params) {
+        count(context, eventId, new HashMap<>(params));
     }
 
     public static void error(Context context, @NonNull String eventId, @NonNull String error) {

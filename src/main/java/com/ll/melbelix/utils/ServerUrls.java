@@ -64,10 +64,15 @@ public class ServerUrls
         return busyIsP() ? (API_HOST + "/hn_protocol.html") : (TEST_HOST + "/protocol.html");
     }
 
+    public static String getProtocolUrl()
+    {
+        return getPrivacyProtocolUrl();
+    }
+
     /**
      * 我的钱包
      */
-    public static String getWalletUrl()
+    public static String getCashOutUrl()
     {
         return busyIsP() ? (API_HOST + "/cashOut.html?curpage=pocmoney") :
                 (TEST_HOST + "/cashOut.html?curpage=pocmoney");
@@ -132,7 +137,7 @@ public class ServerUrls
     /**
      * 举报
      */
-    public static String getReportUrl()
+    public static String getNovelReportUrl()
     {
         return busyIsP() ? (API_HOST + "/novel_report.html") : (TEST_HOST + "/novel_report.html");
     }

@@ -71,7 +71,7 @@ public class ToastUtils {
 	 * Type 1 gives the centred custom toast, shown on the calling thread. Any other type goes
 	 * through showToastAsync.
 	 */
-	public static void showToastOfType(int type, String msg) {
+	public static void show(int type, String msg) {
 		if (type == 1) {
 			showCustomToast(msg);
 		} else {

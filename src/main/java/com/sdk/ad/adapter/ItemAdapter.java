@@ -22,7 +22,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter {
     protected final Context context;
     protected final int layoutId;
     public List<T> items;
-    protected ItemTypeSupport<T> typeProvider;
+    protected ItemViewProvider<T> typeProvider;
 
     public ItemAdapter(Context context, List<T> data, int layoutId) {
         this.context = context;
@@ -30,7 +30,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter {
         this.layoutId = layoutId;
     }
 
-    public ItemAdapter(Context context, ItemTypeSupport<T> typeProvider) {
+    public ItemAdapter(Context context, ItemViewProvider<T> typeProvider) {
         this.context = context;
         // -1 marks that views come from typeProvider. items stays null until setItems, so
         // getItemCount reports 0.
@@ -38,7 +38,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter {
         this.typeProvider = typeProvider;
     }
 
-    public ItemAdapter(Context context, List<T> data, ItemTypeSupport<T> typeProvider) {
+    public ItemAdapter(Context context, List<T> data, ItemViewProvider<T> typeProvider) {
         this.context = context;
         items = data;
         layoutId = -1;
@@ -54,7 +54,7 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter {
         View view;
         // When typeProvider is set it wins, and layoutId is ignored.
         if (null != typeProvider) {
-            view = typeProvider.createView(viewType);
+            view = typeProvider.createView(viewType, null);
         } else {
             // attachToRoot is false because RecyclerView attaches the view itself. Passing parent
             // still applies the root's layout params.

@@ -2,7 +2,7 @@ package com.sdk.ad.config;
 
 import android.content.Context;
 
-import com.sdk.ad.base.AdConfig;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.config.AdSourceConfig;
 import com.sdk.ad.base.util.Logger;
 import com.sdk.ad.prefs.SharedPrefsUtil;
@@ -43,7 +43,7 @@ public class AdSceneConfig {
      * is skipped. A stored cursor past the kept entries restarts at 0.
      */
     public AdSceneConfig(Context context, String sceneId, JSONArray adArray) {
-        if(AdConfig.DEBUG) {
+        if(AdConfig2.debug) {
             Logger.logDebug("[AdSceneConfig] 初始化");
         }
         this.context = context;
@@ -59,12 +59,12 @@ public class AdSceneConfig {
                 adConf = adArray.getJSONObject(i);
                 AdConfigEntry item = new AdConfigEntry(context, sceneId, adConf);
                 if(item.isValid()) {
-                    if(AdConfig.DEBUG) {
+                    if(AdConfig2.debug) {
                         Logger.logDebug(sceneId + "可用的配置：" + item);
                     }
                     configs.add(item);
                 } else {
-                    if(AdConfig.DEBUG) {
+                    if(AdConfig2.debug) {
                         Logger.logDebug("广告不支持：" + item);
                     }
                 }
@@ -148,7 +148,7 @@ public class AdSceneConfig {
             AdConfigEntry item = configs.get(cursor % count);
             if (item.canShow()) {
                 return item;
-            } else if(AdConfig.DEBUG) {
+            } else if(AdConfig2.debug) {
                 Logger.logDebug("不能显示的配置信息：" + item + ", " + item.createAdResult());
             }
             advanceCursor();
@@ -170,7 +170,7 @@ public class AdSceneConfig {
             for (int i = 0; i < count; i++) {
                 int index = (cursor + offset + i) % count;
                 if(index >= configs.size()) {
-                    if(AdConfig.DEBUG) {
+                    if(AdConfig2.debug) {
                         Logger.logDebug("getAdConfigRule 数组越界 index = " + index + ", config size = " + configs.size());
                     }
                     index = 0;
@@ -180,7 +180,7 @@ public class AdSceneConfig {
                     entry = item;
                     break;
                 } else {
-                    if(AdConfig.DEBUG) {
+                    if(AdConfig2.debug) {
                         Logger.logDebug("不能显示的配置信息：" + item + ", " + item.createAdResult());
                     }
                 }

@@ -3,7 +3,7 @@ package com.sdk.ad.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sdk.ad.base.AdSdkConfig;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.proxy.http.HttpCallback;
 import com.sdk.ad.base.proxy.http.HttpRouter;
 import com.sdk.ad.base.util.Logger;
@@ -86,13 +86,13 @@ public class StrategyManager {
             sceneMap = parseSceneMap(config);
         }
 
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|loadConfig] mSceneMap: " + sceneMap);
         }
     }
 
     public AdSceneConfig getAdSceneConfig(String mScene) {
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|getAdSceneConfig] scene:" + mScene + ", mSceneMap: " + sceneMap);
         }
 
@@ -132,14 +132,14 @@ public class StrategyManager {
     }
 
     private void loadConfigFromServer(String apiUrl) {
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager]loadConfigFromServer start");
         }
 
         HttpRouter.load(apiUrl, new HttpCallback() {
             @Override
             public void onError(int errorCode, String errorMesssage) {
-                if (AdSdkConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[StrategyManager]loadConfigFromServer onError:" + errorMesssage);
                 }
             }
@@ -150,7 +150,7 @@ public class StrategyManager {
                     return;
                 }
 
-                if (AdSdkConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[StrategyManager]update cache from server!");
                 }
 
@@ -163,7 +163,7 @@ public class StrategyManager {
                     writeCacheFile(response);
                     setCacheUpdateTime(System.currentTimeMillis());
                 }
-                if (AdSdkConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[StrategyManager|loadConfigFromServer ] mSceneMap: " + sceneMap);
                 }
             }
@@ -259,7 +259,7 @@ public class StrategyManager {
             valid = false;
         }
 
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|isCacheValid ] cacheLastUpdateTime: " + cacheLastUpdateTime + ", isCacheValid = " + valid);
         }
         return valid;
@@ -271,14 +271,14 @@ public class StrategyManager {
     private boolean isDayChanged() {
         // This local shadows the field. The comparison is today's index against the stored one.
         int currentDay = (int) (System.currentTimeMillis() / ONE_DAY_MILLIS);
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|isDayChanged ] currentDay: " + currentDay + ", mCurrentDay = " + this.currentDay);
         }
         return (currentDay != this.currentDay);
     }
 
     private void setCacheUpdateTime(long value) {
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|setCacheUpdateTime ] timeInMillis: " + value);
         }
         SharedPrefsUtil.putLong(context, SharedPrefsUtil.KEY_CACHE_TIME, value);
@@ -293,7 +293,7 @@ public class StrategyManager {
     }
 
     private void saveCurrentDay(int value) {
-        if (AdSdkConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[StrategyManager|saveCurrentDay ] day: " + value);
         }
         SharedPrefsUtil.putInt(context, SharedPrefsUtil.KEY_CURRENT_DAY, value);

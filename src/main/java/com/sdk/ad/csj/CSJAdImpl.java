@@ -31,7 +31,7 @@ import com.sdk.ad.csj.listener.CsjFeedListener;
 import com.sdk.ad.csj.listener.CsjNativeListener;
 import com.sdk.ad.csj.listener.CsjRewardRequestListener;
 import com.sdk.ad.csj.listener.CsjRewardVideoListener;
-import com.sdk.ad.csj.listener.CsjTemplateListener;
+import com.sdk.ad.csj.listener.CsjNativeExpressListener;
 
 /**
  * Shares one TTAdNative across all ad types. It is created on first use from the application
@@ -50,12 +50,12 @@ public class CSJAdImpl implements AdLoader {
         TTAdSdk.init(ContextProxy.getProxyContext(context), buildAppConfig(c));
 
         //注册文件
-        ContextProxy.getProvider().register("csj", c2);
+        ContextProxy.getProvider().registerUriConverter("csj", c2);
     }
 
     @Override
     public void loadAd(Context context, AdSourceConfig c, AdLoadCallback callback) {
-        Context c2 = ContextProxy.getProvider().getContext(context, "csj");
+        Context c2 = ContextProxy.getProvider().createContext(context, "csj");
         CSJAdSourceConfig c3 = (CSJAdSourceConfig) c;
         // Only position type 2 is loaded as a feed. Every other value, including unknown ones,
         // goes through the native path.
@@ -131,7 +131,7 @@ public class CSJAdImpl implements AdLoader {
             mTTAdNative = TTAdSdk.getAdManager().createAdNative(context.getApplicationContext());
         }
 
-        CsjTemplateListener l = new CsjTemplateListener(loadListener, interactionListener, c3);
+        CsjNativeExpressListener l = new CsjNativeExpressListener(loadListener, interactionListener, c3);
         //调用feed广告异步请求接口
         mTTAdNative.loadNativeExpressAd(adSlot, l);
     }
@@ -141,7 +141,7 @@ public class CSJAdImpl implements AdLoader {
      */
     @Override
     public void loadAd(Context context, AdSourceConfig c, AdLoadListener loadListener, AdInteractionListener interactionListener) {
-        Context c2 = ContextProxy.getProvider().getContext(context, "csj");
+        Context c2 = ContextProxy.getProvider().createContext(context, "csj");
         CSJAdSourceConfig c3 = (CSJAdSourceConfig) c;
         //模版信息流广告
         loadFeedTemplateAd(c2, c3, loadListener, interactionListener);

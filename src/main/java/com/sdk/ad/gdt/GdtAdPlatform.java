@@ -13,7 +13,7 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.AdSdkConfig;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.api.AdLoader;
 import com.sdk.ad.base.api.AdPlacement;
 import com.sdk.ad.base.api.FileUriConverter;
@@ -57,7 +57,7 @@ public class GdtAdPlatform implements AdLoader {
     @Override
     public void loadAd(Context context, AdSourceConfig config, AdLoadCallback callback) {
         // The SDK gets a proxy context keyed "gdt", not the caller's context.
-        Context newContext = ContextProxy.getProvider().getProxyContext(context, "gdt");
+        Context newContext = ContextProxy.getProvider().createContext(context, "gdt");
         if (config.getAdPosType() == 0) {
             GdtNativeListener adListener = new GdtNativeListener(callback, (GdtAdConfig) config);
             NativeUnifiedAD adManager = new NativeUnifiedAD(newContext, GdtSdk.appId, config.getCodeId(), adListener);
@@ -78,7 +78,7 @@ public class GdtAdPlatform implements AdLoader {
 
     @Override
     public void loadAd(Context context, AdSourceConfig config, AdLoadListener loadListener, AdInteractionListener interactionListener) {
-        Context newContext = ContextProxy.getProvider().getProxyContext(context, "gdt");
+        Context newContext = ContextProxy.getProvider().createContext(context, "gdt");
         NativeExpressWrapper listener = new NativeExpressWrapper(loadListener, interactionListener, config);
         ADSize adSize = buildAdSize(config);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(newContext, adSize, GdtSdk.appId, config.getCodeId(), listener);
@@ -135,7 +135,7 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADLoaded] size:" + (list != null ? list.size() : 0));
             }
 
@@ -164,7 +164,7 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onRenderFail(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onRenderFail] " + view.getBoundData().getTitle());
             }
             if (interactionListener != null) {
@@ -176,14 +176,14 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onRenderSuccess(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onRenderSuccess] " + view.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onADExposure(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADExposure] " + view.getBoundData().getTitle());
             }
             if (interactionListener != null) {
@@ -193,7 +193,7 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onADClicked(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADClicked] " + view.getBoundData().getTitle());
             }
             if (interactionListener != null) {
@@ -203,7 +203,7 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onADClosed(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADClosed] " + view.getBoundData().getTitle());
             }
             if (interactionListener != null) {
@@ -213,28 +213,28 @@ public class GdtAdPlatform implements AdLoader {
 
         @Override
         public void onADLeftApplication(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADLeftApplication] " + view.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onADOpenOverlay(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADOpenOverlay] " + view.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onADCloseOverlay(NativeExpressADView view) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onADCloseOverlay] " + view.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onNoAD(AdError adError) {
-            if (AdSdkConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[GdtAdImpl|onNoAD] errorCode:" + adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
             }
             // No-ad is reported to both listeners, so a caller that registered both gets two

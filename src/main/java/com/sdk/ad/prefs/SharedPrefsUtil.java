@@ -33,4 +33,12 @@ public class SharedPrefsUtil {
         // Same as putInt: a synchronous commit whose result is ignored.
         sp.edit().putLong(key, value).commit();
     }
+
+    public static int getInt4(Context context, String key, int defaultValue) {
+        return getInt(context, key, defaultValue);
+    }
+
+    public static void putInt4(Context context, String key, int value) {
+        putInt(context, key, value);
+    }
 }

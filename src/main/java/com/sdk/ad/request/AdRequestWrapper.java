@@ -68,7 +68,7 @@ public abstract class AdRequestWrapper {
             }
         }
 
-        if (AdConfig2.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("current rule:" + (rule != null ? rule.toString() : "null"));
         }
 
@@ -79,7 +79,7 @@ public abstract class AdRequestWrapper {
 
         if (config == null) {
             onRequestError(-2, "No config for scene:" + scene);
-            if (AdConfig2.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("No config for scene:" + scene);
             }
             return;
@@ -101,7 +101,7 @@ public abstract class AdRequestWrapper {
             // moves on to a different rule.
             currentRule = ruleGroup.getRuleAt(requestCount);
             if (currentRule != null) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[AdRequestWrapper|retryRequest]rule:" + currentRule);
                 }
                 if (this.listener != null) {

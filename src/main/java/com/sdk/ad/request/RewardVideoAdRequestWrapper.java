@@ -28,7 +28,7 @@ public class RewardVideoAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void requestAdImpl(AdSourceConfig config) {
-        if (AdConfig2.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[RewardVideoAdRequestDataWrapper|requestAdImpl]request:" + requestCount + ", scene:" + scene
                     + ",config:" + config);
         }
@@ -37,21 +37,21 @@ public class RewardVideoAdRequestWrapper extends AdRequestWrapper {
         adImpl.requestRewardVideoAd((Activity) context, config, new RewardRequestListener() {
             @Override
             public void onError(AdPlacement placement, int errorCode, String message) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[RewardVideoAdRequestDataWrapper|requestAdImpl]view error, code:" + errorCode + ",msg:" + message
                             + "request:" + requestCount + ", scene:" + scene);
                 }
                 // At the limit the last error goes to the caller. Otherwise the retry is posted so
                 // this callback returns first.
                 if (isRetryLimitReached()) {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[RewardVideoAdRequestDataWrapper|requestAdImpl]error, reach max retry count!");
                     }
                     if (rewardListener != null) {
                         rewardListener.onError(placement, errorCode, message);
                     }
                 } else {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[RewardVideoAdRequestDataWrapper|requestAdImpl]error, retry...");
                     }
                     handler.post(new Runnable() {

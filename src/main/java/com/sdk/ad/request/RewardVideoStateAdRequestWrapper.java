@@ -24,7 +24,7 @@ public class RewardVideoStateAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void requestAdImpl(AdSourceConfig config) {
-        if (AdConfig2.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[RewardVideoAdStateListenerWrapper|requestAdImpl]request:" + requestCount + ", scene:" + scene
                     + ",config:" + config);
         }
@@ -33,21 +33,21 @@ public class RewardVideoStateAdRequestWrapper extends AdRequestWrapper {
         adImpl.loadRewardVideoAd((Activity) context, config, new RewardVideoListener() {
             @Override
             public void onAdError(AdPlacement placement, int errorCode, String message) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[RewardVideoAdStateListenerWrapper|requestAdImpl]view error, code:" + errorCode + ",msg:" + message
                             + "request:" + requestCount + ", scene:" + scene);
                 }
                 // At the limit the error goes to the caller. Otherwise retryRequest is posted so
                 // this callback returns before the next attempt.
                 if (isRetryLimitReached()) {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[RewardVideoAdStateListenerWrapper|requestAdImpl]error, reach max retry count!");
                     }
                     if (listenerWrapper != null) {
                         listenerWrapper.onAdError(placement, errorCode, message);
                     }
                 } else {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[RewardVideoAdStateListenerWrapper|requestAdImpl]error, retry...");
                     }
                     handler.post(new Runnable() {

@@ -28,7 +28,7 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
         super(context, scene, new SplashAdCallbackProxy(listener));
         this.containerView = containerView;
         //取父类中保存的回调代理
-        this.listener2 = (SplashAdCallbackProxy) adListener;
+        this.listener2 = (SplashAdCallbackProxy) listener;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
     }
 
     protected void requestAdImpl(final AdSourceConfig config) {
-        if (AdConfig2.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[AdRequestWrapper|requestAdImpl]request:" + requestCount + ", scene:" + scene
                     + ",config:" + config);
         }
@@ -58,7 +58,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
 
                 @Override
                 public void onLoadError(AdPlacement placement, int errorCode, String message) {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[AdRequestWrapper|requestAdImpl]data error, code:" + errorCode + ",msg:" + message
                                 + "request:" + requestCount + ", scene:" + scene
                                 + ",config:" + config);
@@ -66,14 +66,14 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
                     // Once the limit is reached the error goes to the caller. Otherwise the retry
                     // is posted, so the loader's callback returns before the next attempt starts.
                     if (isRetryLimitReached()) {
-                        if (AdConfig2.DEBUG) {
+                        if (AdConfig2.debug) {
                             Logger.logDebug("[AdRequestWrapper|requestAdImpl]data error, reach max retry count!");
                         }
                         if (adListener != null) {
                             adListener.onError(placement, errorCode, message);
                         }
                     } else {
-                        if (AdConfig2.DEBUG) {
+                        if (AdConfig2.debug) {
                             Logger.logDebug("[AdRequestWrapper|requestAdImpl]data error, retry...");
                         }
                         handler.post(new Runnable() {
@@ -134,20 +134,20 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
 
                 @Override
                 public void onError(AdPlacement placement, int errorCode, String message) {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[AdRequestWrapper|requestAdImpl]view error, code:" + errorCode + ",msg:" + message
                                 + "request:" + requestCount + ", scene:" + scene
                                 + ",config:" + config);
                     }
                     if (isRetryLimitReached()) {
-                        if (AdConfig2.DEBUG) {
+                        if (AdConfig2.debug) {
                             Logger.logDebug("[AdRequestWrapper|requestAdImpl]view error, reach max retry count!");
                         }
                         if (adListener != null) {
                             adListener.onError(placement, errorCode, message);
                         }
                     } else {
-                        if (AdConfig2.DEBUG) {
+                        if (AdConfig2.debug) {
                             Logger.logDebug("[AdRequestWrapper|requestAdImpl]view error, retry...");
                         }
                         handler.post(new Runnable() {
@@ -166,7 +166,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
             AdInteractionListener sListener = new AdInteractionListener() {
                 @Override
                 public void onError(AdPlacement placement, int errorCode, String message) {
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[AdRequestWrapper|requestAdImpl]IAdStateListener view error, code:" + errorCode + ",msg:" + message
                                 + "request:" + requestCount + ", scene:" + scene
                                 + ",config:" + config);
@@ -246,7 +246,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
                     for (NativeAdHandler handler : handlers) {
                         // Ads of type "3" are dropped and never count toward the total.
                         if (TextUtils.equals(handler.getAdInfo().getAdType(), "3")) {
-                            if (AdConfig2.DEBUG) {
+                            if (AdConfig2.debug) {
                                 Logger.logDebug("[AdRequestWrapper|loadAdAppsData] 过滤视频类广告");
                             }
                             continue;
@@ -289,7 +289,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
                     }
                 }
 
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[AdRequestWrapper|loadAdAppsData] mRequestAppsCount = " +
                             appsRequestCount + ", adList size = " + handlers.size() + "openAds size = " + openAdsList.size());
                 }
@@ -304,7 +304,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
                         int addNum = openAdsList.size() <= needNum ? openAdsList.size() : needNum;
                         adsList.addAll(openAdsList.subList(0, addNum));
                     }
-                    if (AdConfig2.DEBUG) {
+                    if (AdConfig2.debug) {
                         Logger.logDebug("[AdRequestWrapper|loadAdAppsData] apps rec size = " + adsList.size() + ", openAds size = " + openAdsList.size());
                     }
                     if (callback != null) {

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sdk.ad.base.AdConfig;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.api.NativeAdHandler;
 import com.sdk.ad.base.config.AdSourceConfig;
 import com.sdk.ad.base.listener.AdInteractionListener;
@@ -93,7 +93,7 @@ public class AdViewFactory {
         // This lookup sits outside the try, so adData and its AdInfo must be non-null or the
         // exception propagates.
         String adStyle = adData.getAdInfo().getAdStyle();
-        if (AdConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[AdViewFactory|createAdView]adStyle:" + adStyle);
         }
         try {

@@ -486,8 +486,8 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
 
     private void onSqanClick(View view) {
         UrlDispatcher.createRouter(BookDetailActivity.this)
-                .withUrl(ServerUrls.getFeedbackUrl()
-                        + "?type=timeline" + "&curpage=sqan").dispatch();
+                .createWebViewUrl(ServerUrls.getFeedbackUrl()
+                        + "?type=timeline" + "&curpage=sqan").open();
         HashMap<String, String> map = new HashMap<>();
         map.put("curpage_id", bookId);
         ReportUtils.count(App.getContext(), "fictioninfo_sqan_0_click", map);
@@ -587,7 +587,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
         }
 
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("curpage_id", "" + bookId);
         ReportUtils.count(App.getContext(), "fictioninfo_ksyd_0_click", map);
     }
@@ -595,7 +595,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
     private void addToShelf() {
         if (collBook != null) {
             ((BookDetailPageContract.BookDetailActionPresenter) mPresenter).addToBookshelf(collBook);
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("curpage_id", bookId);
             ReportUtils.count(App.getContext(), "fictioninfo_jrsj_0_click", map);
         }
@@ -735,7 +735,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
         showRecommendBooks(recBooks);
         showTags(bookDetail.getTags());
         briefIntroFragment.showBookDetail(bookDetail);
-        briefIntroFragment.showTopChapter(topChapter);
+        briefIntroFragment.showFirstChapter(topChapter);
 
         //正版文件，显示底部
         mBookDetailLegalBottomFl.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
             if (bookDetail == null) {
                 return;
             }
-            collBook = bookDetail.createCollBookBean();
+            collBook = bookDetail.toCollBook();
             collBook.getBookId();
             // The record's id is overwritten with the id this page loaded, which may have come
             // from a link lookup rather than the detail itself.

@@ -1,10 +1,10 @@
 package com.ll.melbelix.bookdetail.api;
 
-import com.ll.melbelix.bookdetail.data.response.wrapper.BookInfoResponse;
-import com.ll.melbelix.bookdetail.data.response.wrapper.BooksInfoResponse;
+import com.ll.melbelix.bookdetail.response.wrapper.BookInfoResponse;
+import com.ll.melbelix.bookdetail.response.wrapper.BooksInfoResponse;
 import com.ll.melbelix.bookdetail.response.wrapper.ChapterResponseWrapper;
-import com.ll.melbelix.bookdetail.data.response.wrapper.FirstChapterResponse;
-import com.ll.melbelix.bookdetail.data.response.wrapper.RelationResponse;
+import com.ll.melbelix.bookdetail.response.wrapper.FirstChapterResponse;
+import com.ll.melbelix.bookdetail.response.wrapper.RelationResponse;
 import com.ll.melbelix.model.bean.response.ChapterResponse;
 
 import io.reactivex.Single;

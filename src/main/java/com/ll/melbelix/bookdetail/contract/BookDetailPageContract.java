@@ -20,7 +20,7 @@ public interface BookDetailPageContract {
 
         void hideLoading();
 
-        void showError2();
+        void showAddShelfLoading();
 
         void showBookDetailPage(BookDetailBean bookDetailBean, List<BookDetailBean> likeBookBeanList, ChapterContentBean chapterContentBean);
 

@@ -2,7 +2,7 @@ package com.ll.melbelix.bookdetail.presenter;
 
 import com.ll.melbelix.bookdetail.api.BookDetailRepository;
 import com.ll.melbelix.bookdetail.response.ChapterContentBean;
-import com.ll.melbelix.bookdetail.data.response.wrapper.RelationResponse;
+import com.ll.melbelix.bookdetail.response.wrapper.RelationResponse;
 import com.ll.melbelix.bookdetail.contract.BookDetailPageContract;
 import com.ll.melbelix.bookshelf.BookshelfHelper;
 import com.ll.melbelix.model.bean.BookDetailBean;
@@ -135,7 +135,7 @@ public class BookDetailAggregatePresenter extends BasePresenter<BookDetailPageCo
         BookshelfHelper.addBookToShelf(bookBean,mDisposable, new BookshelfHelper.ShelfCallback() {
             @Override
             public void onStart() {
-                mView.onAddToShelfStart();
+                mView.showAddShelfLoading();
             }
 
             @Override

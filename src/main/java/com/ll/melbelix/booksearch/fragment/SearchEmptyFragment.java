@@ -6,7 +6,7 @@ import com.ll.melbelix.ui.base.BaseMVPFragment;
 import com.ll.melbelix.ui.base.MvpContract;
 import com.qihoo.ftreade.R;
 
-public class SearchEmptyFragment extends BaseMVPFragment implements SearchBookContract.IView {
+public class SearchEmptyFragment extends BaseMVPFragment implements SearchBookContract.View2 {
     @Override
     protected MvpContract.Presenter bindPresenter() {
         return createPresenter();

@@ -23,7 +23,7 @@ import com.qihoo.ftreade.R;
 import java.io.Serializable;
 import java.util.List;
 
-public class SearchHistoryFragment extends BaseMVPFragment implements SearchWordContract.IView {
+public class SearchHistoryFragment extends BaseMVPFragment implements SearchWordContract.View2 {
     @BindView(R.id.search_history_rv)
     RecyclerView mSearchHistoryRv;
     @BindView(R.id.search_history_clear_iv)

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class SearchRecommendFragment extends BaseMVPFragment implements SearchHotContract.IView {
+public class SearchRecommendFragment extends BaseMVPFragment implements SearchHotContract.View2 {
     private static final int HOT_WORD_PAGE_SIZE = 6;
     private static final int BOOK_PAGE_SIZE = 8;
     private static final int INFO_FLOW_PAGE_SIZE = 3;
@@ -123,7 +123,7 @@ public class SearchRecommendFragment extends BaseMVPFragment implements SearchHo
     private void onHotWordChangeClick(View view) {
         ClickReporter.of("")
                 .report();
-        showHotWords(onFinish());
+        showHotWords(nextHotWords());
     }
 
     private void onBookChangeClick(View view) {
@@ -181,12 +181,12 @@ public class SearchRecommendFragment extends BaseMVPFragment implements SearchHo
     }
 
     @Override
-    public void addDisposable(@NotNull SearchResponseBean response) {
+    public void showData(@NotNull SearchResponseBean response) {
         List<String> words = response.getWordList();
         if (words != null) {
             hotWordQueue.clear();
             hotWordQueue.addAll(words);
-            showHotWords(onFinish());
+            showHotWords(nextHotWords());
         }
         List<ReportBookDetailBean> books = response.getRecList();
         if (books != null) {
@@ -204,7 +204,7 @@ public class SearchRecommendFragment extends BaseMVPFragment implements SearchHo
     }
 
     @Override
-    public void loadCachedTitles() {
+    public void showLoadError() {
 
     }
 
@@ -212,7 +212,7 @@ public class SearchRecommendFragment extends BaseMVPFragment implements SearchHo
         this.hotWordListener = hotWordListener;
     }
 
-    private List<String> onFinish() {
+    private List<String> nextHotWords() {
         hotWordQueue.addAll(hotWordPage);
         int wordSize = hotWordQueue.size() < HOT_WORD_PAGE_SIZE ? hotWordQueue.size() : HOT_WORD_PAGE_SIZE;
         hotWordPage.clear();

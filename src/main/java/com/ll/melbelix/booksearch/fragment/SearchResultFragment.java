@@ -21,7 +21,7 @@ import com.qihoo.ftreade.R;
 import java.util.HashMap;
 import java.util.List;
 
-public class SearchResultFragment extends BaseMVPFragment implements SearchRecommendContract.IView {
+public class SearchResultFragment extends BaseMVPFragment implements SearchRecommendContract.View2 {
     @BindView(R.id.search_result_rv)
     RecyclerView mSearchResultRv;
 

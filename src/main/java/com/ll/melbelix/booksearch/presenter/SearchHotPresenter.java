@@ -18,7 +18,7 @@ public class SearchHotPresenter extends BasePresenter<SearchHotContract.View2>
     public void loadSearchData() {
         // Request runs on the io scheduler and callbacks on the main thread, so the view is
         // touched only on the UI thread.
-        addDisposable(MelbeLixRepository.getInstance().getBookSearchHotWords()
+        addDisposable(MelbeLixRepository.getInstance().getRecHotWord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SearchResponseBean>() {

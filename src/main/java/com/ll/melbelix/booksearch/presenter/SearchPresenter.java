@@ -18,7 +18,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2>
     public void search(final String keyword) {
         // Tags every result with the keyword before it reaches the view, so each item carries the
         // query that found it.
-        addDisposable(MelbeLixRepository.getInstance().searchBooks(keyword)
+        addDisposable(MelbeLixRepository.getInstance().searchRank(keyword)
                 .map(new Function<List<MelbeLixRankSearchBean>, List<MelbeLixRankSearchBean>>() {
                     @Override
                     public List<MelbeLixRankSearchBean> apply(List<MelbeLixRankSearchBean> rankSearchBeans)

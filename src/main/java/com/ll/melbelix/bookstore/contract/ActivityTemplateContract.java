@@ -14,7 +14,7 @@ public interface ActivityTemplateContract {
     interface LoginIndexView extends MvpContract.ViewCallback {
         void showTemplates(List<TemplateBase> optTemplates);
 
-        void loadCachedTitles();
+        void showLoadMoreError();
 
         void showMoreTemplates(List<TemplateBase> optTemplates);
 

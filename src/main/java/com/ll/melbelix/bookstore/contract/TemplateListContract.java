@@ -15,7 +15,7 @@ public interface TemplateListContract {
          */
         void showTemplates(@Nullable List<TemplateBase> templates);
 
-        void loadCachedTitles();
+        void showLoadMoreError();
 
         void showMoreTemplates(List<TemplateBase> templates);
 

@@ -291,7 +291,7 @@ public class GenderFragment extends BaseMVPFragment
     }
 
     @Override
-    public void resetRefresh() {
+    public void onFinish() {
         if (refreshLayout != null) {
             refreshLayout.hideTip();
             // prepareAnimations only runs once a presenter exists.

@@ -315,7 +315,7 @@ public class RecommendFragment extends BaseMVPFragment
     }
 
     @Override
-    public void resetRefresh() {
+    public void onFinish() {
         if (refreshLayout != null) {
             refreshLayout.hideTip();
             // prepareAnimations waits until a presenter exists.

@@ -52,7 +52,7 @@ public class BookSortPresenter extends BasePresenter<BookSortContract.BookSortVi
     public void loadFilteredBookList(BookSortListType type, String gender, @Nullable String major, @Nullable Integer status, @Nullable Integer wordCount, int start, int limit) {
         // The first argument is always null here.
         Disposable filteredData = MelbeLixRepository.getInstance()
-                .getRankIndex(null, type.getNetName(), gender, major, status, wordCount, start, limit)
+                .getListBooks(null, type.getNetName(), gender, major, status, wordCount, start, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showFilteredList, this::showFilteredError);

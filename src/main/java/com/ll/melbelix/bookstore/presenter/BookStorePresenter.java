@@ -22,19 +22,14 @@ import java.util.List;
  * Presenter for the book store screen. Every view call casts mView to BookStoreView, so attaching
  * a view of any other type fails with ClassCastException.
  */
-public class BookStorePresenter extends BasePresenter
+public class BookStorePresenter extends BasePresenter<BookStoreContract.BookStoreView>
         implements BookStoreContract.BookStorePresenterContract, BookStoreFragment.FloatWidgetVisibility {
     /**
-     * Both attachView overloads go through bindView, so the subscriptions are set up whichever one
-     * is called.
+     * attachView goes through bindView, so the subscriptions are set up when the view is
+     * attached.
      */
     @Override
-    public void attachView(MvpContract.ViewCallback iView) {
-        bindView((BookStoreContract.BookStoreView) iView);
-    }
-
-    @Override
-    public void attachView(Object iView) {
+    public void attachView(BookStoreContract.BookStoreView iView) {
         bindView((BookStoreContract.BookStoreView) iView);
     }
 
@@ -54,7 +49,7 @@ public class BookStorePresenter extends BasePresenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::renderBookMenu, this::onBookMenuError);
         //获取搜索指引
-        Disposable searchIndex = MelbeLixRepository.getInstance().getSearchGuide()
+        Disposable searchIndex = MelbeLixRepository.getInstance().getSearchGuideList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showLabels);

@@ -55,10 +55,10 @@ public class IndexPackagePresenter extends BasePresenter<TemplateListContract.Bo
     }
 
     /**
-     * A failed page also makes the view load its cached titles after showing the error.
+     * A failed page also makes the view show its load-more error after showing the error.
      */
     private void showNextError(Throwable throwable) throws Exception {
         mView.showError();
-        mView.loadCachedTitles();
+        mView.showLoadMoreError();
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Reloads its template list whenever a login event reports the user as logged in.
  */
-public class LoginIndexPresenter extends BasePresenter implements ActivityTemplateContract.LoginIndexPresenterContract {
+public class LoginIndexPresenter extends BasePresenter<ActivityTemplateContract.LoginIndexView> implements ActivityTemplateContract.LoginIndexPresenterContract {
     private ModulationDataLoader dataLoader;
     private String key;
     private String type;
@@ -30,14 +30,9 @@ public class LoginIndexPresenter extends BasePresenter implements ActivityTempla
     }
 
     @Override
-    public void attachView(MvpContract.ViewCallback view) {
+    public void attachView(ActivityTemplateContract.LoginIndexView view) {
         bindView((ActivityTemplateContract.LoginIndexView) view);
 
-    }
-
-    @Override
-    public void attachView(Object view) {
-        bindView((ActivityTemplateContract.LoginIndexView) view);
     }
 
     /**
@@ -108,10 +103,10 @@ public class LoginIndexPresenter extends BasePresenter implements ActivityTempla
     }
 
     /**
-     * A failed page also makes the view load its cached titles after showing the error.
+     * A failed page also makes the view show its load-more error after showing the error.
      */
     private void showNextError(Throwable throwable) throws Exception {
         ((ActivityTemplateContract.LoginIndexView) mView).showError();
-        ((ActivityTemplateContract.LoginIndexView) mView).loadCachedTitles();
+        ((ActivityTemplateContract.LoginIndexView) mView).showLoadMoreError();
     }
 }

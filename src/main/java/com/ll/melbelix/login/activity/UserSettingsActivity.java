@@ -212,7 +212,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
         ((QuickLoginContract.Presenter) mPresenter).performOperation(7, null, null);
         break;
       case R.id.user_settings_delete_account: {
-        MelbeLixWebViewActivity.start(this, ServerUrls.getWriteoffAccountUrl());
+        MelbeLixWebViewActivity.start(this, ServerUrls.getWriteOffAccountUrl());
       }
       break;
       case R.id.user_settings_logout: {
@@ -246,7 +246,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
 
   /**
    * Dialogs report an edit type with its old and new values. The same type later decides how
-   * onUpdateSuccess casts the value.
+   * showBindSuccess casts the value.
    */
   @Override
   public void onValueSelected(int type, @Nullable Object oldValue, @Nullable Object newValue) {
@@ -254,7 +254,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
   }
 
   @Override
-  public void showUserInfo(@Nullable UserProfile userProfile) {
+  public void showProfile(@Nullable UserProfile userProfile) {
     // The profile is stored even when null. A null profile leaves every item as it was.
     this.userInfo = userProfile;
 
@@ -281,19 +281,19 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
       birthday.setTipsText(userProfile.getBirthday());
     }
 
-    if (!TextUtils.isEmpty(userProfile.getPhone())) {
-      bindPhone.setTipsText(userProfile.getPhone());
+    if (!TextUtils.isEmpty(userProfile.getMobile())) {
+      bindPhone.setTipsText(userProfile.getMobile());
       // Once a phone is shown the item is disabled, and nothing here turns it back on.
       bindPhone.setEnabled(false);
     } else {
       bindPhone.setTipsText(getString(R.string.user_settings_not_bind));
     }
 
-    if (!TextUtils.isEmpty(userProfile.getJob())) {
-      job.setTipsText(userProfile.getJob());
+    if (!TextUtils.isEmpty(userProfile.getOccupation())) {
+      job.setTipsText(userProfile.getOccupation());
     }
 
-    UserProfile.WechatBinding wechatInfo = userProfile.getWechatBinding();
+    UserProfile.WechatBinding wechatInfo = userProfile.getWechat();
     // A missing binding or state 0 counts as not bound. A bound account shows its name, and the
     // item is disabled so it cannot be bound again.
     if (wechatInfo == null || wechatInfo.getState() == 0) {
@@ -303,7 +303,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
       wehchat.setEnabled(false);
     }
 
-    UserProfile.QqBinding qqInfo = userProfile.getQqBinding();
+    UserProfile.QqBinding qqInfo = userProfile.getQq();
     if (qqInfo == null || qqInfo.getState() == 0) {
       qq.setTipsText(getString(R.string.user_settings_not_bind));
     } else {
@@ -313,7 +313,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
   }
 
   @Override
-  public void onUpdateSuccess(int type, Object value) {
+  public void showBindSuccess(int type, Object value) {
     ToastUtils.showToastResAsync(R.string.user_settings_update_info_success);
 
     // The cast of value depends on type: 2 expects a UserGender, 3 a String, and 4 a Pair of
@@ -344,7 +344,7 @@ public class UserSettingsActivity extends BaseMVPActivity implements QuickLoginC
   }
 
   @Override
-  public void onUpdateFailed(int type, Object value, String msg) {
+  public void showBindFailure(int type, Object value, String msg) {
     // An empty message falls back to the generic failure text.
     if (TextUtils.isEmpty(msg)) {
       ToastUtils.showToastResAsync(R.string.user_settings_update_info_failed);

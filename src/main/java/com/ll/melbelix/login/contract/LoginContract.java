@@ -12,19 +12,19 @@ import com.ll.melbelix.ui.base.MvpContract;
  */
 public interface LoginContract {
 	/**
-	 * Presenter side of the login flow; startLogin and cancelLogin drive the View2 callbacks
+	 * Presenter side of the login flow; loginByQq and loginByWechat drive the View2 callbacks
 	 * below.
 	 */
 	interface Presenter extends MvpContract.Presenter<View2> {
-		void startLogin();
+		void loginByQq();
 
-		void cancelLogin();
+		void loginByWechat();
 	}
 
 	interface View2 extends MvpContract.ViewCallback {
-		void onLoginStart();
+		void showLoading();
 
-		void onLoginCancel();
+		void hideLoading();
 
 		void onLoginComplete();
 
@@ -37,6 +37,6 @@ public interface LoginContract {
 		 */
 		@Nullable LoginRequest getLoginRequest();
 
-		@NonNull Context getViewContext();
+		@NonNull Context getContext();
 	}
 }

@@ -11,20 +11,20 @@ import com.ll.melbelix.ui.base.MvpContract;
  */
 public interface QuickLoginContract {
 	interface Presenter extends MvpContract.Presenter<View2> {
-		void start();
+		void requestUserInfo();
 		
 		/**
-		 * data and err may be null; the presenter reports the outcome through onResult or onError.
+		 * data and err may be null; the presenter reports the outcome through showBindSuccess or showBindFailure.
 		 */
-		void handleResult(int code, @Nullable Object data, @Nullable Object err);
+		void performOperation(int code, @Nullable Object data, @Nullable Object err);
 	}
 	
 	interface View2 extends MvpContract.ViewCallback {
-		void onResult(int code, Object data);
+		void showBindSuccess(int code, Object data);
 		
-		void onError(int code, Object err, @Nullable String message);
+		void showBindFailure(int code, Object err, @Nullable String message);
 		
-		void onProfileLoaded(@Nullable UserProfile profile);
+		void showProfile(@Nullable UserProfile profile);
 		
 		/**
 		 * Gives the presenter an Activity to work with.

@@ -5,12 +5,12 @@ import com.ll.melbelix.ui.base.MvpContract;
 public interface SimpleLoginContract {
 	interface Presenter extends MvpContract.Presenter<View2> {
 		/**
-		 * Completion is reported back through onLoginFinished.
+		 * Completion is reported back through finishIfNotFinishing.
 		 */
-		void requestLogin();
+		void skipPhoneBind();
 	}
 	
 	interface View2 extends MvpContract.ViewCallback {
-		void onLoginFinished();
+		void finishIfNotFinishing();
 	}
 }

@@ -368,7 +368,7 @@ public class UserPhoneLoginFragment extends BaseMVPFragment implements PhoneLogi
 		int id = view.getId();
 		switch (id) {
 			case R.id.user_login_agreement_part2:
-				UrlDispatcher.dispatch(getContext(), ServerUrls.getProtocolUrl(), null);
+				UrlDispatcher.dispatch(getContext(), ServerUrls.getPrivacyProtocolUrl(), null);
 				break;
 			case R.id.user_login_agreement_part4:
 				UrlDispatcher.dispatch(getContext(), ServerUrls.getUserPolicyUrl(), null);

@@ -25,15 +25,10 @@ import io.reactivex.functions.Consumer;
 /**
  * 账户绑定
  */
-public class BindAccountPresenter extends BasePresenter implements QuickLoginContract.Presenter {
+public class BindAccountPresenter extends BasePresenter<QuickLoginContract.View2> implements QuickLoginContract.Presenter {
 
     @Override
-    public void attachView(MvpContract.ViewCallback viewCallback) {
-        bindView((QuickLoginContract.View2) viewCallback);
-    }
-
-    @Override
-    public void attachView(Object viewCallback) {
+    public void attachView(QuickLoginContract.View2 viewCallback) {
         bindView((QuickLoginContract.View2) viewCallback);
     }
 
@@ -42,7 +37,7 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
     }
 
     @Override
-    public void loadBindInfo() {
+    public void requestUserInfo() {
         addDisposable(AccountRepository.getInstance().getPersonalInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -63,7 +58,7 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
     }
 
     @Override
-    public void bindAccount(int bindType, @Nullable Object target, @Nullable Object value) {
+    public void performOperation(int bindType, @Nullable Object target, @Nullable Object value) {
         // 更新资料或绑定第三方账号
         try {
 
@@ -82,7 +77,7 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
                         return;
                 }
 
-                addDisposable(SocialRouter.login(((QuickLoginContract.View2) mView).getContext(), type)
+                addDisposable(SocialRouter.login(((QuickLoginContract.View2) mView).getActivity(), type)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .flatMapSingle(result -> {
@@ -135,10 +130,10 @@ public class BindAccountPresenter extends BasePresenter implements QuickLoginCon
             if (-2 == errCode) {
                 switch (type) {
                     case 6:
-                        message = ((QuickLoginContract.View2) mView).getContext().getString(R.string.user_settings_update_wechat_not_installed);
+                        message = ((QuickLoginContract.View2) mView).getActivity().getString(R.string.user_settings_update_wechat_not_installed);
                         break;
                     case 7:
-                        message = ((QuickLoginContract.View2) mView).getContext().getString(R.string.user_settings_update_qq_not_installed);
+                        message = ((QuickLoginContract.View2) mView).getActivity().getString(R.string.user_settings_update_qq_not_installed);
                         break;
                     default:
                         message = error.getMessage();

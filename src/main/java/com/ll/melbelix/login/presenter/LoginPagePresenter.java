@@ -9,7 +9,7 @@ import com.ll.melbelix.ui.base.BasePresenter;
 public class LoginPagePresenter extends BasePresenter<SimpleLoginContract.View2> implements SimpleLoginContract.Presenter {
 
     @Override
-    public void loadContent() {
-        mView.showContent();
+    public void skipPhoneBind() {
+        mView.finishIfNotFinishing();
     }
 }

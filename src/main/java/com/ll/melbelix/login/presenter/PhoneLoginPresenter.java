@@ -52,11 +52,11 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
             return;
         }
         if (!isNetworkConnected()) {
-            mView.showNetworkError("");
+            mView.showToast("");
             return;
         }
 
-        mView.showLoading();
+        mView.loadCachedTitles();
         addDisposable(AccountRepository.getInstance().requestSmsCode(phoneNumber)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -75,10 +75,10 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
         LogUtils.error(error.getMessage());
         if (error instanceof NetApiException) {
             NetApiException netError = (NetApiException) error;
-            mView.showApiError(netError.getCode(), netError.getMsg());
+            mView.showCaptchaError(netError.getCode(), netError.getMsg());
             return;
         }
-        mView.showApiError(-1, error.getMessage());
+        mView.showCaptchaError(-1, error.getMessage());
     }
 
     @Override
@@ -100,17 +100,17 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
             mView.showInputError(3, null);
             return;
         }
-        if (!mView.isAgreed()) {
+        if (!mView.isAgreementChecked()) {
             mView.showInputError(4, null);
             return;
         }
         if (!isNetworkConnected()) {
-            mView.showNetworkError("");
+            mView.showToast("");
             return;
         }
 
 
-        switch (mView.getLoginType()) {
+        switch (mView.getLoginStyle()) {
             case 0:
                 // 手机号验证码登录
                 addDisposable(AccountRepository.getInstance().loginWithAccount(phoneNumber, code)
@@ -155,12 +155,12 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
     }
 
     private void notifyCodeLogin(MobileBindResult result) {
-        LoginFlow.login(getContext(), result, 0, mView.getLoginRequest());
-        mView.onLoginResult(result);
+        LoginFlow.login(getContext(), result, 0, mView.onFinish());
+        mView.onLoginSuccess(result);
     }
 
     private void notifyPhoneBound(BindPhoneResult result) {
-        mView.onBindPhoneSuccess(result);
+        mView.onBindSuccess(result);
     }
 
     private void showLoginError(Throwable error) {
@@ -173,14 +173,14 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View2>
 
         String message = error.getMessage();
 
-        mView.showCodeError(code, message);
-        LoginFlow.submitLogin(0, code, null, message, mView.getLoginRequest());
+        mView.showLoginError(code, message);
+        LoginFlow.submitLogin(0, code, null, message, mView.onFinish());
     }
 
     private void handleLoginFailure(Throwable error) {
         int code = error instanceof NetApiException ? ((NetApiException) error).getCode() : -1;
         String message = error.getMessage();
-        mView.showRequestError(code, message);
+        mView.showPhoneBindError(code, message);
     }
 
     private Context getContext() {

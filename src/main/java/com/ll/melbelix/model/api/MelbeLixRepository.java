@@ -259,9 +259,17 @@ public class MelbeLixRepository {
                 .map(MelbeLixRepository::extractBookDetails);
     }
 
+    public Single<List<BookDetailBean>> getRecommendBooks(@NonNull String bookId) {
+        return getBookRelation(bookId);
+    }
+
     public Single<String> doNewUserReadTask(@NonNull String book_id){
         // Only the message text of BaseResult is passed on.
         return miscApi.doNewUserReadTask(book_id).map(BaseResult::getMsg);
+    }
+
+    public Single<String> receiveReadGift(@NonNull String bookId){
+        return doNewUserReadTask(bookId);
     }
 
     public Single<List<NotificationManager.NotificationEntity>> getPushInfo() {
@@ -360,6 +368,10 @@ public class MelbeLixRepository {
      */
     public Single<List<MelbeLixRankSearchBean>> searchRank(String key) {
         return mainApi.searchRank(key).map(MelbeLixRepository::extractRankSearchList);
+    }
+
+    public Single<List<MelbeLixRankSearchBean>> searchBooks(String key) {
+        return searchRank(key);
     }
 
     /**
@@ -480,9 +492,17 @@ public class MelbeLixRepository {
                 .map(ReadingGuideResponse::getData);
     }
 
+    public Single<TipInfo> getTipInfo(String bookId){
+        return getReadingGuide(bookId);
+    }
+
     public Single<List<TipRankItem>> getRewardTopList(String bookId){
         return mainApi.getRewardTopList(bookId)
                 .map(RewardTopListResponse::getData);
+    }
+
+    public Single<List<TipRankItem>> getTipItems(String bookId){
+        return getRewardTopList(bookId);
     }
 
     public Single<List<TipItem>> getIconInfo(){

@@ -8,8 +8,8 @@ import com.ll.melbelix.pangolin.AdBookShelfTemplate;
 import com.ll.melbelix.utils.ChannelManager;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.UtilsStrings;
-import com.qq.e.R;
-import com.sdk.ad.AdConfigFactory;
+import com.qihoo.ftreade.R;
+import com.sdk.ad.AppConfigFactory;
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.api.NativeAdHandler;
 import com.sdk.ad.base.config.AdSourceConfig;
@@ -67,7 +67,7 @@ public class AdConfigProvider implements AdConfigSource {
         bundle1.putBoolean("allow_show_notify", true);
         bundle1.putBoolean("allow_showpage_screenlock", false);
         bundle1.putBoolean("support_multi_process", false);
-        AppConfig tTAppConfig = AdConfigFactory.createAdConfig(EMPTY_VALUE,
+        AppConfig tTAppConfig = AppConfigFactory.createAdConfig(EMPTY_VALUE,
                 EMPTY_VALUE,
                 context.getString(R.string.app_name),
                 false,
@@ -78,7 +78,7 @@ public class AdConfigProvider implements AdConfigSource {
         }
 
         Bundle bundle2 = new Bundle();
-        AppConfig gdtAppConfig = AdConfigFactory.createAdConfig(EMPTY_VALUE,
+        AppConfig gdtAppConfig = AppConfigFactory.createAdConfig(EMPTY_VALUE,
                 EMPTY_VALUE,
                 context.getString(R.string.app_name),
                 false,
@@ -89,7 +89,7 @@ public class AdConfigProvider implements AdConfigSource {
         }
 
         Bundle bundle3 = new Bundle();
-        AppConfig baiDuAppConfig = AdConfigFactory.createAdConfig(EMPTY_VALUE,
+        AppConfig baiDuAppConfig = AppConfigFactory.createAdConfig(EMPTY_VALUE,
                 EMPTY_VALUE,
                 context.getString(R.string.app_name),
                 false,

@@ -24,13 +24,13 @@ public interface BookshelfContract {
         void showBookCount(int bookCount);
         void showBookView(View v);
         void showBookItem(BookShelfWelfareBean r);
-        void addDisposable(RecommendListBean result);
+        void showRecommendList(RecommendListBean result);
         //显示消息
         void showMessage(String msg);
         //显示加载框
         void showLoading();
         //显示失败
-        void showError(String error);
+        void showError5(String error);
     }
 
     /**

@@ -75,7 +75,7 @@ public class CoreService extends Service {
             try {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.drawable.ic_launcher);
-                builder.setContentTitle(getString(com.qq.e.R.string.app_name));
+                builder.setContentTitle(getString(com.qihoo.ftreade.R.string.app_name));
                 startForeground(FOREGROUND_ID, builder.build());
             } catch (Exception ignore) {
 
@@ -183,7 +183,7 @@ public class CoreService extends Service {
             try {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.drawable.ic_launcher);
-                builder.setContentTitle(getString(com.qq.e.R.string.app_name));
+                builder.setContentTitle(getString(com.qihoo.ftreade.R.string.app_name));
                 startForeground(CoreService.FOREGROUND_ID, builder.build());
             } catch (Exception e) {
                 LogUtils.error(TAG, "set service for push exception: ", e);

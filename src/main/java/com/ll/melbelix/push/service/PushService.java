@@ -5,7 +5,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
-import android.support.v4.app.SafeJobIntentService;
+import android.support.v4.app.JobIntentService;
 
 import com.ll.melbelix.App;
 import com.ll.melbelix.model.api.MelbeLixRepository;
@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-public class PushService extends SafeJobIntentService {
+public class PushService extends JobIntentService {
 
     public static final String WAKE_UP_TYPE_EXTRA = "wake_up_type";
     private static final String TAG = "PushService";

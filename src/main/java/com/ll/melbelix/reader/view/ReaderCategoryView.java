@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 目录列表
  */
-public class ReaderCategoryView extends FrameLayout implements ReaderConfig.OnPageStyleChangeListener {
+public class ReaderCategoryView extends FrameLayout implements ReaderConfig.PageStyleListener {
 
     private AppCompatTextView chaptersText; // 显示“目录”
     private TextView orderText; // 显示“正序/倒序”
@@ -65,8 +65,8 @@ public class ReaderCategoryView extends FrameLayout implements ReaderConfig.OnPa
         ReaderConfig config = ReaderConfig.getInstance();
         // Registered on attach and removed on detach so the singleton config does not keep a
         // detached view. The immediate call catches up on style changes made while detached.
-        config.addPageStyleListener(this);
-        onPageStyleChange(config.getPageStyle());
+        config.addListener(this);
+        onPageStyleChanged(config.getPageStyle());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ReaderCategoryView extends FrameLayout implements ReaderConfig.OnPa
         super.onDetachedFromWindow();
 
         // 将自己从换肤监听事件中解绑
-        ReaderConfig.getInstance().removePageStyleListener(this);
+        ReaderConfig.getInstance().removeListener(this);
     }
 
     private void init(final Context context) {
@@ -199,13 +199,13 @@ public class ReaderCategoryView extends FrameLayout implements ReaderConfig.OnPa
     }
 
     @Override
-    public void onPageStyleChange(PageStyle pageStyle) {
+    public void onPageStyleChanged(PageStyle pageStyle) {
         // 目录列表 换夜间模式
         // 判断是否亮/暗色
         final boolean isNightMode = pageStyle == PageStyle.NIGHT;
         // 设置背景
         setBackgroundColor(isNightMode ? ContextCompat.getColor(App.getContext(), R.color.nb_read_bg_night) :
-                ContextCompat.getColor(App.getContext(), ReaderConfig.getInstance().getPageBackground().getBgColor()));
+                ContextCompat.getColor(App.getContext(), ReaderConfig.getInstance().getPageStyle().getBgColor()));
 
         //设置“目录章节”的颜色
         chaptersText.setTextColor(ContextCompat.getColor(App.getContext(), PageDayAndNightModule.READ_TV_CHAPTER_TEXT_COLOR.getResoures(isNightMode)));

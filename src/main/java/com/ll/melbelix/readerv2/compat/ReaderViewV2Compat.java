@@ -23,7 +23,7 @@ import com.qihoo.ftreade.R;
  * settings, and gives read duration from the controller.
  */
 public class ReaderViewV2Compat extends ReaderViewV2
-        implements ReaderConfig.PageStyleListener, ReaderConfig.ChapterProgressListener, AdManager.AdEnabledListener, TouchListener {
+        implements ReaderConfig.PageStyleListener, ReaderConfig.SettingsListener, AdManager.AdEnabledListener, TouchListener {
     public static final int STATE_LOADING = 1;
     public static final int STATE_LOAD_FAILED = 2;
     @Nullable
@@ -108,16 +108,16 @@ public class ReaderViewV2Compat extends ReaderViewV2
         super.onAttachedToWindow();
         // Paired with the removals in onDetachedFromWindow so the singletons drop this view once
         // it leaves the window.
-        dataManager.addPageStyleListener(this);
-        dataManager.addChapterProgressListener(this);
+        dataManager.addListener((ReaderConfig.PageStyleListener) this);
+        dataManager.addListener((ReaderConfig.SettingsListener) this);
         AdManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        dataManager.removePageStyleListener(this);
-        dataManager.removeChapterProgressListener(this);
+        dataManager.removeListener((ReaderConfig.PageStyleListener) this);
+        dataManager.removeListener((ReaderConfig.SettingsListener) this);
         AdManager.getInstance().removeListener(this);
     }
 
@@ -180,9 +180,9 @@ public class ReaderViewV2Compat extends ReaderViewV2
     }
 
     @Override
-    public void onChapterProgress(int currentPage, int totalPage) {
+    public void onTextSizeChanged(int textSize, int oldTextSize) {
         if (getReaderViewController() != null) {
-            getReaderViewController().notifyTextSizeChanged(totalPage);
+            getReaderViewController().notifyTextSizeChanged(textSize);
         }
     }
 

@@ -372,7 +372,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         }
         // This only moves the seek bar if a chapter count was already reported; otherwise it has
         // no effect.
-        onStateChanged(StorytellingStateManager.getInstance().getState());
+        onUiStateChanged(StorytellingStateManager.getInstance().getState());
         swipeBackHelper = new SwipeBackHelper(this);
         swipeBackHelper.onActivityCreate();
 
@@ -494,7 +494,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
     }
 
     @Override
-    public void onTimerModeChanged(SleepTimer timer) {
+    public void onUiStateChanged(SleepTimer timer) {
         int mode = timer.getMode();
         // Modes other than 0 and 1 leave the text unchanged. onProgress later overwrites it with
         // the countdown.

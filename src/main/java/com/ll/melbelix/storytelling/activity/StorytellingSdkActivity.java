@@ -125,7 +125,7 @@ public class StorytellingSdkActivity extends BaseMVPActivity
     }
 
     private void onDownloadClick(View view) {
-        ((StorytellingContract.StorytellingPresenter) mPresenter).play();
+        ((StorytellingContract.StorytellingPresenter) mPresenter).pause();
         // Hides the button and resets the bar to 0% before the first progress callback arrives.
         updateButtonState(STATE_DOWNLOADING);
         ClickReporter.of("tssta")
@@ -188,7 +188,7 @@ public class StorytellingSdkActivity extends BaseMVPActivity
         super.processLogic();
         // The update check runs only if the SDK was already present when the screen opened.
         if (mInstalled) {
-            ((StorytellingContract.StorytellingPresenter) mPresenter).checkUpdate();
+            ((StorytellingContract.StorytellingPresenter) mPresenter).play();
         }
     }
 
@@ -207,7 +207,7 @@ public class StorytellingSdkActivity extends BaseMVPActivity
     }
 
     @Override
-    public void showError6(Throwable error) {
+    public void showError(Throwable error) {
         // Walks to the deepest cause. An expired certificate at the bottom of a handshake failure
         // is reported as a wrong device clock; every other error gets the generic retry toast.
         if (error instanceof SSLHandshakeException) {

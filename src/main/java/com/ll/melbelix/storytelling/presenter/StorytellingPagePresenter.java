@@ -127,7 +127,7 @@ public class StorytellingPagePresenter extends BasePresenter<StorytellingContrac
             // Each callback checks mView for null before updating it.
             dataLoader.download(keyword, pageIndex, new TtsSdkManager.DownloadCallback() {
                 @Override
-                public void onStart() {
+                public void onSuccess() {
                     if (mView != null) {
                         mView.showLoading();
                     }
@@ -143,7 +143,7 @@ public class StorytellingPagePresenter extends BasePresenter<StorytellingContrac
                 @Override
                 public void onError(Throwable ex) {
                     if (mView != null) {
-                        mView.showDownloadError(ex);
+                        mView.showError(ex);
                     }
                 }
 

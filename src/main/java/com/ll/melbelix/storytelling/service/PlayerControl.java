@@ -30,6 +30,13 @@ public interface PlayerControl {
 
     void setAutoPlay(boolean autoPlay);
 
+    /**
+     * The synthesizer finished the current line (failed: it stopped on an error). Only the state
+     * that is speaking moves on; the others ignore it.
+     */
+    default void onSegmentFinished(boolean failed) {
+    }
+
     void loadChapter(int chapterIndex, String bookSource, List<BookChapterBean> chapters);
 
     void pause();

@@ -145,7 +145,7 @@ public class PlayerService extends Service {
          */
         public void release() {
             if (state != null) {
-                state.restart();
+                state.reportState();
             }
         }
 
@@ -188,7 +188,7 @@ public class PlayerService extends Service {
 
         public void reportState() {
             if (state != null) {
-                state.stop();
+                state.playNext();
             }
         }
 
@@ -200,7 +200,7 @@ public class PlayerService extends Service {
 
         public void jumpToChapter(int chapterIndex) {
             if (state != null) {
-                state.seekTo(chapterIndex);
+                state.jumpToChapter(chapterIndex);
             }
         }
 

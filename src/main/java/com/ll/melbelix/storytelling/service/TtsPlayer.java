@@ -43,6 +43,13 @@ public class TtsPlayer implements PlayerControl {
 
     }
 
+    /**
+     * This state is already speaking, so there is nothing left to start automatically.
+     */
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+    }
+
     @Override
     public void loadChapter(int chapterIndex, String bookId, List<BookChapterBean> chapters) {
         // Tears down the synthesizer and clears the controller before a new initializing state
@@ -99,7 +106,7 @@ public class TtsPlayer implements PlayerControl {
     public void reportState() {
         // segments must be non-null here, or this throws.
         listener.playerBinder.onStateChanged(2, chapters, chapterIndex, segments.size());
-        listener.playerBinder.onLineChanged(segmentIndex);
+        listener.playerBinder.onChapterChanged(segmentIndex);
     }
 
     @Override
@@ -114,7 +121,7 @@ public class TtsPlayer implements PlayerControl {
                 // The new PlayingState is not installed as controller, so this object keeps
                 // receiving finish callbacks.
                 new PlayingState(listener, synthesizer, segments, segmentIndex, chapterIndex, chapters, bookId).play();
-                listener.playerBinder.onLineChanged(nextIndex);
+                listener.playerBinder.onChapterChanged(nextIndex);
             } else {
                 if (listener.playerBinder.isPlaying()) {
                     return;

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the user's tips through the rank contract and presenter. bookId is used only for the
  * page-show attributes.
  */
-public class MyTipActivity extends BaseMVPActivity implements TipRankContract.View {
+public class MyTipActivity extends BaseMVPActivity implements TipRankContract.View2 {
 
     private TipListAdapter adapter;
     private String bookId;

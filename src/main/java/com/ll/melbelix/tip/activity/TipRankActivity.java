@@ -115,8 +115,8 @@ public class TipRankActivity extends BaseMVPActivity
       LoginManager.login(
           this,
           LoginRequest.builder()
-              .successAction("success_start_activity")
-              .intent(intent)
+              .setRouterUrl("success_start_activity")
+              .setIntent(intent)
               .build());
     }
   }

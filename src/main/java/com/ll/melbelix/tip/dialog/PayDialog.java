@@ -28,7 +28,7 @@ import com.ll.melbelix.pay.PayHelper;
 import com.ll.melbelix.pay.result.PayResult;
 import com.ll.melbelix.stat.ClickReporter;
 import com.ll.melbelix.stat.ShowReporter;
-import com.ll.melbelix.tip.bean.TipPayInfo;
+import com.ll.melbelix.tip.bean.RewardAmount;
 import com.ll.melbelix.tip.bean.TipPayItem;
 import com.ll.melbelix.ui.base.adapter.AbsViewHolder;
 import com.ll.melbelix.ui.base.adapter.BaseListAdapter;
@@ -99,7 +99,7 @@ public class PayDialog extends Dialog {
   private void loadTipInfo() {
     MelbeLixRepository.getInstance().getPopBannerInfo()
         .compose(RxSchedulers::applySchedulers)
-        .subscribe(new SingleObserver<TipPayInfo>() {
+        .subscribe(new SingleObserver<RewardAmount>() {
           @Override
           public void onSubscribe(Disposable d) {
             if (tipDisposable != null && !tipDisposable.isDisposed()) {
@@ -109,11 +109,11 @@ public class PayDialog extends Dialog {
           }
 
           @Override
-          public void onSuccess(TipPayInfo tipPayInfo) {
+          public void onSuccess(RewardAmount tipPayInfo) {
             showTipInfo(tipPayInfo);
           }
 
-          public void showTipInfo(TipPayInfo tipPayInfo) {
+          public void showTipInfo(RewardAmount tipPayInfo) {
             mTitleTv.setText(tipPayInfo.getTitle());
             mSubTitleTv.setText(tipPayInfo.getSubTitle());
             if (tipPayInfo.getItems() != null) {
@@ -236,7 +236,7 @@ public class PayDialog extends Dialog {
               bundle.putInt("pay_type", PAY_TYPE_WX);
               bundle.putString("bookId", bookId);
               bundle.putString("chapter_name", chapterName);
-              LoginRequest loginRequest = LoginRequest.builder().extras(bundle).build();
+              LoginRequest loginRequest = LoginRequest.builder().setExtras(bundle).build();
               LoginManager.login(getContext(), loginRequest);
               return;
             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class PayDialog extends Dialog {
               bundle.putInt("pay_type", 2);
               bundle.putString("bookId", bookId);
               bundle.putString("chapter_name", chapterName);
-              LoginRequest loginRequest = LoginRequest.builder().extras(bundle).build();
+              LoginRequest loginRequest = LoginRequest.builder().setExtras(bundle).build();
               LoginManager.login(getContext(), loginRequest);
               return;
             } catch (Exception e) {

@@ -311,10 +311,10 @@ public class SerialOrEndActivity extends BaseMVPActivity implements TemplateTabC
     public void switchTab(int tab) {
         if (tab == TAB_MALE) {
             maleAdapter.showErrorFooter();
-            maleList.initViews();
+            maleList.finishLoadMore();
         } else if (tab == TAB_FEMALE) {
             femaleAdapter.showErrorFooter();
-            femaleList.initViews();
+            femaleList.finishLoadMore();
         }
     }
 

@@ -160,7 +160,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
     public void onStart() {
         super.onStart();
         if (headerView != null) {
-            headerView.refresh();
+            headerView.postRefresh();
         }
     }
 
@@ -272,7 +272,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
         super.initPresenter();
         registerEvents();
         ((BookshelfContract.Presenter) presenter).syncBooks();
-        ((BookshelfContract.Presenter) presenter).initShelf();
+        ((BookshelfContract.Presenter) presenter).removeBooks();
         ((BookshelfContract.Presenter) presenter).removeBooksWithContext(getContext());
         loadShareConfig();
     }
@@ -325,7 +325,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
         //设置数据
         List<BookShelfItem> items = new ArrayList<>();
         if (books != null && books.size() > 0) {
-            headerView.hideEmptyState();
+            headerView.hideEmptyView();
             ensureFooterView();
             for (int i = 0; i < books.size(); i++) {
                 CollBookBean book = books.get(i);
@@ -351,7 +351,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
                 }
             }
         } else {
-            headerView.showEmptyState();
+            headerView.showEmptyView();
             adapter.removeAllFooterView();
             footerView = null;
             removeHeaderView();
@@ -435,7 +435,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
             mWelfareRedPointView.setVisibility(View.GONE);
         }
 
-        headerView.setWelfareInfo(bookShelfBean);
+        headerView.setAnnouncements(bookShelfBean);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
 
     @Override
     public void showRecommendList(RecommendListBean recommendListBean) {
-        if (recommendListBean != null && recommendListBean.getList() != null && !headerView.isEmptyStateShown()) {
+        if (recommendListBean != null && recommendListBean.getList() != null && !headerView.isEmptyVisible()) {
             ensureHeaderView();
             adapter.notifyDataSetChanged();
             recentHeaderView.setData(recommendListBean);

@@ -44,7 +44,7 @@ import com.ll.melbelix.utils.ServerUrls;
 import com.ll.melbelix.utils.UIUtils;
 import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.ll.melbelix.widget.CommonSettingItem;
-import com.ll.melbelix.widget.transform.CircleCrop;
+import com.ll.melbelix.widget.image.CircleCrop;
 import com.qihoo.ftreade.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -19,7 +19,7 @@ import com.ll.melbelix.bookshelf.model.bean.BookShelfItem;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.bean.ReadProgressBean;
 import com.ll.melbelix.model.config.CollBookManager;
-import com.ll.melbelix.ui.adapter.CollBookAdapter;
+import com.ll.melbelix.ui.adapter.BookShelfAdapter;
 import com.ll.melbelix.ui.base.adapter.BaseViewHolder;
 import com.ll.melbelix.utils.ReportUtils;
 import com.ll.melbelix.widget.ShadowImageView;
@@ -38,7 +38,7 @@ public class CollBookHolder extends BaseViewHolder {
      * The adapter's reported-id set is shared by all holders, so a show event goes out only once
      * per book id.
      */
-    private CollBookAdapter adapter;
+    private BookShelfAdapter adapter;
     private ShadowImageView coverView;
     private TextView nameView;
     private TextView progressView;
@@ -58,7 +58,7 @@ public class CollBookHolder extends BaseViewHolder {
         bindCollBook((BookShelfItem) bean, pos);
     }
 
-    public CollBookHolder(CollBookAdapter adapter) {
+    public CollBookHolder(BookShelfAdapter adapter) {
         this.adapter = adapter;
     }
 

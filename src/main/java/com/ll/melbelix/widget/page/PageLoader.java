@@ -504,7 +504,7 @@ public class PageLoader implements PageLoadListener {
                 progressPercent, currentPage.getTitleHeight(), charOffset);
     }
 
-    void setTextSize(int size) {
+    void updateBattery(int size) {
         if (!opened) return;
         // Redraws with force only; the page is not split again.
         pageConfig.setBatteryLevel(size);

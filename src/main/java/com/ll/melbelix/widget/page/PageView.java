@@ -37,7 +37,7 @@ import java.util.List;
  * first non-zero size and detach. While they are absent, every public call becomes a no-op or
  * returns 0, "" or false.
  */
-public class PageView extends View implements ReaderConfig.SettingsListener, ReaderConfig.StyleListener,
+public class PageView extends View implements ReaderConfig.SettingsListener, ReaderConfig.PageStyleListener,
         AdManager.AdEnabledListener, ReadActivity.ReadCallback, PageAnimation.OnPageChangeListener{
 
     public interface ChapterEndListener {
@@ -198,15 +198,15 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (needToResetLoader) {
             List<BookChapterBean> chapters = mChapters;
             if (null == chapters || chapters.size() == 0) {
-                mPageLoader.onChaptersEmpty();
+                mPageLoader.initChapters();
                 return;
             }
         }
         if (needToResetLoader) {
             if (recordReader) {
-                mPageLoader.saveRecord();
+                mPageLoader.saveReadProgress(mCollBook, false);
             }
-            mPageLoader.refreshPage(true);
+            mPageLoader.updatePages(true);
         }
     }
 
@@ -218,12 +218,12 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         setPageMode(pageMode, true, needToResetLoader);
     }
 
-    public PageAnimation.PageBitmap getNextBitmap() {
+    public PageAnimation.BitmapHolder getNextBitmap() {
         if(mPageAnim == null) return null;
         return mPageAnim.getNextBitmap();
     }
 
-    public PageAnimation.PageBitmap getBgBitmap() {
+    public PageAnimation.BitmapHolder getBgBitmap() {
         if(mPageAnim == null) return null;
         return mPageAnim.getBgBitmap();
     }
@@ -331,7 +331,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
                 isTouchEnabled = !mMenuCallback.isMenuShown();
                 // The loader can veto page-turn dragging. The lift is then treated as a tap, even
                 // after movement.
-                if (null != mPageLoader && mPageLoader.shouldPreventTouch()) {
+                if (null != mPageLoader && mPageLoader.isAnimating()) {
                     isPreventTouch = true;
                 }
                 if (!isPreventTouch) {
@@ -369,11 +369,11 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
                 // not claimed falls through to the animation.
                 if (!isMove || isPreventTouch) {
                     if (mPageLoader != null) {
-                        if (mPageLoader.dispatchClick(getContext(), this, event)) {
+                        if (mPageLoader.dispatchTouch(getContext(), this, event)) {
                             return true;
                         }
 
-                        if (mPageLoader.dispatchChapterEndClick(getContext(), event)) {
+                        if (mPageLoader.dispatchTouchEvent(getContext(), event)) {
                             return true;
                         }
 
@@ -411,7 +411,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return false;
         }
-        boolean ret = mPageLoader.prev();
+        boolean ret = mPageLoader.prevPage();
         if (ret) {
             mChapterChangeCount += 1;
             onPageChanged();
@@ -424,7 +424,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return false;
         }
-        boolean ret = mPageLoader.next();
+        boolean ret = mPageLoader.nextPage();
         if (ret) {
             mChapterChangeCount += 1;
             onPageChanged();
@@ -439,28 +439,28 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
     private void onPageChanged() {
         if(!isLoaderReady()) return;
 
-        mPageLoader.notifyPageChanged();
+        mPageLoader.cacheSavedPage();
     }
 
     public void setTextSize(int fontName) {
         if (!isLoaderReady()) {
             return;
         }
-        mPageLoader.setTextSize(fontName);
+        mPageLoader.jumpToChapter(fontName);
     }
 
     public boolean hasNextChapter() {
         if (!isLoaderReady()) {
             return false;
         }
-        return mPageLoader.hasNextChapter();
+        return mPageLoader.nextChapter();
     }
 
     public boolean hasPrevChapter() {
         if (!isLoaderReady()) {
             return false;
         }
-        return mPageLoader.hasPrevChapter();
+        return mPageLoader.prevChapter();
     }
 
 
@@ -484,7 +484,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return 0;
         }
-        return mPageLoader.getCurChapterIndex();
+        return mPageLoader.getChapterIndex();
     }
 
     /**
@@ -502,7 +502,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return "";
         }
-        return mPageLoader.getCurChapterTitle();
+        return mPageLoader.getChapterTitle();
     }
 
     public String getChapterTitleAt(int index) {
@@ -518,7 +518,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return "";
         }
-        return mPageLoader.getCurChapterBookSource();
+        return mPageLoader.getChapterSource();
     }
 
     /**
@@ -528,7 +528,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if (!isLoaderReady()) {
             return;
         }
-        mPageLoader.openBook(collBook, needToResetLoader);
+        mPageLoader.saveReadProgress(collBook, needToResetLoader);
     }
 
     public void setNightMode(boolean isNigntMode) {
@@ -545,7 +545,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             return;
         }
 
-        mPageLoader.pageCancel();
+        mPageLoader.revertLastTurn();
     }
 
     /**
@@ -597,8 +597,8 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //注册广播
-        mReadSettings.register((ReaderConfig.StyleListener) this);
-        mReadSettings.register((ReaderConfig.SettingsListener) this);
+        mReadSettings.addListener((ReaderConfig.PageStyleListener) this);
+        mReadSettings.addListener((ReaderConfig.SettingsListener) this);
         AdManager.getInstance().addListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -613,8 +613,8 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         //取消广播注册
-        mReadSettings.unregister((ReaderConfig.StyleListener) this);
-        mReadSettings.unregister((ReaderConfig.SettingsListener) this);
+        mReadSettings.removeListener((ReaderConfig.PageStyleListener) this);
+        mReadSettings.removeListener((ReaderConfig.SettingsListener) this);
         AdManager.getInstance().removeListener(this);
         getContext().unregisterReceiver(timeReceiver);
         if (isLoaderReady()) {
@@ -638,7 +638,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             mPageLoader = new PageLoader(mBookId, this, mViewWidth, mViewHeight, pageStyle, nightTheme, fontSize, mBatteryLevel, mMenuCallback, chapterEndCallBack);
             // Builds the animation only. No chapters are set yet, so nothing is reset or saved.
             setPageMode(mPageMode, false, false);
-            mPageLoader.init();
+            mPageLoader.open();
             return true;
         }
         return false;
@@ -659,7 +659,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             mViewHeight = h;
             boolean firstLoad = initLoader();
             if (!firstLoad) {
-                mPageLoader.resize(w, h, mPageMode);
+                mPageLoader.setViewSize(w, h, mPageMode);
             } else {
                 // Chapters set before the view had a size are handed over here, without a source.
                 if (null != mChapters && mChapters.size() > 0) {
@@ -720,7 +720,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             return;
         }
 
-        mPageLoader.updateTime();
+        mPageLoader.refreshPage();
     }
 
     /**
@@ -743,7 +743,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             return;
         }
 
-        mPageLoader.updateFontSize(fontSize);
+        mPageLoader.setLineSpacing(fontSize);
     }
 
     @Override
@@ -761,30 +761,30 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
     }
 
     @Override
-    public void onAdStateChanged(boolean show) {
+    public void onEnabledChanged(boolean show) {
 
         if (!isLoaderReady()) {
             return;
         }
 
         if (show) {
-            TxtPage curPage = mPageLoader.getCurPage();
+            TxtPage curPage = mPageLoader.getCurrentPage();
 
             //只显示广告的页面，显示之前先翻页
             if (curPage != null && curPage.getType() == TxtPage.PageType.TYPE_AD_ONLY) {
 
-                int i = mPageLoader.getCurChapterIndex();
+                int i = mPageLoader.getChapterIndex();
 
                 if (getCurChapterTotal() == i + 1) {
-                    mPageLoader.prev();
+                    mPageLoader.prevPage();
                 } else {
-                    mPageLoader.next();
+                    mPageLoader.nextPage();
                 }
             } else {
-                mPageLoader.refreshPage(false);
+                mPageLoader.updatePages(false);
             }
         } else {
-            mPageLoader.refreshPage(false);
+            mPageLoader.updatePages(false);
         }
     }
 

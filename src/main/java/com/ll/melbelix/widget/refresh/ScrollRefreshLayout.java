@@ -71,7 +71,7 @@ public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
         }
     }
 
-    private void prepareAnimations() {
+    public void prepareAnimations() {
         if (mSlideInAnim == null || mSlideOutAnim == null) {
             mSlideInAnim = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_in);
             mSlideOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_out);
@@ -96,7 +96,7 @@ public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
     /**
      * This assumes the animations are loaded. It is only posted after toggleTip, which loads them.
      */
-    private void hideTip() {
+    public void hideTip() {
         mTipView.startAnimation(mSlideOutAnim);
         mTipView.setVisibility(GONE);
 
@@ -175,7 +175,7 @@ public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
 
     public void setOnRefreshListener(final SwipeRefreshLayout.OnRefreshListener listener) {
         // This adapts a SwipeRefreshLayout listener. The refresh layout argument is dropped.
-        super.a((d) refreshLayout -> dispatchRefresh(listener, refreshLayout));
+        super.setOnRefreshListener((d) refreshLayout -> dispatchRefresh(listener, refreshLayout));
     }
 
     public abstract View createContentView(ViewGroup parent);

@@ -47,12 +47,16 @@ public class ScrollRefreshRecyclerView extends ScrollRefreshLayout {
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(mLoadMoreListener, this, mPositionTracker));
     }
 
+    public void showErrorView() {
+        showEmptyView();
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
     }
 
     public void completeRefresh() {
-        q();
+        finishRefresh();
     }
 
     public ScrollRefreshRecyclerView(Context context) {

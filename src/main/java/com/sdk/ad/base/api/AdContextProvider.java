@@ -20,4 +20,10 @@ public interface AdContextProvider {
      * Converters are registered per provider name, separately from the one given to AdLoader.init.
      */
     void registerUriConverter(String providerName, FileUriConverter converter);
+
+    /**
+     * Whether an ad's close button opens the source's "not interested" dialog instead of closing
+     * the ad at once.
+     */
+    boolean isDislikeDialogEnabled();
 }

@@ -20,7 +20,7 @@ public interface NativeAdHandler {
      *
      * @return
      */
-    AdData getAdInfo();
+    AdData2 getAdInfo();
 
     /**
      * 加载广告数据

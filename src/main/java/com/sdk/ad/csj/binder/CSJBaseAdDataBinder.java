@@ -17,7 +17,7 @@ import com.sdk.ad.base.listener.LifecycleCallback;
 import com.sdk.ad.base.proxy.ContextProxy;
 import com.sdk.ad.base.util.Logger;
 import com.sdk.ad.csj.data.CSJAdInfo;
-import com.sdk.ad.csj.listener.AdDownloadListener;
+import com.sdk.ad.csj.listener.CsjAppDownloadListener;
 import com.sdk.ad.csj.config.CSJAdSourceConfig;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
 
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJBaseAdDataBinder|onAdClicked]");
                 }
                 if (adListener != null) {
@@ -136,7 +136,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJBaseAdDataBinder|onAdCreativeClick]");
                 }
                 if (adListener != null) {
@@ -146,7 +146,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                if (AdConfig2.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJBaseAdDataBinder|onAdShow]");
                 }
                 if (adListener != null) {
@@ -176,7 +176,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
         // A download listener is attached only for interaction type 4, and only when both the ad
         // and the callback exist.
         if (nativeAd != null && lifecycleCallback != null && nativeAd.getInteractionType() == 4) {
-            nativeAd.setDownloadListener(new AdDownloadListener(lifecycleCallback));
+            nativeAd.setDownloadListener(new CsjAppDownloadListener(lifecycleCallback));
         }
     }
 
@@ -226,7 +226,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
         // Ads that supply no controller have their download status left untouched.
         if (downloadStatusController != null) {
             downloadStatusController.changeDownloadStatus();
-            if (AdConfig2.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[CSJBaseAdDataBinder]改变下载状态");
             }
         }

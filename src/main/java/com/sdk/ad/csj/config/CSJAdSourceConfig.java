@@ -3,7 +3,7 @@ package com.sdk.ad.csj.config;
 import android.os.Bundle;
 
 import com.sdk.ad.base.config.AdSourceConfig;
-import com.sdk.ad.base.util.ScreenMetrics;
+import com.sdk.ad.base.util.DisplayUtils;
 
 /**
  * Options come from an optional Bundle. When the Bundle is null, every field keeps its declared
@@ -103,8 +103,8 @@ public class CSJAdSourceConfig extends AdSourceConfig {
     @Override
     public int[] getAdLogoSize() {
         // The array is ordered width first, then height. Both are 20dp converted to pixels.
-        int logo_width = ScreenMetrics.dpToPx(20.0F);
-        int logo_height = ScreenMetrics.dpToPx(20.0F);
+        int logo_width = DisplayUtils.dpToPx(20.0F);
+        int logo_height = DisplayUtils.dpToPx(20.0F);
         return new int[]{logo_width, logo_height};
     }
 

@@ -43,7 +43,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
             if (totalBytes > 0) {
                 progress = (int) (currentBytes * 100 / totalBytes);
             }
-            if (AdConfig2.isDebug) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("tt_download_progress:" + progress);
             }
             callback.onAction(progress,null);

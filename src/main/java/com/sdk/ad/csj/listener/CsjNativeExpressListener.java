@@ -65,7 +65,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (AdConfig2.isDebug) {
+        if (AdConfig2.debug) {
             Logger.logDebug("[CSJNativeAdExpressListener|onNativeExpressAdLoad] size:" + (list != null ? list.size() : 0));
         }
         // A null or empty list is reported as error -2 rather than as an empty view list.
@@ -105,7 +105,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-                if (AdConfig2.isDebug) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJNativeAdExpressListener|onAdClicked] " + i);
                 }
                 if (interactionListener != null) {
@@ -115,7 +115,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
             @Override
             public void onAdShow(View view, int i) {
-                if (AdConfig2.isDebug) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJNativeAdExpressListener|onAdShow] " + i);
                 }
                 if (interactionListener != null) {
@@ -128,7 +128,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                if (AdConfig2.isDebug) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJNativeAdExpressListener|onRenderFail] " + i + s);
                 }
                 if (interactionListener != null) {
@@ -140,7 +140,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
 
             @Override
             public void onRenderSuccess(View view, float v, float v1) {
-                if (AdConfig2.isDebug) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[CSJNativeAdExpressListener|onRenderSuccess] width:" + v  + " height:"+ v1);
                 }
             }

@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.AdSdkEnv;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.api.AdData2;
 import com.sdk.ad.base.api.AdPlacement;
 import com.sdk.ad.base.api.NativeAdHandler;
@@ -76,13 +76,13 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
         this.nativeAd.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
-                if (AdSdkEnv.DEBUG) Logger.logDebug("[GDTAdDataBinder|onADExposed]");
+                if (AdConfig2.debug) Logger.logDebug("[GDTAdDataBinder|onADExposed]");
                 if (listener != null) listener.onAdShow(GdtAdDataBinder.this, adView);
             }
 
             @Override
             public void onADClicked() {
-                if (AdSdkEnv.DEBUG) Logger.logDebug("[GDTAdDataBinder|onADClicked]");
+                if (AdConfig2.debug) Logger.logDebug("[GDTAdDataBinder|onADClicked]");
                 if (listener != null) listener.onADClicked(GdtAdDataBinder.this, adView);
             }
 
@@ -106,7 +106,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AdSdkEnv.DEBUG) Logger.logDebug("[GDTAdDataBinder|onADClosed]");
+                    if (AdConfig2.debug) Logger.logDebug("[GDTAdDataBinder|onADClosed]");
                     adView.setVisibility(View.GONE);
                     if (((ViewGroup) adView).getChildCount() > 0) {
                         ((ViewGroup) adView).removeAllViews();

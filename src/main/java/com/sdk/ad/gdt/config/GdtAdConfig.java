@@ -2,9 +2,9 @@ package com.sdk.ad.gdt.config;
 
 import android.os.Bundle;
 
-import com.qihoo.gdt.resources.Drawables;
+import com.qihoo.gdt.resources.R2.Drawables;
 import com.sdk.ad.base.config.AdSourceConfig;
-import com.sdk.ad.base.util.DisplayUtil;
+import com.sdk.ad.base.util.DisplayUtils;
 
 /**
  * Config for the "gdt" source. The field defaults and getInt fallbacks apply when extra is null or
@@ -43,6 +43,6 @@ public class GdtAdConfig extends AdSourceConfig {
     @Override
     public int[] getAdLogoSize() {
         // Width first, then height, converted from 35 x 11 dp.
-        return new int[] {DisplayUtil.dpToPx(35.0F), DisplayUtil.dpToPx(11.0F)};
+        return new int[] {DisplayUtils.dpToPx(35.0F), DisplayUtils.dpToPx(11.0F)};
     }
 }

@@ -3,7 +3,7 @@ package com.sdk.ad.torch.adapter
 import com.ak.torch.core.ad.TorchSemiNativeAd
 import com.sdk.ad.base.AdConfig2
 import com.sdk.ad.base.api.AdData2
-import com.sdk.ad.base.bean.AppInfoData
+import com.sdk.ad.base.model.AppInfoData
 import com.sdk.ad.base.util.Logger
 
 /**

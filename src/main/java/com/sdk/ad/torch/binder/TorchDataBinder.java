@@ -9,8 +9,8 @@ import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
-import com.sdk.ad.base.AdConfig;
-import com.sdk.ad.base.api.AdData;
+import com.sdk.ad.base.AdConfig2;
+import com.sdk.ad.base.api.AdData2;
 import com.sdk.ad.base.api.AdPlacement;
 import com.sdk.ad.base.api.NativeAdHandler;
 import com.sdk.ad.base.config.AdSourceConfig;
@@ -31,7 +31,7 @@ import java.util.List;
 public class TorchDataBinder implements NativeAdHandler, AdPlacement {
 
     private TorchSemiNativeAd ad;
-    private AdData viewAdapter;
+    private AdData2 viewAdapter;
     private AdSourceConfig adSlot;
     /**
      * Set in registerView from the app status, where 1 is read as downloading. For ads with action
@@ -103,7 +103,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
         // unbindView.
         @Override
         public void onClick (View v) {
-            if (AdConfig.DEBUG) {
+            if (AdConfig2.debug) {
                 Logger.logDebug("[TorchDataBinder|onAdClosed]");
             }
             ad.onAdClosed();
@@ -154,7 +154,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
             }
 
             public void handleAdShow(TorchSemiNativeAd nativeAd) {
-                if (AdConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder|onAdShow]");
                 }
                 if (listener != null) {
@@ -163,7 +163,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
             }
 
             public void handleAdClick(TorchSemiNativeAd nativeAd) {
-                if (AdConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder|onAdClick]");
                 }
                 onDestroy();
@@ -173,7 +173,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
             }
 
             public void handleCreativeClick(TorchSemiNativeAd nativeAd) {
-                if (AdConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder|onAdCreativeClick]");
                 }
                 onDestroy();
@@ -267,7 +267,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
         if (ad.getActionType() == 2) {
             if (downloadPending) {
                 ad.changeDownloadStatus();
-                if (AdConfig.DEBUG) {
+                if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder]改变下载状态");
                 }
             }
@@ -276,7 +276,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public AdData getAdInfo() {
+    public AdData2 getAdInfo() {
         return viewAdapter;
     }
 

@@ -2,7 +2,7 @@ package com.sdk.ad.torch.download;
 
 import com.ak.torch.common.presenter.TorchDownloadListener;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
-import com.sdk.ad.base.AdConfig;
+import com.sdk.ad.base.AdConfig2;
 import com.sdk.ad.base.listener.LifecycleCallback;
 import com.sdk.ad.base.util.Logger;
 
@@ -77,7 +77,7 @@ public class TorchDownloadAdapter implements TorchDownloadListener {
      * The progress value is passed through unchanged as the first argument of onAction.
      */
     public void notifyProgress(TorchSemiNativeAd ad, int progress) {
-        if (AdConfig.DEBUG) {
+        if (AdConfig2.debug) {
             Logger.logDebug("torch_download_progress:" + progress);
         }
         if (callback != null) {

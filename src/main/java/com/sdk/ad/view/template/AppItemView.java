@@ -20,7 +20,7 @@ import com.sdk.ad.base.listener.AdInteractionListener;
 import com.sdk.ad.base.model.AppInfoData;
 import com.sdk.ad.base.util.ActivityFinder;
 import com.sdk.ad.base.util.AppContext;
-import com.sdk.ad.base.util.ScreenMetrics;
+import com.sdk.ad.base.util.DisplayUtils;
 import com.sdk.ad.image.ImageLoaderProxy;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class AppItemView extends LinearLayout {
         // resource are not restyled.
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(ResIds.Drawable.download_ad_btn2).mutate();
         // A 1dp border in the same blue as the text.
-        drawable.setStroke(ScreenMetrics.dpToPx(1.0F), textColor);
+        drawable.setStroke(DisplayUtils.dpToPx(1.0F), textColor);
         downloadBtn.setBackground(drawable);
         downloadBtn.setTextColor(textColor);
     }

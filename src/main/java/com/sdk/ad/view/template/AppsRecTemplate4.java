@@ -13,7 +13,7 @@ import com.sdk.ad.adapter.AppItemAdapter;
 import com.sdk.ad.base.api.NativeAdHandler;
 import com.sdk.ad.base.config.AdSourceConfig;
 import com.sdk.ad.base.listener.AdInteractionListener;
-import com.sdk.ad.base.util.ScreenMetrics;
+import com.sdk.ad.base.util.DisplayUtils;
 import com.sdk.ad.view.template.base.BaseAppsRecTemplate;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class AppsRecTemplate4 extends BaseAppsRecTemplate {
                 // Only rows after the first get a 15dp top gap, so there is no space above the
                 // first row. Columns get no horizontal offset.
                 if (rowIndex > 0) {
-                    outRect.top = ScreenMetrics.dpToPx(15.0F);
+                    outRect.top = DisplayUtils.dpToPx(15.0F);
                 }
             }
         });

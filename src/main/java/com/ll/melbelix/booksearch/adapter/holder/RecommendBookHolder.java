@@ -79,7 +79,7 @@ public class RecommendBookHolder extends BaseViewHolder {
         }
 
         // The tile shows the name field, while the report below sends the title field as attr.
-        String title = data.getName();
+        String title = data.getTitle();
         titleView.setText(title);
 
         List<String> slice = new ArrayList<>();

@@ -95,7 +95,7 @@ public class ModulationRepository {
         // channelId stays null when no channel is configured or no channel info is found; Retrofit
         // then leaves book_id out of the query.
         if (ChannelManager.isChannelConfigured() && ChannelManager.getChannelInfo(App.getContext()) != null) {
-            channelId = ChannelManager.getChannelInfo(App.getContext()).channelId;
+            channelId = ChannelManager.getChannelInfo(App.getContext()).bookId;
         }
 
         return homepageApi.getBookMenue(channelId).map(BookMenueBean::getBookTitles);

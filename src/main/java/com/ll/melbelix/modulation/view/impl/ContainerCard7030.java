@@ -105,7 +105,7 @@ public class ContainerCard7030 extends ReportContainerBase {
             itemList = templateCard7030.getItems();
             for (int i = 0; i < itemList.size(); i++) {
                 TemplateBase itemModel = itemList.get(i);
-                int containerId = itemModel.getContainerId();
+                String containerId = itemModel.getContainerId();
                 ContainerBase itemContainer = ContainerFactory.buildAndInflate(getContext(), containerId);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 itemContainer.getItemView().setLayoutParams(params);

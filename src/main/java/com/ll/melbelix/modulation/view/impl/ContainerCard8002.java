@@ -106,6 +106,6 @@ public class ContainerCard8002 extends ReportContainerBase {
     public void onClick(int position) {
         super.onClick(position);
         onViewClicked(mTemplateBase, position);
-        UrlDispatcher.createRouter(getContext()).setAction("gotoVideoPage").setParam("mid", String.valueOf(mTemplateBase.getMid())).navigate();
+        UrlDispatcher.createRouter(getContext()).createFunctionUrl("gotoVideoPage").appendParam("mid", String.valueOf(mTemplateBase.getMid())).open();
     }
 }

@@ -120,7 +120,7 @@ public class ContainerItem710400 extends ReportContainerBase implements View.OnC
             return;
         }
         BookDetailBean bookDetailBean = templateItem.getBookDetailBean();
-        ReadActivity.start(getContext(), bookDetailBean.getReadBook(), false, bookDetailBean.getCpId(), bookDetailBean.getOpCpId());
+        ReadActivity.start(getContext(), bookDetailBean.toCollBook(), false, bookDetailBean.getCpId(), bookDetailBean.getOpCpId());
     }
 
 }

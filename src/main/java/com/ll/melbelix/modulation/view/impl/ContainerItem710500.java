@@ -127,7 +127,7 @@ public class ContainerItem710500 extends ReportContainerBase implements View.OnC
             return;
         }
         BookDetailBean bookDetailBean = templateItem.getBookDetailBean();
-        ReadActivity.start(getContext(), bookDetailBean.getReadBook(), false, bookDetailBean.getCpId(), bookDetailBean.getOpCpId());
+        ReadActivity.start(getContext(), bookDetailBean.toCollBook(), false, bookDetailBean.getCpId(), bookDetailBean.getOpCpId());
     }
 
 }

@@ -86,11 +86,11 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
         title.setText(templateItem.getBookDetailBean().getTitle());
         // The rank type must not be empty, since only its first character picks the stat shown in
         // mDes. For any other first character mDes is not set and keeps its previous text.
-        String pre = templateItem.getBookDetailBean().getRankType();
+        String pre = templateItem.getBookDetailBean().getRkType();
         pre = pre.substring(0, 1);
         if (pre.equals("1")) {
             float f = templateItem
-                    .getBookDetailBean().getReaderCount();
+                    .getBookDetailBean().getPopular();
             String hotStr;
             // Counts above 10000 are shown in units of 万 with one decimal, e.g. 25000 gives
             // "2.5万人气". Anything below 10000 becomes "小于1万人气".
@@ -112,15 +112,15 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
             // An empty retain count shows as "0留存". The bold span again stops before the
             // two-character suffix.
             String ts = TextUtils.isEmpty(templateItem
-                    .getBookDetailBean().getRetainCount()  )? "0留存": templateItem
-                    .getBookDetailBean().getRetainCount()  + "留存";
+                    .getBookDetailBean().getRetain()  )? "0留存": templateItem
+                    .getBookDetailBean().getRetain()  + "留存";
             SpannableString ss = new SpannableString(ts);
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length() - 2,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             mDes.setText(ss);
         } else if (pre.equals("4")) {
             String ts =   templateItem
-                    .getBookDetailBean().getRiseValue() + "飙升值";
+                    .getBookDetailBean().getCollection() + "飙升值";
             SpannableString ss = new SpannableString(ts);
             // This suffix has three characters, hence length - 3.
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length() - 3,
@@ -128,7 +128,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
             mDes.setText(ss);
         } else if (pre.equals("7")) {
             String ts =   templateItem
-                    .getBookDetailBean().getNewReaderCount() + "新读者";
+                    .getBookDetailBean().getPotential() + "新读者";
             SpannableString ss = new SpannableString(ts);
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length() - 3,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -156,7 +156,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
         // The first attempt sets only the loading drawable. The listener below handles a failure.
         Glide.with(getContext())
                 .load(templateItem
-                        .getBookDetailBean().getCoverUrl())
+                        .getBookDetailBean().getCover())
                 .asBitmap()
                 .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                     // Requests the same URL once more, now with the error drawable. That request
@@ -167,7 +167,7 @@ public class ContainerItem711000 extends ReportContainerBase implements View.OnC
                         // 当上一步封面加载出错时，需要重新给大图请求启动一次请求
                         Glide.with(getContext())
                                 .load(templateItem
-                                        .getBookDetailBean().getCoverUrl())
+                                        .getBookDetailBean().getCover())
                                 .asBitmap()
                                 .placeholder(R.drawable.ic_book_loading)
                                 .error(R.drawable.ic_book_load_error)

@@ -71,7 +71,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
 
         // A single request with both loading and error drawables and no retry.
         Glide.with(getContext())
-                .load(templateCard.getBookDetailBean().getCoverUrl())
+                .load(templateCard.getBookDetailBean().getCover())
                 .asBitmap()
                 .placeholder(R.drawable.ic_book_loading)
                 .error(R.drawable.ic_book_load_error)
@@ -86,7 +86,7 @@ public class ContainerItemViewBase710200 extends ReportContainerViewBase {
                 if (templateCard == null || templateCard.getBookDetailBean() == null) {
                     return;
                 }
-                BookDetailActivity.startBookDetailWithCp(getContext(), templateCard.getBookDetailBean().getBookId(), templateCard.getBookDetailBean().getCpId(), templateCard.getBookDetailBean().getCpName());
+                BookDetailActivity.startBookDetailWithCp(getContext(), templateCard.getBookDetailBean().getBookId(), templateCard.getBookDetailBean().getCpId(), templateCard.getBookDetailBean().getOpCpId());
             }
         });
     }

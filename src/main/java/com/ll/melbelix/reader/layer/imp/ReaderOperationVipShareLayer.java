@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * ReaderActivityConf arrives, shares use way 2; afterwards way 1 with the config icons, and 60 s
  * later the bar may show for 5 s, at most once a day.
  */
-public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, ReaderLayer {
+public class ReaderOperationVipShareLayer implements ReaderConfig.PageStyleListener, ReaderLayer {
 
 
     @BindView(R.id.active_view)
@@ -405,7 +405,7 @@ public class ReaderOperationVipShareLayer implements ReaderConfig.ModeListener, 
     }
 
     @Override
-    public void applyPageStyle(PageStyle pageStyle) {
+    public void onPageStyleChanged(PageStyle pageStyle) {
         // Only PageStyle.NIGHT counts as night; every other style gets the day icon.
         boolean messageNightMode = pageStyle == PageStyle.NIGHT;
 

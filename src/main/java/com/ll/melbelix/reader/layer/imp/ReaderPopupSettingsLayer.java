@@ -282,7 +282,7 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy2() {
         presenter.removeLifecycleObserver();
         ReaderConfig.getInstance().removeListener(this);
         // This ends the cache-progress subscription made in loadCacheStatus.

@@ -111,7 +111,7 @@ class ReaderPopupSettingsPresenter implements LifecycleObserver {
             super.onChange(selfChange);
             // Own changes are ignored. Nothing happens unless the reader config follows system
             // brightness.
-            if (selfChange || !ReaderConfig.getInstance().isFollowSystemBrightness()) {
+            if (selfChange || !ReaderConfig.getInstance().isBrightnessAuto()) {
                 return;
             }
             if (activityRef.get() == null) {

@@ -15,7 +15,7 @@ public class PageIndexTracker {
     public PageIndexTracker() {
         int[] screenSize = DisplayUtils.getScreenSize();
         //向下取整
-        int pageHeight = screenSize[1] / ReaderConfig.getInstance().getPageScale();
+        int pageHeight = screenSize[1] / ReaderConfig.getInstance().getTextSize();
         // Integer division throughout, e.g. height 1920 and scale 2 give page 960 and window 192.
         // A zero scale throws.
         window = pageHeight * 2 / 10;

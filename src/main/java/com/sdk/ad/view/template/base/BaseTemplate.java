@@ -25,7 +25,6 @@ import com.sdk.ad.base.listener.AdInteractionListener;
 import com.sdk.ad.base.util.ActivityFinder;
 import com.sdk.ad.base.util.DisplayUtils;
 import com.sdk.ad.base.util.Logger;
-import com.sdk.ad.base.util.ScreenMetrics;
 import com.sdk.ad.base.proxy.ContextProxy;
 import com.sdk.ad.view.template.ResIds;
 
@@ -221,7 +220,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
                 ViewGroup.LayoutParams params = container.getLayoutParams();
 
                 if (params != null) {
-                    params.height = ScreenMetrics.dpToPx(146.0F);
+                    params.height = DisplayUtils.dpToPx(146.0F);
                     container.setLayoutParams(params);
                 }
             }
@@ -355,13 +354,13 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
 	protected void registerLifecycle() {
     	attachedActivity = getActivity();
         // The app context from the provider must be an Application, or this cast fails.
-        Application application = (Application) ContextProxy.getProvider().getAppContext();
+        Application application = (Application) ContextProxy.getProvider().getContext();
 		application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 	}
 
 	protected void unregisterLifecycle() {
         if (lifecycleCallbacks != null) {
-            Application application = (Application) ContextProxy.getProvider().getAppContext();
+            Application application = (Application) ContextProxy.getProvider().getContext();
 			application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 	}

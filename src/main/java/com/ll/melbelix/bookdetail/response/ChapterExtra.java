@@ -1,0 +1,26 @@
+package com.ll.melbelix.bookdetail.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.ll.melbelix.widget.page.ad.model.AdUrls;
+
+import java.util.List;
+
+/**
+ * Extra page elements the server attaches to one chapter of the chapter list ("user_lost_rec").
+ */
+public class ChapterExtra {
+
+    @SerializedName("chapter_index")
+    private int chapterIndex;
+
+    @SerializedName("page_elements")
+    private List<AdUrls> pageElements;
+
+    public int getChapterIndex() {
+        return chapterIndex;
+    }
+
+    public List<AdUrls> getPageElements() {
+        return pageElements;
+    }
+}

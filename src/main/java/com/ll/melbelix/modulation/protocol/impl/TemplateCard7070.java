@@ -1,0 +1,21 @@
+package com.ll.melbelix.modulation.protocol.impl;
+
+import android.support.annotation.NonNull;
+
+import com.ll.melbelix.modulation.protocol.base.TemplateCardBase;
+
+import org.json.JSONObject;
+
+/**
+ * Card template for card_type 7070.
+ */
+public class TemplateCard7070 extends TemplateCardBase {
+
+    /**
+     * Loaded by name for card_type 7070; reads no extra card attributes.
+     */
+    @Override
+    protected boolean parseCardAttr(@NonNull JSONObject json) {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ll.melbelix.modulation.protocol.impl;
+
+import com.ll.melbelix.modulation.protocol.base.BookTemplateItemBase;
+
+/**
+ * Book item template for item type 7103.
+ */
+public class TemplateItem710300 extends BookTemplateItemBase {
+}

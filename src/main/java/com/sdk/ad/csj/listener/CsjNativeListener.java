@@ -1,0 +1,43 @@
+package com.sdk.ad.csj.listener;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.sdk.ad.base.api.NativeAdHandler;
+import com.sdk.ad.base.listener.AdLoadCallback;
+import com.sdk.ad.csj.binder.CSJNativeAdDataBinder;
+import com.sdk.ad.csj.config.CSJAdSourceConfig;
+
+import java.util.List;
+
+/**
+ * Turns CSJ native load results into AdLoadCallback calls: one native binder per ad, or error -2
+ * "no data" when none came back. Nothing is reported when callback is null.
+ */
+public class CsjNativeListener extends CsjPlacement implements TTAdNative.NativeAdListener {
+    private final AdLoadCallback callback;
+
+    public CsjNativeListener(AdLoadCallback callback, CSJAdSourceConfig config) {
+        super(config);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        if (callback != null) {
+            callback.onLoadError(this, code, message);
+        }
+    }
+
+    @Override
+    public void onNativeAdLoad(List<TTNativeAd> ads) {
+        if (callback == null) {
+            return;
+        }
+        List<NativeAdHandler> binders = CSJNativeAdDataBinder.createNativeBinders(ads, config);
+        if (binders != null) {
+            callback.onLoadSuccess(this, binders);
+        } else {
+            callback.onLoadError(this, -2, "no data");
+        }
+    }
+}
