@@ -735,8 +735,8 @@ public class JsBridge {
         if (successCallback != null) {
             try {
                 JSONObject resultMap = new JSONObject();
-                resultMap.put("result_code", result.getResultCode());
-                resultMap.put("result_token", result.getResultToken());
+                resultMap.put("result_code", result.getOpenId());
+                resultMap.put("result_token", result.getToken());
 
                 successCallback.apply(resultMap.toString());
             } catch (Throwable e) {
@@ -1048,10 +1048,10 @@ public class JsBridge {
                 // 设置进度
                 ReadProgressBean progress = new ReadProgressBean();
                 progress.setBookId(collBookBean.getBookId());
-                progress.setPagePos(0);
-                progress.setChapter(chapter);
-                progress.setStartPos(0);
-                progress.setEndPos(0);
+                progress.setPagePosition(0);
+                progress.setChapterIndex(chapter);
+                progress.setReadIndex(0);
+                progress.setParagraphIndex(0);
 
                 CollBookManager.getInstance().saveReadProgress(progress);
             }

@@ -131,12 +131,12 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
 
         // Uses the first image URL, so an empty image list throws here. Corners are rounded by 4,
         // with loading and error placeholders.
-        com.bumptech.glide.l.c(getContext())
-                .a((String) adLoader.getAdInfo().getImageUrls().get(0))
-                .a(new RoundedCornersTransformation2(getContext(), 4))
-                .c(R.drawable.ic_book_loading)
-                .e(R.drawable.ic_ad_load_error)
-                .a(adImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load((String) adLoader.getAdInfo().getImageUrls().get(0))
+                .transform(new RoundedCornersTransformation2(getContext(), 4))
+                .placeholder(R.drawable.ic_book_loading)
+                .error(R.drawable.ic_ad_load_error)
+                .into(adImage);
     }
 
     protected void releaseAd() {

@@ -17,7 +17,7 @@ public interface AdLoader {
      *
      * @return 广告对象
      */
-    @io.reactivex.annotations.f
+    @io.reactivex.annotations.Nullable
     FeedNativeAdBean getAdData();
 
     /**
@@ -25,5 +25,5 @@ public interface AdLoader {
      *
      * @param tags 广告的关键字
      */
-    void onUpdate(@io.reactivex.annotations.e List<String> tags);
+    void onUpdate(@io.reactivex.annotations.NonNull List<String> tags);
 }

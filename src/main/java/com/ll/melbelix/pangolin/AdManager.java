@@ -2,15 +2,14 @@ package com.ll.melbelix.pangolin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ak.torch.shell.TorchAd;
 import com.ll.melbelix.App;
-import com.ll.melbelix.pangolin.config.AdConfig;
 import com.ll.melbelix.pangolin.config.mutable.AdLoadable;
 import com.ll.melbelix.pangolin.config.strategy.AdRequestStrategy;
 import com.ll.melbelix.pangolin.csj.AdInitializer;
@@ -40,7 +39,7 @@ public class AdManager {
     private static AdManager instance = new AdManager();
 
     // 广告排版配置
-    private AdConfig config;
+    private com.ll.melbelix.pangolin.config.AdManager config;
 
     private boolean enabled = false;
 
@@ -60,7 +59,7 @@ public class AdManager {
         ctx = ctx.getApplicationContext();
         AdInitializer.init(ctx);
         TorchAd.initSdk(ctx, "YOUR_TORCH_APP_ID", false, false);
-        config = new AdConfig();
+        config = new com.ll.melbelix.pangolin.config.AdManager();
     }
 
     /**
@@ -70,7 +69,7 @@ public class AdManager {
         AdRegistry.getInstance().preload(activity, pos, load);
     }
 
-    public io.reactivex.disposables.b getAdHolder() {
+    public io.reactivex.disposables.Disposable getAdHolder() {
         return AdRegistry.getInstance().getAdHolder();
     }
 
@@ -88,7 +87,7 @@ public class AdManager {
             }
             // Listeners get the new value through a posted Runnable, so they run after the
             // releases above.
-            io.reactivex.a.b.a_2.a().a(() -> notifyListeners(enable));
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> notifyListeners(enable));
         }
     }
 
@@ -111,7 +110,7 @@ public class AdManager {
     /**
      * 广告排版，返回显示位置
      */
-    @af
+    @NonNull
     public AdShowRequest arrangeAd(String showPosType) {
         // Initialises lazily when arrangeAd is called before init.
         if (config == null) {
@@ -140,8 +139,8 @@ public class AdManager {
     /**
      * 广告排版，返回显示位置和对象
      */
-    @ag
-    public Pair<AdShowRequest, View> arrangeAndCreateView(@af ParagraphLine paragraphLine, @af Context context, @af ViewGroup parent) {
+    @Nullable
+    public Pair<AdShowRequest, View> arrangeAndCreateView(@NonNull ParagraphLine paragraphLine, @NonNull Context context, @NonNull ViewGroup parent) {
         String adShowPosType;
         // For example, with count 5, indexes 0-3 get TYPE_DEFAULT and index 4 gets TYPE_NEXT_PAGE.
         // Next-page requests skip both the random roll and the interval check.
@@ -199,7 +198,7 @@ public class AdManager {
      * @param loader 广告源
      */
     @Deprecated
-    public void registerLoader(@af String key, @af AdLoader loader) {
+    public void registerLoader(@NonNull String key, @NonNull AdLoader loader) {
         loaders.put(key, loader);
     }
 
@@ -219,8 +218,8 @@ public class AdManager {
      * @param loaderName 广告位标识
      */
     @Deprecated
-    @ag
-    public AdLoader getLoader(@af String loaderName) {
+    @Nullable
+    public AdLoader getLoader(@NonNull String loaderName) {
         return loaders.get(loaderName);
     }
 
@@ -231,8 +230,8 @@ public class AdManager {
      * @return 广告对象
      */
     @Deprecated
-    @ag
-    public FeedNativeAdBean findLegacyAd(@ag AdShowRequest showData) {
+    @Nullable
+    public FeedNativeAdBean findLegacyAd(@Nullable AdShowRequest showData) {
         // Only showType SOURCE_JUHE (0) maps to a legacy loader; null or any other type gives
         // null.
         if (showData == null || showData.getShowType() != AdSourceConstants.SOURCE_JUHE) {
@@ -253,8 +252,8 @@ public class AdManager {
      * @param showData 广告排版后得到的AdShowRequest对象
      * @return 广告drawable对象
      */
-    @ag
-    public TemplateViewDrawable findTemplateAd(@ag AdShowRequest showData) {
+    @Nullable
+    public TemplateViewDrawable findTemplateAd(@Nullable AdShowRequest showData) {
         // Only showType SOURCE_CSJ (1) yields a drawable.
         if (showData == null || showData.getShowType() != AdSourceConstants.SOURCE_CSJ) {
             return null;
@@ -265,8 +264,8 @@ public class AdManager {
     /**
      * 根据广告位标识获取对应的广告View
      */
-    @ag
-    private View createView(@af AdShowRequest showData, @af Context context, @af ViewGroup parent) {
+    @Nullable
+    private View createView(@NonNull AdShowRequest showData, @NonNull Context context, @NonNull ViewGroup parent) {
         if (showData == null || showData.getShowType() == AdSourceConstants.NO_SOURCE) {
             return null;
         }
@@ -285,7 +284,7 @@ public class AdManager {
      * @param key      广告usageName
      * @param template 广告源
      */
-    public void registerTemplate(@af String key, @af AdTemplate template) {
+    public void registerTemplate(@NonNull String key, @NonNull AdTemplate template) {
         // A null template fails this check and is dropped silently.
         if (!(template instanceof PageViewListener)) {
             return;
@@ -320,8 +319,8 @@ public class AdManager {
      * @param displayName 广告位标识
      * @return 广告位
      */
-    @ag
-    public AdTemplate getTemplate(@af String displayName) {
+    @Nullable
+    public AdTemplate getTemplate(@NonNull String displayName) {
         PageViewListener source = TemplateViewManager.getInstance().getSource(displayName);
         if (source instanceof AdTemplate) {
             return (AdTemplate) source;
@@ -333,7 +332,7 @@ public class AdManager {
     /**
      * 获取广告排版配置
      */
-    public AdConfig getConfig() {
+    public com.ll.melbelix.pangolin.config.AdManager getConfig() {
         return config;
     }
 
@@ -359,7 +358,7 @@ public class AdManager {
     /**
      * 加载广告配置和数据
      */
-    public void loadConfig(@af Context context, @ag AdConfig.LoadListener listener) {
+    public void loadConfig(@NonNull Context context, @Nullable com.ll.melbelix.pangolin.config.AdManager.LoadListener listener) {
         if (config != null) {
             config.loadAds(context, listener);
         }
@@ -404,10 +403,10 @@ public class AdManager {
             for (AdRequestStrategy strategy : config.getStrategies()) {
                 if (strategy.canShow(AdSourceConstants.SHOW_POS, paragraphIndex, false, true)) {
                     // A template that is missing or not AdLoadable counts as showable. Only an
-                    // AdLoadable that refuses canLoad moves on to the next strategy.
+                    // AdLoadable that refuses hasCachedItems moves on to the next strategy.
                     AdTemplate template = getInstance().getTemplate(strategy.getKey());
                     if (template instanceof AdLoadable) {
-                        if (!((AdLoadable) template).canLoad(true)) {
+                        if (!((AdLoadable) template).hasCachedItems(true)) {
                             continue;
                         }
                     }

@@ -1,7 +1,7 @@
 package com.ll.melbelix.pangolin;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.pangolin.config.strategy.AdRequestStrategy;
 
@@ -37,7 +37,7 @@ public class AdShowRequest {
     /**
      * 本条AD {@link AdShowRequest} 使用的广告请求策略
      */
-    @ag private AdRequestStrategy requestStrategy;
+    @Nullable private AdRequestStrategy requestStrategy;
     /**
      * 是否替换原来的广告
      */
@@ -102,7 +102,7 @@ public class AdShowRequest {
         this.adShowPosType = adShowPosType;
     }
 
-    @ag
+    @Nullable
     public Bundle getExtra() {
         return extra;
     }
@@ -111,12 +111,12 @@ public class AdShowRequest {
         this.extra = extra;
     }
 
-    @ag
+    @Nullable
     public AdRequestStrategy getRequestStrategy() {
         return requestStrategy;
     }
 
-    public void setRequestStrategy(@ag AdRequestStrategy requestStrategy) {
+    public void setRequestStrategy(@Nullable AdRequestStrategy requestStrategy) {
         this.requestStrategy = requestStrategy;
     }
 

@@ -25,7 +25,7 @@ public interface AdTemplate<AD_ENTRY_TYPE> extends PageViewListener {
     /**
      * 创建广告对象，可能为null
      */
-    @io.reactivex.annotations.f
+    @io.reactivex.annotations.Nullable
     AD_ENTRY_TYPE createAd(Context context);
 
     /**
@@ -41,7 +41,7 @@ public interface AdTemplate<AD_ENTRY_TYPE> extends PageViewListener {
     /**
      * 更新keywords
      */
-    void updateKeywords(@io.reactivex.annotations.e List<String> keywords);
+    void updateKeywords(@io.reactivex.annotations.NonNull List<String> keywords);
 
     /**
      * 释放方法，用于主动释放广告占用的资源

@@ -1,8 +1,8 @@
 package com.ll.melbelix.pangolin;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +15,6 @@ public interface AdViewFactory {
      *
      * @return 生成的广告view，如果不需要展示广告则返回null
      */
-    @ag
-    View createView(@af Context ctx, @af ViewGroup parent);
+    @Nullable
+    View createView(@NonNull Context ctx, @NonNull ViewGroup parent);
 }

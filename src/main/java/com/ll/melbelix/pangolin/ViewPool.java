@@ -1,7 +1,7 @@
 package com.ll.melbelix.pangolin;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
@@ -32,7 +32,7 @@ public class ViewPool<T extends View & ViewPool.Recyclable> {
         pool = new ArrayBlockingQueue<>(capacity);
     }
 
-    @ag
+    @Nullable
     public T acquire() {
         // acquire does not remove the entry. It stays pooled and can be handed out again once it
         // is detached.
@@ -51,7 +51,7 @@ public class ViewPool<T extends View & ViewPool.Recyclable> {
      *
      * @param entry 显示广告内容的view
      */
-    public void release(@af T entry) {
+    public void release(@NonNull T entry) {
         // Evicting one entry is enough because the pool never exceeds capacity. Releasing the same
         // view twice stores it twice.
         if (pool.size() >= capacity) {

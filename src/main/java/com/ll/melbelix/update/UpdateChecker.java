@@ -13,8 +13,8 @@ import com.ll.melbelix.download.VersionDownloadListener;
 import com.ll.melbelix.download.info.DownloadInfo;
 import com.ll.melbelix.update.data.bean.ApkInfo;
 import com.ll.melbelix.update.data.bean.VersionInfo;
-import com.ll.melbelix.update.data.bean.response.UpdateResponse;
-import com.ll.melbelix.update.remote.UpdateManager;
+import com.ll.melbelix.update.data.model.response.UpdateResponse;
+import com.ll.melbelix.update.api.UpdateManager;
 import com.ll.melbelix.model.bean.BookDetailBean;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.modulation.cloudactivity.ConfigurationController;
@@ -83,7 +83,7 @@ public class UpdateChecker {
     }
 
     public Disposable checkUpdate(Context context, boolean ignoreNetState) {
-        return UpdateManager.getInstance().fetchUpdate()
+        return UpdateManager.getInstance().checkUpdate()
                 //这里进行分发，在主线程切换
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

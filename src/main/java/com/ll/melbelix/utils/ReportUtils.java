@@ -14,7 +14,7 @@ import com.ll.melbelix.booksearch.activity.SearchActivity;
 import com.ll.melbelix.bookstore.fragments.GenderFragment;
 import com.ll.melbelix.bookstore.fragments.RecommendFragment;
 import com.ll.melbelix.login.LoginManager;
-import com.ll.melbelix.login.activity.UserLoginActivity;
+import com.ll.melbelix.login.activity.UserLoginNewActivity;
 import com.ll.melbelix.login.activity.UserPhoneBindActivity;
 import com.ll.melbelix.login.activity.UserSettingsActivity;
 import com.ll.melbelix.login.model.profile.LoginAccount;
@@ -97,7 +97,7 @@ public class ReportUtils {
         sPageMap.put(AboutUsActivity.class.getName(), "aboutus");
 
         //register
-        sPageMap.put(UserLoginActivity.class.getName(), "register");
+        sPageMap.put(UserLoginNewActivity.class.getName(), "register");
 
         //reader
         sPageMap.put(ReadActivity.class.getName(), "reader");

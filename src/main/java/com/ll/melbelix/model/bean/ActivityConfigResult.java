@@ -181,6 +181,26 @@ public class ActivityConfigResult {
             public void setTipText(String tipText) {
                 this.tipText = tipText;
             }
+
+            /** The detail page's activity notice text: tip_text, as the reader shows it. */
+            public String getActiveShareText() {
+                return getTipText();
+            }
+
+            /** The detail page's activity share button icon: icon. */
+            public String getActiveShareIcon() {
+                return getIcon();
+            }
+
+            /** Label of the detail page's share button: btn_text. */
+            public String getShareText() {
+                return getBtnText();
+            }
+
+            /** Image of the detail page's share button: share_top_img, as the reader shows it. */
+            public String getShareIcon() {
+                return getShareTopImg();
+            }
         }
 
         /**

@@ -760,4 +760,34 @@ public class BookDetailBean extends ReportableBean implements Parcelable {
     public void setVideoCover(String videoCover) {
         this.videoCover = videoCover;
     }
+
+    /** Other name of getBookId(). */
+    public String getId() {
+        return getBookId();
+    }
+
+    /** Other name of toCollBook(). */
+    public CollBookBean toCollBookBean() {
+        return toCollBook();
+    }
+
+    /** Other name of getCpId(). */
+    public String getCopyrightCpId() {
+        return getCpId();
+    }
+
+    /** Other name of getOpCpId(). */
+    public String getOperationCpId() {
+        return getOpCpId();
+    }
+
+    /** The book's description, as feed cards call it: its short intro. */
+    public String getDesc() {
+        return getShortIntro();
+    }
+
+    /** Readers of the book, as feed cards call it: the follower count the detail page shows. */
+    public int getReadCount() {
+        return getFollower();
+    }
 }

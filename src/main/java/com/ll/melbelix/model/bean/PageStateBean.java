@@ -26,6 +26,10 @@ public class PageStateBean {
         return pageIndex;
     }
 
+    public List<AdUrls> getPageElements() {
+        return pageElements;
+    }
+
     public void setPageElements(List<AdUrls> pageElements) {
         this.pageElements = pageElements;
     }

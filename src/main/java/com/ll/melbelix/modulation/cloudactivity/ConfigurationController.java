@@ -9,7 +9,7 @@ import android.util.TypedValue;
 
 import com.ll.melbelix.App;
 import com.ll.melbelix.login.LoginManager;
-import com.ll.melbelix.login.activity.UserLoginActivity;
+import com.ll.melbelix.login.activity.UserLoginNewActivity;
 import com.ll.melbelix.login.model.local.LoginRequest;
 import com.ll.melbelix.model.api.MelbeLixRepository;
 import com.ll.melbelix.model.bean.StatusImageBean;
@@ -254,7 +254,7 @@ public class ConfigurationController {
     }
 
     public static void resume(FragmentActivity fragmentActivity) {
-        if (fragmentActivity instanceof ReadActivity || fragmentActivity instanceof UserLoginActivity) {
+        if (fragmentActivity instanceof ReadActivity || fragmentActivity instanceof UserLoginNewActivity) {
             return;
         }
         curActivity = fragmentActivity;

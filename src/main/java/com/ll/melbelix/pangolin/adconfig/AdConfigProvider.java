@@ -113,7 +113,7 @@ public class AdConfigProvider implements AdConfigSource {
         bundle1.putInt("ad_height", 1920);
         bundle1.putInt("splash_timeout", 2000);
         AdSourceConfig adSourceConfig1 = AdConfigManager.getInstance().
-                createSceneConfig(EMPTY_VALUE, splashCode, UtilsStrings.SPLASH_AD_ID,
+                createSceneConfig(EMPTY_VALUE, splashCode, UtilsStrings.stringOne,
                         bundle1);
         configList.add(adSourceConfig1);
 
@@ -126,7 +126,7 @@ public class AdConfigProvider implements AdConfigSource {
         bundle2.putInt("orientation", 2);
         bundle2.putInt("card_type", CARD_TYPE);
         AdSourceConfig adSourceConfig2 = AdConfigManager.getInstance().
-                createSceneConfig(EMPTY_VALUE, bookShelfCode, UtilsStrings.BOOKSHELF_AD_ID,
+                createSceneConfig(EMPTY_VALUE, bookShelfCode, UtilsStrings.stringTwo,
                         bundle2);
         configList.add(adSourceConfig2);
 
@@ -137,7 +137,7 @@ public class AdConfigProvider implements AdConfigSource {
                 targetWidth * 4 / 5);
         bundle2.putInt("ad_pos_type", 3);
         AdSourceConfig adSourceConfig3 = AdConfigManager.getInstance().
-                createSceneConfig(EMPTY_VALUE, LIBRARY_POS, UtilsStrings.LIBRARY_AD_ID,
+                createSceneConfig(EMPTY_VALUE, LIBRARY_POS, UtilsStrings.stringThree,
                         bundle2);
         configList.add(adSourceConfig3);
 

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.ll.melbelix.network.main.NetworkClients;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ class AdConfigLoader {
     private AdRuleApi adRuleApi;
 
     public AdConfigLoader() {
-        adRuleApi = NetworkClients.getPlainRetrofit().a(AdRuleApi.class);
+        adRuleApi = NetworkClients.getPlainRetrofit().create(AdRuleApi.class);
     }
 
     /**
      * Emits the strategy list as first and the drainage list as second. Either may be null when
      * the response omits that field.
      */
-    public ai<Pair<List<AdStrategy>, List<DrainageConfig>>> loadAdConfig() {
+    public Single<Pair<List<AdStrategy>, List<DrainageConfig>>> loadAdConfig() {
         return adRuleApi
                 .getAdRuleConfig()
-                .i(AdConfigLoader::toPairResult);
+                .map(AdConfigLoader::toPairResult);
     }
 
     private static Pair toPairResult(AdConfigResponse response) throws Exception {

@@ -1,8 +1,8 @@
 package com.ll.melbelix.pangolin.config;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -43,7 +43,7 @@ public class AdManager {
     private static final String LOCAL_CONFIG_FILE = "local_ad_strategy.dat";
     private AtomicBoolean initialized = new AtomicBoolean(false);
     private AtomicBoolean fallbackUsed = new AtomicBoolean(false);
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private AdConfigLoader ruleLoader;
     private List<AdRequestStrategy> strategies;
 
@@ -56,7 +56,7 @@ public class AdManager {
      * Does nothing if strategies are already built or a request is still pending. The listener may
      * be null.
      */
-    public void loadAds(@ag Context context, @ag LoadListener loadListener) {
+    public void loadAds(@Nullable Context context, @Nullable LoadListener loadListener) {
         if (initialized.get() && strategies.size() > 0) {
             return;
         }
@@ -64,9 +64,9 @@ public class AdManager {
             return;
         }
         disposable = ruleLoader.loadAdConfig()
-                .b(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(pair -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                             onConfigLoaded(context, loadListener, pair);
                         },
                         e -> {
@@ -120,7 +120,7 @@ public class AdManager {
     /**
      * 加载本地广告配置数据
      */
-    @ag
+    @Nullable
     private List<AdStrategy> loadLocalConfig(Context context) {
         // Returns null when the file is absent or cannot be parsed.
         List<AdStrategy> list = null;
@@ -284,7 +284,7 @@ public class AdManager {
         return (show != null) ? show : new AdShowRequest(-1);
     }
 
-    @af
+    @NonNull
     public List<AdRequestStrategy> getStrategiesForPosition(int where, String position) {
         // Matches on type. A non-empty position also requires it in the show positions, so
         // strategies without show positions are excluded. An empty position matches every strategy
@@ -303,7 +303,7 @@ public class AdManager {
         return filtered;
     }
 
-    @af
+    @NonNull
     public List<AdRequestStrategy> getStrategies() {
         // This is the live list, which buildStrategies clears and refills.
         return strategies;
@@ -313,7 +313,7 @@ public class AdManager {
      * Example: adId 3 with show positions ["1","2"] gives "3_12", and no positions gives "3_null".
      * There is no separator, so ["1","2"] and ["12"] give the same key.
      */
-    public static String buildStrategyKey(@af AdStrategy strategy) {
+    public static String buildStrategyKey(@NonNull AdStrategy strategy) {
         return strategy.getAdId() + "_" + strategy.getPosTypeKey();
     }
 

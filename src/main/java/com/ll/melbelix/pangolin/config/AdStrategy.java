@@ -1,7 +1,7 @@
 package com.ll.melbelix.pangolin.config;
 
-import android.support.annotation.ag;
-import android.support.annotation.o;
+import android.support.annotation.Nullable;
+import android.support.annotation.Dimension;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -55,14 +55,14 @@ public class AdStrategy {
     int irrigationTimes = 0;
 
     @SerializedName("pos_ids")
-    @ag
+    @Nullable
     List<String> posIds;
 
     @SerializedName("show_pos_type")
     List<String> showPosTypes;
 
     @SerializedName("max_ad_height")
-    @o
+    @Dimension
     int maxAdHeight;
 
     @SerializedName("false_click_count")
@@ -89,7 +89,7 @@ public class AdStrategy {
         return dayShowTimes == -1;
     }
 
-    @ag
+    @Nullable
     public List<String> getPosIds() {
         return posIds;
     }
@@ -114,7 +114,7 @@ public class AdStrategy {
         return showPosTypes;
     }
 
-    @o
+    @Dimension
     public int getMaxAdHeight() {
         return maxAdHeight;
     }

@@ -99,7 +99,7 @@ public class CsjExpressAdLoader extends AbstractTemplateView implements AdLoadab
     }
 
     @Override
-    public void setPosition(int position) {
+    public void loadBatch(int position) {
         this.position = position;
     }
 
@@ -116,7 +116,7 @@ public class CsjExpressAdLoader extends AbstractTemplateView implements AdLoadab
     }
 
     @Override
-    public boolean requestAd(boolean isMoving) {
+    public boolean hasCachedItems(boolean isMoving) {
         return slotLoader.hasCachedItems(isMoving);
     }
 
@@ -172,7 +172,7 @@ public class CsjExpressAdLoader extends AbstractTemplateView implements AdLoadab
     }
 
     @Override
-    public void detach() {
+    public void acquire() {
         if (activityRef != null) {
             activityRef.clear();
             activityRef = null;
@@ -186,12 +186,12 @@ public class CsjExpressAdLoader extends AbstractTemplateView implements AdLoadab
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean resetLoading() {
         return false;
     }
 
     @Override
-    public String getLoaderName() {
+    public String getName() {
         return "CSJFeedTemplateViewAdLoader2";
     }
 

@@ -21,7 +21,7 @@ import com.ll.melbelix.pangolin.ViewPool;
 import com.ll.melbelix.pangolin.config.mutable.AdContainerView;
 import com.ll.melbelix.pangolin.config.mutable.AdLoadable;
 import com.ll.melbelix.pangolin.config.mutable.ObjectPool;
-import com.ll.melbelix.pangolin.csj.feed.FeedAdItem;
+import com.ll.melbelix.pangolin.torchfeed.model.FeedAdItem;
 import com.ll.melbelix.pangolin.csj.view.FeedAdView;
 import com.ll.melbelix.stat.ShowReporter;
 import com.ll.melbelix.utils.DisplayUtils;
@@ -92,7 +92,7 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
     }
 
     @Override
-    public void setPosition(int position) {
+    public void loadBatch(int position) {
         this.position = position;
     }
 
@@ -103,7 +103,7 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
     }
 
     @Override
-    public boolean requestAd(boolean isMoving) {
+    public boolean hasCachedItems(boolean isMoving) {
         return slotLoader.hasCachedItems(isMoving);
     }
 
@@ -145,7 +145,7 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
             adView = new FeedAdView(activity, ad);
             adViewPool.release(adView);
         } else {
-            adView.setItem(ad);
+            adView.bindAd(ad);
         }
 
         AdContainerView view = new AdContainerView(activity, position, heightRatio, this);
@@ -166,7 +166,7 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
     }
 
     @Override
-    public void detach() {
+    public void acquire() {
         if (activityRef != null) {
             activityRef.clear();
             activityRef = null;
@@ -187,12 +187,12 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean resetLoading() {
         return false;
     }
 
     @Override
-    public String getLoaderName() {
+    public String getName() {
         return "CSJFeedTemplateViewAdLoader";
     }
 
@@ -225,7 +225,7 @@ public class CsjFeedAdLoader extends AbstractTemplateView implements AdLoadable,
                 List<FeedAdItem> adItemList = new ArrayList<>(ads.size());
                 for (TTFeedAd tad : ads) {
                     FeedAdItem fai = new FeedAdItem(spaceId);
-                    fai.setAd(tad);
+                    fai.setFeedAd(tad);
                     adItemList.add(fai);
                 }
                 releaseAll(adItemList);

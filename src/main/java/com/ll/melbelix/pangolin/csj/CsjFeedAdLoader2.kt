@@ -30,7 +30,7 @@ class CsjFeedAdLoader2 : ObjectPool<FeedNativeAdBean>(), AdLoadable, AdLoader {
     private var adSlotQueue: LinkedBlockingQueue<String> = LinkedBlockingQueue()
     private var slotIterator: Iterator<String>? = null
 
-    override fun releaseAd(ad: FeedNativeAdBean) {
+    override fun destroyItem(ad: FeedNativeAdBean) {
         ad.release()
     }
 

@@ -2,8 +2,8 @@ package com.ll.melbelix.pangolin.gdt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
 
     private LinkedBlockingQueue<AdHolder<NativeExpressAD>> adQueue;
 
-    @ag
+    @Nullable
     private Iterator<AdHolder<NativeExpressAD>> adIterator;
 
 
@@ -181,7 +181,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
 
     }
 
-    public GdtNativeAd(@af Context context) {
+    public GdtNativeAd(@NonNull Context context) {
         appContext = context.getApplicationContext();
         adQueue = new LinkedBlockingQueue<>();
         adCache = new AdCache();
@@ -194,7 +194,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
         return false;
     }
 
-    @ag
+    @Nullable
     private AdContainerView pollCachedAd() {
         AdContainerView adView = (AdContainerView) adCache.acquire();
         if (adView == null) {
@@ -263,12 +263,12 @@ public class GdtNativeAd extends AbstractTemplateView implements
     }
 
     @Override
-    @ag
-    public View createView(@af Context context, @af TemplateViewContainer parent, @ag TemplateLoadParams params) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull TemplateViewContainer parent, @Nullable TemplateLoadParams params) {
         return pollCachedAd();
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         TemplateViewParams params = new TemplateViewParams();
@@ -278,23 +278,23 @@ public class GdtNativeAd extends AbstractTemplateView implements
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean resetLoading() {
         return false;
     }
 
     @Override
-    public String getSourceType() {
+    public String getName() {
         return EMPTY_TEXT;
     }
 
     @Override
-    public void onCacheClear() {
+    public void acquire() {
         LogUtils.info(PLACEHOLDER_TEXT, "onLoaderCacheClear!");
     }
 
     @Override
-    @ag
-    public View createView(@af Context context, @af ViewGroup parent) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull ViewGroup parent) {
         return pollCachedAd();
     }
 
@@ -303,7 +303,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
     }
 
     @Override
-    public void bindActivity(Activity activity) {
+    public void onActivityAttached(Activity activity) {
 
     }
 
@@ -340,7 +340,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
     }
 
     @Override
-    public void setSlotIndex(int slot) {
+    public void loadBatch(int slot) {
         slotIndex = slot;
     }
 
@@ -356,11 +356,11 @@ public class GdtNativeAd extends AbstractTemplateView implements
 
     class AdCache extends ObjectPool {
         @Override
-        protected void destroyItem(@af Object item) {
+        protected void destroyItem(@NonNull Object item) {
             showAd((AdContainerView) item);
         }
 
-        protected void showAd(@af final AdContainerView item) {
+        protected void showAd(@NonNull final AdContainerView item) {
             AndroidSchedulers.mainThread().scheduleDirect(item::clearAd);
         }
 

@@ -1,7 +1,7 @@
 package com.ll.melbelix.pangolin.searchAd;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.ll.melbelix.RxBus;
@@ -71,9 +71,9 @@ public class SearchAdManager extends ObjectPool {
         final SearchAdRequest req = new SearchAdRequest();
         req.setRequestNum(count);
         Disposable disposable = repository.fetchAds(count)
-                .b(io.reactivex.f.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(ads -> handleResult(req, ads), throwable -> handleError(req, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ads -> handleResult(req, ads), throwable -> handleError(req, throwable));
 
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             compositeDisposable = new CompositeDisposable();
@@ -82,8 +82,8 @@ public class SearchAdManager extends ObjectPool {
 
         if (searchDisposable == null || searchDisposable.isDisposed()) {
             searchDisposable = RxBus.getInstance().observe(WebViewState.class)
-                    .a(AndroidSchedulers.mainThread())
-                    .j(SearchAdManager::grantFreeAdTime);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SearchAdManager::grantFreeAdTime);
         }
 
         return true;
@@ -118,12 +118,12 @@ public class SearchAdManager extends ObjectPool {
         return loadItems(count);
     }
 
-    protected void onAdLoaded(@af SearchResultAd item) {
+    protected void onAdLoaded(@NonNull SearchResultAd item) {
 
     }
 
     @Override
-    protected void onBind(@af Object item) {
+    protected void bindItem(@NonNull Object item) {
         onAdLoaded((SearchResultAd) item);
     }
 

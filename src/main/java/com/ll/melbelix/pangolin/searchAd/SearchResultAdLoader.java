@@ -2,9 +2,9 @@ package com.ll.melbelix.pangolin.searchAd;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ac;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,16 +50,16 @@ public class SearchResultAdLoader extends AbstractTemplateView
     }
 
     @Override
-    @ac
-    @ag
-    public View createView(@af Context context,
-                           @af TemplateViewContainer parentContainer,
-                           @ag TemplateLoadParams loadParams) {
+    @MainThread
+    @Nullable
+    public View createView(@NonNull Context context,
+                           @NonNull TemplateViewContainer parentContainer,
+                           @Nullable TemplateLoadParams loadParams) {
 
         return buildAdView(context);
     }
 
-    private View buildAdView(@af Context context) {
+    private View buildAdView(@NonNull Context context) {
         View adView = adManager.obtainView(context, adEnabled);
         if (adView == null) {
             return null;
@@ -78,7 +78,7 @@ public class SearchResultAdLoader extends AbstractTemplateView
     }
 
     @Override
-    @ag
+    @Nullable
     public TemplateViewParams getAdData() {
         TemplateViewParams viewParams = new TemplateViewParams();
         int sourceHeight = DisplayUtils.px2dip(AdManager.getInstance().getAdHeight());
@@ -133,18 +133,18 @@ public class SearchResultAdLoader extends AbstractTemplateView
     }
 
     @Override
-    public boolean requestAdsWithFlag(boolean batchLoad) {
+    public boolean hasCachedItems(boolean batchLoad) {
         return getAdManager().hasCachedItems(batchLoad);
     }
 
     @Override
-    public void setAdEnabled(boolean adEnabled) {
+    public void onNightModeChanged(boolean adEnabled) {
         this.adEnabled = adEnabled;
     }
 
     @Override
-    @ag
-    public View createAdView(@af Context context, @af ViewGroup parent) {
+    @Nullable
+    public View createView(@NonNull Context context, @NonNull ViewGroup parent) {
         return buildAdView(context);
     }
 

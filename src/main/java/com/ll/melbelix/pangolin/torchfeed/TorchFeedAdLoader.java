@@ -2,8 +2,8 @@ package com.ll.melbelix.pangolin.torchfeed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,7 +44,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
     private static final int MAX_CONCURRENT_REQUESTS = 2;
 
     private Iterator<String> spaceIterator;
-    @ag
+    @Nullable
     private WeakReference<Activity> activityRef;
     private double maxHeightRatio = 5.0;
     private int layoutMode = -1;
@@ -78,7 +78,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
     }
 
     @Override
-    public void setLayoutMode(int mode) {
+    public void loadBatch(int mode) {
         layoutMode = mode;
     }
 
@@ -104,17 +104,17 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
     }
 
     @Override
-    public String getLoaderName() {
+    public String getName() {
         return "TorchAdTemplateViewLoader";
     }
 
-    @ag
+    @Nullable
     @Override
-    public View createView(@af Context context, @af TemplateViewContainer container, @ag TemplateLoadParams param) {
+    public View createView(@NonNull Context context, @NonNull TemplateViewContainer container, @Nullable TemplateLoadParams param) {
         return buildAdView(context);
     }
 
-    @ag
+    @Nullable
     @Override
     public TemplateViewParams getAdData() {
         TemplateViewParams p = new TemplateViewParams();
@@ -122,14 +122,14 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
         return p;
     }
 
-    @ag
+    @Nullable
     @Override
-    public View createView(@af Context context, @af ViewGroup container) {
+    public View createView(@NonNull Context context, @NonNull ViewGroup container) {
         return buildAdView(context);
     }
 
     @Override
-    public void detach() {
+    public void acquire() {
         if (activityRef != null) {
             activityRef.clear();
             activityRef = null;
@@ -138,7 +138,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
     }
 
     @Override
-    public boolean loadAd(boolean b) {
+    public boolean hasCachedItems(boolean b) {
         // The flag is passed through unchanged. The answer depends only on whether the rotator
         // holds items.
         return rotator.hasCachedItems(b);
@@ -153,7 +153,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
      * found. Every caller must handle null.
      */
     private AdContainerView buildAdView(Context context) {
-        FeedAdItem ad = rotator.acquire();
+        FeedAdItem ad = (FeedAdItem) rotator.acquire();
         Activity activity = null;
         try {
             // When the context is not an activity, the last attached activity is used. A found
@@ -198,7 +198,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
         // The container wraps the ad view at full width and content height. Its ceiling comes from
         // the ratio, the layout mode and the layout config.
         AdContainerView container = new AdContainerView(activity, layoutMode, maxHeightRatio, this);
-        container.setMaxAdHeight(getLayoutConfig().getMaxAdHeight());
+        container.setMaxAdHeight(getViewParams().getMaxHeight());
         container.setAdView(adView);
         container.setLayoutParams(TemplateViewContainer.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return container;
@@ -248,7 +248,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
     class AdSpaceRotator extends ObjectPool {
 
         @Override
-        protected void showAd(@af Object data) {
+        protected void destroyItem(@NonNull Object data) {
             recycleAd((FeedAdItem) data);
         }
 
@@ -261,7 +261,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
             if (count <= 0) return false;
 
             if (spaceIterator == null || spaceIds.size() == 0 || activityRef == null || activityRef.get() == null) {
-                onLoadFailed();
+                resetLoading();
                 return false;
             }
 
@@ -272,7 +272,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
 
             String spaceId = spaceIterator.next();
             if (spaceId == null) {
-                onLoadFailed();
+                resetLoading();
                 return false;
             }
 
@@ -295,7 +295,7 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
             return spaceIds.size();
         }
 
-        protected void recycleAd(@af FeedAdItem ad) {
+        protected void recycleAd(@NonNull FeedAdItem ad) {
             ad.release();
         }
 
@@ -314,12 +314,12 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
                 }
                 releaseAll(feedAds);
             } else {
-                onLoadFailed();
+                resetLoading();
             }
         }
 
         public void onError(int statusCode, String message) {
-            onLoadFailed();
+            resetLoading();
         }
 
         @Override

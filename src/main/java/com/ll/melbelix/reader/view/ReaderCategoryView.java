@@ -16,7 +16,7 @@ import com.ll.melbelix.App;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.model.bean.BookChapterBean;
 import com.ll.melbelix.ui.adapter.ChapterListAdapter;
-import com.ll.melbelix.widget.common.scroll.RecyclerScrollHelper;
+import com.ll.melbelix.widget.common.helper.RecyclerScrollHelper;
 import com.ll.melbelix.widget.page.PageDayAndNightModule;
 import com.ll.melbelix.widget.page.PageStyle;
 import com.qihoo.ftreade.R;

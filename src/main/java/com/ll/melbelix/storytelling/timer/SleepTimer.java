@@ -33,6 +33,11 @@ public class SleepTimer implements Runnable {
         return mode;
     }
 
+    /** Other name of getMode(), read by the timer list rows (VolumeItemHolder). */
+    public int getVolume() {
+        return getMode();
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
 

@@ -141,6 +141,11 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
     TemplateViewContainer mTemplateViewContainer;
     @Nullable
     public static String currentBookId;
+    /**
+     * Page id for reports: the book id of the open reader, like currentBookId.
+     */
+    @Nullable
+    public static String curPageId;
     private ChapterDataProvider chapterDataProvider = new ChapterDataProvider();
     private ReaderConfig readerSettings = ReaderConfig.getInstance();
     private PowerManager.WakeLock wakeLock;
@@ -228,6 +233,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         }
         bookId = collBook.getBookId();
         currentBookId = bookId;
+        curPageId = bookId;
         if (TextUtils.isEmpty(bookId)) {
             ToastUtils.showToastAsync("书籍ID为空!");
             finish();
@@ -320,17 +326,17 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
             private int lastIndex = -1;
 
             @Override
-            public boolean hideMenuIfShowing() {
+            public boolean isMenuShown() {
                 return hidePopupIfShowing();
             }
 
             @Override
-            public void onMenuClick() {
+            public void onCenterTap() {
                 hideSettings();
             }
 
             @Override
-            public void onChapterChange(int chapterIndex, int pageIndex) {
+            public void onProgressChanged(int chapterIndex, int pageIndex) {
                 if (lastIndex == chapterIndex)
                     return;
                 lastIndex = chapterIndex;
@@ -344,8 +350,8 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
             }
 
             @Override
-            public void onChaptersChanged() {
-                mReaderCategoryView.notifyChaptersChanged();
+            public void onMenuHide() {
+                mReaderCategoryView.refresh();
             }
         });
         // Both readers share one menu callback, so chapter changes from either one go through the
@@ -378,7 +384,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         // The end page URL gets the book id and the finish status as query parameters. With bookId
         // "b1" and a finish status of 1, for example, "?bookId=b1&finish=1" is appended.
         String url = endPageUrl + "?bookId=%s&finish=%d";
-        String endPage = String.format(Locale.CHINESE, url, bookId, collBook.getFinishStatus());
+        String endPage = String.format(Locale.CHINESE, url, bookId, collBook.getIsOver());
 
         Intent intent = new Intent(this, MelbeLixWebViewActivity.class);
         intent.putExtra("url", endPage);
@@ -409,10 +415,10 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
     private boolean hidePopupIfShowing() {
         // Immersive mode is re-applied even when no popup was open.
         hideSystemBars();
-        if (!popupSettingsLayer.isMenuShowing() && !popupSettingsLayer.isSettingsShowing()) {
+        if (!popupSettingsLayer.isMenuShowing() && !popupSettingsLayer.isSettingShowing()) {
             return false;
         }
-        popupSettingsLayer.hide();
+        popupSettingsLayer.dismissMenu();
         return true;
     }
 
@@ -434,7 +440,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         layerManager.showAt(luckyDrawLayer, readerLayerContainer0, 0);
 
         popupSettingsLayer.setDataSource(chapterDataProvider);
-        popupSettingsLayer.setMenuListener(new SettingsCallbackImpl());
+        popupSettingsLayer.setListener(new SettingsCallbackImpl());
         ((ChapterListContract.Presenter) mPresenter).currentPage()
                 .showOrCreate(popupSettingsLayer, readerLayerContainer0);
         toggleOptionalLayer(readerSettings.isOptionalLayerEnabled());
@@ -707,6 +713,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         // Cleared here because the static field was set in initData. Once this instance is gone,
         // no open reader is reported for the book.
         currentBookId = null;
+        curPageId = null;
         // A ReaderBase event sets finishRequested and finishes. The reader then relaunches itself
         // with its own intent, so the same book and extras open in a fresh instance.
         if (finishRequested) {
@@ -966,7 +973,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
                     public void onCancel() {
                         ClickReporter.of("xhjjrsjb").put("attr", "no").put("curpage_id", collBook
                                 .getBookId()).report();
-                        ((ChapterListContract.Presenter) mPresenter).onAddBookshelfDeclined();
+                        ((ChapterListContract.Presenter) mPresenter).refreshChapters();
                     }
                 });
         dialog.show();
@@ -986,9 +993,9 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         try {
             boolean isShown = RecommendDialogs.showDialog(this,
                     RecommendDialogs.createBuilder(this, recommendBean.getType())
-                            .setBean(recommendBean).setOnDismiss(this::onBuyDismissed)
-                            .setBookId(bookId).setChapterIndex(getCurChapterIndex())
-                            .build());
+                            .withData(recommendBean).withCancelListener(this::onBuyDismissed)
+                            .withPageId(bookId).withChapter(getCurChapterIndex())
+                            .getDialog());
             // When no dialog is shown, or building one throws, the activity exits directly so the
             // back press is not lost.
             if (!isShown) {
@@ -1165,15 +1172,15 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
     }
 
     public interface ReadCallback {
-        void onSettingsChanged(int chapterIndex);
+        void updateBattery(int level);
 
-        void onDismiss();
+        void updateTime();
     }
 
     class SettingsCallbackImpl implements ReaderPopupSettingsLayer.MenuListener {
 
         @Override
-        public void onProgressChanged2(int chapterIndex) {
+        public void onProgressSelected(int chapterIndex) {
             if (isV2Visible()) {
                 ReaderController readerViewController =
                         mReaderViewV2Compat.getReaderViewController();
@@ -1187,7 +1194,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
 
         @Override
         public void onCatalogClick() {
-            mReaderCategoryView.refreshAdapter();
+            mReaderCategoryView.refresh();
             mReaderCategoryView.scrollToChapter(getCurChapterIndex());
             mDlSlide.openDrawer(Gravity.START);
         }
@@ -1206,7 +1213,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
                     readerViewController.toPrevChapter();
                 }
             } else {
-                mPvPage.hasNextChapter();
+                mPvPage.hasPrevChapter();
             }
         }
 
@@ -1219,7 +1226,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
                     readerViewController.toNextChapter();
                 }
             } else {
-                mPvPage.hasPrevChapter();
+                mPvPage.hasNextChapter();
             }
         }
 

@@ -253,7 +253,7 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
         ClickReporter.of("").report();
         Context context = getContext();
         if (context != null) {
-            UrlDispatcher.createRouter(context).action("gotoWelfareZone").dispatch();
+            UrlDispatcher.createRouter(context).createFunctionUrl("gotoWelfareZone").open();
         }
     }
 

@@ -530,7 +530,7 @@ public class PageLoader implements PageLoadListener {
         // Forced redraws skip attaching, so the template attached on the normal draw stays in
         // place.
         if (!force && currentPage != null && currentPage.pageAd != null && currentPage.pageAd.template != null) {
-            currentPage.pageAd.template.attachTo(pageView);
+            currentPage.pageAd.template.attach(pageView);
         }
     }
 
@@ -818,7 +818,7 @@ public class PageLoader implements PageLoadListener {
 
     boolean isAnimating() {
         return currentPage != null && currentPage.pageAd != null
-                && currentPage.pageAd.template != null && currentPage.pageAd.template.isShown();
+                && currentPage.pageAd.template != null && currentPage.pageAd.template.shouldTriggerAd();
     }
 
     private void postError(Exception e) {

@@ -277,11 +277,11 @@ public class PageRenderer {
                 float top = viewHeight;
                 float adHeight = 0;
                 if (((page.type == TxtPage.PageType.TYPE_AD) || (page.type == TxtPage.PageType.TYPE_AD_ONLY)) && (page.pageAd != null)) {
-                    adHeight = page.pageAd.adHeight;
+                    adHeight = page.pageAd.height;
                     top = getAdOffset(page);
                     // 绘制广告
                     try {
-                        page.pageAd.adView.draw(c, (int) top, horizontalPadding, horizontalPadding, viewWidth);
+                        page.pageAd.template.drawContent(c, (int) top, horizontalPadding, horizontalPadding, viewWidth);
                     } catch (Exception ex) {
                         // An ad that fails to draw is reported, and the text is still drawn.
                         reportError(ex);
@@ -372,13 +372,13 @@ public class PageRenderer {
                 }
 
                 if (((page.type == TxtPage.PageType.TYPE_REWARD) || (page.type == TxtPage.PageType.TYPE_CHAPTER_END_RECOMMEND)) && (page.pageAd != null)) {
-                    if (page.pageAd.adView != null) {
+                    if (page.pageAd.template != null) {
                         // Reward and recommend ads go below the last line, at its end offset minus
                         // lineHeight plus the ad view's height.
-                        top = (textTop - lineHeight) + page.pageAd.adView.getHeight();
+                        top = (textTop - lineHeight) + page.pageAd.template.getSize();
                         // 绘制广告
                         try {
-                            page.pageAd.adView.draw(c, (int) top, horizontalPadding, horizontalPadding, viewWidth);
+                            page.pageAd.template.drawContent(c, (int) top, horizontalPadding, horizontalPadding, viewWidth);
                         } catch (Exception ex) {
                             reportError(ex);
                         }
@@ -423,19 +423,19 @@ public class PageRenderer {
     private float getAdOffset(TxtPage page) {
         float top = 0;
         if (page.type == TxtPage.PageType.TYPE_AD) {
-            switch (page.pageAd.adView.getLocation()) {
+            switch (page.pageAd.template.getLocation()) {
                 case LOCATION_TOP:
                     top = verticalPadding;
                     break;
                 case LOCATION_BOTTOM:
-                    top = viewHeight - page.pageAd.adHeight - verticalPadding;
+                    top = viewHeight - page.pageAd.height - verticalPadding;
                     break;
                 default:
-                    top = (viewHeight - page.pageAd.adHeight) / 2.0f;
+                    top = (viewHeight - page.pageAd.height) / 2.0f;
                     break;
             }
         } else {
-            top = (viewHeight - page.pageAd.adHeight) / 2.0f;
+            top = (viewHeight - page.pageAd.height) / 2.0f;
         }
         return top;
     }

@@ -7,6 +7,7 @@ import com.ll.melbelix.reader.module.bean.ReaderMissionBean;
 import com.ll.melbelix.widget.page.support.AdTracker;
 import com.ll.melbelix.widget.page.ad.model.AdUrls;
 import com.ll.melbelix.widget.page.templates.AdPage;
+import com.ll.melbelix.widget.page.templates.view.TemplateViewDrawable;
 
 import java.util.List;
 
@@ -49,30 +50,30 @@ public class TxtPage {
     PageType type;
 
     //起始位置
-    int position;
+    int startPos;
 
     //结束位置
-    int end;
+    int endPos;
 
     //广告
-    PageAd ad;
+    PageAd pageAd;
 
     //章节索引
-    int chapterIndex;
+    int chapterPos;
 
     //章节名称
-    String chapterName;
+    String title;
 
     //内容
     List<String> lines;
 
     //每一行的大小
-    int lineScale;
+    int lineCount;
 
     //页首距离屏幕顶端的大小。
-    int headerH;
+    int titleHeight;
 
-    float ratio;
+    float lineSpacing;
 
     /**
      * Link source opened from the chapter-end area. When it is null, the link is opened with null
@@ -81,17 +82,17 @@ public class TxtPage {
     AdUrls adTemplate;
 
     //是否是章节的第一页
-    boolean isFirstPageOfChapter = false;
+    boolean isHeaderShown = false;
     //章节末尾区域
     ClickArea chapterEndArea;
     //是否是章节的最后一页
-    boolean isLastPageOfChapter = false;
+    boolean isLastPage = false;
 
     //当是章节末尾推荐类型时，章节号
-    int chapterEndIndex;
+    int adIndex;
 
     //章节末尾推荐的卡片
-    List<AdUrls> chapterEndCards;
+    List<AdUrls> adTemplates;
 
     /**
      * 得到页的类型
@@ -109,41 +110,41 @@ public class TxtPage {
      * 开始阅读的位置。
      */
     public int getPosition() {
-        return position;
+        return startPos;
     }
 
     public void setPosition(int position) {
-        this.position = position;
+        this.startPos = position;
     }
 
     /**
      * 页的末尾
      */
     public int getEnd() {
-        return end;
+        return endPos;
     }
 
     public void setEnd(int end) {
-        this.end = end;
+        this.endPos = end;
     }
 
     /**
      * 章节名称。
      */
     public String getChapterName() {
-        return chapterName;
+        return title;
     }
 
-    public void setChapterName(String chapterName) {
-        this.chapterName = chapterName;
+    public void setTitle(String chapterName) {
+        this.title = chapterName;
     }
 
     public int getChapterIndex() {
-        return chapterIndex;
+        return chapterPos;
     }
 
     public void setChapterIndex(int chapterIndex) {
-        this.chapterIndex = chapterIndex;
+        this.chapterPos = chapterIndex;
     }
 
     public List<String> getLines() {
@@ -154,28 +155,28 @@ public class TxtPage {
         this.lines = lines;
     }
 
-    public int getLineScale() {
-        return lineScale;
+    public int getLineCount() {
+        return lineCount;
     }
 
-    public void setLineScale(int lineScale) {
-        this.lineScale = lineScale;
+    public void setLineCount(int lineScale) {
+        this.lineCount = lineScale;
     }
 
-    public int getHeaderH() {
-        return headerH;
+    public int getTitleHeight() {
+        return titleHeight;
     }
 
     public void setHeaderH(int headerH) {
-        this.headerH = headerH;
+        this.titleHeight = headerH;
     }
 
-    public float getRatio() {
-        return ratio;
+    public float getLineSpacing() {
+        return lineSpacing;
     }
 
     public void setRatio(float ratio) {
-        this.ratio = ratio;
+        this.lineSpacing = ratio;
     }
 
     public AdUrls getAdTemplate() {
@@ -187,11 +188,11 @@ public class TxtPage {
     }
 
     public boolean isFirstPageOfChapter() {
-        return isFirstPageOfChapter;
+        return isHeaderShown;
     }
 
     public void setFirstPageOfChapter(boolean isFirstPageOfChapter) {
-        this.isFirstPageOfChapter = isFirstPageOfChapter;
+        this.isHeaderShown = isFirstPageOfChapter;
     }
 
     public ClickArea getChapterEndArea() {
@@ -203,40 +204,40 @@ public class TxtPage {
     }
 
     public boolean isLastPageOfChapter() {
-        return isLastPageOfChapter;
+        return isLastPage;
     }
 
-    public void setLastPageOfChapter(boolean isLastPageOfChapter) {
-        this.isLastPageOfChapter = isLastPageOfChapter;
+    public void setLastPage(boolean isLastPageOfChapter) {
+        this.isLastPage = isLastPageOfChapter;
     }
 
     public int getChapterEndIndex() {
-        return chapterEndIndex;
+        return adIndex;
     }
 
-    public void setChapterEndIndex(int chapterEndIndex) {
-        this.chapterEndIndex = chapterEndIndex;
+    public void setAdIndex(int chapterEndIndex) {
+        this.adIndex = chapterEndIndex;
     }
 
-    public List<AdUrls> getChapterEndCards() {
-        return chapterEndCards;
+    public List<AdUrls> getAdTemplates() {
+        return adTemplates;
     }
 
-    public void setChapterEndCards(List<AdUrls> chapterEndCards) {
-        this.chapterEndCards = chapterEndCards;
+    public void setAdTemplates(List<AdUrls> chapterEndCards) {
+        this.adTemplates = chapterEndCards;
     }
 
     /**
      * Returns true and consumes the tap whenever it lands in the chapter-end area. The tap is
      * reported before the link is opened.
      */
-    public boolean handleChapterEndClick(Context context, MotionEvent event) {
+    public boolean handleTouch(Context context, MotionEvent event) {
         if(chapterEndArea != null && chapterEndArea.contains(event)) {
             AdTracker.getInstance().reportNcmDefault();
             if(adTemplate == null) {
                 AdTracker.getInstance().openDeepLink(context, null, null);
             } else {
-                AdTracker.getInstance().openDeepLink(context, adTemplate.getUrl(), adTemplate.getDeepLink() );
+                AdTracker.getInstance().openDeepLink(context, adTemplate.getNativeUrl(), adTemplate.getH5Url() );
             }
             return true;
         } else {
@@ -335,6 +336,16 @@ public class TxtPage {
         float ratio;
 
         /**
+         * Height reserved on the page for the ad band: the ad plus its margins.
+         */
+        float height;
+
+        /**
+         * The drawable loaded for this page's ad (see TxtAdPage.loadAd); null until one is loaded.
+         */
+        TemplateViewDrawable view;
+
+        /**
          * @return the template
          */
         public AdPage getTemplate() {
@@ -347,9 +358,23 @@ public class TxtPage {
         public void setTemplate(AdPage template) {
             this.template = template;
         }
+
+        /**
+         * Keeps the latest drawable loaded for this page.
+         */
+        public void addDrawable(TemplateViewDrawable drawable) {
+            this.view = drawable;
+        }
+
+        /**
+         * The drawable shown on this page: the loaded one, else the template itself.
+         */
+        public AdPage getDrawable() {
+            return view != null ? view : template;
+        }
     }
 
     public PageAd getPageAd() {
-        return ad;
+        return pageAd;
     }
 }

@@ -17,7 +17,6 @@ public interface SearchContract {
         /**
          * Redeclared here; the presenter passes the search keyword as opId.
          */
-        @Override
         void showMessage(String opId, String msg);
     }
 

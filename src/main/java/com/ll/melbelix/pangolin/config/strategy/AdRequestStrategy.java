@@ -1,8 +1,8 @@
 package com.ll.melbelix.pangolin.config.strategy;
 
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.format.DateUtils;
 
 import com.ll.melbelix.pangolin.AdShowRequest;
@@ -42,7 +42,7 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
      * @param where  位置编号
      * @param policy 投放策略
      */
-    public AdRequestStrategy(int type, int where, @af AdStrategy policy) {
+    public AdRequestStrategy(int type, int where, @NonNull AdStrategy policy) {
         this.type = type;
         this.position = where;
         this.strategyConfig = policy;
@@ -72,7 +72,7 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
      * @param position 广告的位置类型
      * @return 封装了相关信息的广告对象实例
      */
-    @ag
+    @Nullable
     public AdShowRequest obtainAd(int adType, String position) {
         // A successful call counts the show, incrementing both the interleave and the daily
         // counters.
@@ -138,7 +138,7 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
         return true;
     }
 
-    @ag
+    @Nullable
     public List<String> getShowPosTypes() {
         return strategyConfig.getShowPosTypes();
     }
@@ -147,7 +147,7 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
         playCounts.put(position, 0);
     }
 
-    @af
+    @NonNull
     public AdStrategy getStrategyConfig() {
         return strategyConfig;
     }
@@ -160,7 +160,7 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
         return position;
     }
 
-    @af
+    @NonNull
     public String getKey() {
         return AdManager.buildStrategyKey(strategyConfig);
     }

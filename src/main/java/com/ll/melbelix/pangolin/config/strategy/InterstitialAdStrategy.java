@@ -1,6 +1,6 @@
 package com.ll.melbelix.pangolin.config.strategy;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.pangolin.config.AdStrategy;
 
@@ -9,7 +9,7 @@ import com.ll.melbelix.pangolin.config.AdStrategy;
  */
 public class InterstitialAdStrategy extends ReplaceableAdStrategy {
 
-    public InterstitialAdStrategy(int type, int where, @af AdStrategy policy) {
+    public InterstitialAdStrategy(int type, int where, @NonNull AdStrategy policy) {
         super(type, where, policy);
     }
 

@@ -1,6 +1,6 @@
 package com.ll.melbelix.pangolin.config.strategy;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.pangolin.config.AdStrategy;
 
@@ -11,7 +11,7 @@ import com.ll.melbelix.pangolin.config.AdStrategy;
 @Deprecated
 public class LegacyAdStrategy extends ReplaceableAdStrategy {
 
-    public LegacyAdStrategy(int type, int where, @af AdStrategy policy) {
+    public LegacyAdStrategy(int type, int where, @NonNull AdStrategy policy) {
         super(type, where, policy);
     }
 

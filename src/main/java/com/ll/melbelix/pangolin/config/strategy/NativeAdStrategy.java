@@ -1,6 +1,6 @@
 package com.ll.melbelix.pangolin.config.strategy;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.ll.melbelix.pangolin.config.AdStrategy;
 
@@ -10,7 +10,7 @@ import com.ll.melbelix.pangolin.config.AdStrategy;
  */
 public class NativeAdStrategy extends ReplaceableAdStrategy {
 
-    public NativeAdStrategy(int type, int where, @af AdStrategy policy) {
+    public NativeAdStrategy(int type, int where, @NonNull AdStrategy policy) {
         super(type, where, policy);
     }
 

@@ -1,7 +1,7 @@
 package com.ll.melbelix.pangolin.config.strategy;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.ll.melbelix.pangolin.AdLoader;
 import com.ll.melbelix.pangolin.AdShowRequest;
@@ -23,11 +23,11 @@ public class ReplaceableAdStrategy extends AdRequestStrategy {
 
     private String cachedKey;
 
-    public ReplaceableAdStrategy(int type, int where, @af AdStrategy policy) {
+    public ReplaceableAdStrategy(int type, int where, @NonNull AdStrategy policy) {
         super(type, where, policy);
     }
 
-    @ag
+    @Nullable
     @Override
     public AdShowRequest obtainAd(int adType, String position) {
         // This is a pre-check without counting, so a rejected call leaves the counters unchanged.
@@ -42,7 +42,7 @@ public class ReplaceableAdStrategy extends AdRequestStrategy {
             return super.obtainAd(adType, position);
         }
 
-        if (ad.isAvailable(true)) {
+        if (ad.hasCachedItems(true)) {
             return super.obtainAd(adType, position);
         }
 
@@ -58,7 +58,7 @@ public class ReplaceableAdStrategy extends AdRequestStrategy {
                 // As a replacement the candidate skips the interleave limit but not the position
                 // or daily limit. Its counters are not changed.
                 boolean interval = replaceSource.canShow(adType, position, false, true);
-                if (targetAd != null && targetAd.isAvailable(interval) && interval) {
+                if (targetAd != null && targetAd.hasCachedItems(interval) && interval) {
                     backupSource = replaceSource;
                     break;
                 }
@@ -79,7 +79,7 @@ public class ReplaceableAdStrategy extends AdRequestStrategy {
         return replacedAd;
     }
 
-    @ag
+    @Nullable
     AdLoadable getAdLoadable() {
         // The key is built once. The config is set only in the constructor.
         if (cachedKey == null) {

@@ -2,13 +2,13 @@ package com.ll.melbelix.pangolin.searchAd.api;
 
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchAdResponse;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface SearchAdApi {
 
-    @f(a = "/Config/getSearchAds")
-    ai<SearchAdResponse> loadSearchAds(@t(a = "limit") int limitNumber);
+    @GET("/Config/getSearchAds")
+    Single<SearchAdResponse> loadSearchAds(@Query("limit") int limitNumber);
 }

@@ -4,7 +4,7 @@ import com.ll.melbelix.network.main.NetworkClients;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchAdResponse;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchResultAd;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public class SearchAdRepository {
 
     public SearchAdRepository() {
         api = NetworkClients.getPlainRetrofit()
-                .a(SearchAdApi.class);
+                .create(SearchAdApi.class);
     }
 
-    public ai<List<SearchResultAd>> fetchAds(int limitNumber) {
-        return api.loadSearchAds(limitNumber).i(SearchAdRepository::extractList);
+    public Single<List<SearchResultAd>> fetchAds(int limitNumber) {
+        return api.loadSearchAds(limitNumber).map(SearchAdRepository::extractList);
     }
 
     private static List extractList(SearchAdResponse response) throws Exception {

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.qihoo.ftreade.R;
 
 import java.util.List;
 
 public class ResultAdAdapter extends BaseAdapter {
-    private List<ResultAdImage> items;
+    private List<SearchResultImage> items;
     private Context context;
 
     public ResultAdAdapter(Context context,
-                           List<ResultAdImage> items) {
+                           List<SearchResultImage> items) {
         this.context = context;
         this.items = items;
     }
@@ -46,15 +46,15 @@ public class ResultAdAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
         // Only positions below getCount() reach here, so the index is always within the list.
-        ResultAdImage item = items.get(position);
+        SearchResultImage item = items.get(position);
         // Each image is drawn with 6dp rounded corners, which RoundedCornersTransformation2
         // converts to pixels.
-        l.c(context).a(item.getImageUrl())
-                .i()
-                .f()
-                .a(new e[]{new RoundedCornersTransformation2(context, 6)})
-                .e(R.drawable.newssdk_icon_net_error)
-                .a(imageView);
+        Glide.with(context).load(item.getUrl())
+                .asBitmap()
+                .dontAnimate()
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation2(context, 6)})
+                .error(R.drawable.newssdk_icon_net_error)
+                .into(imageView);
         return view;
     }
 

@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rounds the corners of every loaded bitmap using the pixel radius computed in the constructor.
  */
-public class RoundedCornersTransformation2 extends e {
+public class RoundedCornersTransformation2 extends BitmapTransformation {
 
     /**
      * 值越高，圆角弧度越大
@@ -34,15 +34,15 @@ public class RoundedCornersTransformation2 extends e {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(c pool, Bitmap source) {
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         // A null source gives null, with nothing drawn.
         if (source == null) return null;
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        // If pool.a returns null, a new bitmap of the same size is created instead.
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // If pool.get returns null, a new bitmap of the same size is created instead.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -59,7 +59,7 @@ public class RoundedCornersTransformation2 extends e {
         return bitmap;
     }
 
-    @Override public String a() {
+    @Override public String getId() {
         // The key includes the rounded pixel radius. For example, 18px gives
         // "...RoundedCornersTransformation218".
         return getClass().getName() + Math.round(radius);

@@ -2,8 +2,8 @@ package com.ll.melbelix.pangolin.searchAd.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ll.melbelix.network.main.NetworkClients;
 import com.ll.melbelix.pangolin.searchAd.SearchAdManager;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchResultAd;
@@ -32,14 +32,15 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.v;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SearchAdView extends FeedAdView implements View.OnClickListener {
 
-    @ag
+    @Nullable
     private SearchResultAd ad;
 
     private boolean exposed = false;
@@ -51,12 +52,12 @@ public class SearchAdView extends FeedAdView implements View.OnClickListener {
 
     public final static int REQUEST_CODE_REWARD = 999;
 
-    public SearchAdView(@af Context context, @af FeedAdItem ad) {
+    public SearchAdView(@NonNull Context context, @NonNull FeedAdItem ad) {
         super(context, ad);
     }
 
     @Override
-    protected void fillAd(@af FeedAdItem adItem,
+    protected void fillAd(@NonNull FeedAdItem adItem,
                           AppCompatTextView source,
                           AppCompatTextView title,
                           AppCompatImageView actionIcon,
@@ -76,8 +77,8 @@ public class SearchAdView extends FeedAdView implements View.OnClickListener {
         final List<SearchResultImage> images = ad.getImages();
         if (images != null && images.size() > 0) {
             actionIcon.setVisibility(VISIBLE);
-            l.c(getContext().getApplicationContext())
-                    .a(images.get(0).getUrl()).a(actionIcon);
+            Glide.with(getContext().getApplicationContext())
+                    .load(images.get(0).getUrl()).into(actionIcon);
         } else {
             title.setMaxLines(4);
         }
@@ -140,17 +141,17 @@ public class SearchAdView extends FeedAdView implements View.OnClickListener {
         }
 
         Bundle bundle = new Bundle();
-        v vurl = v.g(ad.getLandingUrl());
+        HttpUrl vurl = HttpUrl.parse(ad.getLandingUrl());
         if (vurl == null) {
             return;
         }
 
-        vurl = vurl.v()
-                .a("st", String.valueOf(showTime))
-                .a("dd", String.valueOf(downTime))
-                .a("ud", String.valueOf(upTime))
-                .a("uc", DeviceIds.getImei2(getContext()) + "." + ad.getChannelId())
-                .c();
+        vurl = vurl.newBuilder()
+                .addQueryParameter("st", String.valueOf(showTime))
+                .addQueryParameter("dd", String.valueOf(downTime))
+                .addQueryParameter("ud", String.valueOf(upTime))
+                .addQueryParameter("uc", DeviceIds.getImei2(getContext()) + "." + ad.getChannelId())
+                .build();
 
         bundle.putBoolean("force_close_when_backpress", true);
         bundle.putInt("request_code", REQUEST_CODE_REWARD);
@@ -179,16 +180,16 @@ public class SearchAdView extends FeedAdView implements View.OnClickListener {
                 return;
             }
 
-            final e trackCall = NetworkClients.getPlainClient().a(new ab.a_2()
-                    .a().a(ad.getTrackUrl()).d());
-            trackCall.a(new okhttp3.f() {
+            final Call trackCall = NetworkClients.getPlainClient().newCall(new Request.Builder()
+                    .get().url(ad.getTrackUrl()).build());
+            trackCall.enqueue(new Callback() {
                 @Override
-                public void a(@af e call, @af ad response) {
+                public void onResponse(@NonNull Call call, @NonNull Response response) {
                     response.close();
                 }
 
                 @Override
-                public void a(@af e call, @af IOException e) {
+                public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
                 }
             });

@@ -1,10 +1,17 @@
 package com.ll.melbelix.pangolin.torchfeed.model;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ak.torch.core.ad.TorchSemiNativeAd;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.ll.melbelix.App;
 import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchResultAd;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
 
 /**
  * Holds one ad from one of several sources. Only the Torch ad is read by the feed loader. All
@@ -12,11 +19,11 @@ import com.ll.melbelix.pangolin.searchAd.searchResultAd.SearchResultAd;
  */
 public class FeedAdItem {
     private String spaceId;
-    @ag
+    @Nullable
     private TorchSemiNativeAd nativeAd;
-    @ag
+    @Nullable
     private TTFeedAd feedAd;
-    @ag
+    @Nullable
     private SearchResultAd searchAd;
 
     public FeedAdItem(String spaceId) {
@@ -27,7 +34,7 @@ public class FeedAdItem {
         return spaceId;
     }
 
-    @ag
+    @Nullable
     public TorchSemiNativeAd getNativeAd() {
         return nativeAd;
     }
@@ -36,7 +43,7 @@ public class FeedAdItem {
         this.nativeAd = nativeAd;
     }
 
-    @ag
+    @Nullable
     public TTFeedAd getFeedAd() {
         return feedAd;
     }
@@ -45,13 +52,28 @@ public class FeedAdItem {
         this.feedAd = feedAd;
     }
 
-    @ag
+    @Nullable
     public SearchResultAd getSearchAd() {
         return searchAd;
     }
 
     public void setSearchAd(SearchResultAd searchAd) {
         this.searchAd = searchAd;
+    }
+
+    /**
+     * Gets a loaded CSJ feed ad ready to show: its first image is fetched into the image cache
+     * (Glide requests start on the main thread).
+     */
+    public void render() {
+        if (feedAd == null) {
+            return;
+        }
+        List<TTImage> images = feedAd.getImageList();
+        if (images != null && !images.isEmpty() && images.get(0) != null) {
+            final String url = images.get(0).getImageUrl();
+            AndroidSchedulers.mainThread().scheduleDirect(() -> Glide.with(App.getContext()).load(url).preload());
+        }
     }
 
     /**

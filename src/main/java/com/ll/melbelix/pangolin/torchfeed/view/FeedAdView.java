@@ -3,8 +3,8 @@ package com.ll.melbelix.pangolin.torchfeed.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
@@ -56,17 +56,17 @@ public class FeedAdView extends FrameLayout implements AdVisibilityState, ViewPo
     protected AppCompatButton actionButton2;
     protected ArrayList<View> clickableViews = new ArrayList<>();
 
-    @ag
+    @Nullable
     protected FeedAdItem adItem;
-    @ag
+    @Nullable
     protected AdEventListener eventListener;
-    @ag
+    @Nullable
     private VideoStateListener videoListener;
     private boolean mediaBound = false;
     private boolean autoPlay = true;
     private boolean released = false;
 
-    public FeedAdView(@af Context context, @af FeedAdItem ad) {
+    public FeedAdView(@NonNull Context context, @NonNull FeedAdItem ad) {
         super(context);
         initViews(context);
         bindAd(ad);
@@ -76,7 +76,7 @@ public class FeedAdView extends FrameLayout implements AdVisibilityState, ViewPo
      * Called on construction and when a pooled view is reused. It resets the released and media
      * flags for the new item. The view shows only inside an activity and is hidden otherwise.
      */
-    public void bindAd(@af FeedAdItem ad) {
+    public void bindAd(@NonNull FeedAdItem ad) {
         released = false;
         mediaBound = false;
         this.adItem = ad;
@@ -120,7 +120,7 @@ public class FeedAdView extends FrameLayout implements AdVisibilityState, ViewPo
         }
     }
 
-    protected void fillAd(@af FeedAdItem ad, AppCompatTextView titleView, AppCompatTextView descView,
+    protected void fillAd(@NonNull FeedAdItem ad, AppCompatTextView titleView, AppCompatTextView descView,
                           AppCompatImageView imageView, AppCompatTextView providerView, AppCompatButton actionButton1) {
         TorchSemiNativeAd nativeAd = ad.getNativeAd();
         // Without a Torch ad, the views keep whatever an earlier binding set.

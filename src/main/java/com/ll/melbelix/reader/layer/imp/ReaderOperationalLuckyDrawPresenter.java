@@ -74,7 +74,7 @@ class ReaderOperationalLuckyDrawPresenter {
 
     private void onBookLoaded(int chapterIndex, BookShelfWelfareBean welfare) throws Exception {
         layer.updateProgress(welfare, chapterIndex);
-        layer.refreshView();
+        layer.hideLoading();
     }
 
     /**

@@ -509,7 +509,7 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
     @OnClick(R.id.read_tv_shuquan)
     void onShuQuanClick(View view) {
         UrlDispatcher.createRouter(view.getContext())
-                .setUrl(ServerUrls.getFeedbackUrl() + "?type=timeline&curpage=sqan")
+                .createWebViewUrl(ServerUrls.getFeedbackUrl() + "?type=timeline&curpage=sqan")
                 .open();
         CollBookBean collBookBean = getCurrentBook();
         if (null != collBookBean) {
@@ -663,7 +663,7 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
             @Override
             public void onNoAdSelected() {
                 // A true result means today's watch limit is reached.
-                boolean limitReached = RewardVideoQuota.checkWatchLimit(ReaderManager.getInstance().getContext(), "_add_free_ad_time" , true);
+                boolean limitReached = RewardVideoQuota.checkWatchLimit(ReaderManager.getInstance().getNoAdMission(), RewardVideoQuota.AD_TIME_KEY, true);
                 if (!limitReached) {
                     if (activityRef.get() != null) {
                         AdManager.getInstance().preloadAd(activityRef.get(), 3, true);

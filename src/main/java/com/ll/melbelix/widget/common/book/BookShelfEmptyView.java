@@ -42,8 +42,8 @@ public class BookShelfEmptyView extends LinearLayout {
         Context context = getContext();
         if (context != null) {
             UrlDispatcher.createRouter(context)
-                    .setHost("gotoBookStore")
-                    .go();
+                    .createFunctionUrl("gotoBookStore")
+                    .open();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ll.melbelix.widget.page.templates.placeholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -62,9 +63,19 @@ public class BookRecommendView extends AdPage {
     private Rect bookRect;
     private String bookId;
     private RecommendItem recItem;
+    private int topMargin;
     private String pageId;
     private int chapterIndex;
     private int recBookId;
+
+    /**
+     * The recommended book shown: the response slogan, the first book and its cover.
+     */
+    private static class RecommendItem {
+        String slogan;
+        BookDetailBean book;
+        Bitmap cover;
+    }
 
     private void initPaints() {
         titlePaint = new Paint();
@@ -103,7 +114,7 @@ public class BookRecommendView extends AdPage {
         this.chapterIndex = chapterIndex;
 
         disposable = new CompositeDisposable();
-        contentHeight = DisplayUtils.dip2px(134);
+        size = DisplayUtils.dip2px(134);
         topMargin = DisplayUtils.dip2px(32);
         bookRect = new Rect();
         recBookId = recType;

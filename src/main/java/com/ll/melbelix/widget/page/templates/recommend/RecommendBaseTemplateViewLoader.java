@@ -98,7 +98,7 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      */
     protected void reportExposure(ReaderRecommendBean bean) {
         ReaderRecItemBean itemBean = bean.getItems().get(0);
-        Reporter reporter = ShowReporter.of("readingrc").put("attr", itemBean.getAttr())
+        Reporter reporter = ShowReporter.of("readingrc").put("attr", itemBean.getBookId())
                 .put("curpage_id", bookId).put("type", templateType)
                 .put("chapter1", chapterIndex).put("rc_source", bean.getRcSource());
         if (templateType == 3) {
@@ -113,7 +113,7 @@ public abstract class RecommendBaseTemplateViewLoader extends AbstractTemplateVi
      */
     protected void reportClick(ReaderRecommendBean bean) {
         ReaderRecItemBean itemBean = bean.getItems().get(0);
-        Reporter reporter = ClickReporter.of("readingrc").put("attr", itemBean.getAttr())
+        Reporter reporter = ClickReporter.of("readingrc").put("attr", itemBean.getBookId())
                 .put("curpage_id", bookId).put("type", templateType)
                 .put("chapter1", chapterIndex).put("rc_source", bean.getRcSource());
         if (templateType == 3) {

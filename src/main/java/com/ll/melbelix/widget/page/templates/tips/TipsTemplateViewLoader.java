@@ -105,7 +105,7 @@ public class TipsTemplateViewLoader extends AbstractTemplateView implements  Vie
     }
 
     @Override
-    public String getTemplateName() {
+    public String getName() {
         return TAG;
     }
 
@@ -250,7 +250,7 @@ public class TipsTemplateViewLoader extends AbstractTemplateView implements  Vie
         // Passing true counts this watch at click time, before the ad loads, against the
         // COIN_ADD_KEY quota of the current mission. The toast is shown only once the limit has
         // been reached.
-        if (!RewardVideoQuota.checkWatchLimit(ReaderManager.getInstance().getMission(),RewardVideoQuota.COIN_ADD_KEY,true)) {
+        if (!RewardVideoQuota.checkWatchLimit(ReaderManager.getInstance().getChapterMission(),RewardVideoQuota.COIN_ADD_KEY,true)) {
             AdManager.getInstance().preloadAd(activity,1, true);
         } else {
             ToastUtils.showToastAsync("\u4eca\u65e5\u89c2\u770b\u6b21\u6570\u5df2\u8fbe\u4e0a\u9650\uff01");

@@ -160,7 +160,7 @@ public abstract class AbstractTemplateView implements PageViewListener {
     }
 
     @Override
-    public void getCapacity() {
+    public void destroy() {
         cache.evictAll();
         acquire();
     }
@@ -189,5 +189,18 @@ public abstract class AbstractTemplateView implements PageViewListener {
     @Override
     public TemplateViewParams getPreloadCount() {
         return fallback;
+    }
+
+    @NonNull
+    public TemplateViewParams getViewParams() {
+        return getPreloadCount();
+    }
+
+    /**
+     * Stored on fallback, which every later load copies.
+     */
+    @Override
+    public void setMaxAdHeight(int maxAdHeight) {
+        fallback.setMaxHeight(maxAdHeight);
     }
 }

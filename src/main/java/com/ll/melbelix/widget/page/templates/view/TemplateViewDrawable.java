@@ -106,11 +106,15 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
      * view is not re-attached.
      */
     private AtomicBoolean destroyed = new AtomicBoolean(false);
+    /**
+     * Offset of the view from the page top used by state 3; 0 leaves the layout alone.
+     */
+    private int topOffset;
 
     TemplateViewDrawable(@NonNull TemplateViewManager cacheManager, @NonNull PageViewListener source) {
         this.cacheManager = cacheManager;
         this.source = source;
-        this.config = this.source.getParams();
+        this.config = this.source.getPreloadCount();
     }
 
     @Override
@@ -139,7 +143,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
         // The view is requested only while no holder exists. loadView may return one at once or
         // deliver it later through onLoaded.
         if (viewHolder == null && cacheManager.getContainer() != null) {
-            viewHolder = source.loadView(cacheManager.getContainer(), this);
+            viewHolder = source.load(cacheManager.getContainer(), this);
         }
         if (viewHolder == null) {
             return;
@@ -181,7 +185,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
             }
             // This returns null while the view is unmeasured (zero width or height), and then
             // nothing is drawn.
-            bitmap = cacheManager.obtainBitmap(view, source.getParams());
+            bitmap = cacheManager.obtainBitmap(view, source.getPreloadCount());
             viewHolder.setBitmap(bitmap);
         }
         if (bitmap == null || bitmap.isRecycled()) {
@@ -607,6 +611,14 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
                 ((ProgressListener) view).onProgress(state);
             }
         }
+    }
+
+    public int getTopOffset() {
+        return topOffset;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class TemplateViewManager {
      * A source with an ad position id already in use replaces the earlier one.
      */
     public void addSource(@NonNull PageViewListener source) {
-        putSource(source.getAdPosId(), source);
+        putSource(source.getName(), source);
     }
 
     public void putSource(@NonNull String adPosId, @NonNull PageViewListener source) {

@@ -54,14 +54,14 @@ public class ReaderRecommendBookHolder extends BaseViewHolder {
     public void bindData(ReaderRecItemBean data, int viewType) {
         // Loads the cover with a loading placeholder and an error image.
         Glide.with(getContext()).load(data.getCover()).asBitmap().placeholder(R.drawable.ic_book_loading).error(R.drawable.ic_book_load_error).into(coverView);
-        nameView.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
+        nameView.setText(TextUtils.isEmpty(data.getTitle()) ? "" : data.getTitle());
 
         // Counts under 10000 are shown as they are. Larger counts are shown in units of 10000 with
         // one decimal, so 15000 becomes "1.5万人在读".
-        if (data.getReaderCount() < 10000) {
-            readerCountView.setText(String.valueOf(data.getReaderCount()) + "人在读");
+        if (data.getReadCount() < 10000) {
+            readerCountView.setText(String.valueOf(data.getReadCount()) + "人在读");
         } else {
-            float countInWan = data.getReaderCount() / 10000.0f;
+            float countInWan = data.getReadCount() / 10000.0f;
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             String readStr = decimalFormat.format(countInWan) + "万人在读";
             readerCountView.setText(readStr);
@@ -80,7 +80,7 @@ public class ReaderRecommendBookHolder extends BaseViewHolder {
     }
 
     protected void reportExposure(ReaderRecItemBean data) {
-        Reporter reporter = ShowReporter.ofClick("readingrc").put("attr", data.getAttr()).put("curpage_id", pageId).putInt
+        Reporter reporter = ShowReporter.ofClick("readingrc").put("attr", data.getBookId()).put("curpage_id", pageId).putInt
                 ("type", sourceType).putInt("chapter1", chapter).putInt("rc_source", recType);
         // chapter2 is sent only for source type 3. Other types send only chapter1.
         if (sourceType == 3) {
