@@ -705,7 +705,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
         Glide.with(this).load(bookDetail.getCover())
                 .placeholder(R.drawable.ic_book_detail_top_bg)
                 .error(R.drawable.ic_book_load_error)
-                .bitmapTransform(new BlurTransformation(this, 30, 3))
+                .bitmapTransform(new BlurTransformation(this, Glide.get(this).getBitmapPool(), 30))
                 .into(mTopBgIv);
 
         mTitleTv.setText(bookDetail.getTitle());

@@ -210,7 +210,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
             Glide.with(this).load(bookBean.getCover())
                     .placeholder(R.drawable.ic_book_loading)
                     .error(R.drawable.ic_book_load_error)
-                    .bitmapTransform(new Transformation[]{new BlurTransformation(this, 30, 3)}).into(mBgIv);
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(this, Glide.get(this).getBitmapPool(), 30)}).into(mBgIv);
 
             mAuthorTv.setText("作者:" + bookBean.getAuthor());
             mTitleTv.setText(bookBean.getTitle());

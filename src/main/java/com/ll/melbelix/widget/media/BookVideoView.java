@@ -359,7 +359,7 @@ public class BookVideoView extends ConstraintLayout
 		Glide.with(getContext())
 			.load(bookDetail.getCover())
 			.asBitmap()
-			.transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), 25, 2),
+			.transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getContext(), com.bumptech.glide.Glide.get(getContext()).getBitmapPool(), 25),
 				new com.bumptech.glide.load.resource.bitmap.BitmapTransformation(getContext()) {
 					@Override protected Bitmap transform(final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
 						final Bitmap toTransform, final int outWidth, final int outHeight) {

@@ -212,7 +212,7 @@ public class ContainerCard7029 extends ReportContainerBase {
         score.setText(String.valueOf(bookDetailData.getScore()));
         bookDes.setText(bookDetailData.getShortIntro());
 
-        // Loads the cover, with the BlurTransformation(30, 3) transformation, as the top background. On failure
+        // Loads the cover, with the BlurTransformation (radius 30) transformation, as the top background. On failure
         // the same load is issued again with an error drawable. Returning true keeps Glide from
         // applying its own failure handling to the first request.
         Glide.with(getContext())
@@ -224,7 +224,7 @@ public class ContainerCard7029 extends ReportContainerBase {
                         Glide.with(getContext())
                                 .load(bookDetailData.getCover())
                                 .bitmapTransform(new Transformation[]{new BlurTransformation(getContext(),
-                                                30, 3)})
+                                                Glide.get(getContext()).getBitmapPool(), 30)})
                                 .placeholder(R.drawable.ic_book_loading_big)
                                 .error(R.drawable.ic_book_load_error)
                                 .into(mTopBgIv);
@@ -242,7 +242,7 @@ public class ContainerCard7029 extends ReportContainerBase {
                 .placeholder(R.drawable.ic_book_loading_big)
                 .bitmapTransform(new Transformation[]{
                         new BlurTransformation(getContext(),
-                                30, 3)})
+                                Glide.get(getContext()).getBitmapPool(), 30)})
                 .into(mTopBgIv);
     }
 

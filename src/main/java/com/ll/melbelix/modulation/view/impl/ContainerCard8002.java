@@ -99,7 +99,7 @@ public class ContainerCard8002 extends ReportContainerBase {
         bookBriefLabel = (TextView) findById(R.id.book_brief);
         moduleDivider = findById(R.id.video_divider);
         cardTitleLabel = (TextView) findById(R.id.container_card8002_title);
-        blurTransformation = new BlurTransformation(getContext(), 25, 3);
+        blurTransformation = new BlurTransformation(getContext(), Glide.get(getContext()).getBitmapPool(), 25);
     }
 
     @Override
