@@ -52,7 +52,7 @@ public class ShareHelper {
                 dialog.setRootView(rootView);
                 shareLayout.setOnItemClickListener(new SocialShareLayout.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int id) {
+                    public void onClick(int id) {
                         String pageName = channelName(id);
                         Reporter.ofShow("fxtc")
                                 .page("sharetc")
@@ -133,7 +133,7 @@ public class ShareHelper {
                 dialog.setRootView(rootView);
                 shareLayout.setOnItemClickListener(new SocialShareLayout.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int id) {
+                    public void onClick(int id) {
                         String pageName = channelName(id);
                         Reporter.ofShow("fxtc")
                                 .page("sharetc")

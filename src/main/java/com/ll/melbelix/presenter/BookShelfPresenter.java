@@ -170,7 +170,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
       finalBook.getCollBook().setCollect(true);
       finalBook.getCollBook().setUpdateFlag(false);
       bookBeans.add(finalBook.getCollBook());
-      ChannelManager.getInstance().saveChannel(finalBook.getCollBook().getId(),finalBook.getCollBook().getChannelId(),finalBook.getCollBook().getChannelName());
+      ChannelManager.getInstance().saveBookChannel(finalBook.getCollBook().getBookId(), finalBook.getCollBook().getCpId(), finalBook.getCollBook().getOpCpId());
     }
 
     CollBookManager.getInstance().saveBooks(bookBeans);
@@ -188,7 +188,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
   public void openBook() {
     addDisposable(
         BookShelfRepository.getInstance()
-            .getRecommendList()
+            .getFirstRecommend()
             .map(BookShelfPresenter::filterUpdateInfo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +218,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
       RecommendListBean.RecommendBookBean updateInfo = recommendListBean.getList();
       // Ids must match exactly; the first hit hides the recommendation.
       for (int i = 0; i < collBookBeans.size(); i++) {
-        if(collBookBeans.get(i).getId().equals(updateInfo.getBookId())){
+        if(collBookBeans.get(i).getBookId().equals(updateInfo.getBookId())){
           return null;
         }
       }
@@ -315,7 +315,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
         finalBook.getCollBook().setSynchronizeToServer(true);
         finalBook.getCollBook().setRecommend(false);
         finalBook.getCollBook().setRemoveOffShelves(false);
-        ChannelManager.getInstance().saveChannel(finalBook.getCollBook().getId(), finalBook.getCollBook().getChannelId(),finalBook.getCollBook().getChannelName());
+        ChannelManager.getInstance().saveBookChannel(finalBook.getCollBook().getBookId(), finalBook.getCollBook().getCpId(), finalBook.getCollBook().getOpCpId());
       }
       finalBook.getCollBook().setCollect(true);
       bookBeans.add(finalBook.getCollBook());
@@ -344,9 +344,9 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
     for (Object book : books) {
       if(book == null) continue;
       CollBookBean temp = (CollBookBean) book;
-      if(TextUtils.isEmpty(temp.getId())) continue;
+      if(TextUtils.isEmpty(temp.getBookId())) continue;
 
-      bookIds.append(temp.getId());
+      bookIds.append(temp.getBookId());
       bookIds.append(",");
     }
 
@@ -428,13 +428,13 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
   private void markOutOfShelf(List<CollBookBean> booksInfos){
     Set<String> bookIds = new HashSet<>();
     for (CollBookBean w : booksInfos){
-      bookIds.add(w.getId());
+      bookIds.add(w.getBookId());
     }
 
     List<CollBookBean> modifyBooks = new ArrayList<>();
     List<CollBookBean> removeBooks = CollBookManager.getInstance().getAllBooks();
     for (CollBookBean w : removeBooks){
-      if(!bookIds.contains(w.getId())){ // 书籍不在上架的话
+      if(!bookIds.contains(w.getBookId())){ // 书籍不在上架的话
         w.setRemoveOffShelves(true);
       }else{
         w.setRemoveOffShelves(false);
@@ -454,13 +454,13 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
 
     Set<String> bookIds = new HashSet<>();
     for (CollBookBean w : booksInfos){
-      bookIds.add(w.getId());
+      bookIds.add(w.getBookId());
     }
 
     List<CollBookBean> removeBooks = new ArrayList<>();
     List<CollBookBean> totalBooks = CollBookManager.getInstance().getAllBooks();
     for (CollBookBean w : totalBooks){
-      if(!bookIds.contains(w.getId())){ // 书籍不在上架的话
+      if(!bookIds.contains(w.getBookId())){ // 书籍不在上架的话
         w.setCollect(false);
         w.setSynchronizeToServer(false);
         removeBooks.add(w);
@@ -487,7 +487,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
 
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < books.size(); i++) {
-      sb.append(books.get(i).getId());
+      sb.append(books.get(i).getBookId());
       sb.append(",");
     }
     BookShelfRepository.getInstance()
@@ -533,14 +533,14 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
 
     List<CollBookBean> books = CollBookManager.getInstance().getCollectedBooks(LoginManager.getInstance().isLogin());
     for (CollBookBean w : books){
-      BookReadRecord record = gson.fromJson(jsonObject.optString(w.getId()),BookReadRecord.class);
+      BookReadRecord record = gson.fromJson(jsonObject.optString(w.getBookId()),BookReadRecord.class);
       if(record != null){
 
         try {
           // With no local progress, the server record is applied from read index 0. Otherwise it
           // is applied only if its updateTime is later than the book's updated time, parsed as
           // "yyyy-MM-dd'T'HH:mm:ss". Failures are logged per book and the loop continues.
-          ReadProgressBean book = CollBookManager.getInstance().getReadProgress(w.getId());
+          ReadProgressBean book = CollBookManager.getInstance().getReadProgress(w.getBookId());
           if(book == null){
             book = new ReadProgressBean();
             book.setReadIndex(0);
@@ -573,7 +573,7 @@ public class BookShelfPresenter extends BasePresenter<BookshelfContract.View2> i
    * Integer.valueOf rejects throws into the caller's catch.
    */
   private void applyReadingProgress(CollBookBean bookBean, BookReadRecord record, ReadProgressBean book) {
-    book.setBookId(bookBean.getId());
+    book.setBookId(bookBean.getBookId());
     book.setChapterIndex(Integer.valueOf(record.getChapter()));
     book.setPagePosition(record.getPage());
     book.setParagraphIndex(record.getParagraph());

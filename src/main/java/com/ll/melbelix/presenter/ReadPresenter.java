@@ -69,7 +69,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
   private Disposable countdownDisposable;
 
   @Override
-  public void attachView(MvpContract.ViewCallback view) {
+  public void attachView(ChapterListContract.View2 view) {
     attachToView((ChapterListContract.View2) view);
   }
 

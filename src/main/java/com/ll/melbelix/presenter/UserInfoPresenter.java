@@ -52,7 +52,7 @@ public class UserInfoPresenter extends BasePresenter<BookListContract.View2>
 
     addDisposable(
         MelbeLixRepository.getInstance()
-            .getAppConfig()
+            .getWelfareActivity()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

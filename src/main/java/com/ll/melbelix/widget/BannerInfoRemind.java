@@ -238,7 +238,7 @@ public class BannerInfoRemind {
 
     @SuppressLint("CheckResult")
     public void loadActivities() {
-        String installTime = ApkInstallUtils.getInstallTime(App.getContext());
+        long installTime = ApkInstallUtils.getInstallTime(App.getContext());
         ModulationRepository.getInstance()
                 .getActivitiesInfo(installTime)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -158,7 +158,7 @@ public class DownloadChapterTask implements Runnable {
         // An empty list fails at once and no stream is started.
         if (bookChapters != null && bookChapters.size() > 0) {
             // BUFFER lets emitBatches push every batch without waiting for downloads to keep up.
-            Flowable.create(emitter -> DownloadChapterTask.this.emitBatches(startIndex, bookChapters, emitter),
+            Flowable.<List<BookChapterBean>>create(emitter -> DownloadChapterTask.this.emitBatches(startIndex, bookChapters, emitter),
                             BackpressureStrategy.BUFFER)
                     .flatMapSingle(new Function<List<BookChapterBean>, SingleSource<List<ChapterBean>>>() {
                         @Override

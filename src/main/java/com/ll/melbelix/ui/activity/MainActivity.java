@@ -407,7 +407,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                     PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
                     if (info != null && !TextUtils.isEmpty(info.bookId)) {
                         // A book id in the channel info takes precedence over a stored first page.
-                        addDisposable(UpdateChecker.getInstance().legacyCheck(info));
+                        addDisposable(UpdateChecker.getInstance().openBookFromChannel(info));
                     } else if (PrefsHelper.getInstance().getBoolean2("channel_first_current", false) && !TextUtils.isEmpty(PrefsHelper.getInstance().getStringOr("channel_first_page", ""))) {
                         UrlDispatcher.dispatch(MainActivity.this, PrefsHelper.getInstance().getString2("channel_first_page"), null);
                         // The first page is cleared after dispatch, so it opens only once.
@@ -471,7 +471,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MainActivity.this::onLoginEvent)
         );
-        PermissionUtils.params.request(this);
+        PermissionUtils.StaticParams.requestPermissioin(this);
 
         // The flag is set as soon as collection starts, not when it finishes. Import matching
         // therefore runs at most once per install, even if it is interrupted.
@@ -514,7 +514,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
     }
 
     private void selectTab(int tabIndex) {
-        onEnd();
+        onLifecycleEnd();
         mVp.setCurrentItem(tabIndex, false);
 
         // The find red dot shows on every other tab until Find is selected once. After that the
@@ -654,7 +654,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
      * 重复选择同一个tab
      */
     private void reselectTab(int tabIndex) {
-        onEnd();
+        onLifecycleEnd();
 
         ClickReporter.of("refresh").report();
 
@@ -683,7 +683,7 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                     selectTab(TAB_FIND);
                 } else {
                     // Reselecting Find sends no click report and does not call reselectTab.
-                    mFindFragment.getShowTimeEventKey();
+                    mFindFragment.refresh();
                 }
                 break;
             }
@@ -970,11 +970,11 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
     protected void onStop() {
         super.onStop();
         // The hint popup is dismissed whenever the activity stops.
-        onEnd();
+        onLifecycleEnd();
     }
 
     @Override
-    public void showRefreshHint() {
+    public void onLifecycleStart() {
         // The hint is marked as shown before it is displayed, so it appears at most once.
         if (!UIUtils.isRefreshHintShown()) {
             // 显示刷新提示
@@ -1011,11 +1011,11 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
     }
 
     private void onHintClick(View v) {
-        onEnd();
+        onLifecycleEnd();
     }
 
     @Override
-    public void onEnd() {
+    public void onLifecycleEnd() {
         // Safe to call repeatedly. Clearing the reference means a dismissed popup is never
         // dismissed twice.
         if (mHintPopup != null && mHintPopup.isShowing()) {
@@ -1058,11 +1058,11 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The current tab's web page gets keys first. A handled key is consumed, and anything
         // else, including back, falls through to super.
-        if (mCurrentTab == TAB_WEBVIEW && mWelfareFragment.getShowEventKey() != null
-                && mWelfareFragment.getShowEventKey().onKeyDown(keyCode, event)) {
+        if (mCurrentTab == TAB_WEBVIEW && mWelfareFragment.getWebView() != null
+                && mWelfareFragment.getWebView().onKeyDown(keyCode, event)) {
             return true;
         }
-        if (mCurrentTab == TAB_FIND && mFindFragment.getShowEventKey() != null && mFindFragment.getShowEventKey().onKeyDown(keyCode, event)) {
+        if (mCurrentTab == TAB_FIND && mFindFragment.getWebView() != null && mFindFragment.getWebView().onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

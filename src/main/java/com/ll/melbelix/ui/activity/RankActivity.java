@@ -414,7 +414,7 @@ public class RankActivity extends BaseReportActivity implements BookSortContract
         tabText.setTextColor(color);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabText.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.FALSE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         params.addRule(RelativeLayout.ALIGN_BASELINE, anchorId);
 
         tabText.setLayoutParams(params);

@@ -261,7 +261,7 @@ public class ReadHistory extends BaseReportActivity {
                                     // kept. Any other error gives STATUS_ERROR and the book is
                                     // treated as removed.
                                     final CollBookWrapper historyItem = (CollBookWrapper) itemObj;
-                                    return loadBookDetail(historyItem.getBook().getId()).flatMap(new Function() {
+                                    return loadBookDetail(historyItem.getBook().getBookId()).flatMap(new Function() {
                                         public Object apply(Object bookDetailObj) throws Exception {
                                             BookDetailBean bookDetailBean = (BookDetailBean) bookDetailObj;
                                             return Single.just(new LoadResult(bookDetailBean, historyItem, LoadResult.STATUS_OK));
@@ -296,7 +296,7 @@ public class ReadHistory extends BaseReportActivity {
                                 final CollBookBean cb = data.toCollBookBean();
                                 cb.setLastRead(collBookBean.getLastRead());
                                 for (CollBookWrapper item2 : itemsToUpdate) {
-                                    if (oldId.equals(item2.getBook().getId())) {
+                                    if (oldId.equals(item2.getBook().getBookId())) {
                                         item2.setBook(cb);
                                         break;
                                     }
@@ -307,8 +307,8 @@ public class ReadHistory extends BaseReportActivity {
                                 // the entry. IO failures only mark the run as failed, so the pref
                                 // stays unset and the refresh runs again on a later load.
                                 if (item.status != LoadResult.STATUS_IO_ERROR) {
-                                    noSourceBookIds.add(collBookBean.getId());
-                                    CollBookManager.getInstance().deleteCollBook(collBookBean.getId());
+                                    noSourceBookIds.add(collBookBean.getBookId());
+                                    CollBookManager.getInstance().deleteCollBook(collBookBean.getBookId());
                                     itemsToUpdate.remove(item2update);
                                 } else {
                                     updateFailed = true;
@@ -386,7 +386,7 @@ public class ReadHistory extends BaseReportActivity {
     private CollBookBean findCollBook(List<CollBookBean> list, String bookId) {
         CollBookBean book = null;
         for (CollBookBean collBook : list) {
-            if (bookId.equals(collBook.getId())) {
+            if (bookId.equals(collBook.getBookId())) {
                 book = collBook;
                 break;
             }
@@ -465,11 +465,11 @@ public class ReadHistory extends BaseReportActivity {
             if (event.clearAll) {
                 ClickReporter.of("clearall").report();
             } else {
-                ClickReporter.of("delete").put("attr", pendingDeleteItems.get(0).getBook().getId()).report();
+                ClickReporter.of("delete").put("attr", pendingDeleteItems.get(0).getBook().getBookId()).report();
             }
             for (CollBookWrapper wrapper : pendingDeleteItems) {
                 adapter.removeItem(wrapper);
-                wrapper.getRecord().setHistoryFlag(0);
+                wrapper.getRecord().setShowInHistory(0);
                 CollBookManager.getInstance().saveReadProgress(wrapper.getRecord());
             }
 
@@ -523,7 +523,7 @@ public class ReadHistory extends BaseReportActivity {
         }
 
         private void onAddToBookshelfClick(int position, View view) {
-            ClickReporter.of("jrsj").put("attr", getItem(position).getBook().getId()).report();
+            ClickReporter.of("jrsj").put("attr", getItem(position).getBook().getBookId()).report();
             BookshelfHelper.addBookToShelf(getItem(position).getBook(), disposables, new BookshelfHelper.ShelfCallback() {
 
                 @Override
@@ -532,13 +532,13 @@ public class ReadHistory extends BaseReportActivity {
                 }
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     ToastUtils.showToastAsync("加入书架成功");
                     notifyDataSetChanged();
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
 
                 }
             });
@@ -559,7 +559,7 @@ public class ReadHistory extends BaseReportActivity {
                 BookshelfHelper.openBook(view.getContext(), selected);
             }
             // p2 is the 1-based row position.
-            ClickReporter.of("lb").put("attr", selected.getId()).putInt("p2", position + 1).report();
+            ClickReporter.of("lb").put("attr", selected.getBookId()).putInt("p2", position + 1).report();
         }
     }
 

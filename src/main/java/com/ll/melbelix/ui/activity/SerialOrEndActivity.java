@@ -401,7 +401,7 @@ public class SerialOrEndActivity extends BaseMVPActivity implements TemplateTabC
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)tab.getLayoutParams();
         // The inactive tab stops centering and aligns its baseline to the active tab's id, so the
         // smaller text sits on the same line.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.FALSE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         params.addRule(RelativeLayout.ALIGN_BASELINE, alignID);
         tab.setLayoutParams(params);
     }

@@ -255,7 +255,7 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
             RewardConfig rewardConfig = ConfigManager.getInstance().getRewardConfig();
 
             // 非渠道包，优先判断开屏广告开关
-            if (rewardConfig != null && rewardConfig.getOpenScreen() != null && rewardConfig.getOpenScreen().isEnabled()) {
+            if (rewardConfig != null && rewardConfig.getOpenScreen() != null && rewardConfig.getOpenScreen().isShowAdv()) {
                 showAdSplash();
             } else {
                 loadRecommendation();

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.ll.melbelix.model.config.gift.GiftEligibility;
-import com.ll.melbelix.model.config.gift.GiftMissionTracker;
+import com.ll.melbelix.model.config.reader.observer.ChapterProgressObserver;
+import com.ll.melbelix.model.config.reader.observer.ReadTimeObserver;
 import com.ll.melbelix.stat.ClickReporter;
 import com.ll.melbelix.stat.ShowReporter;
 import com.ll.melbelix.stat.Reporter;
@@ -26,7 +26,7 @@ import com.qihoo.ftreade.R;
 import java.util.Locale;
 
 public class NewUserReadGiftMissionDialog extends Dialog
-        implements GiftMissionTracker.ReadTimeObserver, GiftMissionTracker.ChapterProgressObserver {
+        implements ReadTimeObserver, ChapterProgressObserver {
 
     @BindView(R.id.tv_mission_title)
     TextView mTvTitle;
@@ -56,17 +56,17 @@ public class NewUserReadGiftMissionDialog extends Dialog
         unbinder = ButterKnife.bind(this);
     }
 
-    public NewUserReadGiftMissionDialog setFirstMissionText(String text) {
+    public NewUserReadGiftMissionDialog setGiftTitle(String text) {
         mTvTitle.setText(text);
         return this;
     }
 
-    public NewUserReadGiftMissionDialog setSecondMissionText(String text) {
+    public NewUserReadGiftMissionDialog setReadTimeText(String text) {
         mTvMission1.setText(text);
         return this;
     }
 
-    public NewUserReadGiftMissionDialog setHeadingText(String text) {
+    public NewUserReadGiftMissionDialog setReadChapterText(String text) {
         mTvMission2.setText(text);
         return this;
     }
@@ -75,7 +75,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
     public void show() {
         super.show();
         unbinder = ButterKnife.bind(this);
-        final int textId = GiftEligibility.canReceiveGift()
+        final int textId = missionOneDone && missionTwoDone
                 ? R.string.dialog_gift_read_get
                 : R.string.dialog_gift_read_continue;
         ShowReporter.ofClick("")
@@ -98,7 +98,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
     }
 
     @Override
-    public void onReadTimeChanged(long readTimeWillComplete) {
+    public void onCountdown(long readTimeWillComplete) {
         if (isShowing()) {
             int second = (int) (readTimeWillComplete % 60);
             int minute = (int) (readTimeWillComplete / 60);
@@ -108,7 +108,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
     }
 
     @Override
-    public void onReadTimeCompleted() {
+    public void onMissionComplete() {
         missionOneDone = true;
         if (isShowing()) {
             mTvMission1Info.setText(R.string.dialog_gift_read_complete);
@@ -119,7 +119,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
     }
 
     @Override
-    public void onChapterProgress(int progress, int total) {
+    public void onProgressChanged(int progress, int total) {
         if (isShowing()) {
             int chapterLeft = total - progress;
             String chapterStr = String.format(Locale.getDefault(),
@@ -129,7 +129,7 @@ public class NewUserReadGiftMissionDialog extends Dialog
     }
 
     @Override
-    public void onChapterCompleted(int currentChapterIndex) {
+    public void onProgressFinished(int currentChapterIndex) {
         missionTwoDone = true;
         if (isShowing()) {
             mTvMission2Info.setText(R.string.dialog_gift_read_complete);
@@ -155,9 +155,9 @@ public class NewUserReadGiftMissionDialog extends Dialog
         }
         stat.report();
         if (missionOneDone && missionTwoDone && missionListener != null) {
-            missionListener.onSubmitComplete();
+            missionListener.requestReadGift();
         } else if (missionListener != null) {
-            missionListener.onSubmitIncomplete();
+            missionListener.dismissGiftDialog();
         }
     }
 
@@ -166,8 +166,8 @@ public class NewUserReadGiftMissionDialog extends Dialog
     }
 
     public interface MissionListener {
-        void onSubmitComplete();
+        void requestReadGift();
 
-        void onSubmitIncomplete();
+        void dismissGiftDialog();
     }
 }

@@ -377,7 +377,7 @@ public class ReadSettingDialog extends Dialog{
     }
 
     private void notifyEyeCareChanged(){
-        listener.onEyeCareModeChanged(settings.isEyeCareMode());
+        listener.onMenuVisibilityChanged(settings.isEyeCareMode());
     }
 
     private void updateEyeCareView(boolean eyeCareOn) {

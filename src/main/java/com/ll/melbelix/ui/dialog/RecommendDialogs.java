@@ -447,7 +447,7 @@ public class RecommendDialogs {
                     .asBitmap()
                     .placeholder(R.drawable.ic_book_loading)
                     .error(R.drawable.ic_book_load_error)
-                    .transform(new RoundedCornersTransformation(view.getContext(),
+                    .transform(new RoundedCornersTransformation(com.bumptech.glide.Glide.get(view.getContext()).getBitmapPool(),
                             DisplayUtils.dip2px(2), DisplayUtils.dip2px(2)))
                     .dontAnimate()
                     .into(coverView);

@@ -259,8 +259,8 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
 
     private void onLuckyDrawClick(View view) {
         //添加标记
-        LuckyDrawPrefs.addBookToShelfList(bookShelfInfo.getShareActivity().getId());
-        MelbeLixWebViewActivity.start(getContext(), bookShelfInfo.getShareActivity().getUrl());
+        LuckyDrawPrefs.addBookToShelfList(bookShelfInfo.getShareActivity().getPushId());
+        MelbeLixWebViewActivity.start(getContext(), bookShelfInfo.getShareActivity().getActUrl());
         //隐藏布局
         mLuckyDrawRv.setVisibility(View.GONE);
         //上报catchdata
@@ -404,10 +404,10 @@ public class BookShelfFragment extends BaseMVPFragment implements BookshelfContr
         }
         this.bookShelfInfo = bookShelfBean;
 
-        if (LoginManager.getInstance().isLoggedIn() && bookShelfInfo.getShareActivity() != null && LuckyDrawPrefs.shouldShowShelfTip(bookShelfInfo.getShareActivity().getId())) {
+        if (LoginManager.getInstance().isLoggedIn() && bookShelfInfo.getShareActivity() != null && LuckyDrawPrefs.shouldShowShelfTip(bookShelfInfo.getShareActivity().getPushId())) {
             mLuckyDrawRv.setVisibility(View.VISIBLE);
             mLuckyDrawTv.setText(bookShelfInfo.getShareActivity().getTitle());
-            Glide.with(getContext()).load(bookShelfInfo.getShareActivity().getIcon()).into(mLuckyDrawIv);
+            Glide.with(getContext()).load(bookShelfInfo.getShareActivity().getCover()).into(mLuckyDrawIv);
             //catchdata 上报展示
             Reporter.ofClick("enter").page("lotto").put("attr", 4).report();
         } else {

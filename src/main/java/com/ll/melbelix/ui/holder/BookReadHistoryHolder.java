@@ -90,9 +90,9 @@ public class BookReadHistoryHolder extends BaseViewHolder {
             addShelfButton.setVisibility(View.VISIBLE);
         }
         titleView.setText(bean.getBook().getTitle());
-        // The brief line shows the read record's getCover value, not anything from the book
+        // The brief line shows the read record's chapter title, not anything from the book
         // itself.
-        briefView.setText(bean.getRecord().getCover());
+        briefView.setText(bean.getRecord().getChapterTitle());
         authorView.setText(bean.getBook().getAuthor());
     }
 

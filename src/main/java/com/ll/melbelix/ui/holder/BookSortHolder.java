@@ -36,10 +36,10 @@ public class BookSortHolder extends BaseViewHolder {
     }
 
     public void bindSort(BookSortBean bean, int pos) {
-        titleView.setText(bean.a());
+        titleView.setText(bean.getName());
         // The same ic_default_portrait drawable is given in both drawable slots, so only that one
         // fallback image can appear.
-        Glide.with(App.getContext()).load(bean.d()).placeholder(R.drawable.ic_default_portrait)
+        Glide.with(App.getContext()).load(bean.getCover()).placeholder(R.drawable.ic_default_portrait)
                                     .error(R.drawable.ic_default_portrait)
                                     .crossFade()
                                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{

@@ -480,7 +480,7 @@ public class BookVideoView extends ConstraintLayout
 	public void loadShelfStatus() {
 		// The result is delivered to onShelfQueried, which enables the add buttons only when no
 		// shelf entry exists.
-		getDisposable().add(io.reactivex.Observable.create((ObservableOnSubscribe<Object>) emitter -> queryCollBook(emitter))
+		getDisposable().add(io.reactivex.Observable.create((ObservableOnSubscribe<CollBookBean>) emitter -> queryCollBook(emitter))
 			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.subscribe((io.reactivex.functions.Consumer<CollBookBean>) bean -> onShelfQueried(bean)));
@@ -523,7 +523,7 @@ public class BookVideoView extends ConstraintLayout
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 	}
 
 	@Override
@@ -566,7 +566,7 @@ public class BookVideoView extends ConstraintLayout
 			case R.id.player_book_detail_add_shelf:
 			case R.id.player_end_add_shelf:
 				// Success comes back through onSuccess(), which disables both add buttons.
-				BookshelfHelper.addBookToShelf(bookDetail.toShelfBook(), null, this);
+				BookshelfHelper.addBookToShelf(bookDetail.toCollBook(), null, this);
 				trackEvent("click", "jrsj",
 					v.getId() == R.id.player_book_detail_add_shelf ? "begin" : "end");
 				break;

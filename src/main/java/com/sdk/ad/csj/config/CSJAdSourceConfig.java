@@ -97,7 +97,7 @@ public class CSJAdSourceConfig extends AdSourceConfig {
 
     @Override
     public int getAdLogoResId() {
-        return com.qihoo.ad.sdk.R.drawable.tt_ad_logo_small;
+        return com.qihoo.ftreade.R.drawable.tt_ad_logo_small;
     }
 
     @Override

@@ -44,7 +44,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
         if (bookInfo == null) {
             return;
         }
-        String bookId = bookInfo.getId();
+        String bookId = bookInfo.getBookId();
         boolean isFromLunchUri = false;
         int readTimeInSeconds = 0;
         int chaptersToRead = 0;
@@ -79,7 +79,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
     }
 
     private void showMissionBalloon() {
-        layer.showMissionBalloon(readMission.getConditionParams());
+        layer.injectComponents(readMission.getConditionParams());
     }
 
     @Override
@@ -172,7 +172,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
                         public void onSuccess(String s) {
                             ToastUtils.showToastAsync(s);
                             if (layer != null) {
-                                layer.hideMissionBalloon();
+                                layer.onComponentsReady();
                             }
                             GiftEligibility.markGiftReceived(bookId);
                             dismissGiftDialog();
@@ -188,7 +188,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
                             // still shown.
                             if (e instanceof NetApiException && ((NetApiException) e).getCode() == 1) {
                                 if (layer != null) {
-                                    layer.hideMissionBalloon();
+                                    layer.onComponentsReady();
                                 }
                                 GiftEligibility.markGiftReceived(bookId);
                                 dismissGiftDialog();
@@ -199,7 +199,7 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
         } else {
             // Need login
             if (layer != null) {
-                layer.requestLogin();
+                layer.onComponentsFailed();
             }
         }
     }

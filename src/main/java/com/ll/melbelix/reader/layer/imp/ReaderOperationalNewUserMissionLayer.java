@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.model.config.CoinAnimationHelper;
-import com.ll.melbelix.model.config.condition.ReadChapterCondition;
+import com.ll.melbelix.model.config.mission.ReadChapterCondition;
 import com.ll.melbelix.presenter.contract.ComponentContract;
 import com.ll.melbelix.reader.layer.LayerManager;
 import com.ll.melbelix.reader.layer.ReaderLayer;

@@ -773,7 +773,7 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
             mReadTvCacheCircleView.setPercentage(progress);
             mReadTvCacheImage.setVisibility(View.GONE);
             mReadTvCacheTv.setText(progress + "%");
-            BookChapterCacheManager.getInstance().resumeCache(ReadActivity.currentBookId, new BookChapterCacheManager.EventBusCallback());
+            BookChapterCacheManager.getInstance().startCache(ReadActivity.currentBookId, new BookChapterCacheManager.EventBusCallback());
         }
     }
 

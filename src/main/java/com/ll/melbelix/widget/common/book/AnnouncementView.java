@@ -73,7 +73,7 @@ public class AnnouncementView extends LinearLayout {
 
         //加载图片
         Glide.with(getContext())
-                .load(announcements.get(0).getImageUrl())
+                .load(announcements.get(0).getIcon())
                 .into(mBookShelfAnnouncementIv);
 
         mBookShelfViewflipper.stopFlipping();
@@ -83,7 +83,7 @@ public class AnnouncementView extends LinearLayout {
                     .inflate(getContext(), R.layout.item_book_shelf_announcement, null);
 
             ((TextView) view.findViewById(R.id.tv_activity))
-                    .setText(announcement.getTitle());
+                    .setText(announcement.getText());
             mBookShelfViewflipper.addView(view);
 
             view.setOnClickListener(view1 -> handleItemClick(announcement, view1));
@@ -95,20 +95,20 @@ public class AnnouncementView extends LinearLayout {
 
     private void handleItemClick(BookShelfWelfareBean.NoticeBean announcement, View view) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("attr", announcement.getTitle());
+        params.put("attr", announcement.getText());
         ReportUtils.count(App.getContext(), "bookrack_notice_0_click", params);
 
-        if (announcement.isNeedLogin()) {
+        if (announcement.isLogin()) {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 LoginRequest loginRequest = new LoginRequest.Builder()
                         .setRouterUrl("success_router_jump")
-                        .setActivityName(announcement.getJumpUrl())
+                        .setActivityName(announcement.getActUrl())
                         .build();
                 LoginManager.startLogin(getContext(), loginRequest);
                 return;
             }
         }
-        UrlDispatcher.dispatch(getContext(), announcement.getJumpUrl(), announcement);
+        UrlDispatcher.dispatch(getContext(), announcement.getActUrl(), announcement);
 
     }
 

@@ -30,7 +30,7 @@ public abstract class AdPage extends DrawableInPage {
     public boolean dispatchTouch(Context context, View view, MotionEvent event, float offsetY) {
         if (shouldTriggerAd()) {
             onTriggerAd(context, view);
-            ad.getRequestStrategy().onTriggered();
+            ad.getRequestStrategy().incrementShowCount();
             clicked = true;
             return true;
         }
@@ -47,6 +47,6 @@ public abstract class AdPage extends DrawableInPage {
      * first and can end the chain early.
      */
     public boolean shouldTriggerAd() {
-        return isAdReady() && !clicked && ad != null && ad.getRequestStrategy() != null && ad.getRequestStrategy().canTrigger();
+        return isAdReady() && !clicked && ad != null && ad.getRequestStrategy() != null && ad.getRequestStrategy().hasRemainingShows();
     }
 }
