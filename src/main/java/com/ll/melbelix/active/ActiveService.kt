@@ -84,7 +84,7 @@ class ActiveService : Service() {
         isAlive = true
         notificationManager = NotificationManagerCompat.from(this@ActiveService)
         remoteViews = RemoteViews(packageName, R.layout.notification_keep_read)
-        cornerTransformation = RoundedCornersTransformation(this@ActiveService, DisplayUtils.dip2px(2f), 0)
+        cornerTransformation = RoundedCornersTransformation(Glide.get(this@ActiveService).bitmapPool, DisplayUtils.dip2px(2f), 0)
         notificationBuilder = NotificationCompat.Builder(this@ActiveService, CHANNEL)
                 .setOngoing(true)
                 .setWhen(System.currentTimeMillis())

@@ -211,6 +211,11 @@ public class BookDetailBean extends ReportableBean implements Parcelable {
         return title;
     }
 
+    /** The title a share of this book carries: the book's own title. */
+    public String getShareTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

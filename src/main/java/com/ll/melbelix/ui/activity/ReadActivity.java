@@ -452,7 +452,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         // load are handled.
         registerEvents();
         loadChapters(true, null);
-        PermissionUtils.params.init(this);
+        PermissionUtils.StaticParams.requestPermissioin(this);
 
     }
 

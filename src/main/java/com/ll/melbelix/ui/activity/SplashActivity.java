@@ -495,8 +495,8 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
         if (!TextUtils.isEmpty(recommendItem.getActUrl())) {
             UrlDispatcher.dispatch(SplashActivity.this, recommendItem.getActUrl(), null);
         } else if (!TextUtils.isEmpty(recommendItem.getBookId())) {
-            ReadActivity.start(SplashActivity.this, recommendItem, false, recommendItem.getStartChapter(),
-                    recommendItem.getStartPage());
+            ReadActivity.start(SplashActivity.this, recommendItem, false, recommendItem.getCpId(),
+                    recommendItem.getOpCpId());
         }
     }
 

@@ -15,11 +15,25 @@ public class SplashRecommendBean {
     }
 
     /**
-     * A collected-book record with an extra "act_url" field.
+     * A collected-book record with an extra "act_url" field, the splash picture and the tags shown under the title.
      */
     public static class SplashRecommendItemBean extends CollBookBean {
         @SerializedName("act_url")
         private String actUrl;
+
+        @SerializedName("splash_img")
+        private String splashImageUrl;
+
+        @SerializedName("tags")
+        private String tags;
+
+        public String getSplashImageUrl() {
+            return splashImageUrl;
+        }
+
+        public String getTags() {
+            return tags;
+        }
 
         public String getActUrl() {
             return actUrl;
