@@ -11,6 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ll.melbelix.RxBus;
+import com.ll.melbelix.bookstore.model.rank.RankRepository;
+import com.ll.melbelix.model.bean.BookSortBean;
+import com.ll.melbelix.model.bean.response.BookSortResponse;
 import com.ll.melbelix.modulation.event.OperateCardEvent;
 import com.ll.melbelix.modulation.model.remote.ModulationRepository;
 import com.ll.melbelix.ui.base.BaseRxActivity;
@@ -22,15 +25,17 @@ import com.qihoo.ftreade.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * Reading-preference screen (gotoPreferenceConfig route): the user picks one to five interest
  * categories (SelectionValidator rules), which are sent to /Gender/category and kept as the
  * "user_interest_tag_init" preference, as comma-separated category ids like SexChoiceActivity
- * stores them. The category ids and names come from the arrays preference_category_ids/_names.
+ * stores them. The categories (male list, then female) come from GET /Rank/getBookCategory.
  */
 public class PreferenceChoiceActivity extends BaseRxActivity {
 
@@ -41,10 +46,10 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     @BindView(R.id.preference_confirm)
     TextView mConfirm;
 
-    private int[] categoryIds;
-    private String[] categoryNames;
+    private final List<BookSortBean> categories = new ArrayList<>();
+    private Set<String> stored;
     /**
-     * Indices into categoryIds; SelectionValidator edits it in place.
+     * Indices into categories; SelectionValidator edits it in place.
      */
     private final Set<Integer> selected = new HashSet<>();
 
@@ -56,23 +61,44 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        categoryIds = getResources().getIntArray(R.array.preference_category_ids);
-        categoryNames = getResources().getStringArray(R.array.preference_category_names);
         // The stored choice ("default" after a skip) preselects the categories it names.
-        Set<String> stored = new HashSet<>(Arrays.asList(
+        stored = new HashSet<>(Arrays.asList(
                 PrefsHelper.getInstance().getString(KEY_INTEREST_TAG).split(",")));
-        for (int i = 0; i < categoryIds.length; i++) {
-            if (stored.contains(String.valueOf(categoryIds[i]))) {
-                selected.add(i);
-            }
-        }
     }
 
     @Override
     protected void initWidget() {
         super.initWidget();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_preference_choice,
-                Arrays.asList(categoryNames).subList(0, Math.min(categoryNames.length, categoryIds.length))) {
+        mPreferenceGrid.setOnItemClickListener((parent, view, position, id) -> {
+            view.setSelected(SelectionValidator.validate(selected, position));
+            updateConfirm();
+        });
+        updateConfirm();
+    }
+
+    @Override
+    protected void processLogic() {
+        super.processLogic();
+        addDisposable(RankRepository.getInstance()
+                .getBookCategories()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showCategories, this::onLoadError));
+    }
+
+    private void showCategories(BookSortResponse response) throws Exception {
+        categories.clear();
+        selected.clear();
+        addCategories(response.getMale());
+        addCategories(response.getFemale());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < categories.size(); i++) {
+            names.add(categories.get(i).getName());
+            if (stored.contains(String.valueOf(categories.get(i).getId()))) {
+                selected.add(i);
+            }
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_preference_choice, names) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -81,11 +107,29 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
             }
         };
         mPreferenceGrid.setAdapter(adapter);
-        mPreferenceGrid.setOnItemClickListener((parent, view, position, id) -> {
-            view.setSelected(SelectionValidator.validate(selected, position));
-            updateConfirm();
-        });
         updateConfirm();
+    }
+
+    /**
+     * A null list adds nothing; an id already listed (in both lists) is shown once.
+     */
+    private void addCategories(List<BookSortBean> list) {
+        if (list == null) {
+            return;
+        }
+        for (BookSortBean bean : list) {
+            boolean listed = false;
+            for (BookSortBean category : categories) {
+                listed |= category.getId() == bean.getId();
+            }
+            if (!listed) {
+                categories.add(bean);
+            }
+        }
+    }
+
+    private void onLoadError(Throwable throwable) throws Exception {
+        ToastUtils.showToastResAsync(R.string.preference_load_failed);
     }
 
     private void updateConfirm() {
@@ -103,12 +147,12 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
             return;
         }
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < categoryIds.length; i++) {
+        for (int i = 0; i < categories.size(); i++) {
             if (selected.contains(i)) {
                 if (ids.length() > 0) {
                     ids.append(',');
                 }
-                ids.append(categoryIds[i]);
+                ids.append(categories.get(i).getId());
             }
         }
         String categories = ids.toString();
