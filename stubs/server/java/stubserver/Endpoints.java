@@ -43,7 +43,10 @@ final class Endpoints {
         // catalogue
         s.on("Rank/bookRelation", r -> {
             Book b = c.book(r.str("book_id"));
-            return ok(b == null ? new ArrayList<Object>() : books(c, c.related(b, r.num("limit", 0) > 0 ? r.num("limit", 0) : 18), null));
+            if (b == null) {
+                return fail(2001, "no such book: " + r.str("book_id", ""));
+            }
+            return ok(books(c, c.related(b, r.num("limit", 0) > 0 ? r.num("limit", 0) : 18), null));
         });
         s.on("Rank/index", r -> {
             String type = r.str("type", "score");
@@ -61,6 +64,15 @@ final class Endpoints {
             return ok(books(c, Catalogue.page(c.list(type, r.params), (page - 1) * limit, limit), type));
         });
         s.on("Rank/search", r -> ok(books(c, c.search(r.str("query", "")), null)));
+
+        // user: a session the server did not sign in is not logged in
+        s.on("Book/userInfo", r -> {
+            State.User u = r.user();
+            if (!u.signedIn) {
+                return fail(403, "not logged in");
+            }
+            return ok(map("user_id", u.id, "vip", u.vip ? 1 : 0));
+        });
 
         // covers: GET /cover/<bookId>.png
         s.on("cover/", r -> {

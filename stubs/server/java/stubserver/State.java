@@ -33,6 +33,8 @@ public final class State {
         /** Interest categories as last reported (raw text), and split into items. */
         public volatile String interestRaw = "";
         public volatile List<String> interests = new ArrayList<String>();
+        /** Set when the account endpoints sign this user in; user endpoints answer 403 without it. */
+        public volatile boolean signedIn;
         /** Only tests set these (StubServer.setVip / setPaid): unpaid and not VIP by default. */
         public volatile boolean vip;
         public final Set<String> paidBooks = ConcurrentHashMap.newKeySet();

@@ -54,8 +54,8 @@ public final class StubServer {
     private final State state = new State();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<String, Endpoint>();
 
-    private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         catalogue = Catalogue.load(baseUrl);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -73,8 +73,13 @@ public final class StubServer {
 
     /** Starts a server on a free loopback port. */
     public static StubServer start() {
+        return start(0);
+    }
+
+    /** Starts a server on the given loopback port (0: a free one). */
+    public static StubServer start(int port) {
         try {
-            StubServer s = new StubServer();
+            StubServer s = new StubServer(port);
             // The dispatcher thread inherits daemon status from the thread that starts it: start it from a
             // daemon thread, so a test that forgets stop() does not keep the JVM alive.
             Thread starter = new Thread(s.http::start, "stub-server-start");
