@@ -3,6 +3,18 @@ package com.ll.melbelix;
 import android.app.Application;
 import android.content.Context;
 
+import com.ll.melbelix.active.ActiveNoticeManager;
+import com.ll.melbelix.broadcast.TimeTickReceiver;
+import com.ll.melbelix.crash.CrashHandler;
+import com.ll.melbelix.event.EventManager;
+import com.ll.melbelix.model.api.MelbeLixRepository;
+import com.ll.melbelix.pangolin.AdManager;
+import com.ll.melbelix.utils.ApkInstallUtils;
+import com.ll.melbelix.utils.LogUtils;
+import com.ll.melbelix.utils.PrefsHelper;
+import com.ll.melbelix.utils.ReportUtils;
+import com.sdk.ad.AdSdk;
+
 /**
  * The application: holds the application context for the code that has no other way to reach it.
  */
@@ -10,6 +22,8 @@ public class App extends Application {
 
     /** Read as {@code App.context} from Kotlin and through {@link #getContext()} from Java. */
     public static Context context;
+
+    private static boolean eventsRegistered;
 
     public static Context getContext() {
         return context;
@@ -19,5 +33,20 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        LogUtils.init(this);
+        CrashHandler.getInstance().init(this);
+        // EventManager registers its processors once per process (a second registration throws); a host that creates
+        // the application more than once in one process, as the tests do, gets it once.
+        if (!eventsRegistered) {
+            EventManager.registerLifecycle(this);
+            eventsRegistered = true;
+        }
+        ReportUtils.init(this);
+        ApkInstallUtils.initInstallTimeStamp();
+        AdSdk.init(this);
+        AdManager.getInstance().init(this);
+        TimeTickReceiver.register(this);
+        ActiveNoticeManager.getInstance().init(PrefsHelper.getInstance());
+        MelbeLixRepository.getInstance().reportActivation();
     }
 }
