@@ -1,0 +1,124 @@
+package com.ll.melbelix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ll.melbelix.Backend;
+import com.ll.melbelix.utils.ChannelManager;
+import com.ll.melbelix.utils.DeviceIds;
+import com.ll.melbelix.utils.PrefsHelper;
+import com.qihoo.ftreade.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Catalogue;
+import stubserver.StubServer;
+
+/** The splash and the first-run choice, run from the start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Backend.start();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        // ButterKnife ignores clicks until a post from the last click runs; that post is lost with the last test's
+        // finished screen, so each test starts with clicks enabled, as a fresh process does.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // The app's preferences object lives as long as the process; each test starts as a fresh install.
+        for (String key : new String[]{"user_interest_tag_init", "sex", "channel_config_auto_open_book",
+                "channel_first_current", "channel_first_page", "com.ll.melbelix.channel.id"}) {
+            PrefsHelper.getInstance().remove(key);
+        }
+    }
+
+    @After
+    public void forgetChannel() throws Exception {
+        // The channel id is cached for the process; each test starts as a fresh install.
+        Field cached = ChannelManager.class.getDeclaredField("cachedChannelId");
+        cached.setAccessible(true);
+        cached.setInt(null, -1);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void splashShowsTheServersBookThenOpensTheChoice() throws Exception {
+        // A returning user's splash (MainActivity turns the channel auto-open off) shows the recommendation.
+        PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        waitFor(() -> !text(splash, R.id.bookTitle).isEmpty());
+        String title = text(splash, R.id.bookTitle);
+        boolean inCatalogue = false;
+        for (Catalogue.Book book : server.catalogue().books()) {
+            inCatalogue |= book.title.equals(title);
+        }
+        assertTrue("a catalogue book: " + title, inCatalogue);
+
+        splash.findViewById(R.id.jump).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SexChoiceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingFemaleStoresTheTagAndReportsGender2() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexChoiceActivity.class)
+                .putExtra("key_extra_category", "1");
+        SexChoiceActivity choice = Robolectric.buildActivity(SexChoiceActivity.class, intent).setup().get();
+
+        choice.findViewById(R.id.cb_female).performClick();
+        waitFor(choice::isFinishing);
+
+        assertEquals("82,75,88", PrefsHelper.getInstance().getString("user_interest_tag_init"));
+        assertEquals("girl", PrefsHelper.getInstance().getString("sex"));
+        assertEquals(2, server.state().find(DeviceIds.getImei2(RuntimeEnvironment.getApplication())).gender);
+    }
+
+    @Test
+    public void skipStoresDefaultAndOpensTheMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexChoiceActivity.class)
+                .putExtra("key_extra_category", "1");
+        SexChoiceActivity choice = Robolectric.buildActivity(SexChoiceActivity.class, intent).setup().get();
+
+        choice.findViewById(R.id.jump).performClick();
+
+        assertEquals("default", PrefsHelper.getInstance().getString("user_interest_tag_init"));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+}
