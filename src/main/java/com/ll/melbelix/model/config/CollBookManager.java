@@ -9,10 +9,10 @@ import com.ll.melbelix.model.gen.BookChapterBeanDao;
 import com.ll.melbelix.model.gen.CollBookBeanDao;
 import com.ll.melbelix.model.gen.DaoSession;
 import com.ll.melbelix.model.gen.ReadProgressBeanDao;
+import com.ll.melbelix.utils.BookCacheUtils;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -230,23 +230,11 @@ public class CollBookManager {
      */
     public void saveChapterContent(String bookId, String source, String chapterId, String content) {
         try (Writer writer = new OutputStreamWriter(
-                new FileOutputStream(chapterFile(bookId, source, chapterId)), "UTF-8")) {
+                new FileOutputStream(BookCacheUtils.getBookFile(bookId, source, chapterId)), "UTF-8")) {
             writer.write(content);
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (IOException e) {
             Log.e(TAG, "saving chapter " + chapterId + " of book " + bookId + " failed", e);
         }
-    }
-
-    /**
-     * BookCacheUtils is reached by name because it does not build yet (it waits for
-     * utils.StoragePaths, login.LoginManager and FileHelper's own needs); once it builds, this is
-     * the plain call {@code BookCacheUtils.getBookFile(bookId, source, chapterId)}.
-     */
-    private static File chapterFile(String bookId, String source, String chapterId)
-            throws ReflectiveOperationException {
-        return (File) Class.forName("com.ll.melbelix.utils.BookCacheUtils")
-                .getMethod("getBookFile", String.class, String.class, String.class)
-                .invoke(null, bookId, source, chapterId);
     }
 
     // ---------------------------------------------------------------- reading progress
