@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.utils.ChannelManager;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.PrefsHelper;
@@ -93,6 +94,20 @@ public class StartFlowTest {
         splash.findViewById(R.id.jump).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SexChoiceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheBookQueuesTheStartTaskThatOpensIt() throws Exception {
+        PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> !text(splash, R.id.bookTitle).isEmpty());
+
+        splash.findViewById(R.id.instant_view).performClick();
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StartupManager.getInstance().findTask("start_action_splash_recommend").ready);
+        StartupManager.getInstance().unregister("start_action_splash_recommend");
     }
 
     @Test
