@@ -41,4 +41,16 @@ public class SharedPrefs {
     public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
+
+    public static String getString3(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static long getLong3(Context context, String key) {
+        return getLong(context, key);
+    }
+
+    public static int getInt3(Context context, String key) {
+        return getInt(context, key);
+    }
 }
