@@ -1,4 +1,4 @@
-// Stand-in for the TMSDK (Tencent) entry com.tmsdk.e: log level a(int), init a(Context, key provider),
+// Stand-in for the TMSDK (Tencent) entry com.tmsdk.e: log level a(int) (or a(boolean) for on/off), init a(Context, key provider),
 // and f(), the SDK's id string. The stand-in holds no service: init records the key and the id stays blank.
 package com.tmsdk;
 
@@ -10,6 +10,11 @@ public class e {
 
     public static void a(int level) {
         logLevel = level;
+    }
+
+    /** Debug logging on (level 1) or off (level 0). */
+    public static void a(boolean debug) {
+        a(debug ? 1 : 0);
     }
 
     public static boolean a(Context context, a_2 keyProvider) {

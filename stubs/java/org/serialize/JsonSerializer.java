@@ -1,4 +1,5 @@
-// Stand-in for org.serialize.JsonSerializer: writes an object's fields as JSON (with Gson).
+// Stand-in for the JSON serializer library used by the com.pw ad SDK; it keeps the name the code
+// calls and does the work with Gson.
 package org.serialize;
 
 import com.google.gson.Gson;

@@ -1,5 +1,5 @@
-// Stand-in for com.pw.us.CmmBean, the event record the com.pw SDK uploads (EventReporter.buildBean);
-// Gson serializes its fields under these snake_case names.
+// Stand-in for the com.pw ad SDK's public API (com.pw.us), which is not part of this copy.
+// The event record EventReporter fills and uploads; Gson writes its fields under these names.
 package com.pw.us;
 
 public class CmmBean {

@@ -1,4 +1,5 @@
-// Stand-in for stat.upload.core.Serializer of the stats upload library: turns one record into the text that is uploaded.
+// Stand-in for the statistics upload library used by the com.pw ad SDK; it keeps the names the
+// code calls. Turns one record into its JSON text.
 package stat.upload.core;
 
 public interface Serializer {

@@ -1,18 +1,20 @@
-// Stand-in for stat.upload.core.UploadConfig of the stats upload library: where records go and how they are serialized.
+// Stand-in for the statistics upload library used by the com.pw ad SDK; it keeps the names the
+// code calls. Where and how Uploader sends its records.
 package stat.upload.core;
 
 public class UploadConfig {
-    final String serverUrl;
-    final String secret;
-    final String path;
+    final String serviceUrl;
+    final String appSecret;
+    final String apiPath;
     final Serializer serializer;
-    final boolean compress;
+    /** Uploads happen only while this is true. */
+    final boolean enabled;
 
-    public UploadConfig(String serverUrl, String secret, String path, Serializer serializer, boolean compress) {
-        this.serverUrl = serverUrl;
-        this.secret = secret;
-        this.path = path;
+    public UploadConfig(String serviceUrl, String appSecret, String apiPath, Serializer serializer, boolean enabled) {
+        this.serviceUrl = serviceUrl;
+        this.appSecret = appSecret;
+        this.apiPath = apiPath;
         this.serializer = serializer;
-        this.compress = compress;
+        this.enabled = enabled;
     }
 }

@@ -13,7 +13,7 @@ public class AdResponse {
     private static String TAG = "";
     private int code;
     private String title, message;
-    private ArrayList<Content> items;
+    private ArrayList<SlotConfig> items;
 
     public AdResponse(JSONObject src) {
         try {
@@ -21,13 +21,13 @@ public class AdResponse {
             if (src.has(StringDecoder.decode(""))) code = src.optInt(StringDecoder.decode(""), 0);
             if (src.has(StringDecoder.decode(""))) message = src.optString("", "");
 
-            items = new ArrayList<Content>();
+            items = new ArrayList<SlotConfig>();
             JSONArray list = src.optJSONArray(StringDecoder.decode(""));
 
             JSONObject objectJson = null;
             for (int i = 0; i < list.length(); i++) {
                 objectJson = list.optJSONObject(i);
-                items.add(new Content(objectJson));
+                items.add(new SlotConfig(objectJson));
             }
         } catch (Throwable e) {
             Logger.debug(TAG, StringDecoder.decode("") + e.toString());
@@ -38,7 +38,7 @@ public class AdResponse {
         return title;
     }
 
-    public ArrayList<Content> getItems() {
+    public ArrayList<SlotConfig> getItems() {
         return items;
     }
 }

@@ -17,13 +17,13 @@ public abstract class AsyncRequest<A, B, C> extends AsyncTask<A, B, C> {
         this.context = context;
     }
 
-    protected abstract C doWork(A... params);
+    protected abstract C runInBackground(A... params);
 
     @Override
     protected C doInBackground(A... params) {
         C rtn = null;
         try {
-            rtn = doWork(params);
+            rtn = runInBackground(params);
         } catch (Throwable e) {
 
         }

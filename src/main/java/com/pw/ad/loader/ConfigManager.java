@@ -73,7 +73,7 @@ public class ConfigManager implements AsyncRequest.Callback {
                     AdManager2.getInstance().init();
                     Logger.log(TAG, StringDecoder.decode("") + iRtn);
 
-                    int resultCode = com.tmsdk.e.f();
+                    String resultCode = com.tmsdk.e.f();
                     Logger.log(TAG, StringDecoder.decode("") + resultCode);
 
                     bDetected = true;
