@@ -3,11 +3,11 @@ package com.ll.melbelix.model.config;
 import java.lang.reflect.Field;
 
 /** Closes the app's database after a test, so the next test opens its own. */
-final class LocalDatabase {
+public final class LocalDatabase {
     private LocalDatabase() {
     }
 
-    static void close() throws Exception {
+    public static void close() throws Exception {
         Field instance = CacheDatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         CacheDatabaseManager manager = (CacheDatabaseManager) instance.get(null);
