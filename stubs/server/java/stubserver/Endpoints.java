@@ -71,7 +71,7 @@ final class Endpoints {
             if (!u.signedIn) {
                 return fail(403, "not logged in");
             }
-            return ok(map("user_id", u.id, "vip", u.vip ? 1 : 0));
+            return ok(map("user_id", u.id, "is_vip", u.vip ? 1 : 0));
         });
 
         // covers: GET /cover/<bookId>.png
@@ -82,6 +82,7 @@ final class Endpoints {
                     : new StubServer.Raw(404, "application/json; charset=utf-8",
                     StubServer.GSON.toJson(fail(404, "no cover " + r.rawPath)).getBytes("UTF-8"));
         });
+        LoginEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

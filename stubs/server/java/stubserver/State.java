@@ -35,6 +35,12 @@ public final class State {
         public volatile List<String> interests = new ArrayList<String>();
         /** Set when the account endpoints sign this user in; user endpoints answer 403 without it. */
         public volatile boolean signedIn;
+        /** Account profile (LoginEndpoints): phone, nickname, sex 0/1/2, birthday yyyy-MM-dd, occupation id (0 none). */
+        public volatile String mobile;
+        public volatile String nickname;
+        public volatile int sex;
+        public volatile String birthday;
+        public volatile int occupation;
         /** Only tests set these (StubServer.setVip / setPaid): unpaid and not VIP by default. */
         public volatile boolean vip;
         public final Set<String> paidBooks = ConcurrentHashMap.newKeySet();
@@ -91,6 +97,8 @@ public final class State {
     }
 
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+    /** The SMS code last sent to each phone number (/account/sendsms), until a sign-in uses it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

@@ -97,7 +97,7 @@ public class UserPhoneBindActivity extends BaseMVPActivity implements SimpleLogi
 
                 ToastUtils.showToastResAsync(R.string.user_login_account_not_support_bind_phone);
                 finishIfNotFinishing();
-                break;
+                return;
         }
 
         getSupportFragmentManager().beginTransaction()

@@ -277,7 +277,8 @@ public class UserPhoneLoginFragment extends BaseMVPFragment implements PhoneLogi
 	
 	@Override
 	public boolean isAgreementChecked() {
-		return agreementCheckBox.isChecked();
+		// A style that hides the agreement (accepted on the screen before) does not hold the login up.
+		return agreementCheckBox.getVisibility() != View.VISIBLE || agreementCheckBox.isChecked();
 	}
 	
 	@Override

@@ -171,9 +171,9 @@ public class BindAccountPresenter extends BasePresenter<QuickLoginContract.View2
 
         switch (type) {
             case 6:
-                return AccountRepository.getInstance().bindWechat(result.getToken()).map(response -> asBindModel(response));
+                return AccountRepository.getInstance().bindWechat(result.getOpenId()).map(response -> asBindModel(response));
             case 7:
-                return AccountRepository.getInstance().bindQq(result.getToken(), result.getOpenId()).map(response -> asBindModel(response));
+                return AccountRepository.getInstance().bindQq(result.getOpenId(), result.getToken()).map(response -> asBindModel(response));
         }
 
         throw new RuntimeException("");

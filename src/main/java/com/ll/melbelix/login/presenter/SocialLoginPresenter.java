@@ -180,9 +180,9 @@ public class SocialLoginPresenter extends BasePresenter<LoginContract.View2> imp
     private Single<LoginAccount> createLoginSource(int loginType, @NonNull AuthResult result) {
         switch (loginType) {
             case 1:
-                return AccountRepository.getInstance().loginWechat(result.getToken()).map(response -> asLoginModel(response));
+                return AccountRepository.getInstance().loginWechat(result.getOpenId()).map(response -> asLoginModel(response));
             case 2:
-                return AccountRepository.getInstance().loginQq(result.getToken(), result.getOpenId()).map(response -> asLoginModel(response));
+                return AccountRepository.getInstance().loginQq(result.getOpenId(), result.getToken()).map(response -> asLoginModel(response));
         }
         return null;
     }
