@@ -51,7 +51,7 @@ public class LoginTest {
         LoginManager.getInstance().logout();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ public class LoginTest {
         assertTrue("timed out", condition.call());
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -81,14 +81,14 @@ public class LoginTest {
     }
 
     /** Types the phone number and asks for the code; returns the code the server made for it. */
-    static String requestCode(Activity screen, String phone) throws Exception {
+    public static String requestCode(Activity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.user_login_input_phone_number)).setText(phone);
         click(screen, R.id.user_login_get_captcha);
-        waitFor(() -> server.state().smsCodes.containsKey(phone));
-        return server.state().smsCodes.get(phone);
+        waitFor(() -> Backend.start().state().smsCodes.containsKey(phone));
+        return Backend.start().state().smsCodes.get(phone);
     }
 
-    static void submitCode(Activity screen, String code) {
+    public static void submitCode(Activity screen, String code) {
         ((EditText) screen.findViewById(R.id.user_login_input_captcha)).setText(code);
         click(screen, R.id.user_login_phone_submit_rl);
     }
