@@ -1,3 +1,4 @@
+// Stand-in for the Weibo share helper, which wraps the Weibo SDK; no such SDK can be had here, so it answers "not installed".
 package com.ll.melbelix.social.platform.weibo;
 
 import android.app.Activity;

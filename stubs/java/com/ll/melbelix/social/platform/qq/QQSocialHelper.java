@@ -1,3 +1,4 @@
+// Stand-in for the QQ sign-in and share helper, which wraps the QQ SDK; no such SDK can be had here, so it answers "not installed".
 package com.ll.melbelix.social.platform.qq;
 
 import android.app.Activity;
