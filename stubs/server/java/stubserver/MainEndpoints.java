@@ -1,0 +1,84 @@
+// Stands in for the endpoints of the app's backend that the main screen calls on opening (which can't be had here).
+package stubserver;
+
+import static stubserver.StubServer.map;
+import static stubserver.StubServer.ok;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Catalogue.Book;
+
+/** The main screen: the welfare tab's tooltip, the popular-books banner, the find and welfare pages, the start-up checks. */
+final class MainEndpoints {
+    private MainEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        final Catalogue c = s.catalogue();
+
+        // welfare tab tooltip: a user who has not signed in is invited to sign in; icon_form 0 hides it
+        s.on("WelfareTask/getIconInfo", r -> r.user().signedIn ? ok(map("icon_form", 0, "icon_text", ""))
+                : ok(map("icon_form", 1, "icon_text", "登录领福利")));
+        // banner type 2: the most popular book of the user's gender that is not on their shelf
+        s.on("Config/getPopBannerInfo", r -> {
+            List<Object> banners = new ArrayList<Object>();
+            for (Book top : popular(c, r.user(), 1)) {
+                banners.add(map("type", "2", "title", "《" + top.title + "》 " + top.author, "desc", top.brief,
+                        "button_text", "去看看", "icon", c.coverUrl(top), "act_url", s.getBaseUrl() + "/bookflow.html"));
+            }
+            return ok(banners);
+        });
+        // the server knows no version newer than the one the app sends (vc); no url: nothing to download
+        s.on("Config/checkUpdate", r -> ok(map("versioncode", r.str("vc", ""), "versionname", r.str("v", ""))));
+        // pop-up activities: the server has none configured
+        s.on("Config/getPopWindowInfo", r -> ok(new ArrayList<Object>()));
+
+        // the find tab's page: the popular books of the user's gender
+        s.on("bookflow.html", r -> {
+            StringBuilder body = new StringBuilder("<h3>发现</h3><ul>");
+            for (Book b : popular(c, r.user(), 10)) {
+                body.append("<li><b>").append(esc(b.title)).append("</b> ").append(esc(b.author))
+                        .append("<br>").append(esc(b.brief)).append("</li>");
+            }
+            return page("发现", body.append("</ul>").toString());
+        });
+        // the welfare tab's page: the user's sign-in state and reading time kept by the server
+        s.on("welfareCenter.html", r -> {
+            State.User u = r.user();
+            long seconds = 0;
+            for (State.ReadRecord rec : u.readRecords().values()) {
+                seconds += rec.readSeconds;
+            }
+            return page("福利中心", "<h3>福利中心</h3><p>" + (u.signedIn ? "已登录" : "未登录") + "</p><p>累计阅读 "
+                    + seconds / 60 + " 分钟</p>");
+        });
+    }
+
+    private static List<Book> popular(Catalogue c, State.User u, int limit) {
+        Map<String, String> filters = new HashMap<String, String>();
+        if (u.gender != 0) {
+            filters.put("gender", String.valueOf(u.gender));
+        }
+        List<Book> out = new ArrayList<Book>();
+        for (Book b : c.list("popular", filters)) {
+            if (out.size() < limit && !u.shelf().contains(b.id)) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    private static StubServer.Raw page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
+        return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
