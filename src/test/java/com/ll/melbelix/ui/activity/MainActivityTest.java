@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.event.EventManager;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.bean.ReadProgressBean;
 import com.ll.melbelix.model.config.CacheDatabaseManager;
@@ -26,6 +28,7 @@ import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.ui.dialog.CommonDialogFragment;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.PrefsHelper;
+import com.ll.melbelix.widget.BannerInfoRemind;
 import com.ll.melbelix.widget.base.BaseViewPager;
 import com.melbelix.webview.MelbeLixWebViewFragment;
 import com.qihoo.ftreade.R;
@@ -78,6 +81,18 @@ public class MainActivityTest {
             StartupManager.getInstance().unregister(task);
         }
         MainActivity.sPopularBooks.clear();
+        // A banner that an earlier test's screen left sliding (its clock stopped) is no longer on screen.
+        Field banner = BannerInfoRemind.class.getDeclaredField("sInstance");
+        banner.setAccessible(true);
+        banner.set(null, null);
+        // App hands EventManager its activity callbacks on the process's first application only; this test's
+        // application gets them too, as a process's one application does.
+        Field callbacks = EventManager.class.getDeclaredField("lifecycleCallbacks");
+        callbacks.setAccessible(true);
+        Application.ActivityLifecycleCallbacks cb =
+                (Application.ActivityLifecycleCallbacks) callbacks.get(EventManager.getInstance());
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(cb);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(cb);
     }
 
     @After
