@@ -84,6 +84,7 @@ final class Endpoints {
         });
         DetailEndpoints.register(s);
         LoginEndpoints.register(s);
+        MainEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
