@@ -226,16 +226,29 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         }
     }
 
+    /** Starts a refresh as a released pull does (header open, listener called); false while another state runs. */
+    public boolean autoRefresh() {
+        if (mState != RefreshState.None) {
+            return false;
+        }
+        startRefresh();
+        return true;
+    }
+
+    private void startRefresh() {
+        setState(RefreshState.Refreshing);
+        if (mHeader != null) {
+            mHeader.a(this, mHeaderHeight, getMaxDragHeight());
+        }
+        animateSpinner(mHeaderHeight, null);
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        }
+    }
+
     private void release() {
         if (mState == RefreshState.ReleaseToRefresh) {
-            setState(RefreshState.Refreshing);
-            if (mHeader != null) {
-                mHeader.a(this, mHeaderHeight, getMaxDragHeight());
-            }
-            animateSpinner(mHeaderHeight, null);
-            if (mRefreshListener != null) {
-                mRefreshListener.onRefresh(this);
-            }
+            startRefresh();
         } else {
             animateSpinner(0, () -> setState(RefreshState.None));
         }

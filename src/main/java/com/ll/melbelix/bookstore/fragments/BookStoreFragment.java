@@ -100,8 +100,8 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
      */
     public static String currentTitle;
     /**
-     * Only the first "module@" title gets a RecommendFragment. This flag is never reset, so a
-     * later initTabs on the same instance builds GenderFragments for every module tab.
+     * Only the first "module@" title gets a RecommendFragment. initTabs sets it again for each
+     * rebuild.
      */
     private boolean firstModulePending = true;
     private NewUserReadGiftActivity newUserGift;
@@ -361,17 +361,18 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
         // Cached as a JSON array under "book_store_title", the key loadCachedTitles reads back.
         final String json = gson.toJson(titles);
         PrefsHelper.getInstance().putString2("book_store_title", json);
-        // Titles are appended, not replaced. titles must be non-empty, because index 0 is
-        // selected.
+        // A reload replaces the titles. titles must be non-empty, because index 0 is selected.
+        titleList.clear();
         titleList.addAll(titles);
         titleList.get(0).setSelected(true);
-        titleAdapter.addItems(titleList);
+        titleAdapter.refreshItems(titleList);
         initTabs();
     }
 
     private void initTabs() {
         // Rebuilds all tabs. Old map entries and the previous float controller are dropped.
         fragmentMap.clear();
+        firstModulePending = true;
         FragmentManager fragmentManager = getChildFragmentManager();
         floatWidgetController = new FloatWidgetController(mFloatWidget);
         List<Fragment> fragments = new ArrayList<>(titleList.size());
@@ -478,11 +479,12 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
         JsonElement titlesElement = parser.parse(titles);
         // The cache must be the JSON array written by showTitles, and it must hold at least one
         // title.
+        titleList.clear();
         for (JsonElement title : titlesElement.getAsJsonArray()) {
             titleList.add(gson.fromJson(title, BookTitleBean.class));
         }
         titleList.get(0).setSelected(true);
-        titleAdapter.addItems(titleList);
+        titleAdapter.refreshItems(titleList);
         initTabs();
     }
 

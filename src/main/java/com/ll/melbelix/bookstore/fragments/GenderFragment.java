@@ -44,7 +44,7 @@ public class GenderFragment extends BaseMVPFragment
     private String fromParam;
     private String viewId;
     /**
-     * Starts true so that prepareAnimations runs only on the first visible hint after the adapter
+     * Starts true so that autoRefresh runs only on the first visible hint after the adapter
      * exists.
      */
     private boolean needsRefresh = true;
@@ -179,7 +179,7 @@ public class GenderFragment extends BaseMVPFragment
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        refreshLayout.prepareAnimations();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GenderFragment extends BaseMVPFragment
             // flag stays set for a later call.
             if (isVisibleToUser && needsRefresh) {
                 needsRefresh = false;
-                refreshLayout.prepareAnimations();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -294,9 +294,9 @@ public class GenderFragment extends BaseMVPFragment
     public void onFinish() {
         if (refreshLayout != null) {
             refreshLayout.hideTip();
-            // prepareAnimations only runs once a presenter exists.
+            // autoRefresh only runs once a presenter exists.
             if (presenter != null) {
-                refreshLayout.prepareAnimations();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -181,7 +181,7 @@ public class RecommendFragment extends BaseMVPFragment
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        refreshLayout.prepareAnimations();
+        refreshLayout.autoRefresh();
 
         // When nested in a BaseFragment, the adapter and first-show animation follow the parent's
         // visibility.
@@ -251,11 +251,11 @@ public class RecommendFragment extends BaseMVPFragment
         if (adapter != null) {
             adapter.setUserVisibleHint(isVisibleToUser);
 
-            // Runs prepareAnimations on the first visible call after the adapter exists. Before
+            // Runs autoRefresh on the first visible call after the adapter exists. Before
             // initData the adapter is null and the flag stays set.
             if (isVisibleToUser && needsRefresh) {
                 needsRefresh = false;
-                refreshLayout.prepareAnimations();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -318,9 +318,9 @@ public class RecommendFragment extends BaseMVPFragment
     public void onFinish() {
         if (refreshLayout != null) {
             refreshLayout.hideTip();
-            // prepareAnimations waits until a presenter exists.
+            // autoRefresh waits until a presenter exists.
             if (presenter != null) {
-                refreshLayout.prepareAnimations();
+                refreshLayout.autoRefresh();
             }
         }
     }

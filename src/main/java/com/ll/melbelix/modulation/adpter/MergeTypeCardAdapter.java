@@ -249,7 +249,7 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
 
             // 如果没有可见的item,let it go
             if (firstItem != -1 && lastItem != -1) {
-                for (int position = firstItem; position < lastItem; position++) {
+                for (int position = firstItem; position <= lastItem; position++) {
                     TemplateBase data = getTemplate(position);
                     if (data != null) {
                         data.setLocalIsVisibleToUser(isVisibleToUser);

@@ -94,9 +94,10 @@ public abstract class ScrollRefreshLayout extends SmartRefreshLayout {
     }
 
     /**
-     * This assumes the animations are loaded. It is only posted after toggleTip, which loads them.
+     * Also called by the store's lists when their tab is tapped again, before any tip was shown.
      */
     public void hideTip() {
+        prepareAnimations();
         mTipView.startAnimation(mSlideOutAnim);
         mTipView.setVisibility(GONE);
 

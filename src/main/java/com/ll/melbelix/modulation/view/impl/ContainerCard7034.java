@@ -77,11 +77,11 @@ public class ContainerCard7034 extends ReportContainerBase {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setLayoutParams(ql);
                 for (int j = 0; j < 2; j++) {
-                    ContainerBase containerBase = ContainerFactory.buildAndInflate(getContext(), itemTemplates.get(j).getContainerId());
+                    int k = i * 2 + j;
+                    ContainerBase containerBase = ContainerFactory.buildAndInflate(getContext(), itemTemplates.get(k).getContainerId());
                     LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     l.weight = 1;
                     l.leftMargin = 11;
-                    int k = i * 2 + j;
                     containerBase.onBind(itemTemplates.get(k), k);
                     itemsBottom.add(containerBase);
                     View bookView = containerBase.getItemView();

@@ -30,7 +30,7 @@ public class ContainerCard7121 extends ReportContainerBase {
 
     @Override
     protected void initBind(TemplateBase template, int index) {
-        mTemplate = (TemplateCardBase) template;
+        // bindView takes the template, so that the first bind builds the children.
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ContainerCard7121 extends ReportContainerBase {
 
         mBottomDivider.setVisibility(mTemplate.isShowBottomDivider() ? View.VISIBLE : View.GONE);
 
-        if (!isNew) {
+        if (isNew) {
             mContainer.removeAllViews();
             itemMap.clear();
             itemList = mTemplate.getItems();

@@ -70,7 +70,7 @@ public class ContainerItem710700 extends ReportContainerBase implements View.OnC
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean
                     isFirstResource) {
                 //图片加载失败时，带错误图再加载一次。
-                Glide.with(getContext()).load(templateItem.getItems())
+                Glide.with(getContext()).load(templateItem.getmImg())
                         .asBitmap()
                         .error(R.drawable
                                 .ic_hot_sort_error).dontTransform().into(mViewTarget);
