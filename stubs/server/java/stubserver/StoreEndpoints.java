@@ -13,7 +13,7 @@ import java.util.Map;
 import stubserver.Catalogue.Book;
 
 /** /Book/getMenueConfig, /Book/home and /Rank/searchGuide. */
-final class StoreEndpoints {
+public final class StoreEndpoints {
     /** The store's tabs: the first module tab is the recommend page, the others one gender each. */
     static final String[][] TABS = {{"精选", "recommend", "1"}, {"男生", "male", "2"}, {"女生", "female", "3"}};
     /** Books per list card on the pages after the first. */
@@ -22,7 +22,7 @@ final class StoreEndpoints {
     private StoreEndpoints() {
     }
 
-    static void register(StubServer s) {
+    public static void register(StubServer s) {
         final Catalogue c = s.catalogue();
         s.on("Book/getMenueConfig", r -> {
             List<Object> tabs = new ArrayList<Object>();
