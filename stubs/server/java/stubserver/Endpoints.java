@@ -85,6 +85,7 @@ final class Endpoints {
         DetailEndpoints.register(s);
         LoginEndpoints.register(s);
         MainEndpoints.register(s);
+        StoreEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
