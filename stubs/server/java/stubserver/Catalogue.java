@@ -49,7 +49,13 @@ public final class Catalogue {
         public List<String> aliases = new ArrayList<String>();
     }
 
+    /** A welfare activity row of the my tab: its web page is baseUrl/page. */
+    public static final class Activity {
+        public String id, title, subtitle, page;
+    }
+
     private static final class Data {
+        List<Activity> activities;
         List<Book> books;
         List<Category> categories;
         List<RankType> rankTypes;
@@ -79,6 +85,14 @@ public final class Catalogue {
 
     public List<Book> books() {
         return Collections.unmodifiableList(data.books);
+    }
+
+    public List<Activity> activities() {
+        return Collections.unmodifiableList(data.activities);
+    }
+
+    public String baseUrl() {
+        return baseUrl;
     }
 
     public List<Category> categories() {

@@ -71,7 +71,12 @@ final class Endpoints {
             if (!u.signedIn) {
                 return fail(403, "not logged in");
             }
-            return ok(map("user_id", u.id, "is_vip", u.vip ? 1 : 0));
+            long seconds = 0;
+            for (State.ReadRecord rec : u.readRecords().values()) {
+                seconds += rec.readSeconds;
+            }
+            return ok(map("user_id", u.id, "is_vip", u.vip ? 1 : 0, "vip_expire_date", u.vip ? u.vipExpireDate : 0,
+                    "nick_name", u.nickname, "coins", u.coins, "duration", String.valueOf(seconds / 60)));
         });
 
         // covers: GET /cover/<bookId>.png
@@ -84,6 +89,7 @@ final class Endpoints {
         });
         DetailEndpoints.register(s);
         LoginEndpoints.register(s);
+        MyEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -44,6 +44,11 @@ public final class State {
         /** Only tests set these (StubServer.setVip / setPaid): unpaid and not VIP by default. */
         public volatile boolean vip;
         public final Set<String> paidBooks = ConcurrentHashMap.newKeySet();
+        /** VIP end (unix seconds), set with vip; coins earned (0 until something grants them). */
+        public volatile long vipExpireDate;
+        public volatile int coins;
+        /** Last GET /Task/setPushNotic: notice_update, notice_signin, notice_card (1 on, 0 off). */
+        public final Map<String, Integer> pushNotice = new ConcurrentHashMap<String, Integer>();
         /** Each GET /Index/active: m, oaid, time. */
         public final List<Map<String, String>> activations = new CopyOnWriteArrayList<Map<String, String>>();
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();
@@ -146,6 +151,7 @@ public final class State {
 
     public void setVip(String uid, boolean vip) {
         user(uid).vip = vip;
+        user(uid).vipExpireDate = vip ? System.currentTimeMillis() / 1000 + 30 * 86400L : 0;
     }
 
     public boolean isVip(String uid) {

@@ -3,8 +3,6 @@ package com.ll.melbelix.ui.activity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import butterknife.BindView;
-
 import com.ll.melbelix.active.ActiveNoticeManager;
 import com.ll.melbelix.active.NoticeData;
 import com.ll.melbelix.router.UrlDispatcher;
@@ -19,7 +17,6 @@ import java.util.List;
  */
 public class NoticeActivity extends BaseRxActivity {
 
-    @BindView(R.id.notice_list)
     ListView mNoticeList;
 
     private final List<NoticeData> notices = new ArrayList<>();
@@ -32,6 +29,8 @@ public class NoticeActivity extends BaseRxActivity {
     @Override
     protected void initWidget() {
         super.initWidget();
+        // No generated view binding comes with this screen: the list is looked up here.
+        mNoticeList = findViewById(R.id.notice_list);
         // getNotices is null until the manager has been initialised.
         List<NoticeData> active = ActiveNoticeManager.getInstance().getNotices();
         if (active != null) {

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.Transformation;
 import com.ll.melbelix.App;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.login.LoginManager;
-import com.ll.melbelix.login.event.LoginEvent;
+import com.ll.melbelix.login.event.LoginStatusEvent;
 import com.ll.melbelix.login.event.LogoutEvent;
 import com.ll.melbelix.login.activity.UserSettingsActivity;
 import com.ll.melbelix.login.model.local.LoginRequest;
@@ -130,7 +130,7 @@ public class MyFragment extends BaseMVPFragment implements BookListContract.View
             } else {
                 mNoticeRedDot.setVisibility(View.VISIBLE);
             }
-            ((BookListContract.Presenter) mPresenter).loadBookListByFlags(isReward, isPunch, isReward);
+            ((BookListContract.Presenter) mPresenter).loadBookListByFlags(isReward, isPunch, isVip);
         } else {
             mNoticeRedDot.setVisibility(View.VISIBLE);
             ((BookListContract.Presenter) mPresenter).loadBookListByFlags(false, false, false);
@@ -162,7 +162,7 @@ public class MyFragment extends BaseMVPFragment implements BookListContract.View
         addDisposable(RxBus.getInstance().observe(LogoutEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginResult));
-        addDisposable(RxBus.getInstance().observe(LoginEvent.class)
+        addDisposable(RxBus.getInstance().observe(LoginStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
         addDisposable(RxBus.getInstance().observe(PayEvent.class)
@@ -181,7 +181,7 @@ public class MyFragment extends BaseMVPFragment implements BookListContract.View
         loadCachedTitles();
     }
 
-    private void onLoginEvent(LoginEvent loginEvent) throws Exception {
+    private void onLoginEvent(LoginStatusEvent loginEvent) throws Exception {
         loadCachedTitles();
     }
 
