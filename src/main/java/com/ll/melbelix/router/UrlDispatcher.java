@@ -73,6 +73,7 @@ public class UrlDispatcher {
         try {
             Intent intent = Intent.parseUri(s, 0);
             restrictToBrowsable(intent);
+            addNewTaskIfNeeded(context, intent);
             context.startActivity(intent);
         } catch (Exception e) {
 
@@ -84,6 +85,7 @@ public class UrlDispatcher {
         try {
             Intent intent = Intent.parseUri(s, 0);
             restrictToBrowsable(intent);
+            addNewTaskIfNeeded(context, intent);
             context.startActivity(intent);
         } catch (Exception e) {
 
@@ -187,6 +189,7 @@ public class UrlDispatcher {
         // Set after the query extras, so it overrides a key_extra_category sent in the url.
         intent.putExtra("key_extra_category", String.valueOf(3));
 
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -197,6 +200,7 @@ public class UrlDispatcher {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "page_welfare_zone");
 
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -208,6 +212,7 @@ public class UrlDispatcher {
                 intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -215,6 +220,7 @@ public class UrlDispatcher {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "new_user_gift_dialog");
 
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -222,6 +228,7 @@ public class UrlDispatcher {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "new_user_one_yuan_dialog");
 
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -242,24 +249,28 @@ public class UrlDispatcher {
     private static void openBookStore(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "page_bookstore");
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
     private static void openBookShelf(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "page_bookshelf");
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
     private static void openFindPage(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "page_find");
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
     private static void openMyPage(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
         intent.putExtra("extra_goto", "page_my");
+        addNewTaskIfNeeded(context, intent);
         context.startActivity(intent);
     }
 
@@ -387,6 +398,13 @@ public class UrlDispatcher {
             if (pair.length >= 2) {
                 intent.putExtra(pair[0], pair[1]);
             }
+        }
+    }
+
+    /** Starting an activity from a context that is not an Activity (application, service) needs NEW_TASK. */
+    private static void addNewTaskIfNeeded(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 

@@ -1,0 +1,138 @@
+package com.melbelix.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.ll.melbelix.Backend;
+import com.ll.melbelix.RxBus;
+import com.ll.melbelix.login.activity.PhoneLoginActivity;
+import com.ll.melbelix.login.event.LoginEvent;
+import com.ll.melbelix.pay.activity.PayTranslucentActivity;
+import com.ll.melbelix.ui.activity.MainActivity;
+import com.ll.melbelix.utils.PrefsHelper;
+import com.ll.melbelix.utils.ServerUrls;
+import com.qihoo.ftreade.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The page's calls of window.yyzs_webview, made as the page's JS stand-in makes them (a prompt with a JSON call). */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    private MelbeLixWebViewActivity page;
+    private FishWebView webView;
+
+    @Before
+    public void openWelfarePage() {
+        Backend.start();
+        MelbeLixWebViewActivity.start(RuntimeEnvironment.getApplication(), ServerUrls.getWelfareCenterUrl());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(MelbeLixWebViewActivity.class, intent).setup().get();
+        idle();
+        webView = page.webViewFragment.getWebView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** window.yyzs_webview.method(args...), a JS function given as {"__safe_cb":id}; returns the prompt's answer. */
+    private String call(String method, String args) {
+        String answer = webView.handlePrompt("safewebview:{\"name\":\"yyzs_webview\",\"method\":\"" + method
+                + "\",\"args\":" + args + "}");
+        idle();
+        return answer;
+    }
+
+    private String lastJs() {
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void hasLoginAndClientInfoAnswerThePage() {
+        assertEquals("{\"result\":\"false\"}", call("hasLogin", "[]"));
+
+        PrefsHelper.getInstance().putString("key_88_invitecode", "AB12");
+        call("getClientInfo", "[{\"__safe_cb\":\"cb0\"},null]");
+        assertTrue(lastJs(), lastJs().contains("__safeWebViewInvoke(\"cb0\",false,[")
+                && lastJs().contains("\\\"invite_code\\\":\\\"AB12\\\""));
+    }
+
+    @Test
+    public void openWebPageAndRouterJumpToOpenTheirScreens() {
+        String coin = ServerUrls.getMyCoinUrl();
+        call("openWebPage", "[\"" + coin + "\"]");
+        Intent web = nextStarted();
+        assertEquals(MelbeLixWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(coin, web.getStringExtra("url"));
+
+        call("routerJumpTo", "[\"function@gotoBookShelf\"]");
+        Intent shelf = nextStarted();
+        assertEquals(MainActivity.class.getName(), shelf.getComponent().getClassName());
+        assertEquals("page_bookshelf", shelf.getStringExtra("extra_goto"));
+    }
+
+    @Test
+    public void addBookToShelfOfAnUnknownBookCallsFailure() throws Exception {
+        call("addBookToShelf", "[{\"bookId\":\"no-such-book\"},{\"__safe_cb\":\"ok\"},{\"__safe_cb\":\"bad\"}]");
+        waitFor(() -> lastJs() != null && lastJs().contains("\"bad\""));
+        assertTrue(lastJs(), lastJs().contains("\\\"code\\\":\\\"100\\\""));
+    }
+
+    @Test
+    public void tryLoginOpensPhoneLoginAndReportsACancel() {
+        call("tryLogin", "[{\"login_type\":0},{\"__safe_cb\":\"ok\"},{\"__safe_cb\":\"bad\"},{\"__safe_cb\":\"cancel\"}]");
+        assertEquals(PhoneLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        LoginEvent cancelled = new LoginEvent();
+        cancelled.setStatusCode(-9999);
+        RxBus.getInstance().post(cancelled);
+        idle();
+        assertTrue(lastJs(), lastJs().contains("__safeWebViewInvoke(\"cancel\",false,[])"));
+    }
+
+    @Test
+    public void shareShowsThePickerAndItsCancelCallsFailure() throws Exception {
+        call("share", "[{\"title\":\"t\",\"shareUrl\":\"" + ServerUrls.getFissionUrl() + "\"},{\"__safe_cb\":\"ok\"},"
+                + "{\"__safe_cb\":\"bad\"}]");
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("fxtc") != null);
+        DialogFragment picker = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("fxtc");
+        picker.getDialog().findViewById(R.id.assist_share_cancel).performClick();
+        idle();
+        assertTrue(lastJs(), lastJs().contains("__safeWebViewInvoke(\"bad\",false,[])"));
+    }
+
+    @Test
+    public void payOpensTheWechatPayScreenWithThePagesOrder() {
+        call("pay", "[{\"source\":1,\"vip_type\":\"1\",\"amount\":15,\"jump_type\":\"0\"},null,null]");
+        Intent pay = nextStarted();
+        assertEquals(PayTranslucentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1", pay.getStringExtra("vip_type"));
+        assertEquals(15.0, pay.getDoubleExtra("amount", 0), 0);
+    }
+}
