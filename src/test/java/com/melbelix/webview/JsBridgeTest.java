@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 
 import com.ll.melbelix.Backend;
 import com.ll.melbelix.RxBus;
@@ -81,6 +84,22 @@ public class JsBridgeTest {
         call("getClientInfo", "[{\"__safe_cb\":\"cb0\"},null]");
         assertTrue(lastJs(), lastJs().contains("__safeWebViewInvoke(\"cb0\",false,[")
                 && lastJs().contains("\\\"invite_code\\\":\\\"AB12\\\""));
+    }
+
+    @Test
+    public void prefsClipboardAndTheInterceptedBackKey() {
+        call("putSharePrefString", "[\"draft\",\"{\\\"n\\\":1}\"]");
+        assertEquals("{\"result\":\"{\\\"n\\\":1}\"}", call("getSharePrefString", "[\"draft\"]"));
+
+        call("copyToClipboard", "[\"ABC\"]");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        call("setInterceptBackPress", "[true]");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("window.onBackKeyDown&&window.onBackKeyDown();", lastJs());
+        assertTrue(!page.isFinishing());
     }
 
     @Test
