@@ -38,14 +38,22 @@ public class DeepLinkRouterTest {
     @Before
     @After
     public void freshInstall() throws Exception {
-        // the channel id and its one-time config load (App's start made it) are cached for the process
-        set("cachedChannelId", -1);
-        set("hasInitConfig", false);
-        set("cachedChannelInfo", null);
-        for (String key : new String[]{"com.ll.melbelix.channel.id", "channel_has_init_config", "channel_has_config"}) {
-            PrefsHelper.getInstance().remove(key);
-        }
+        PrefsHelper.getInstance().remove("com.ll.melbelix.channel.id");
+        PrefsHelper.getInstance().remove("channel_config_auto_open_book");
+        forgetChannelConfig();
         StartupManager.getInstance().unregister("deeplink");
+    }
+
+    /**
+     * The channel id and its one-time config load are cached for the process (App's start made them). The app's
+     * requests read them on other threads, so the channel and clipboard are set before the load is forgotten.
+     */
+    private static void forgetChannelConfig() throws Exception {
+        set("cachedChannelId", -1);
+        set("cachedChannelInfo", null);
+        PrefsHelper.getInstance().remove("channel_has_init_config");
+        PrefsHelper.getInstance().remove("channel_has_config");
+        set("hasInitConfig", false);
     }
 
     private static void set(String name, Object value) throws Exception {
@@ -55,12 +63,13 @@ public class DeepLinkRouterTest {
     }
 
     @Test
-    public void aJumpToCommandOpensTheShelfTabOnceTheMainScreenRuns() {
+    public void aJumpToCommandOpensTheShelfTabOnceTheMainScreenRuns() throws Exception {
         Backend.start();
         PrefsHelper.getInstance().putInt3("com.ll.melbelix.channel.id", 10121);
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null,
                 "#追书口令#{\"data\":[]}#ftreade://jump_to?page=bookshelf#"));
 
+        forgetChannelConfig();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNotNull(StartupManager.getInstance().findTask("deeplink"));
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -84,7 +93,7 @@ public class DeepLinkRouterTest {
         DeepLinkRouter.handleUrl("ftreade://web_url?jump_url=http%3A%2F%2Fh%2Fa.html%3Fx%3D1&prior=0x10");
         StartupManager.StartTask task = StartupManager.getInstance().findTask("deeplink");
         assertEquals(16, task.priority);
-        StartupManager.getInstance().runNext();
+        task.listener.handleStart(task.name);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(MelbeLixWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://h/a.html?x=1", web.getStringExtra("url"));
