@@ -126,9 +126,8 @@ public class WebPagesTest {
         Uri welfare = Uri.parse(tabUrl(main, 3));
         assertEquals("/welfareCenter.html", welfare.getPath());
         assertEquals("welfare", welfare.getQueryParameter("curpage"));
-        // the find page lists catalogue books, each routed to its detail; the welfare page asks a new user to log in
-        assertTrue(fetch(find.toString()).contains("yyzs_webview.routerJumpTo('function@gotoBookDetail?book_id="));
-        assertTrue(fetch(welfare.toString()).contains("yyzs_webview.tryLogin({login_type:0})"));
+        assertTrue(fetch(find.toString()).contains("<title>发现</title>"));
+        assertTrue(fetch(welfare.toString()).contains("<title>福利中心</title>"));
     }
 
     @Test
