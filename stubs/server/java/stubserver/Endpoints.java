@@ -83,6 +83,7 @@ final class Endpoints {
                     StubServer.GSON.toJson(fail(404, "no cover " + r.rawPath)).getBytes("UTF-8"));
         });
         DetailEndpoints.register(s);
+        SearchEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -40,6 +40,8 @@ public final class State {
         public final Set<String> paidBooks = ConcurrentHashMap.newKeySet();
         /** Each GET /Index/active: m, oaid, time. */
         public final List<Map<String, String>> activations = new CopyOnWriteArrayList<Map<String, String>>();
+        /** Each Rank/submitSearchKeyword query, in the order sent. */
+        public final List<String> searchWords = new CopyOnWriteArrayList<String>();
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();
         private final List<String> removedFromShelf = new ArrayList<String>();
         private final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<String, ReadRecord>();

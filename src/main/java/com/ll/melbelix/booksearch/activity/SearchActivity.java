@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.booksearch.event.SearchHistoryEvent;
+import com.ll.melbelix.booksearch.fragment.SearchEmptyFragment;
 import com.ll.melbelix.booksearch.fragment.SearchHistoryFragment;
 import com.ll.melbelix.booksearch.fragment.SearchNotFoundFragment;
 import com.ll.melbelix.booksearch.fragment.SearchRecommendFragment;
@@ -20,6 +21,8 @@ import com.ll.melbelix.booksearch.fragment.SearchResultFragment;
 import com.ll.melbelix.booksearch.presenter.SearchPresenter;
 import com.ll.melbelix.booksearch.presenter.contract.SearchContract;
 import com.ll.melbelix.booksearch.widget.MelbeLixSearchView;
+import com.ll.melbelix.booksearch.widget.SoftKeyboardDetectLinearLayout;
+import com.ll.melbelix.model.api.MelbeLixRepository;
 import com.ll.melbelix.model.bean.MelbeLixRankSearchBean;
 import com.ll.melbelix.ui.base.BaseMVPActivity;
 import com.ll.melbelix.utils.PrefsHelper;
@@ -29,12 +32,15 @@ import com.qihoo.ftreade.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Search screen. Before a query it shows the recent queries (SearchHistoryFragment) over the hot
  * words and recommended books (SearchRecommendFragment); a query from the box, a hot word or a
  * history entry goes to SearchPresenter, and its books replace both with SearchResultFragment
- * (SearchNotFoundFragment when nothing came back). Emptying the box goes back to the start page.
- * Queries are kept, newest last, in the prefs key "search_history".
+ * (SearchNotFoundFragment when nothing came back). Typing a new query shows the empty page
+ * (SearchEmptyFragment) until it is searched; emptying the box goes back to the start page.
+ * Queries are kept, newest last, in the prefs key "search_history", and sent to the server.
  */
 public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
         implements SearchContract.View2, SearchHistoryFragment.OnHistoryActionListener,
@@ -47,6 +53,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
     private MelbeLixSearchView searchView;
     private View historyContainer;
     private SearchRecommendFragment recommendFragment;
+    private SearchEmptyFragment emptyFragment;
     private String searchHint;
     private final List<String> histories = new ArrayList<>();
 
@@ -75,6 +82,8 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
     @Override
     protected void initData(Bundle savedInstanceState) {
         searchHint = getIntent().getStringExtra(EXTRA_SEARCH_HINT);
+        // Once search was entered, the store tab no longer shows its search guide.
+        PrefsHelper.getInstance().putBoolean("is_search_entered", true);
         histories.clear();
         String json = PrefsHelper.getInstance().getString(KEY_SEARCH_HISTORY);
         if (!TextUtils.isEmpty(json)) {
@@ -90,11 +99,16 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
     protected void initWidget() {
         searchView = findViewById(R.id.search_view);
         historyContainer = findViewById(R.id.search_history_container);
-        if (!TextUtils.isEmpty(searchHint)) {
-            searchView.setSearchHint(searchHint);
-        }
+        // The hint is the word an empty box searches (MelbeLixSearchView.onSubmitClick): without one, none.
+        searchView.setSearchHint(searchHint == null ? "" : searchHint);
+        ((SoftKeyboardDetectLinearLayout) findViewById(R.id.search_root)).setOnSoftKeyboardVisibleChangeListener(visible -> {
+            if (!visible) {
+                searchView.clearFocus();
+            }
+        });
         recommendFragment = new SearchRecommendFragment();
         recommendFragment.setHotWordListener(this);
+        emptyFragment = new SearchEmptyFragment();
         showStartPage();
     }
 
@@ -111,6 +125,9 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
             public void onSearchTextChanged(CharSequence text, int start, int before, int count) {
                 if (TextUtils.isEmpty(text)) {
                     showStartPage();
+                } else {
+                    historyContainer.setVisibility(View.GONE);
+                    showContent(emptyFragment);
                 }
             }
         });
@@ -133,6 +150,11 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.Presenter>
         saveHistory(keyword);
         hideKeyboard();
         mPresenter.search(keyword);
+        addDisposable(MelbeLixRepository.getInstance().submitSearchKeywordAction(keyword)
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
+                }, error -> {
+                }));
     }
 
     private void saveHistory(String keyword) {
