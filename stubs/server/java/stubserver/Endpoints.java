@@ -93,6 +93,7 @@ final class Endpoints {
         StoreEndpoints.register(s);
         MyEndpoints.register(s);
         WebEndpoints.register(s);
+        SearchEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
