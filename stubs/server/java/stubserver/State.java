@@ -84,6 +84,17 @@ public final class State {
             return r;
         }
 
+        /** Moves the book to the front of the recent reads (a new record keeps no chapter yet). */
+        public synchronized ReadRecord touchRead(String bookId) {
+            ReadRecord r = reads.remove(bookId);
+            if (r == null) {
+                r = new ReadRecord(bookId);
+            }
+            reads.put(bookId, r);
+            r.updatedAt = System.currentTimeMillis();
+            return r;
+        }
+
         /** Read records by book id, least recently read first. */
         public synchronized Map<String, ReadRecord> readRecords() {
             return new LinkedHashMap<String, ReadRecord>(reads);

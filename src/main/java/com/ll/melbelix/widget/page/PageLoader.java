@@ -145,6 +145,14 @@ public class PageLoader implements PageLoadListener {
         if (chapters.size() == 0) return;
         boolean wasNotReady = !chaptersReady;
         chaptersReady = true;
+        // Loads started on the placeholder chapters of initChapters are dropped, so the first real
+        // list loads its chapters (with their links) instead of waiting on a placeholder.
+        if (wasNotReady) {
+            for (ChapterLoader task : loadingTasks.values()) {
+                task.cancel();
+            }
+            loadingTasks.clear();
+        }
         this.chapters = chapters;
         this.bookSource = bookSource;
 

@@ -47,8 +47,8 @@ class PageSplitter {
     /**
      * Positions are character offsets into the paragraphs joined end to end, so paragraphs of
      * lengths 5 and 3 cover 0-4 and 5-7. A non-negative start lays the page out forward from
-     * start. A negative start lays it out backward so the page ends just before end. Forward pages
-     * measure progress against end; ad-only and backward pages measure it against count.
+     * start. A negative start lays it out backward so the page ends just before end. Every page
+     * measures progress against count, the chapter length.
      */
     TxtPage buildPage(@NonNull BookChapterBean chapterBean, @NonNull List<String> paragraphs, int start, int end, int count) {
         // Fails only when neither direction has a usable anchor.
@@ -267,10 +267,10 @@ class PageSplitter {
         page.endPos = start;
         page.chapterPos = contentChars;
         page.titleHeight = startParagraph;
-        if (end > 0) {
-            // Progress percent is capped at 100; for example, endPos 450 against end 1800 gives
-            // 25.
-            float percent = (start * 100.0f) / end;
+        if (count > 0) {
+            // Progress percent is capped at 100; for example, endPos 450 against a chapter of
+            // 1800 characters gives 25.
+            float percent = (start * 100.0f) / count;
             page.lineSpacing = percent >= 100f ? 100f : percent;
         }
 

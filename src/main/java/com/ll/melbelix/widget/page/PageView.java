@@ -68,6 +68,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
     private CollBookBean mCollBook;
     private String mBookId;
     private List<BookChapterBean> mChapters;
+    private String mSource;
     //当前电量
     private int mBatteryLevel;
 
@@ -661,9 +662,9 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             if (!firstLoad) {
                 mPageLoader.setViewSize(w, h, mPageMode);
             } else {
-                // Chapters set before the view had a size are handed over here, without a source.
+                // Chapters set before the view had a size are handed over here, with their source.
                 if (null != mChapters && mChapters.size() > 0) {
-                    mPageLoader.setChapters(mChapters, null);
+                    mPageLoader.setChapters(mChapters, mSource);
                 }
             }
         }
@@ -675,6 +676,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
      * earlier pending one.
      */
     public void setChapters(final List<BookChapterBean> chapters, String source, @Nullable String sourceName) {
+        mSource = source;
         if ( !isTouching) {
             if (mChapters != null) {
                 mChapters.clear();
