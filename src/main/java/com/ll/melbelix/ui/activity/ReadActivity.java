@@ -237,6 +237,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         if (TextUtils.isEmpty(bookId)) {
             ToastUtils.showToastAsync("书籍ID为空!");
             finish();
+            return;
         }
         ChannelManager.getInstance().setChannel(bookId, copyrightCpId, operationCpId);
         channelFirstStart = getIntent().getBooleanExtra(EXTRA_CHANNEL_FIRST_START, false);
