@@ -702,7 +702,10 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
 
     @Override
     protected void onDestroy() {
-        ((ChapterListContract.Presenter) mPresenter).saveChapter(getCurChapterIndex(), bookId);
+        // A reader finished in initData (no book) has no views and no chapter to close.
+        if (mPvPage != null) {
+            ((ChapterListContract.Presenter) mPresenter).saveChapter(getCurChapterIndex(), bookId);
+        }
         unregisterSettingsListener();
         releaseChapterFetcher();
         super.onDestroy();

@@ -18,12 +18,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.RxBus;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.cache.BookChapterCacheManager;
 import com.ll.melbelix.model.cache.DownloadDispatcher;
 import com.ll.melbelix.model.config.CacheDatabaseManager;
 import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
+import com.ll.melbelix.reader.base.ReaderBase;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.widget.animation.CoverPageAnim;
@@ -315,5 +317,25 @@ public class ReadActivityTest {
         tap(0.9f, 0.5f);
         waitFor(() -> page().getLineCount() == 2);
         assertEquals(chapter("20003", 0).title, firstLine());
+    }
+
+    @Test
+    public void aParserErrorRestartsTheReaderOnTheSameBook() throws Exception {
+        open("20004");
+        RxBus.getInstance().post(new ReaderBase());
+        waitFor(reader::isFinishing);
+        controller.pause().stop().destroy();
+
+        Intent restart = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals("20004", ((CollBookBean) restart.getParcelableExtra("extra_coll_book")).getBookId());
+    }
+
+    @Test
+    public void withoutABookTheReaderClosesAtOnce() {
+        ActivityController<ReadActivity> noBook = Robolectric.buildActivity(ReadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)).create();
+        assertTrue(noBook.get().isFinishing());
+        noBook.destroy();
     }
 }
