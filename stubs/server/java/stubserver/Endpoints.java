@@ -94,6 +94,7 @@ final class Endpoints {
         MyEndpoints.register(s);
         WebEndpoints.register(s);
         SearchEndpoints.register(s);
+        ReaderEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

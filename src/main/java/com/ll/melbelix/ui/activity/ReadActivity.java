@@ -237,6 +237,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         if (TextUtils.isEmpty(bookId)) {
             ToastUtils.showToastAsync("书籍ID为空!");
             finish();
+            return;
         }
         ChannelManager.getInstance().setChannel(bookId, copyrightCpId, operationCpId);
         channelFirstStart = getIntent().getBooleanExtra(EXTRA_CHANNEL_FIRST_START, false);
@@ -701,7 +702,10 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
 
     @Override
     protected void onDestroy() {
-        ((ChapterListContract.Presenter) mPresenter).saveChapter(getCurChapterIndex(), bookId);
+        // A reader finished in initData (no book) has no views and no chapter to close.
+        if (mPvPage != null) {
+            ((ChapterListContract.Presenter) mPresenter).saveChapter(getCurChapterIndex(), bookId);
+        }
         unregisterSettingsListener();
         releaseChapterFetcher();
         super.onDestroy();
