@@ -4,7 +4,6 @@ package stubserver;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,26 +35,6 @@ final class MainEndpoints {
         s.on("Config/checkUpdate", r -> ok(map("versioncode", r.str("vc", ""), "versionname", r.str("v", ""))));
         // pop-up activities: the server has none configured
         s.on("Config/getPopWindowInfo", r -> ok(new ArrayList<Object>()));
-
-        // the find tab's page: the popular books of the user's gender
-        s.on("bookflow.html", r -> {
-            StringBuilder body = new StringBuilder("<h3>发现</h3><ul>");
-            for (Book b : popular(c, r.user(), 10)) {
-                body.append("<li><b>").append(esc(b.title)).append("</b> ").append(esc(b.author))
-                        .append("<br>").append(esc(b.brief)).append("</li>");
-            }
-            return page("发现", body.append("</ul>").toString());
-        });
-        // the welfare tab's page: the user's sign-in state and reading time kept by the server
-        s.on("welfareCenter.html", r -> {
-            State.User u = r.user();
-            long seconds = 0;
-            for (State.ReadRecord rec : u.readRecords().values()) {
-                seconds += rec.readSeconds;
-            }
-            return page("福利中心", "<h3>福利中心</h3><p>" + (u.signedIn ? "已登录" : "未登录") + "</p><p>累计阅读 "
-                    + seconds / 60 + " 分钟</p>");
-        });
     }
 
     private static List<Book> popular(Catalogue c, State.User u, int limit) {
@@ -70,15 +49,5 @@ final class MainEndpoints {
             }
         }
         return out;
-    }
-
-    private static StubServer.Raw page(String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + body + "</body></html>";
-        return new StubServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -31,6 +31,7 @@ public class SearchGuideHelperTest {
     public void theGuideShowsOnceUnderTheStoresSearchBarAndGoesAway() throws Exception {
         Backend.start();
         PrefsHelper.getInstance().remove("is_search_guide_showed");
+        PrefsHelper.getInstance().remove("is_search_entered");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the higher start tasks are over (no update, no gift activities)
