@@ -183,7 +183,7 @@ public final class Catalogue {
         for (Book b : data.books) {
             if (gender != 0 && b.gender != gender
                     || notEmpty(major) && !major.equals(b.major) && !major.equals(categoryId(b))
-                    || notEmpty(minor) && !minor.equals(b.minor)
+                    || notEmpty(minor) && !minor.equals(b.minor) && !minor.equals(minorId(b))
                     || "1".equals(isOver) && !b.finished() || "0".equals(isOver) && b.finished()
                     || rank != null && rank.status != null && !rank.status.equalsIgnoreCase(b.status)
                     || words != null && (b.words < words[0] || words[1] > 0 && b.words >= words[1])) {
@@ -231,6 +231,20 @@ public final class Catalogue {
         for (Category c : data.categories) {
             if (c.name.equals(b.major)) {
                 return c.id;
+            }
+        }
+        return null;
+    }
+
+    /** A sub-category's id: its category's id times ten plus its 1-based place among the category's minors. */
+    public static int minorId(Category c, int index) {
+        return Integer.parseInt(c.id) * 10 + index + 1;
+    }
+
+    private String minorId(Book b) {
+        for (Category c : data.categories) {
+            if (c.name.equals(b.major) && c.minors.contains(b.minor)) {
+                return String.valueOf(minorId(c, c.minors.indexOf(b.minor)));
             }
         }
         return null;

@@ -51,11 +51,8 @@ final class Endpoints {
         s.on("Rank/index", r -> {
             String type = r.str("type", "score");
             int limit = r.num("limit", 10) > 0 ? r.num("limit", 10) : 10;
-            int start = Math.max(0, r.num("start", 0));
-            // The app sends a 1-based page number here from the rank pages and an offset from the category page:
-            // a start below the page size is read as a page number, anything else as an offset.
-            int offset = start < limit ? Math.max(0, start - 1) * limit : start;
-            return ok(books(c, Catalogue.page(c.list(type, r.params), offset, limit), type));
+            int start = Math.max(0, r.num("start", 0)); // offset of the page's first book
+            return ok(books(c, Catalogue.page(c.list(type, r.params), start, limit), type));
         });
         s.on("List/getListBooks", r -> {
             String type = r.str("type", "score");
@@ -86,6 +83,7 @@ final class Endpoints {
         LoginEndpoints.register(s);
         MainEndpoints.register(s);
         StoreEndpoints.register(s);
+        ListsEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

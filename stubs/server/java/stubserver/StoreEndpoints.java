@@ -31,7 +31,10 @@ public final class StoreEndpoints {
             }
             return ok(tabs);
         });
-        s.on("Book/home", r -> home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1))));
+        s.on("Book/home", r -> {
+            Map<String, Object> lists = ListsEndpoints.serialOrFinished(c, r.str("from", ""), Math.max(1, r.num("page", 1)));
+            return lists != null ? lists : home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1)));
+        });
         s.on("Rank/searchGuide", r -> {
             List<String> words = new ArrayList<String>();
             for (Book b : c.list("hotsearch", Collections.<String, String>emptyMap())) {
@@ -46,6 +49,7 @@ public final class StoreEndpoints {
      * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first. Later pages: one
      * more book list each, PAGE_SIZE books by popularity; past the last book the page holds no templates.
      */
+    @SuppressWarnings("unchecked")
     static Map<String, Object> home(Catalogue c, String from, int page) {
         Map<String, String> filter = new java.util.HashMap<String, String>();
         int gender = Catalogue.gender(from);
@@ -57,13 +61,21 @@ public final class StoreEndpoints {
         if (page == 1) {
             templates.add(card(7029, "主编力荐", items(c, 7106, Catalogue.page(best, 0, 6))));
             templates.add(card(7050, "", new ArrayList<Object>()));
-            templates.add(card(8001, "热门推荐", items(c, 7108, Catalogue.page(best, 0, PAGE_SIZE))));
+            Map<String, Object> hot = card(8001, "热门推荐", items(c, 7108, Catalogue.page(best, 0, PAGE_SIZE)));
+            // "more": the tab's whole list on the display-more page (ListsEndpoints' /List/getBooks)
+            ((Map<String, Object>) hot.get("card_attr")).put("action_text", "更多");
+            ((Map<String, Object>) hot.get("card_attr")).put("action_jump", "function@gotoModulationDisplayMore?source=score"
+                    + (gender != 0 ? "-" + gender : "") + "&title=热门推荐");
+            templates.add(hot);
             List<Object> grid = new ArrayList<Object>();
             for (Book b : Catalogue.page(best, 0, 4)) {
                 grid.add(map("item_type", 7107, "title", b.title, "desc", b.author + " · " + b.major,
                         "img", c.coverUrl(b), "act_url", "function@gotoBookDetail?book_id=" + b.id, "stat", stat(b.id)));
             }
             templates.add(card(7070, "猜你喜欢", grid));
+            if (gender == 0) {
+                templates.add(card(8000, "精选书单", ListsEndpoints.bookLists(c, 3)));
+            }
         } else {
             List<Book> more = Catalogue.page(c.list("popular", filter), (page - 2) * PAGE_SIZE, PAGE_SIZE);
             if (!more.isEmpty()) {

@@ -130,6 +130,11 @@ public final class StubServer {
         return this;
     }
 
+    /** The endpoint serving this path, so that a test can wrap it (and put it back). */
+    public Endpoint endpoint(String path) {
+        return route(Req.trimSlashes(path).toLowerCase(Locale.ROOT));
+    }
+
     private Endpoint route(String path) {
         Endpoint e = routes.get(path);
         String best = null;

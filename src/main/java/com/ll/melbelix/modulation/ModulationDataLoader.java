@@ -18,7 +18,9 @@ import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.view.ContainerFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Single;
 
@@ -31,10 +33,8 @@ public class ModulationDataLoader {
 
     private final List<ITemplateBaseFilter> filters = new ArrayList<>();
 
-    private int actionType;
-    private int actionPage;
-    private int actionNum;
-    private int page = 1;
+    /** Paging state per list key: one loader may serve several lists (the serial/finished tabs share one). */
+    private final Map<String, int[]> states = new HashMap<>();
 
     public ModulationDataLoader() {
         filters.add(new RankCardFilter());
@@ -45,10 +45,7 @@ public class ModulationDataLoader {
      * First page of the list: the paging state starts over.
      */
     public Single<ModulationIndexPackage> reloadIndexPackage(String from, String viewId) {
-        actionType = 0;
-        actionPage = 0;
-        actionNum = 0;
-        page = 1;
+        states.put(from, new int[]{0, 0, 0, 1});
         return load(from, viewId);
     }
 
@@ -56,20 +53,29 @@ public class ModulationDataLoader {
      * The page after the last one loaded.
      */
     public Single<ModulationIndexPackage> nextIndexPackage(String from, String viewId) {
-        page++;
+        state(from)[3]++;
         return load(from, viewId);
     }
 
-    private Single<ModulationIndexPackage> load(String from, String viewId) {
-        return ModulationRepository.getInstance()
-                .getModulationIndex(from, actionType, actionPage, page, actionNum, viewId)
-                .map(this::process);
+    /** {action_type, action_page, action_num, page} of a list key. */
+    private int[] state(String from) {
+        if (!states.containsKey(from)) {
+            states.put(from, new int[]{0, 0, 0, 1});
+        }
+        return states.get(from);
     }
 
-    private ModulationIndexPackage process(ModulationIndexPackage pack) {
-        actionType = pack.getActionType();
-        actionPage = pack.getActionPage();
-        actionNum = pack.getActionNum();
+    private Single<ModulationIndexPackage> load(String from, String viewId) {
+        int[] state = state(from);
+        return ModulationRepository.getInstance()
+                .getModulationIndex(from, state[0], state[1], state[3], state[2], viewId)
+                .map(pack -> process(state, pack));
+    }
+
+    private ModulationIndexPackage process(int[] state, ModulationIndexPackage pack) {
+        state[0] = pack.getActionType();
+        state[1] = pack.getActionPage();
+        state[2] = pack.getActionNum();
 
         JsonArray templatesJson = pack.getTemplatesJson();
         List<TemplateBase> templates = new ArrayList<>();

@@ -15,8 +15,9 @@ import java.util.List;
 public class BookSortListPresenter extends BasePresenter<BookSortContract.View2> implements BookSortContract.Presenter{
 
   /**
-   * Loads the first page of a sorted category list. start and limit pass straight through, and the
-   * sort type is sent as its network name.
+   * Loads the first page of a sorted category list. start is the 1-based page the contract's callers
+   * send; the request's start is the offset of that page's first book. The sort type is sent as its
+   * network name.
    */
   @Override
   public void loadSortedBooks(
@@ -28,7 +29,7 @@ public class BookSortListPresenter extends BasePresenter<BookSortContract.View2>
       int limit
   ) {
     addDisposable(MelbeLixRepository.getInstance()
-        .getListBooks(gender,bookSortType.getNetName(),categoryMajor,minor,-1,-1,start,limit)
+        .getListBooks(gender,bookSortType.getNetName(),categoryMajor,minor,-1,-1,(start - 1) * limit,limit)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -61,7 +62,7 @@ public class BookSortListPresenter extends BasePresenter<BookSortContract.View2>
       int start,
       int limit) {
     addDisposable(MelbeLixRepository.getInstance()
-        .getListBooks(gender,bookSortType.getNetName(),categoryMajor,minor,-1,-1,start,limit)
+        .getListBooks(gender,bookSortType.getNetName(),categoryMajor,minor,-1,-1,(start - 1) * limit,limit)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(

@@ -214,7 +214,7 @@ public class SerialOrEndActivity extends BaseMVPActivity implements TemplateTabC
                 femaleList.setAdapter(femaleAdapter);
                 femaleAdapter.setUserVisibleHint(true);
                 femaleList.setOnRefreshListener(() -> refreshFemale());
-                femaleList.prepareAnimations();
+                femaleList.autoRefresh();
             }
         }
     }

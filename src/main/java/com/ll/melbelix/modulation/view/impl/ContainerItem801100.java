@@ -17,7 +17,7 @@ import com.ll.melbelix.router.UrlDispatcher;
 import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateItem801100;
 import com.ll.melbelix.modulation.view.base.ReportContainerBase;
-import com.ll.melbelix.modulation.activity.displaymore.DisplayMoreListActivity;
+import com.ll.melbelix.ui.activity.BookListMoreActivity;
 import com.ll.melbelix.utils.DisplayUtils;
 import com.ll.melbelix.widget.ShadowImageView;
 import com.qihoo.ftreade.R;
@@ -236,7 +236,7 @@ public class ContainerItem801100 extends ReportContainerBase implements View.OnC
         // When the parsed map is null no screen opens, even though a cover was already picked. The
         // "source" and "title" query values go along with the description and the picked cover.
         if (map != null) {
-            DisplayMoreListActivity.startActivity(getContext(), map.get("source"), map.get("title"));
+            BookListMoreActivity.startBookListMore(getContext(), map.get("source"), map.get("title"), templateItem.getDes(), img);
         }
     }
 }
