@@ -82,6 +82,8 @@ final class Endpoints {
                     : new StubServer.Raw(404, "application/json; charset=utf-8",
                     StubServer.GSON.toJson(fail(404, "no cover " + r.rawPath)).getBytes("UTF-8"));
         });
+
+        ShelfEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -59,7 +59,8 @@ public class BookShelfHeaderView implements BaseRecyclerAdapter.HeaderCallback {
             layoutParams.topMargin = UIUtils.isTablet() ? DisplayUtils.getScreenSize()[1] / 20 : DisplayUtils.getScreenSize()[1] / 4;
             mBookBriefEmptyView.setLayoutParams(layoutParams);
 
-            mBookBriefEmptyView.setVisibility(View.GONE);
+            // The shelf may have been found empty before the header was first laid out.
+            mBookBriefEmptyView.setVisibility(emptyVisible ? View.VISIBLE : View.GONE);
             mRecentBookRecordView.setVisibility(View.GONE);
 
             postRefresh();
