@@ -42,7 +42,14 @@ public final class FreshInstall {
         field(CacheDatabaseManager.class, "instance").set(null, null);
         field(PrefsHelper.class, "instance").set(null, null);
         field(LoginManager.class, "instance").set(null, null);
-        // ButterKnife ignores clicks until a post from the last click runs, which a finished test never runs.
+        enableClicks();
+    }
+
+    /**
+     * ButterKnife ignores clicks until a post from the last click runs; here that post is lost with the screen or
+     * dialog the click closed, so a test re-enables clicks as the next frame would.
+     */
+    public static void enableClicks() throws Exception {
         field(butterknife.internal.DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
     }
 

@@ -288,13 +288,15 @@ public class ReadHistory extends BaseReportActivity {
 
                             CollBookWrapper item2update = item.historyItem;
 
-                            // A detail with a non-empty id replaces the stored book. lastRead is
-                            // copied from the old bean so the history keeps its reading position.
+                            // A detail with a non-empty id replaces the stored book. lastRead and
+                            // the shelf flag are copied from the old bean so the history keeps its
+                            // reading position and a shelf book stays on the shelf.
                             // The wrapper with the same id gets the new bean.
                             if (data != null && !TextUtils.isEmpty(data.getId())) {
                                 String oldId = data.getId();
                                 final CollBookBean cb = data.toCollBookBean();
                                 cb.setLastRead(collBookBean.getLastRead());
+                                cb.setCollect(collBookBean.isCollect());
                                 for (CollBookWrapper item2 : itemsToUpdate) {
                                     if (oldId.equals(item2.getBook().getBookId())) {
                                         item2.setBook(cb);
