@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,11 +142,15 @@ final class ShelfEndpoints {
         return null;
     }
 
-    /** Minutes read (from the read records), the award ladder, and the line the header shows. */
+    /** Minutes read today (the read records updated today), the award ladder, and the line the header shows. */
     private static Map<String, Object> welfare(State.User u) {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
         long seconds = 0;
         for (State.ReadRecord rec : u.readRecords().values()) {
-            seconds += rec.readSeconds;
+            seconds += rec.updatedAt >= midnight.getTimeInMillis() ? rec.readSeconds : 0;
         }
         int minutes = (int) (seconds / 60);
         List<Object> awards = new ArrayList<Object>();

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
 import com.ll.melbelix.FreshInstall;
@@ -130,6 +131,8 @@ public class BookShelfFragmentTest {
 
         waitFor(() -> shelf.findViewById(R.id.book_brief_empty_view).getVisibility() == View.VISIBLE);
         assertTrue(titles(shelf).isEmpty());
+        // the welfare header: minutes read today, from the server
+        assertTrue(((TextView) shelf.findViewById(R.id.read_time_tips_tv)).getText().toString().matches("今日已读\\d+分钟"));
     }
 
     @Test
@@ -211,6 +214,8 @@ public class BookShelfFragmentTest {
         for (Catalogue.Book b : theirs) {
             FreshInstall.serverUser(server).addToShelf(b.id);
         }
+        // and where the account left one of them
+        FreshInstall.serverUser(server).recordRead(theirs.get(0).id, "c3", 2, 60);
 
         FreshInstall.logIn(server);
 
@@ -218,5 +223,7 @@ public class BookShelfFragmentTest {
         assertTrue(titles(shelf).containsAll(Arrays.asList(theirs.get(0).title, theirs.get(1).title)));
         // and the books of this device go up to the account
         waitFor(() -> FreshInstall.serverUser(server).shelf().size() == 5);
+        waitFor(() -> CollBookManager.getInstance().getReadProgress(theirs.get(0).id) != null);
+        assertEquals(2, CollBookManager.getInstance().getReadProgress(theirs.get(0).id).getChapterIndex());
     }
 }
