@@ -56,8 +56,9 @@ public class BookShelfEditActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void leaveNoTrace() throws Exception {
         FreshInstall.signOut(server);
+        FreshInstall.reset();
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class ReadHistoryTest {
 
     @Before
     public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
+
+    @After
+    public void leaveNoTrace() throws Exception {
         FreshInstall.reset();
     }
 

@@ -66,8 +66,9 @@ public class BookShelfFragmentTest {
     }
 
     @After
-    public void signOut() {
+    public void leaveNoTrace() throws Exception {
         FreshInstall.signOut(server);
+        FreshInstall.reset();
     }
 
     /** The main screen on its shelf tab; returns the shelf's view. */
