@@ -93,6 +93,7 @@ final class Endpoints {
         SearchEndpoints.register(s);
         ReaderEndpoints.register(s);
         ListsEndpoints.register(s);
+        ShelfEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
