@@ -32,10 +32,18 @@ public final class Catalogue {
         public int popular, collection, retain, potential, hotsearch, soaring;
         public List<String> tags = new ArrayList<String>();
         public List<Chapter> chapters = new ArrayList<Chapter>();
+        /** Tips readers gave the book (none for most books). */
+        public List<Tip> tips = new ArrayList<Tip>();
 
         public boolean finished() {
             return "finished".equalsIgnoreCase(status);
         }
+    }
+
+    /** One tip a reader gave a book: the reader's name and phone, the amount in yuan and the day. */
+    public static final class Tip {
+        public String name, mobile, time;
+        public double amount;
     }
 
     public static final class Category {

@@ -15,7 +15,7 @@ import stubserver.Catalogue.Book;
 import stubserver.Catalogue.Chapter;
 
 /**
- * /Rank/bookInfo, /Book/getBookFistChapter, /Rank/bookChapter, Book/getBookId, /Vip/getVipInfo and the chapter texts the chapter list
+ * /Rank/bookInfo, /Book/getBookFistChapter, /Rank/bookChapter, Book/getBookId and the chapter texts the chapter list
  * links to (GET /chapter/&lt;bookId&gt;/&lt;n&gt;, n from 1, answering {"chapter":{chapter_id,title,body,source}} as
  * ChapterResponse reads it). An unknown book answers code 2001, which the app's converter turns into an error.
  */
@@ -72,8 +72,6 @@ final class DetailEndpoints {
             m.put("chapter", map("chapter_id", chapterId(b, n - 1), "title", ch.title, "body", text(ch), "source", SOURCE));
             return m;
         });
-        // The pay dialog's VIP offers: the catalogue holds none, so the dialog opens with an empty list.
-        s.on("Vip/getVipInfo", r -> ok(map("items", new ArrayList<Object>())));
         // A book link (here: a book's id or exact title) -> its book id.
         s.on("Book/getBookId", r -> {
             String link = r.str("b_id", "");

@@ -86,6 +86,7 @@ final class Endpoints {
         LoginEndpoints.register(s);
         MainEndpoints.register(s);
         StoreEndpoints.register(s);
+        PayEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

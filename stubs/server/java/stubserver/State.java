@@ -44,6 +44,8 @@ public final class State {
         /** Only tests set these (StubServer.setVip / setPaid): unpaid and not VIP by default. */
         public volatile boolean vip;
         public final Set<String> paidBooks = ConcurrentHashMap.newKeySet();
+        /** Each order created (PayEndpoints): id, category, amount, vip_type / book_id, pay_type, state ("unpaid"). */
+        public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<Map<String, Object>>();
         /** Each GET /Index/active: m, oaid, time. */
         public final List<Map<String, String>> activations = new CopyOnWriteArrayList<Map<String, String>>();
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();

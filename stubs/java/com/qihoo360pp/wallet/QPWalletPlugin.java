@@ -1,12 +1,13 @@
 // Stand-in for the 360 wallet payment plugin (com.qihoo360pp.wallet), which can't be had here. The
-// plugin is never installed, so every payment comes straight back to the calling activity as
-// cancelled, through onActivityResult with the request code it was given.
+// plugin is never installed, so every payment comes back to the calling activity as cancelled:
+// its pay screen (WalletPayActivity) answers at once, through onActivityResult with the request
+// code it was given.
 package com.qihoo360pp.wallet;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
+import com.qihoo360pp.wallet.thirdpay.WalletPayActivity;
 import com.qihoo360pp.wallet.thirdpay.model.MobilePayModel;
 
 public class QPWalletPlugin {
@@ -18,14 +19,7 @@ public class QPWalletPlugin {
     }
 
     public static void walletThirdPay(Activity activity, MobilePayModel model, String channelType, int requestCode) {
-        Intent data = new Intent()
-                .putExtra("pay_state", PAY_STATE_CANCELLED)
-                .putExtra("result_msg", "wallet plugin not installed");
-        try {
-            activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT)
-                    .send(activity, Activity.RESULT_CANCELED, null);
-        } catch (PendingIntent.CanceledException e) {
-            // The activity is gone: nobody waits for the result.
-        }
+        activity.startActivityForResult(new Intent(activity, WalletPayActivity.class)
+                .putExtra("channel_type", channelType), requestCode);
     }
 }

@@ -3,13 +3,14 @@ package com.ll.melbelix.tip.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One amount the tip dialog offers (GET /Reward/amountList); the dialog marks the one the user picked.
+ * One amount the tip dialog offers (GET /Reward/amountList); the server may offer one selected, and the dialog marks the one the user picked.
  */
 public class TipPayItem {
     @SerializedName("amount")
     private String amount;
 
-    private transient boolean selected;
+    @SerializedName("selected")
+    private boolean selected;
 
     public String getAmount() {
         return amount;

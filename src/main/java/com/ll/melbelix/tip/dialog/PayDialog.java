@@ -231,7 +231,7 @@ public class PayDialog extends Dialog {
           } else {
             try {
               Bundle bundle = new Bundle();
-              bundle.putInt("", 1);
+              bundle.putInt("pay_tip", 1);
               bundle.putDouble("amount", Double.valueOf(selectedTip.getAmount()));
               bundle.putInt("pay_type", PAY_TYPE_WX);
               bundle.putString("bookId", bookId);
@@ -272,7 +272,7 @@ public class PayDialog extends Dialog {
           } else {
             try {
               Bundle bundle = new Bundle();
-              bundle.putInt("", 1);
+              bundle.putInt("pay_tip", 1);
               bundle.putDouble("amount", Double.valueOf(selectedTip.getAmount()));
               bundle.putInt("pay_type", 2);
               bundle.putString("bookId", bookId);
