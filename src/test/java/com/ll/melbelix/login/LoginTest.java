@@ -45,10 +45,15 @@ public class LoginTest {
 
     @Before
     public void loggedOut() throws Exception {
+        enableClicks();
+        LoginManager.getInstance().logout();
+    }
+
+    /** A debounced tap left pending by an earlier test would swallow the next one. */
+    public static void enableClicks() throws Exception {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        LoginManager.getInstance().logout();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class PayTest {
     @BeforeClass
     public static void startBackend() {
         server = Backend.start();
+    }
+
+    @Before
+    public void clicksEnabled() throws Exception {
+        LoginTest.enableClicks();
     }
 
     @After

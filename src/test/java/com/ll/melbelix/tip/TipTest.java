@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class TipTest {
     @BeforeClass
     public static void startBackend() {
         server = Backend.start();
+    }
+
+    @Before
+    public void clicksEnabled() throws Exception {
+        LoginTest.enableClicks();
     }
 
     @After

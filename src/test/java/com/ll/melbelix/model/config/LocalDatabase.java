@@ -15,5 +15,12 @@ public final class LocalDatabase {
             manager.getDaoSession().getDatabase().close();
             instance.set(null, null);
         }
+        // The chapter cache keeps its own handles on the database.
+        for (Class<?> holder : new Class<?>[] {com.ll.melbelix.model.cache.BookChapterCacheManager.class,
+                com.ll.melbelix.model.cache.DownloadDispatcher.class}) {
+            Field held = holder.getDeclaredField("instance");
+            held.setAccessible(true);
+            held.set(null, null);
+        }
     }
 }
