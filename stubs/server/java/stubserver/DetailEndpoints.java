@@ -14,7 +14,7 @@ import stubserver.Catalogue.Book;
 import stubserver.Catalogue.Chapter;
 
 /**
- * /Rank/bookInfo, /Book/getBookFistChapter, Book/getBookId and /Vip/getVipInfo (the chapter list and texts are in
+ * /Rank/bookInfo, /Book/getBookFistChapter and Book/getBookId (the chapter list and texts are in
  * ReaderEndpoints). An unknown book answers code 2001, which the app's converter turns into an error.
  */
 final class DetailEndpoints {
@@ -44,8 +44,6 @@ final class DetailEndpoints {
             }
             return ok(map("title", b.chapters.get(0).title, "content", text(b.chapters.get(0))));
         });
-        // The pay dialog's VIP offers: the catalogue holds none, so the dialog opens with an empty list.
-        s.on("Vip/getVipInfo", r -> ok(map("items", new ArrayList<Object>())));
         // A book link (here: a book's id or exact title) -> its book id.
         s.on("Book/getBookId", r -> {
             String link = r.str("b_id", "");

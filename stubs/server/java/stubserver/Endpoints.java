@@ -94,6 +94,7 @@ final class Endpoints {
         ReaderEndpoints.register(s);
         ListsEndpoints.register(s);
         ShelfEndpoints.register(s);
+        PayEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
