@@ -92,6 +92,7 @@ final class Endpoints {
         MainEndpoints.register(s);
         StoreEndpoints.register(s);
         MyEndpoints.register(s);
+        UpdateEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

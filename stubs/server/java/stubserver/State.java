@@ -104,6 +104,8 @@ public final class State {
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
     /** The SMS code last sent to each phone number (/account/sendsms), until a sign-in uses it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** The newest app version the server offers (UpdateEndpoints); null: none newer than the app's own. */
+    volatile UpdateEndpoints.Release newestRelease;
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

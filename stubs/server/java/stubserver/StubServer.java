@@ -123,6 +123,11 @@ public final class StubServer {
         state.setPaid(uid, bookId, paid);
     }
 
+    /** Test hook: the newest app version the server offers, with its notes and force flag (default: none newer). */
+    public void setNewestVersion(int versionCode, String versionName, String notes, boolean force) {
+        state.newestRelease = new UpdateEndpoints.Release(versionCode, versionName, notes, force);
+    }
+
     /** Registers an endpoint; a path ending in "/" is a prefix route (e.g. "cover/"). */
     public StubServer on(String path, Endpoint endpoint) {
         String key = Req.trimSlashes(path).toLowerCase(Locale.ROOT);

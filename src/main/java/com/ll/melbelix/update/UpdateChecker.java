@@ -124,7 +124,7 @@ public class UpdateChecker {
                 if (updateInfo.isForce() && task != null) {
                     task.priority = 1000;
                 }
-                if (context instanceof AppCompatActivity) {
+                if (context instanceof AppCompatActivity && task != null) {
                     ((UpdateDialogHandler) task.listener).bind((AppCompatActivity) context, updateInfo);
                     task.ready = true;
                     StartupManager.getInstance().runNext();

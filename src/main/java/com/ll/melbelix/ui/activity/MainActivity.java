@@ -405,6 +405,9 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                     // runs only on the first launch. The update check in the else branch runs only
                     // on later launches.
                     PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+                    // No update check on the first launch: its start-up task ends here, as when nothing is newer.
+                    StartupManager.getInstance().complete("check_upgrade");
+                    ConfigurationController.start();
                     if (info != null && !TextUtils.isEmpty(info.bookId)) {
                         // A book id in the channel info takes precedence over a stored first page.
                         addDisposable(UpdateChecker.getInstance().openBookFromChannel(info));
