@@ -29,14 +29,15 @@ import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.qihoo.ftreade.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,16 +100,6 @@ public class UpdateCheckerTest {
         return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     /**
      * Runs the download service the app starts (the system's part) and lets the clock run (FileDownloader hands its
      * callbacks to the main thread after a short delay), until the app hands an APK to the installer.
@@ -137,8 +128,9 @@ public class UpdateCheckerTest {
         assertEquals("content://com.qihoo.ftreade.download.provider/files/download/ftreade-" + name + ".apk",
                 install.getDataString());
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/ftreade-" + name + ".apk");
-        assertArrayEquals(read(new URL(server.getBaseUrl() + "/apk/" + apk.getName()).openStream()),
-                read(new FileInputStream(apk)));
+        try (InputStream served = new URL(server.getBaseUrl() + "/apk/" + apk.getName()).openStream()) {
+            assertArrayEquals(Okio.buffer(Okio.source(served)).readByteArray(), Files.readAllBytes(apk.toPath()));
+        }
     }
 
     private static MySettingActivity openSettings() {
