@@ -95,6 +95,7 @@ final class Endpoints {
         ListsEndpoints.register(s);
         ShelfEndpoints.register(s);
         PayEndpoints.register(s);
+        UpdateEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
