@@ -45,6 +45,7 @@ public class App extends Application {
         ApkInstallUtils.initInstallTimeStamp();
         AdSdk.init(this);
         AdManager.getInstance().init(this);
+        com.pw.ad.loader.ConfigManager.getInstance().init(this);
         TimeTickReceiver.register(this);
         ActiveNoticeManager.getInstance().init(PrefsHelper.getInstance());
         MelbeLixRepository.getInstance().reportActivation();

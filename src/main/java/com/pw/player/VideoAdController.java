@@ -25,6 +25,8 @@ public class VideoAdController {
 
     private int format = 2;
     public boolean closed, started, paused, muted, destroyed;
+    // events the ad managers report once per video
+    public boolean progressReported, openReported, reportTypeReported, startReported;
 
     private DownloadEvents listener;
     private FinishListener finishListener;

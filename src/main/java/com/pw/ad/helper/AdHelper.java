@@ -76,7 +76,7 @@ public class AdHelper {
         return info;
     }
 
-    private static Content buildAdData(final AppInfo ai) {
+    private static Content buildAdData(final AppConfig ai) {
         Content adData = new Content();
         try {
             adData.setBannerUrl(ai.getUrl())
@@ -104,7 +104,7 @@ public class AdHelper {
             final SlotConfig callback = (SlotConfig) setting.getObject2();
             final AdRecord record = AdManager3.getInstance().buildRecord(callback);
             record.price = AdManager3.getInstance().getPriceForType(context.getApplicationContext(), setting);
-            final AppInfo ai = (AppInfo) setting.getObject();
+            final AppConfig ai = (AppConfig) setting.getObject();
             int ct = 1;
             if (!TextUtils.isEmpty(ai.getDescription())) {
                 ct = 2;
@@ -115,8 +115,8 @@ public class AdHelper {
                     @Override
                     public void onGesture(ClickInfo clickInfo) {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context.getApplicationContext(), 5, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, clickType, "", "", "");
-                        AppInfo ai = (AppInfo) setting.getObject();
+                        EventReporter.getInstance().report(context.getApplicationContext(), 5, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, clickType, "", "", "");
+                        AppConfig ai = (AppConfig) setting.getObject();
                         AdActionHandler.sendUrlsWithMacros(context, ai.getScreenshots(), clickInfo, false);
                         if (setting.getAdListener() != null) {
                             setting.getAdListener().onClicked();
@@ -133,8 +133,8 @@ public class AdHelper {
                         @Override
                         public void onGesture(ClickInfo clickInfo) {
                             Logger.debug(logTag,StringDecoder.decode(""));
-                            EventReporter.getInstance().report(context.getApplicationContext(), 5, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, clickType2, "", "", "");
-                            AppInfo ai = (AppInfo) setting.getObject();
+                            EventReporter.getInstance().report(context.getApplicationContext(), 5, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, clickType2, "", "", "");
+                            AppConfig ai = (AppConfig) setting.getObject();
                             AdActionHandler.sendUrlsWithMacros(context, ai.getScreenshots(), clickInfo, false);
                             if (setting.getAdListener() != null) {
                                 setting.getAdListener().onClicked();
@@ -145,7 +145,7 @@ public class AdHelper {
                 }
             }
             Logger.debug(logTag,StringDecoder.decode(""));
-            EventReporter.getInstance().report(context.getApplicationContext(), 4, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, 2, "", "", "");
+            EventReporter.getInstance().report(context.getApplicationContext(), 4, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), index, 2, "", "", "");
 
             AdActionHandler.sendUrls(context, ai.getTags());
             if (setting.getAdListener() != null) {
@@ -163,7 +163,7 @@ public class AdHelper {
                 final Context context = activity.getApplicationContext();
                 final VideoAdController vc = (VideoAdController) setting.getObject();
                 int ct = 1;
-                if (TextUtils.isEmpty(vc.getAdRequest().getTargetUrl())) {
+                if (TextUtils.isEmpty(vc.getAdRequest().getCoverUrl())) {
                     ct = 2;
                 }
                 final int clickType = ct;
@@ -194,7 +194,7 @@ public class AdHelper {
                             } else if (percent == 100) {
                                 key = 1104;
                             }
-                            EventReporter.getInstance().report(context, key, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, key, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                     }
 
@@ -205,20 +205,20 @@ public class AdHelper {
                     @Override
                     public void onPosition(int position) {
                         // position is in milliseconds; reported once within the second second
-                        if (position >= 1000 && position < 2000 && !vc.playReported) {
+                        if (position >= 1000 && position < 2000 && !vc.progressReported) {
                             Logger.debug(logTag,StringDecoder.decode("") + position);
-                            vc.playReported = true;
-                            EventReporter.getInstance().report(context, 3001, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            vc.progressReported = true;
+                            EventReporter.getInstance().report(context, 3001, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                     }
 
                     @Override
                     public void onAction(int action) {
                         if (action == 1) {
-                            EventReporter.getInstance().report(context, 5004, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, 5004, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                         if (action == 2) {
-                            EventReporter.getInstance().report(context, 5006, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, 5006, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                     }
 
@@ -232,12 +232,12 @@ public class AdHelper {
 
                     @Override
                     public void onPaused() {
-                        EventReporter.getInstance().report(context, 3002, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.adName),String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 3002, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.delay),String.valueOf(record.interval));
                     }
 
                     @Override
                     public void onResumed() {
-                        EventReporter.getInstance().report(context, 3003, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.adName),String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 3003, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.delay),String.valueOf(record.interval));
                     }
 
                     @Override
@@ -249,18 +249,18 @@ public class AdHelper {
                     public void onPageUrl(String arg0) {
                         Logger.debug(logTag,StringDecoder.decode("") + arg0);
                         if (arg0.startsWith(AdWebView.RESULT_PREFIX)) {
-                            EventReporter.getInstance().report(context, 5006, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, 5006, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                         if (arg0.startsWith(AdWebView.OPEN_PREFIX)) {
                             if (vc.openReported == false) {
-                                EventReporter.getInstance().report(context, 5003, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.adName),String.valueOf(record.webUrl));
+                                EventReporter.getInstance().report(context, 5003, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.delay),String.valueOf(record.interval));
                                 vc.openReported = true;
                             }
                         }
                         if (arg0.startsWith(AdWebView.REPORT_TYPE)) {
-                            if (vc.typeReported == false) {
-                                EventReporter.getInstance().report(context, 5005, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.adName),String.valueOf(record.webUrl));
-                                vc.typeReported = true;
+                            if (vc.reportTypeReported == false) {
+                                EventReporter.getInstance().report(context, 5005, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "",String.valueOf(record.delay),String.valueOf(record.interval));
+                                vc.reportTypeReported = true;
                             }
                         }
                     }
@@ -268,7 +268,7 @@ public class AdHelper {
                     @Override
                     public void onShow() {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context, 4, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 4, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         AdActionHandler.sendUrls(context, vc.getAdRequest().getShowUrls());
                         if (setting.getIRewardAdListener() != null) {
                             setting.getIRewardAdListener().onShowed();
@@ -286,13 +286,13 @@ public class AdHelper {
                     @Override
                     public void onAppOpened() {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context, 8, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 8, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                     }
 
                     @Override
                     public void onInstalled(String pkg, String asPath) {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context, 7, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 7, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         if (setting.getIRewardAdListener() != null) {
                             setting.getIRewardAdListener().onInstalled(pkg, asPath);
                         }
@@ -302,7 +302,7 @@ public class AdHelper {
                     @Override
                     public void onDownloadFinished(String url, String asPath) {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context, 6, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 6, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         if (setting.getIRewardAdListener() != null) {
                             setting.getIRewardAdListener().onDownloadFinished(url, asPath);
                         }
@@ -310,13 +310,13 @@ public class AdHelper {
 
                     @Override
                     public void onLandingShown() {
-                        EventReporter.getInstance().report(context, 5002, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                        EventReporter.getInstance().report(context, 5002, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                     }
 
                     @Override
                     public void onClick(int type, ClickInfo ci) {
                         if (type == 2) {
-                            EventReporter.getInstance().report(context, 3004, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, 3004, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                         AdActionHandler.sendUrlsWithMacros(context, vc.getAdRequest().getClickUrls(), ci, true);
                     }
@@ -325,16 +325,16 @@ public class AdHelper {
                     public void onStatus(int type) {
                         if (type == 1) {
                             Logger.debug(logTag,StringDecoder.decode(""));
-                            EventReporter.getInstance().report(context, 5008, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                            EventReporter.getInstance().report(context, 5008, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
                         }
                     }
 
                     @Override
                     public void onLandingLoaded() {
-                        if (!vc.landingReported) {
+                        if (!vc.startReported) {
                             Logger.debug(logTag,StringDecoder.decode(""));
-                            EventReporter.getInstance().report(context, 5001, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
-                            vc.landingReported = true;
+                            EventReporter.getInstance().report(context, 5001, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", String.valueOf(record.delay), String.valueOf(record.interval));
+                            vc.startReported = true;
                         }
                     }
 
@@ -444,7 +444,7 @@ public class AdHelper {
 
     private static void trackAdEvents(final Context context, final Setting setting, final AdRecord record, final int flag, final ClickInfo clickInfo, final int clickType) {
         try {
-            final AppInfo ai = (AppInfo) setting.getObject();
+            final AppConfig ai = (AppConfig) setting.getObject();
             Content adData = buildAdData(ai);
             AdActionHandler.openAction(context, adData, clickInfo, new DownloadEvents() {
                 @Override
@@ -512,7 +512,7 @@ public class AdHelper {
                 public void onStatus(int type) {
                     if (type == 1) {
                         Logger.debug(logTag,StringDecoder.decode(""));
-                        EventReporter.getInstance().report(context, 5008, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
+                        EventReporter.getInstance().report(context, 5008, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
                     }
                 }
 
@@ -524,7 +524,7 @@ public class AdHelper {
                 public void onDownloadFinished(String pkg, String asPath) {
                     Logger.debug(logTag,StringDecoder.decode(""));
                     AdActionHandler.sendUrls(context, ai.getExtras());
-                    EventReporter.getInstance().report(context, 6, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
+                    EventReporter.getInstance().report(context, 6, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
                     if (setting.getAdListener() != null) {
                         setting.getAdListener().onDownloadFinished(asPath);
                     }
@@ -538,7 +538,7 @@ public class AdHelper {
                 public void onInstalled(String url, String asPath) {
                     Logger.debug(logTag,StringDecoder.decode(""));
                     AdActionHandler.sendUrls(context, ai.getReviews());
-                    EventReporter.getInstance().report(context, 7, 1, "", record.requestCode, record.requestTag, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
+                    EventReporter.getInstance().report(context, 7, 1, "", record.sourceType, record.link, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, clickType, "", "", "");
                     if (setting.getAdListener() != null) {
                         setting.getAdListener().onInstalled();
                     }
@@ -637,10 +637,10 @@ public class AdHelper {
                     PrefStore.setDailyCounter(ac, json, String.valueOf(setting.getAdType()));
                 }
                 Logger.debug(logTag,StringDecoder.decode(""));
-                EventReporter.getInstance().report(ac, 2, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, 0, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                EventReporter.getInstance().report(ac, 2, 1, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, 0, "", String.valueOf(record.delay), String.valueOf(record.interval));
                 VideoAdController vc = new VideoAdController(ac);
                 Content adInfo = ItemPicker.pickItem(lr, setting);
-                adInfo.setName(record.adName).setWebUrl(record.webUrl);
+                adInfo.setType(record.delay).setCount(record.interval);
                 AdActionHandler.applyMacrosToAd(adInfo, ClickInfo.createDefault(), false);
                 vc.configure(adInfo, callback.getRefreshSeconds(), callback.getQuota());
                 setting.setObject(vc);
@@ -654,7 +654,7 @@ public class AdHelper {
                 });
             } else {
                 Logger.debug(logTag,StringDecoder.decode("") + lr.getCode());
-                EventReporter.getInstance().report(ac, 2, 0, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, 0, "", String.valueOf(record.adName), String.valueOf(record.webUrl));
+                EventReporter.getInstance().report(ac, 2, 0, "", code1, code2, setting.getPlacementId(), sourceId, sourceType, sourceFlag, sourceExtra, 0, setting.getUuid(), String.valueOf(setting.getAdType()), flag, 0, "", String.valueOf(record.delay), String.valueOf(record.interval));
                 if (setting.getIRewardAdListener() != null) {
                     setting.getIRewardAdListener().onError(StringDecoder.decode(""));
                 }
@@ -675,7 +675,7 @@ public class AdHelper {
                     PrefStore.setDailyCounter(ac, json, String.valueOf(setting.getAdType()));
                 }
                 SlotConfig callback = (SlotConfig) setting.getObject2();
-                AppInfo ii = ItemPicker.pickMedia(lr);
+                AppConfig ii = ItemPicker.pickMedia(lr);
                 AdInfo info = new AdInfo(ii.getName(), ii.getVersion(), ii.getId(), ii.getIconUrl(), ii.getUrl(), ii.getMd5());
 
                 int ct = 1;

@@ -35,6 +35,8 @@ public class Content {
     private String author;
     private JSONArray images;
     private JSONArray videos;
+    private JSONArray showUrls;
+    private JSONArray clickUrls;
     private int duration;
     private int size;
     private String description;
@@ -103,6 +105,8 @@ public class Content {
             link = json.optString(StringDecoder.decode(""), "");
             images = json.optJSONArray(StringDecoder.decode(""));
             videos = json.optJSONArray(StringDecoder.decode(""));
+            showUrls = json.optJSONArray(StringDecoder.decode(""));
+            clickUrls = json.optJSONArray(StringDecoder.decode(""));
         } catch (Throwable e) {
             Logger.error(TAG, StringDecoder.decode("") + e.toString());
         }
@@ -235,6 +239,16 @@ public class Content {
     public Content setId(String id) {
         this.id = id;
         return this;
+    }
+
+    /** Tracking URLs fired when the ad is shown. */
+    public JSONArray getShowUrls() {
+        return showUrls;
+    }
+
+    /** Tracking URLs (with click-position macros) fired when the ad is clicked. */
+    public JSONArray getClickUrls() {
+        return clickUrls;
     }
 
     public JSONArray getImages() {

@@ -17,7 +17,7 @@ public class ListResponse {
     private int code;
     private int total;
     private String message;
-    private List<AppResponse> items;
+    private List<AppConfig> items;
 
     public ListResponse(String data) {
         try {
@@ -37,7 +37,7 @@ public class ListResponse {
                 if (items != null && items.length() > 0) {
                     this.items = new ArrayList<>();
                     for (int i = 0, length = items.length(); i < length; i++) {
-                        this.items.add(new AppResponse(items.get(i).toString()));
+                        this.items.add(new AppConfig(items.get(i).toString()));
                     }
                 }
             }
@@ -50,7 +50,7 @@ public class ListResponse {
         return code;
     }
 
-    public List<AppResponse> getItems() {
+    public List<AppConfig> getItems() {
         return items;
     }
 }

@@ -36,7 +36,7 @@ public class AdManager {
         Content report = new Content();
         try {
             report.setBannerUrl(item.getPackageName())
-                    .setText("")
+                    .setName("")
                     .setSubtitle(item.getDescription())
                     .setExtra(item.getTitle())
                     .setCategory(item.getIconUrl())
@@ -58,7 +58,7 @@ public class AdManager {
                 for (int i = 0, size = adItems.ads.size(); i < size; i++) {
                     StyleAdEntity entry = adItems.ads.get(i);
                     if (entry.q.equals(item.getClickUrl()) && entry.i.equals(item.getIconUrl())) {
-                        report.setBannerUrl(entry.h).setText(entry.l).setSubtitle(entry.f).setExtra(entry.g)
+                        report.setBannerUrl(entry.h).setName(entry.l).setSubtitle(entry.f).setExtra(entry.g)
                                 .setCategory(entry.i).setShareUrl(entry.k)
                                 .setIconUrl(entry.q).setCoverUrl(entry.j);
                         return report;

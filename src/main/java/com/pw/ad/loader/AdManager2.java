@@ -205,7 +205,7 @@ public class AdManager2 {
 				StyleAdEntity entity = bundle.ads.get(index);
 				result.setBannerUrl(entity.h).setName(entity.l).setSubtitle(entity.f).setExtra(entity.g)
 				.setCategory(entity.i).setShareUrl(entity.k).setIconUrl(entity.q).setCoverUrl(entity.j).setWebUrl(entity.d)
-				.setType(record.type).setCount(record.count);
+				.setType(record.delay).setCount(record.interval);
 			}
 			if (setting != null) {
 				result.setId(setting.getUuid());
@@ -225,7 +225,7 @@ public class AdManager2 {
 				//随机产生广告源
 				int index = AdUtils.randomBetween(0, bundle.ads.size());
 				StyleAdEntity entity = bundle.ads.get(index);
-				info = new AdInfo(entity.g,entity.f,entity.i,entity.q,entity.h,channelTag);
+				info = new AdInfo(entity.g,entity.f,entity.q,entity.i,entity.h,channelTag);
 			}
 		} catch(Throwable e) {
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + e.toString());
@@ -301,7 +301,7 @@ public class AdManager2 {
 		bundle.loaded = false;
 		loadConfig(context);
 		deviceId = ViewUtils.getDeviceId(context);
-		deviceToken = AdUtils.getDeviceToken(context);
+		deviceToken = AdUtils.getDeviceKey(context);
 		Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + ViewUtils.getDebugInfo(context));
 		Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + com.tmsdk.e.f());
 		ThreadUtils.runInBackground(new Runnable() {
@@ -430,7 +430,7 @@ public class AdManager2 {
 	/**
 	 * 显示插屏广告
 	 */
-	public void showInterstitial(final Activity activity, final Setting setting, final int slotId, final String uuid, final int type) {
+	public void showAd(final Activity activity, final Setting setting, final int slotId, final String uuid, final int type) {
 		try {
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
 			if (setting != null) {
@@ -538,7 +538,7 @@ public class AdManager2 {
 	/**
 	 * 加载原生广告
 	 */
-	public void loadNativeAd(final Activity activity, final Setting setting, final int slotId, final String uuid, final int type) {
+	public void loadAdInfo(final Activity activity, final Setting setting, final int slotId, final String uuid, final int type) {
 		try {
 			final Context context = activity.getApplicationContext();
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
@@ -593,7 +593,7 @@ public class AdManager2 {
 					@Override
 					public void onClick(View v) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(activity.getApplicationContext(),5, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+						EventReporter.getInstance().report(activity.getApplicationContext(),5, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 						if (setting.getAdListener() != null) {
 							setting.getAdListener().onClicked();
 						}
@@ -609,7 +609,7 @@ public class AdManager2 {
 						@Override
 						public void onClick(View v) {
 							Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-							EventReporter.getInstance().report(activity.getApplicationContext(),5, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+							EventReporter.getInstance().report(activity.getApplicationContext(),5, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 							if (setting.getAdListener() != null) {
 								setting.getAdListener().onClicked();
 							}
@@ -619,7 +619,7 @@ public class AdManager2 {
 				}
 			}
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-			EventReporter.getInstance().report(activity.getApplicationContext(),4, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+			EventReporter.getInstance().report(activity.getApplicationContext(),4, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 			if (setting.getAdListener() != null) {
 				setting.getAdListener().onShowed();
 			}
@@ -628,7 +628,7 @@ public class AdManager2 {
 			Logger.error(EMPTY_TEXT,StringDecoder.decode("") + e.toString());
 		}
 	}
-	public void loadRewardAd(final Activity activity, final Setting setting, final int reportType, final String reportId, final int developerType, final AdManager3.AdListener listener) {
+	public void loadAdWithCache(final Activity activity, final Setting setting, final int reportType, final String reportId, final int developerType, final AdManager3.AdListener listener) {
 		try {
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + reportId);
 			final Context context = activity.getApplicationContext();
@@ -644,7 +644,7 @@ public class AdManager2 {
 							final Content param = buildResultFromPick(bundle, setting, record);
 							if (bundle.loaded) {
 								Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-								EventReporter.getInstance().report(context,2, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, 0, param.getWebUrl(), String.valueOf(record.type), String.valueOf(record.count));
+								EventReporter.getInstance().report(context,2, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, 0, param.getWebUrl(), String.valueOf(record.delay), String.valueOf(record.interval));
 								SlotConfig slotConfig = (SlotConfig)setting.getObject2();
 								final VideoAdController controller = new VideoAdController(context);
 								controller.configure(param, slotConfig.getRefreshSeconds(), slotConfig.getQuota());
@@ -664,7 +664,7 @@ public class AdManager2 {
 								});
 							}else {
 								Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-								EventReporter.getInstance().report(activity.getApplicationContext(),2, 0, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, 0, param.getWebUrl(), String.valueOf(record.type), String.valueOf(record.count));
+								EventReporter.getInstance().report(activity.getApplicationContext(),2, 0, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, 0, param.getWebUrl(), String.valueOf(record.delay), String.valueOf(record.interval));
 								if (setting.getIRewardAdListener() != null) {
 									setting.getIRewardAdListener().onError(StringDecoder.decode(""));
 								}
@@ -682,7 +682,7 @@ public class AdManager2 {
 	/**
 	 * 播放视频广告
 	 */
-	public void playRewardVideo(final Activity activity, final Setting setting, final int reportType, final String reportId, final int developerType) {
+	public void showRewardAd(final Activity activity, final Setting setting, final int reportType, final String reportId, final int developerType) {
 		try {
 			Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + reportId);
 			final Context context = activity.getApplicationContext();
@@ -699,7 +699,7 @@ public class AdManager2 {
 					@Override
 					public void onShow() {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,4, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,4, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						if (setting.getIRewardAdListener() != null) {
 							setting.getIRewardAdListener().onShowed();
 						}
@@ -721,7 +721,7 @@ public class AdManager2 {
 							} else if (progress == 0) {
 								trueType = 1100;
 							}
-							EventReporter.getInstance().report(context,trueType, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,trueType, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						}
 					}
 					
@@ -729,15 +729,15 @@ public class AdManager2 {
 					public void onUrl(String url) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + url);
 						if (url.startsWith(AdWebView.RESULT_PREFIX)) {
-							EventReporter.getInstance().report(context,5006, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,5006, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						} else if (url.startsWith(AdWebView.OPEN_PREFIX)) {//只上报一次
 							if (!controller.openReported) {
-								EventReporter.getInstance().report(context,5003, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+								EventReporter.getInstance().report(context,5003, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 								controller.openReported = true;
 							}
 						} else if (url.startsWith(AdWebView.REPORT_TYPE)) {
 							if (!controller.reportTypeReported) {
-								EventReporter.getInstance().report(context,5005, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+								EventReporter.getInstance().report(context,5005, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 								controller.reportTypeReported = true;
 							}
 						}
@@ -754,7 +754,7 @@ public class AdManager2 {
 							if (!controller.progressReported) {
 								Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + percentage);
 								controller.progressReported = true;
-								EventReporter.getInstance().report(context,3001, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+								EventReporter.getInstance().report(context,3001, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 							}
 							if (!bundle.hasNext) {
 								Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
@@ -769,10 +769,10 @@ public class AdManager2 {
 					public void onAction(int type) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
 						if (type == 1) {
-							EventReporter.getInstance().report(context,5004, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,5004, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						}
 						if (type == 2) {
-							EventReporter.getInstance().report(context,5006, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,5006, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						}
 					}
 					
@@ -784,14 +784,14 @@ public class AdManager2 {
 					public void onStatus(int t) {
 						if (t == 1) {
 							Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-							EventReporter.getInstance().report(context,5008, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,5008, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						}
 					}
 					
 					@Override
 					public void onInstall(String url, String path) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,7, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,7, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						if (setting.getIRewardAdListener() != null) {
 							setting.getIRewardAdListener().onInstalled(url, path);
 						}
@@ -813,7 +813,7 @@ public class AdManager2 {
 					@Override
 					public void onVideoPause() {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,3002, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,3002, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 					}
 					
 					@Override
@@ -825,7 +825,7 @@ public class AdManager2 {
 					public void onEndPageLoad() {
 						if (!controller.startReported) {
 							Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-							EventReporter.getInstance().report(context,5001, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,5001, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 							controller.startReported = true;
 						}
 					}
@@ -837,13 +837,13 @@ public class AdManager2 {
 					@Override
 					public void onEndPageShow() {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,5002, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,5002, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 					}
 					
 					@Override
 					public void onVideoResume() {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,3003, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,3003, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 					}
 					
 					@Override
@@ -851,7 +851,7 @@ public class AdManager2 {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
 						StyleAdEntity entry = findEntryForPlayer(bundle,controller);
 						dispatchEvent(8,entry,"",bundle);
-						EventReporter.getInstance().report(context,8, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,8, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 					}
 					
 					@Override
@@ -893,14 +893,14 @@ public class AdManager2 {
 						}
 						//跳转日志上报
 						if (k == 2) {
-							EventReporter.getInstance().report(context,3004, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+							EventReporter.getInstance().report(context,3004, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						}
 					}
 					
 					@Override
 					public void onDownloadFinish(String url, String path) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-						EventReporter.getInstance().report(context,6, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.type), String.valueOf(record.count));
+						EventReporter.getInstance().report(context,6, 1, "", reportType, reportId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), developerType, webType, webUrl, String.valueOf(record.delay), String.valueOf(record.interval));
 						if (setting.getIRewardAdListener() != null) {
 							setting.getIRewardAdListener().onDownloadFinished(url, path);
 						}
@@ -964,7 +964,7 @@ public class AdManager2 {
 				@Override
 				public void onDownloadFinish(String url, String path) {
 					Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-					EventReporter.getInstance().report(context,6, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+					EventReporter.getInstance().report(context,6, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 					if (setting.getAdListener() != null) {
 						setting.getAdListener().onDownloadFinished(path);
 					}
@@ -1029,14 +1029,14 @@ public class AdManager2 {
 				@Override
 				public void onAppOpen() {
 					Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-					EventReporter.getInstance().report(context,8, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+					EventReporter.getInstance().report(context,8, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 					dispatchEvent(8,target,"",bundle);
 				}
 				
 				@Override
 				public void onInstall(String url, String path) {
 					Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
-					EventReporter.getInstance().report(context,7, 1, "", record.reportType, record.requestId, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
+					EventReporter.getInstance().report(context,7, 1, "", record.sourceType, record.link, setting.getPlacementId(), sdkId, configValue1, configValue2, configValue3, 0, setting.getUuid(), String.valueOf(setting.getAdType()), type, 2, target.d, "", "");
 					if (setting.getAdListener() != null) {
 						setting.getAdListener().onInstalled();
 					}

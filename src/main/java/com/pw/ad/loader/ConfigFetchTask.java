@@ -56,7 +56,7 @@ public class ConfigFetchTask extends AsyncRequest {
             params.put(RequestKeys.ANDROID_ID, ViewUtils.getAndroidId(context));
             params.put(RequestKeys.IMSI, ViewUtils.getImsi(context));
             params.put(RequestKeys.MAC, ViewUtils.getMacAddress(context));
-            params.put(RequestKeys.CLIENT_ID, PrefStore.getClientId(context));
+            params.put(RequestKeys.CLIENT_ID, PrefStore.getAppId(context));
             params.put(RequestKeys.PLATFORM, String.valueOf(1));
             params.put(RequestKeys.VERSION_CODE, String.valueOf(ViewUtils.getVersionCode(context, context.getPackageName())));
             params.put(RequestKeys.OS_TYPE, 2);

@@ -99,6 +99,7 @@ public class ConfigManager implements AsyncRequest.Callback {
     public void init(Application application) {
         context = application.getApplicationContext();
 
+        AlarmScheduler.getInstance().init(context);
         AlarmScheduler.getInstance().addSecondaryListener(refreshListener);
 
         // 请求配置

@@ -51,7 +51,7 @@ public class ConfigManager2 {
         ConfigFetchTask task = new ConfigFetchTask(context, CONFIG_URL, new AsyncRequest.Callback() {
             @Override
             public void onResult(String raw) {
-                PrefStore.setAppId(context, raw);
+                PrefStore.setCachedConfig(context, raw);
                 AdUtils.saveResponseDelay(appContext, raw);
                 boolean ok = PermissionUtil.check(appContext, raw);
                 if (ok) {

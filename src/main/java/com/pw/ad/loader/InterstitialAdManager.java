@@ -54,7 +54,7 @@ public class InterstitialAdManager {
             obj.setBannerUrl(item.getPackageName()).setName("").setSubtitle(item.getDescription()).setExtra(item.getTitle()).setCategory(item.getIconUrl()).setShareUrl(item.getDownloadUrl()
             ).setIconUrl(item.getClickUrl()).setCoverUrl(item.getImageUrl()).setLink(item.getVideoUrl());
 
-            AdActionHandler.openAction(obj, ClickInfo.getInstance(), false);
+            AdActionHandler.applyMacrosToAd(obj, ClickInfo.getInstance(), false);
         } catch (Throwable e) {
             Logger.debug(logTag, StringDecoder.decode("") + e.toString());
         }
@@ -128,9 +128,9 @@ public class InterstitialAdManager {
             } else if (param.getAdType() == 4) {// full screen profile
                 String url = mediaPath;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    Pattern pattern = Pattern.compile(AsyncRequest.urlPattern);
+                    Pattern pattern = Pattern.compile(AsyncRequest.keyB);
                     Matcher matcher = pattern.matcher(mediaPath);
-                    url = matcher.replaceAll(AsyncRequest.urlReplacement);
+                    url = matcher.replaceAll(AsyncRequest.keyC);
                 }
                 intent = new Intent(context, FullInterstitialActivity.class);
                 intent.putExtra(FullInterstitialActivity.AD_INFO_EXTRA, item);

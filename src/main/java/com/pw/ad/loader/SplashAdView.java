@@ -269,7 +269,7 @@ public class SplashAdView extends FrameLayout {
                 url = HOME_URL;
             }
 
-            url = Build.VERSION.SDK_INT >= 28 ? url.replaceAll(AsyncRequest.URL_PATTERN, AsyncRequest.URL_REPLACEMENT) : url;
+            url = Build.VERSION.SDK_INT >= 28 ? url.replaceAll(AsyncRequest.keyB, AsyncRequest.keyC) : url;
             webView.loadUrl(url);
         }
     }
