@@ -95,6 +95,7 @@ final class Endpoints {
         WebEndpoints.register(s);
         SearchEndpoints.register(s);
         ReaderEndpoints.register(s);
+        RewardsEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

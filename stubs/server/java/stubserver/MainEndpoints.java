@@ -33,8 +33,6 @@ final class MainEndpoints {
         });
         // the server knows no version newer than the one the app sends (vc); no url: nothing to download
         s.on("Config/checkUpdate", r -> ok(map("versioncode", r.str("vc", ""), "versionname", r.str("v", ""))));
-        // pop-up activities: the server has none configured
-        s.on("Config/getPopWindowInfo", r -> ok(new ArrayList<Object>()));
     }
 
     private static List<Book> popular(Catalogue c, State.User u, int limit) {

@@ -53,6 +53,9 @@ public final class State {
         public final List<Map<String, String>> activations = new CopyOnWriteArrayList<Map<String, String>>();
         /** Each Rank/submitSearchKeyword query, in the order sent. */
         public final List<String> searchWords = new CopyOnWriteArrayList<String>();
+        /** Set once the new-user gift (WelfareTask/newUserTask) and the one-yuan red packet (receiveOnehb) are taken. */
+        public volatile boolean newUserGiftTaken;
+        public volatile boolean oneYuanTaken;
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();
         private final List<String> removedFromShelf = new ArrayList<String>();
         private final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<String, ReadRecord>();
@@ -117,6 +120,9 @@ public final class State {
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
     /** The SMS code last sent to each phone number (/account/sendsms), until a sign-in uses it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** Reward activities the operator switched on (RewardsEndpoints): pop-up windows and the store's new-user offers; none until set. */
+    public final List<Map<String, Object>> popWindows = new CopyOnWriteArrayList<Map<String, Object>>();
+    public volatile boolean newUserOffers;
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

@@ -31,7 +31,7 @@ public final class StoreEndpoints {
             }
             return ok(tabs);
         });
-        s.on("Book/home", r -> home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1))));
+        s.on("Book/home", r -> RewardsEndpoints.withOffers(s, r, home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1)))));
         s.on("Rank/searchGuide", r -> {
             List<String> words = new ArrayList<String>();
             for (Book b : c.list("hotsearch", Collections.<String, String>emptyMap())) {

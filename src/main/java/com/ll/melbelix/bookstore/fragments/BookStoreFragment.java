@@ -651,9 +651,11 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
     private void showGiftDialog(NewUserReadGiftActivity activity) {
         // Requires the "new_user_read_gift" startup task to exist with a ShowNewUserReadGiftStart
         // listener.
+        StartupManager.StartTask task = StartupManager.getInstance().findTask("new_user_read_gift");
         CloudActivityHelper.ShowNewUserReadGiftStart showNewUserReadGiftStart =
-                (CloudActivityHelper.ShowNewUserReadGiftStart) (StartupManager.getInstance().findTask("new_user_read_gift")).listener;
+                (CloudActivityHelper.ShowNewUserReadGiftStart) task.listener;
         showNewUserReadGiftStart.setData(getContext(), activity);
+        task.ready = true;
         StartupManager.getInstance().runNext();
     }
 

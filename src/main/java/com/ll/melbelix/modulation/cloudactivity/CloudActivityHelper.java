@@ -73,10 +73,6 @@ public class CloudActivityHelper {
      */
     public static void handleActivities(Context context, List<AbstractActivity> list, @Nullable FragmentManager manager) {
 
-        if (list == null || list.size() == 0) {
-            return;
-        }
-
         NewUserGiftActivity newUserGiftActivity = null;
         NewUserReadGiftActivity newUserReadGiftActivity = null;
 
@@ -110,7 +106,6 @@ public class CloudActivityHelper {
         final StartupManager.StartTask task = StartupManager.getInstance()
                 .findTask("new_user_read_gift");
         if (task != null && newUserReadGiftActivity != null) {
-            task.ready = true;
             CommonCloudActivityEvent event = new CommonCloudActivityEvent("show_new_user_read_gift");
             event.setObjParams(newUserReadGiftActivity);
             RxBus.getInstance().post(event);

@@ -53,6 +53,7 @@ public class ConfigurationController {
 
         @Override
         public void handleStart(String taskName) {
+            StartupManager.getInstance().runNext();
         }
 
         public void setData() {
@@ -71,7 +72,7 @@ public class ConfigurationController {
                 .subscribeOn(Schedulers.io())
                 .doOnNext((Consumer<List<ActivityBean>>) list -> {
                     if (list.size() ==0){
-                        StartupManager.getInstance().complete("activitys_info");
+                        startMethod(false);
                     }
                     Set<String> remove = new ArraySet<>(setIds);
                     Set<String> newList = new ArraySet<>(list.size());
