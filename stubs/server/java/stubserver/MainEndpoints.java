@@ -31,8 +31,6 @@ final class MainEndpoints {
             }
             return ok(banners);
         });
-        // pop-up activities: the server has none configured
-        s.on("Config/getPopWindowInfo", r -> ok(new ArrayList<Object>()));
     }
 
     private static List<Book> popular(Catalogue c, State.User u, int limit) {

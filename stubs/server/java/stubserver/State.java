@@ -55,6 +55,9 @@ public final class State {
         public final List<Map<String, String>> activations = new CopyOnWriteArrayList<Map<String, String>>();
         /** Each Rank/submitSearchKeyword query, in the order sent. */
         public final List<String> searchWords = new CopyOnWriteArrayList<String>();
+        /** Set once the new-user gift (WelfareTask/newUserTask) and the one-yuan red packet (receiveOnehb) are taken. */
+        public volatile boolean newUserGiftTaken;
+        public volatile boolean oneYuanTaken;
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();
         private final List<String> removedFromShelf = new ArrayList<String>();
         private final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<String, ReadRecord>();
@@ -121,6 +124,9 @@ public final class State {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     /** The newest app version the server offers (UpdateEndpoints); null: none newer than the app's own. */
     volatile UpdateEndpoints.Release newestRelease;
+    /** Reward activities the operator switched on (RewardsEndpoints): pop-up windows and the store's new-user offers; none until set. */
+    public final List<Map<String, Object>> popWindows = new CopyOnWriteArrayList<Map<String, Object>>();
+    public volatile boolean newUserOffers;
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

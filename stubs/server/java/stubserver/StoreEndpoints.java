@@ -33,7 +33,8 @@ public final class StoreEndpoints {
         });
         s.on("Book/home", r -> {
             Map<String, Object> lists = ListsEndpoints.serialOrFinished(c, r.str("from", ""), Math.max(1, r.num("page", 1)));
-            return lists != null ? lists : home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1)));
+            return lists != null ? lists
+                    : RewardsEndpoints.withOffers(s, r, home(c, r.str("from", "recommend"), Math.max(1, r.num("page", 1))));
         });
         s.on("Rank/searchGuide", r -> {
             List<String> words = new ArrayList<String>();
