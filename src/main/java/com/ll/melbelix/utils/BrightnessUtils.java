@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ll.melbelix.model.config.ReaderConfig;
+
 /**
  * Screen brightness of an activity window, as 0..255 values like the system setting.
  */
@@ -29,8 +31,15 @@ public class BrightnessUtils {
         setWindowBrightness(activity, value / (float) MAX_BRIGHTNESS);
     }
 
+    /**
+     * The reader's brightness on opening: the system's while the reader follows it, else the given value.
+     */
     public static void applyBrightness(Activity activity, int brightness) {
-        setBrightness(activity, brightness);
+        if (ReaderConfig.getInstance().isBrightnessAuto()) {
+            followSystemBrightness(activity);
+        } else {
+            setBrightness(activity, brightness);
+        }
     }
 
     public static void applyNightBrightness(Activity activity) {

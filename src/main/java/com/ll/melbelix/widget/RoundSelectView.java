@@ -3,8 +3,7 @@ package com.ll.melbelix.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.ColorRes;
-import android.support.v4.content.ContextCompat;
+import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -30,8 +29,8 @@ public class RoundSelectView extends View {
         mRingPaint.setColor(RING_COLOR);
     }
 
-    public void setColor(@ColorRes int colorId, boolean selected) {
-        mFillPaint.setColor(ContextCompat.getColor(getContext(), colorId));
+    public void setColor(@ColorInt int color, boolean selected) {
+        mFillPaint.setColor(color);
         mSelected = selected;
         invalidate();
     }

@@ -8,14 +8,19 @@ import android.widget.TextView;
 
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.ui.base.BaseRxActivity;
+import com.ll.melbelix.ui.dialog.ReadSettingSelectDialog;
 import com.ll.melbelix.widget.page.PageMode;
 import com.ll.melbelix.widget.page.PageWakeTime;
 import com.qihoo.ftreade.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reader "more settings" screen (opened from ReadSettingDialog): volume keys turn pages, how long
- * the screen stays awake, and the page-turn mode. Each tap moves to the next value and saves it in
- * ReaderConfig; the reader picks the change up through its config listeners.
+ * the screen stays awake, and the page-turn mode. The volume row toggles; the other two rows open a
+ * ReadSettingSelectDialog of their values, and the one picked is saved in ReaderConfig; the reader
+ * picks the change up through its config listeners.
  */
 public class MoreSettingActivity extends BaseRxActivity {
     RelativeLayout mRlVolume;
@@ -37,8 +42,8 @@ public class MoreSettingActivity extends BaseRxActivity {
         mReadBack.setOnClickListener(v -> finish());
         mScVolume.setChecked(ReaderConfig.getInstance().isVolumeKeyEnabled());
         mScVolume.setClickable(false);
-        showWakeTime(ReaderConfig.getInstance().getWakeTime());
-        showPageMode(ReaderConfig.getInstance().getPageMode());
+        mWakeLockTimeTv.setText(wakeTimeName(ReaderConfig.getInstance().getWakeTime()));
+        mPageModeTv.setText(pageModeName(ReaderConfig.getInstance().getPageMode()));
     }
 
     void onVolumeClick() {
@@ -49,44 +54,59 @@ public class MoreSettingActivity extends BaseRxActivity {
 
     void onPageWakeTimeClick() {
         PageWakeTime[] times = PageWakeTime.values();
-        PageWakeTime next = times[(ReaderConfig.getInstance().getWakeTime().ordinal() + 1) % times.length];
-        ReaderConfig.getInstance().setWakeTime(next);
-        showWakeTime(next);
+        List<String> names = new ArrayList<>();
+        for (PageWakeTime time : times) {
+            names.add(wakeTimeName(time));
+        }
+        showSelectDialog(names, ReaderConfig.getInstance().getWakeTime().ordinal(), position -> {
+            ReaderConfig.getInstance().setWakeTime(times[position]);
+            mWakeLockTimeTv.setText(names.get(position));
+        });
     }
 
     void onPageModeClick() {
         PageMode[] modes = PageMode.values();
-        PageMode next = modes[(ReaderConfig.getInstance().getPageMode().ordinal() + 1) % modes.length];
-        ReaderConfig.getInstance().setPageMode(next);
-        showPageMode(next);
+        List<String> names = new ArrayList<>();
+        for (PageMode mode : modes) {
+            names.add(pageModeName(mode));
+        }
+        showSelectDialog(names, ReaderConfig.getInstance().getPageMode().ordinal(), position -> {
+            // A cancel reports the current mode again, which is not a change.
+            if (modes[position] != ReaderConfig.getInstance().getPageMode()) {
+                ReaderConfig.getInstance().setPageMode(modes[position]);
+            }
+            mPageModeTv.setText(names.get(position));
+        });
     }
 
-    private void showWakeTime(PageWakeTime wakeTime) {
+    private void showSelectDialog(List<String> items, int selected, ReadSettingSelectDialog.ItemSelectListener listener) {
+        ReadSettingSelectDialog dialog = new ReadSettingSelectDialog();
+        dialog.show(getSupportFragmentManager(), "ReadSettingSelectDialog");
+        dialog.setItems(items);
+        dialog.selectItem(selected);
+        dialog.setOnSelectListener(listener);
+    }
+
+    private static String wakeTimeName(PageWakeTime wakeTime) {
         // MINUTE_M1 (-1) keeps the screen on for as long as the reader is open.
         if (wakeTime.getTime() < 0) {
-            mWakeLockTimeTv.setText("常亮");
-        } else {
-            mWakeLockTimeTv.setText(wakeTime.getTime() / 60000 + "分钟");
+            return "常亮";
         }
+        return wakeTime.getTime() / 60000 + "分钟";
     }
 
-    private void showPageMode(PageMode pageMode) {
+    private static String pageModeName(PageMode pageMode) {
         switch (pageMode) {
             case SIMULATION:
-                mPageModeTv.setText("仿真");
-                break;
+                return "仿真";
             case COVER:
-                mPageModeTv.setText("覆盖");
-                break;
+                return "覆盖";
             case SLIDE:
-                mPageModeTv.setText("滑动");
-                break;
+                return "滑动";
             case NONE:
-                mPageModeTv.setText("无效果");
-                break;
+                return "无效果";
             default:
-                mPageModeTv.setText("滚动");
-                break;
+                return "滚动";
         }
     }
 }

@@ -146,6 +146,7 @@ public class ReadSettingDialog extends Dialog{
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 		applyTheme();
+		updateEyeCareView(settings.isEyeCareMode());
 	}
 
 	private void applyWindowLayout(){
