@@ -34,6 +34,8 @@ public final class Catalogue {
         public List<Chapter> chapters = new ArrayList<Chapter>();
         /** Tips readers gave the book (none for most books). */
         public List<Tip> tips = new ArrayList<Tip>();
+        /** Whether the book has a trailer video (served by VideoEndpoints). */
+        public boolean video;
 
         public boolean finished() {
             return "finished".equalsIgnoreCase(status);

@@ -46,7 +46,8 @@ public final class StoreEndpoints {
 
     /**
      * One page of a tab's home package. Page 1: banner gallery (7029), entry card (7050), a book list (8001) and a
-     * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first. Later pages: one
+     * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first; the recommend tab
+     * adds book lists (8000) and its book videos (8002). Later pages: one
      * more book list each, PAGE_SIZE books by popularity; past the last book the page holds no templates.
      */
     @SuppressWarnings("unchecked")
@@ -75,6 +76,15 @@ public final class StoreEndpoints {
             templates.add(card(7070, "猜你喜欢", grid));
             if (gender == 0) {
                 templates.add(card(8000, "精选书单", ListsEndpoints.bookLists(c, 3)));
+                // the tab's book videos; a tap opens the video page of the list with this mid (VideoEndpoints)
+                List<Object> videos = VideoEndpoints.books(c, from);
+                for (Object v : videos) {
+                    ((Map<String, Object>) v).put("item_type", 7109);
+                    ((Map<String, Object>) v).put("stat", stat((String) ((Map<String, Object>) v).get("book_id")));
+                }
+                Map<String, Object> video = card(8002, "书籍视频", videos);
+                video.put("mid", Integer.parseInt(TABS[0][2]));
+                templates.add(video);
             }
         } else {
             List<Book> more = Catalogue.page(c.list("popular", filter), (page - 2) * PAGE_SIZE, PAGE_SIZE);

@@ -6,19 +6,22 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
+import android.widget.FrameLayout;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * TextureView that plays one video path with android.media.MediaPlayer. openVideo() and
+ * Frame around a TextureView (which can show no background of its own) that plays one video path
+ * with android.media.MediaPlayer. openVideo() and
  * stopPlayback() are meant to run on getPlayerExecutor(); start() before the player is prepared
  * is remembered and playback begins once it is. The listeners get the MediaPlayerApi callbacks
  * with a null player (there is no MediaPlayerApi wrapper over MediaPlayer).
  */
-public class VideoView extends TextureView implements TextureView.SurfaceTextureListener {
+public class VideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
 
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
@@ -34,6 +37,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
         return thread;
     });
     private final AspectRatioMeasurer measurer = new AspectRatioMeasurer(this);
+    private final TextureView textureView;
 
     private String videoPath;
     private MediaPlayer mediaPlayer;
@@ -57,7 +61,9 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setSurfaceTextureListener(this);
+        textureView = new TextureView(context);
+        textureView.setSurfaceTextureListener(this);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     /**
@@ -164,8 +170,12 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The frame fills its space; the picture inside keeps the video's aspect ratio.
         measurer.doMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(measurer.getMeasuredWidth(), measurer.getMeasuredHeight());
+        textureView.measure(MeasureSpec.makeMeasureSpec(measurer.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(measurer.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     private boolean isInPlaybackState() {

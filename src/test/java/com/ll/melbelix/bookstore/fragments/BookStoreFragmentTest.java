@@ -214,7 +214,7 @@ public class BookStoreFragmentTest {
 
         assertEquals(RefreshState.Refreshing, list.getState());
         waitFor(() -> adapter(list).getTemplate(0) != first && list.getState() == RefreshState.None);
-        assertEquals(5, adapter(list).getItemCount());
+        assertEquals(6, adapter(list).getItemCount());
     }
 
     @Test
