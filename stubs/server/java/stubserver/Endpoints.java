@@ -95,6 +95,7 @@ final class Endpoints {
         WebEndpoints.register(s);
         SearchEndpoints.register(s);
         ReaderEndpoints.register(s);
+        ReaderExtrasEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -36,7 +36,7 @@ public final class ReaderEndpoints {
         final Catalogue c = s.catalogue();
         final String base = s.getBaseUrl();
 
-        // {data: {_id, from, chapter_id, user_lost_rec, chapters: [{chapter_id, title, link}]}}; chapter ids count from 1
+        // {data: {_id, from, chapter_id, user_lost_rec (chapter-end templates), chapters: [{chapter_id, title, link}]}}; chapter ids count from 1
         s.on("Rank/bookChapter", r -> {
             Book b = c.book(r.str("book_id"));
             if (b == null) {
@@ -50,7 +50,7 @@ public final class ReaderEndpoints {
                                 + "&chapter=" + (i + 1)));
             }
             return ok(map("_id", b.id, "from", from, "chapter_id", r.str("uu_chapter_id", ""),
-                    "user_lost_rec", new ArrayList<Object>(), "chapters", chapters));
+                    "user_lost_rec", ReaderExtrasEndpoints.chapterEndTemplates(b), "chapters", chapters));
         });
 
         // {chapter: {chapter_id, title, body}}: the body is the chapter's paragraphs, one a line

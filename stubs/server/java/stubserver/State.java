@@ -47,6 +47,9 @@ public final class State {
         /** VIP end (unix seconds), set with vip; coins earned (0 until something grants them). */
         public volatile long vipExpireDate;
         public volatile int coins;
+        /** End of the ad-free time won with reward videos (epoch ms, 0 none); set when the new-user read gift is taken. */
+        public volatile long adFreeUntil;
+        public volatile boolean readGiftTaken;
         /** Last GET /Task/setPushNotic: notice_update, notice_signin, notice_card (1 on, 0 off). */
         public final Map<String, Integer> pushNotice = new ConcurrentHashMap<String, Integer>();
         /** Each GET /Index/active: m, oaid, time. */

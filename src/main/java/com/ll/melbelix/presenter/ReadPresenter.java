@@ -410,6 +410,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
                       if (chapters.size() > chapterIndex && chapterIndex >= 0) {
                         PageStateBean extraData = new PageStateBean();
                         extraData.setLoaded(true);
+                        extraData.setPageIndex(chapterExtra.getPageIndex());
                         extraData.setPageElements(chapterExtra.getPageElements());
                         chapters.get(chapterIndex).setBookChapterExtraData(extraData);
                       }

@@ -13,11 +13,19 @@ public class ChapterExtra {
     @SerializedName("chapter_index")
     private int chapterIndex;
 
+    /** The chapter-end template type (1 one book, 2 three books, 3 next chapter, 4 activity). */
+    @SerializedName("type")
+    private int pageIndex;
+
     @SerializedName("page_elements")
     private List<AdUrls> pageElements;
 
     public int getChapterIndex() {
         return chapterIndex;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
     }
 
     public List<AdUrls> getPageElements() {

@@ -26,6 +26,10 @@ public class PageStateBean {
         return pageIndex;
     }
 
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
     public List<AdUrls> getPageElements() {
         return pageElements;
     }

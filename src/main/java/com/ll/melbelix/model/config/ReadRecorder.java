@@ -339,7 +339,7 @@ public class ReadRecorder {
     }
 
     private boolean hasValidPage() {
-        return currentBookId != null && currentChapter > 0 && currentParagraph > 0;
+        return currentBookId != null && currentChapter >= 0 && currentParagraph >= 0;
     }
 
 

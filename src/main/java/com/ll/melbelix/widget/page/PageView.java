@@ -441,6 +441,8 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if(!isLoaderReady()) return;
 
         mPageLoader.cacheSavedPage();
+        // The template of the page now shown lays its real view over the page, where it takes taps.
+        TemplateViewManager.getInstance().postTurn(false);
     }
 
     public void setTextSize(int fontName) {

@@ -61,9 +61,9 @@ class NewUserMissionPresenter implements ComponentContract.Presenter, NewUserRea
                 Object readTimeObj = ((Map) param).get("readtime");
                 // A missing or non-Integer "readtime" leaves the time goal at 0 seconds.
                 readTimeInSeconds = readTimeObj instanceof Integer ? (int) readTimeObj : 0;
-                // Launcher entries always require 10 chapters, because the map carries no chapter
-                // count.
-                chaptersToRead = 10;
+                // The chapter goal is the "readchapter" the gift dialog sends; 10 without it.
+                Object readChapterObj = ((Map) param).get("readchapter");
+                chaptersToRead = readChapterObj instanceof Integer ? (int) readChapterObj : 10;
                 Object textObj = ((Map) param).get("titlegift");
                 tipText = textObj instanceof String ? (String) textObj : tipText;
             }
