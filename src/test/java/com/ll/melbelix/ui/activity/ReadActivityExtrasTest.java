@@ -34,8 +34,6 @@ import com.ll.melbelix.widget.page.PageView;
 import com.ll.melbelix.widget.page.TxtPage;
 import com.qihoo.ftreade.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -89,6 +87,7 @@ public class ReadActivityExtrasTest {
             controller.pause().stop().destroy();
         }
         LoginManager.getInstance().logout();
+        PrefsHelper.getInstance().remove("add_book_to_shelf");
         resetDatabase();
     }
 
@@ -100,7 +99,7 @@ public class ReadActivityExtrasTest {
             manager.getDaoSession().getDatabase().close();
         }
         for (Class<?> holder : new Class<?>[]{CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class, CollBookManager.class}) {
+                DownloadDispatcher.class, ReadRecorder.class}) {
             Field h = holder.getDeclaredField("instance");
             h.setAccessible(true);
             h.set(null, null);
@@ -191,13 +190,6 @@ public class ReadActivityExtrasTest {
         assertTrue("never reached", condition.call());
     }
 
-    private void save(String name) throws Exception {
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     /** Taps a view where it shows on screen, through the window, as a finger does. */
     private void tapView(View v) {
@@ -241,8 +233,6 @@ public class ReadActivityExtrasTest {
         waitFor(() -> container.findViewById(R.id.recommend_cl) != null
                 && container.findViewById(R.id.recommend_cl).isShown()
                 && ((TextView) container.findViewById(R.id.recommend_name_tv)).length() > 0);
-        reader.getWindow().getDecorView().draw(new Canvas(frame));
-        save("reader_chapter_end");
         String title = ((TextView) container.findViewById(R.id.recommend_name_tv)).getText().toString();
         Catalogue.Book shown = null;
         for (Catalogue.Book b : server.catalogue().books()) {
@@ -336,5 +326,64 @@ public class ReadActivityExtrasTest {
         ads.setEnabled(true);
         open("10005");
         waitFor(() -> !ads.isEnabled());
+    }
+
+    @Test
+    public void aNewUsersReadGiftMissionCountsChaptersAndGrantsTheGift() throws Exception {
+        State.User user = signIn();
+        user.readGiftTaken = false;
+        int coins = user.coins;
+        // the intent NewUserReadGiftDialog.startReading sends
+        java.util.HashMap<String, Object> info = new java.util.HashMap<String, Object>();
+        info.put("from", 1);
+        info.put("readtime", 2);
+        info.put("readchapter", 3);
+        info.put("titlegift", "新人礼包");
+        open(new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("xrtslbinfo", info)
+                .putExtra("extra_coll_book", collBook(server.catalogue().book("10004"))));
+        waitFor(() -> reader.findViewById(R.id.layout_new_user_gift) != null);
+        android.widget.ProgressBar progress = reader.findViewById(R.id.progress_new_user_mission);
+        assertEquals(3, progress.getMax());
+
+        turnUntil(() -> pageView().getCurChapterIndex() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, progress.getProgress());
+        assertEquals(reader.getString(R.string.read_new_user_gift_get),
+                ((TextView) reader.findViewById(R.id.tv_new_user_gift)).getText().toString());
+
+        reader.findViewById(R.id.layout_new_user_gift).performClick();
+        Dialog mission = ShadowDialog.getLatestDialog();
+        mission.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> user.readGiftTaken && reader.findViewById(R.id.layout_new_user_gift).getVisibility() == View.GONE);
+        assertEquals(coins + 100, user.coins);
+    }
+
+    @Test
+    public void theLuckyDrawEntryCountsDownToTheNextPrize() throws Exception {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(sch -> clock);
+        try {
+            State.User user = signIn();
+            PrefsHelper.getInstance().putStringIn(LuckyDrawPrefs.PREF_NAME, "is_more_than_seven_day", "");
+            LuckyDrawPrefs.saveGifTipLevel("");
+            user.recordRead("10001", "1", 0, 4 * 60);
+            open("10001");
+            waitFor(() -> reader.findViewById(R.id.read_time_float_rl) != null
+                    && reader.findViewById(R.id.read_time_float_rl).isShown());
+            reader.findViewById(R.id.read_lucky_sub_iv).performClick();
+            TextView title = reader.findViewById(R.id.read_lucky_category_title_tv);
+            waitFor(() -> title.isShown());
+            assertEquals("再阅读6分钟领10金币", title.getText().toString());
+
+            // 6 minutes to the first prize plus 3: at the end of the count the entry asks again and shows the gift
+            user.recordRead("10001", "1", 0, 6 * 60);
+            clock.advanceTimeBy(8, java.util.concurrent.TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, reader.findViewById(R.id.read_lucky_gif_iv).getVisibility());
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.MINUTES);
+            waitFor(() -> reader.findViewById(R.id.read_lucky_gif_iv).getVisibility() == View.VISIBLE);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 }
