@@ -98,6 +98,7 @@ final class Endpoints {
         UpdateEndpoints.register(s);
         RewardsEndpoints.register(s);
         VideoEndpoints.register(s);
+        ReaderExtrasEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
