@@ -30,8 +30,6 @@ public final class ReaderExtrasEndpoints {
     static final int READ_GIFT_COINS = 100;
     /** Lucky-draw tiers: minutes read today, prize. */
     static final Object[][] PRIZES = {{10, "10金币"}, {30, "免广告1天"}, {60, "会员3天"}};
-    /** Read-time coin ladder (minutes read today, coins), as the shelf's welfare header shows it. */
-    static final int[][] READ_AWARDS = {{5, 10}, {30, 30}, {60, 60}, {120, 100}};
 
     private ReaderExtrasEndpoints() {
     }
@@ -142,7 +140,7 @@ public final class ReaderExtrasEndpoints {
             }
             long read = readSecondsToday(u);
             long left = 0;
-            for (int[] award : READ_AWARDS) {
+            for (int[] award : ShelfEndpoints.READ_AWARDS) {
                 if (read < award[0] * 60L) {
                     left = award[0] * 60L - read;
                     break;
@@ -181,17 +179,6 @@ public final class ReaderExtrasEndpoints {
             return ok(map("type", 1, "title", "今日抽奖机会已满，去抽奖", "subtitle", "今日已读" + minutes + "分钟",
                     "description", "", "img_url", base + "/icon/lottery.png", "jump_url", lotteryUrl(base),
                     "prize_name", PRIZES[PRIZES.length - 1][1]));
-        });
-
-        // Also served by the shelf's endpoints (the shelf welfare header); the same answer: today's minutes and the ladder.
-        s.on("Book/getUserBookshelfInfo", r -> {
-            long minutes = readSecondsToday(r.user()) / 60;
-            List<Object> awards = new ArrayList<Object>();
-            for (int[] a : READ_AWARDS) {
-                awards.add(map("read_time", a[0], "coins", a[1]));
-            }
-            return ok(map("sign_state", 0, "read_time", (int) minutes, "duration_text", "今日已读" + minutes + "分钟",
-                    "readaward", awards, "notice", new ArrayList<Object>()));
         });
 
         // the new-user read gift: once per user, for a catalogue book the user has read

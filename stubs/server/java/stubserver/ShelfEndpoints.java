@@ -24,7 +24,7 @@ final class ShelfEndpoints {
     /** Recommendations a first-run shelf gets. */
     private static final int SHELF_RECOMMENDATIONS = 3;
     /** The read-time ladder of the welfare header: minutes read today, coins earned. */
-    private static final int[][] READ_AWARDS = {{5, 10}, {30, 30}, {60, 50}, {120, 100}};
+    static final int[][] READ_AWARDS = {{5, 10}, {30, 30}, {60, 50}, {120, 100}};
 
     private ShelfEndpoints() {
     }
