@@ -164,7 +164,7 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
         // 换书时先停止之前的播放
         if (needPlay && (currentBook == null || currentBook.getBookId() == null)) {
             stop();
-        } else if (!currentBook.getBookId().equals(collBookBean.getBookId())) {
+        } else if (currentBook != null && !collBookBean.getBookId().equals(currentBook.getBookId())) {
             stop();
         }
 
@@ -218,11 +218,11 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
         }
     }
 
-    public void onActivityCreated(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         uiState.onActivityResumed(activity);
     }
 
-    public void onActivityResumed(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         uiState.onActivityPaused(activity);
     }
 
@@ -334,12 +334,11 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
                 bean.setPagePosition(0);
                 bean.setParagraphIndex(0);
                 CollBookManager.getInstance().saveReadProgress(bean);
+                ChapterEvent chapterEvent = new ChapterEvent();
+                chapterEvent.chapterIndex = chapterIndex;
+                chapterEvent.bookId = currentBook.getBookId();
+                RxBus.getInstance().post(chapterEvent);
             }
-            ChapterEvent chapterEvent = new ChapterEvent();
-            chapterEvent.chapterIndex = chapterIndex;
-            chapterEvent.bookId = currentBook.getBookId();
-            RxBus.getInstance().post(chapterEvent);
-
         }
     }
 

@@ -541,9 +541,9 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
             return;
         }
         // Taps in state 1, or in any unlisted state, do nothing.
-        if (playState == 3) {
+        if (playState == 2) {
             playerController.nextChapter();
-        } else if (playState == 2) {
+        } else if (playState == 3) {
             playerController.pause();
         } else if (playState == 0) {
 

@@ -57,7 +57,7 @@ public class StorytellingPagePresenter extends BasePresenter<StorytellingContrac
                                 public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                                     // verifyManifest runs only when this Single is subscribed, not
                                     // while it is built.
-                                    emitter.onSuccess(dataLoader.verifyManifest());
+                                    emitter.onSuccess(!dataLoader.verifyManifest());
                                 }
                             });
                         } else {

@@ -131,7 +131,7 @@ public class InitializingState implements PlayerControl {
             // Otherwise this state's work is torn down and a new InitializingState takes over,
             // without autoplay.
             release();
-            startState(player, false, this.chapterIndex, this.chapters, bookSource);
+            startState(player, false, chapterIndex, chapters, bookSource);
         }
     }
 

@@ -14,8 +14,8 @@ public interface PlayerControl {
      */
     int STATE_INITIALIZING = 0;
     int STATE_READY = 1;
-    int STATE_PAUSED = 2;
-    int STATE_PLAYING = 3;
+    int STATE_PLAYING = 2;
+    int STATE_PAUSED = 3;
 
     /**
      * Null until a chapter has been loaded and split into lines.

@@ -151,7 +151,7 @@ public class PlayerService extends Service {
 
         public void getLines() {
             if (state != null) {
-                state.playPrevious();
+                state.reload();
             }
         }
 
@@ -194,7 +194,7 @@ public class PlayerService extends Service {
 
         public void reload() {
             if (state != null) {
-                state.playNext();
+                state.playPrevious();
             }
         }
 

@@ -119,7 +119,7 @@ public class PlayingState implements PlayerControl {
     public void loadChapter(int chapterIndex, String bookSource, List<BookChapterBean> chapters) {
         // Destroys the engine and reloads the chapter from scratch without autoplay.
         release();
-        InitializingState.startState(player, false, this.chapterIndex, this.chapters, bookSource);
+        InitializingState.startState(player, false, chapterIndex, chapters, bookSource);
     }
 
     /*检查参数并创建InitializingState*/
@@ -177,7 +177,7 @@ public class PlayingState implements PlayerControl {
     @Override
     public void reportState() {
         // Reports the line count first, then the current line index.
-        player.playerBinder.onStateChanged(STATE_PLAYING, chapters, chapterIndex, lines.size());
+        player.playerBinder.onStateChanged(STATE_PAUSED, chapters, chapterIndex, lines.size());
         player.playerBinder.onChapterChanged(lineIndex);
     }
 

@@ -53,10 +53,9 @@ public class TtsPlayer implements PlayerControl {
     @Override
     public void loadChapter(int chapterIndex, String bookId, List<BookChapterBean> chapters) {
         // Tears down the synthesizer and clears the controller before a new initializing state
-        // starts. That state is built from this object's chapterIndex and chapters, not from the
-        // arguments.
+        // starts with the chapter passed.
         release();
-        InitializingState.startState(listener, false, this.chapterIndex, this.chapters, bookId);
+        InitializingState.startState(listener, false, chapterIndex, chapters, bookId);
     }
 
     @Override
@@ -105,7 +104,7 @@ public class TtsPlayer implements PlayerControl {
     @Override
     public void reportState() {
         // segments must be non-null here, or this throws.
-        listener.playerBinder.onStateChanged(2, chapters, chapterIndex, segments.size());
+        listener.playerBinder.onStateChanged(STATE_PLAYING, chapters, chapterIndex, segments.size());
         listener.playerBinder.onChapterChanged(segmentIndex);
     }
 

@@ -11,6 +11,7 @@ import com.ll.melbelix.download.info.DownloadInfo;
 import com.ll.melbelix.utils.Md5Utils;
 import com.ll.melbelix.utils.RxSchedulers;
 
+import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexClassLoader;
 import dalvik.system.PathClassLoader;
 
@@ -67,6 +68,15 @@ public class TtsSdkManager {
      */
     public static void loadSdkClasses() throws NoSuchFieldException, IllegalAccessException, RuntimeException {
         ClassLoader appClassLoader = App.getContext().getClassLoader();
+        if (!(appClassLoader instanceof BaseDexClassLoader)) {
+            // Not a dex class loader (the JVM host): the engine's classes are on the class path
+            // already (its stand-in in stubs/java), so only the installed SDK files are checked.
+            String dir = App.getContext().getFilesDir().getAbsolutePath() + TTS_DIR;
+            if (!new File(dir, "Msc.jar").exists() || !new File(dir, "libmsc.so").exists()) {
+                throw new RuntimeException("tts sdk not found!!!");
+            }
+            return;
+        }
         Field f = PathClassLoader.class.getSuperclass().getDeclaredField("pathList");
         f.setAccessible(true);
         Object appDexPathList = f.get(appClassLoader);

@@ -3,6 +3,7 @@ package com.ll.melbelix.ui.base;
 import android.text.TextUtils;
 
 import com.ll.melbelix.App;
+import com.ll.melbelix.storytelling.StorytellingStateManager;
 import com.ll.melbelix.utils.ReportUtils;
 
 import java.util.HashMap;
@@ -22,6 +23,7 @@ public abstract class BaseReportActivity extends BaseActivity {
         ReportUtils.onResume(this);
         mEnterTime = System.currentTimeMillis();
         countShow();
+        StorytellingStateManager.getInstance().onActivityResumed(this);
     }
 
     @Override
@@ -29,6 +31,7 @@ public abstract class BaseReportActivity extends BaseActivity {
         super.onPause();
         ReportUtils.onPause(this);
         countShowTime(mEnterTime);
+        StorytellingStateManager.getInstance().onActivityPaused(this);
     }
 
     /**
