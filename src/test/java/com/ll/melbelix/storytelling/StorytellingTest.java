@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -242,7 +243,7 @@ public class StorytellingTest {
     }
 
     @Test
-    public void pauseStopsTheLinesAndPlayGoesOnFromThere() throws Exception {
+    public void pauseStopsTheLinesAndThePlayKeyGoesOnFromThere() throws Exception {
         StorytellingOperationActivity player = listen("10002");
         SeekBar lines = (SeekBar) player.findViewById(R.id.operation_sb);
         player.findViewById(R.id.operation_play_or_pause_iv).performClick();
@@ -252,7 +253,9 @@ public class StorytellingTest {
         assertEquals(at, lines.getProgress());
         assertEquals(chapterTitle("10002", 0), text(player, R.id.operation_chapter_title_tv));
 
-        player.findViewById(R.id.operation_play_or_pause_iv).performClick();
+        // Play again from the headset's play/pause key.
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         waitFor(() -> playing(player) && lines.getProgress() > at);
     }
 
