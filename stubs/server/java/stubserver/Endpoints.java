@@ -99,6 +99,7 @@ final class Endpoints {
         RewardsEndpoints.register(s);
         VideoEndpoints.register(s);
         ReaderExtrasEndpoints.register(s);
+        ListenEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
