@@ -96,6 +96,7 @@ final class Endpoints {
         ShelfEndpoints.register(s);
         PayEndpoints.register(s);
         UpdateEndpoints.register(s);
+        PushEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

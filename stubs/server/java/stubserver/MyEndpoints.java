@@ -4,13 +4,16 @@ package stubserver;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.ok;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The my tab's activity rows come from the catalogue's activities (icons are placeholder squares served here); the
- * push-notice flags are kept per user; the notice bar recommends catalogue books the user has not shelved.
+ * push-notice flags are kept per user; the notice bar recommends catalogue books the user has not shelved, the first
+ * to pop up at the time it is fetched and each next one an hour later (pop_time HH:mm:ss, as the app reads it).
  */
 final class MyEndpoints {
     private static final int NOTICES = 3;
@@ -42,9 +45,11 @@ final class MyEndpoints {
         s.on("Index/getNoticeBarInfo", r -> {
             List<String> shelf = r.user().shelf();
             List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
+            long now = System.currentTimeMillis();
             for (Catalogue.Book b : c.books()) {
                 if (notices.size() < NOTICES && !shelf.contains(b.id)) {
-                    notices.add(map("notice_type", 0, "pop_time", "1", "push_id", "book-" + b.id, "c_type", 1,
+                    String popTime = new SimpleDateFormat("HH:mm:ss").format(new Date(now + notices.size() * 3600000L));
+                    notices.add(map("notice_type", 0, "pop_time", popTime, "push_id", "book-" + b.id, "c_type", 1,
                             "title", b.title, "brief", b.brief, "image_url", c.coverUrl(b),
                             "action_url", "function@gotoBookDetail?book_id=" + b.id));
                 }

@@ -49,6 +49,8 @@ public final class State {
         public volatile int coins;
         /** Last GET /Task/setPushNotic: notice_update, notice_signin, notice_card (1 on, 0 off). */
         public final Map<String, Integer> pushNotice = new ConcurrentHashMap<String, Integer>();
+        /** Each GET /Task/collect, the push registration report: token, brand. */
+        public final List<Map<String, String>> pushTokens = new CopyOnWriteArrayList<Map<String, String>>();
         /** Each order created (PayEndpoints): id, category, amount, vip_type / book_id, pay_type, state ("unpaid"). */
         public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<Map<String, Object>>();
         /** Each GET /Index/active: m, oaid, time. */

@@ -1,7 +1,7 @@
 // Stand-in for the in-house push SDK (com.ll.pushsdk), which can't be had here.
-// Keeps the configuration, the listener and the started state; registering makes a token locally (kept in
-// PushPreferences, so it stays the same across runs) and hands it to the listener. No vendor channel and no
-// network: the vendor ids stay null and no message ever arrives.
+// Keeps the configuration, the listener and the started state; starting registers, and registering makes a token
+// locally (kept in PushPreferences, so it stays the same across runs) and hands it to the started listener. No vendor
+// channel and no network: the vendor ids stay null and no message ever arrives.
 package com.ll.pushsdk;
 
 import android.app.Application;
@@ -42,6 +42,7 @@ public class PushManager {
         PushPreferences.getInstance().attach(application);
         listener = pushListener;
         started = true;
+        register(application);
     }
 
     public static void startPush(Context context) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ll.melbelix.active.ActiveNoticeManager;
+import com.ll.melbelix.broadcast.NetworkChangeReceiver;
 import com.ll.melbelix.broadcast.TimeTickReceiver;
 import com.ll.melbelix.crash.CrashHandler;
 import com.ll.melbelix.event.EventManager;
@@ -46,6 +47,7 @@ public class App extends Application {
         AdSdk.init(this);
         AdManager.getInstance().init(this);
         TimeTickReceiver.register(this);
+        NetworkChangeReceiver.INSTANCE.register(this);
         ActiveNoticeManager.getInstance().init(PrefsHelper.getInstance());
         MelbeLixRepository.getInstance().reportActivation();
     }

@@ -42,6 +42,7 @@ import com.ll.melbelix.stat.ShowReporter;
 import com.ll.melbelix.ui.base.BaseRxActivity;
 import com.ll.melbelix.ui.dialog.AgreementDialog;
 import com.ll.melbelix.utils.ChannelManager;
+import com.ll.melbelix.utils.DeepLinkRouter;
 import com.ll.melbelix.utils.LogUtils;
 import com.ll.melbelix.utils.LuckyDrawPrefs;
 import com.ll.melbelix.utils.PrefsHelper;
@@ -109,6 +110,10 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        // A link the app was opened with (ftreade://openbook..., as the reading card sends) waits as a start-up task.
+        if (getIntent().getData() != null) {
+            DeepLinkRouter.handleUri(getIntent().getData());
+        }
         com.ll.melbelix.push.PushManager.startCoreWithType(2);
         PushManager.register(this, progress -> logConnect(progress), token -> logToken(token));
     }
