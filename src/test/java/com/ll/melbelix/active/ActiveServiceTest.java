@@ -74,3 +74,4 @@ public class ActiveServiceTest {
         assertNotNull(StartupManager.getInstance().findTask("deeplink"));
     }
 }
+

@@ -71,7 +71,8 @@ public class ConfigurationController {
                 .subscribeOn(Schedulers.io())
                 .doOnNext((Consumer<List<ActivityBean>>) list -> {
                     if (list.size() ==0){
-                        StartupManager.getInstance().complete("activitys_info");
+                        // The next start task shows its dialog: it runs on the main thread, as startMethod's do.
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> StartupManager.getInstance().complete("activitys_info"));
                     }
                     Set<String> remove = new ArraySet<>(setIds);
                     Set<String> newList = new ArraySet<>(list.size());
