@@ -100,6 +100,7 @@ final class Endpoints {
         VideoEndpoints.register(s);
         ReaderExtrasEndpoints.register(s);
         ListenEndpoints.register(s);
+        PushEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {
