@@ -19,7 +19,8 @@ import stubserver.Catalogue.Tip;
 /**
  * /Vip/getVipInfo (the pay dialog's offers, VipInfo), /Pay/createOrder (an order the wallet is handed; it stays unpaid:
  * no payment ever reaches this server, so nobody becomes VIP here), /Reward/amountList (RewardAmount),
- * /Reward/topList (a book's tippers, TipRankItem) and /Reward/ownList (the signed-in user's tips, TipItem).
+ * /Reward/topList (a book's tippers, TipRankItem), /Reward/ownList (the signed-in user's tips, TipItem) and
+ * /Reward/guide (the reader's tip template, TipInfo: how many have tipped the book, and whether it has a rank).
  */
 public final class PayEndpoints {
 
@@ -57,6 +58,14 @@ public final class PayEndpoints {
                 return fail(2001, "no such book: " + r.str("book_id", ""));
             }
             return ok(topList(b));
+        });
+        s.on("Reward/guide", r -> {
+            Book b = c.book(r.str("book_id"));
+            if (b == null) {
+                return fail(2001, "no such book: " + r.str("book_id", ""));
+            }
+            return ok(map("tip_text", b.tips.isEmpty() ? "喜欢这本书就打赏作者吧" : b.tips.size() + "位书友打赏了这本书",
+                    "has_rank", b.tips.isEmpty() ? 0 : 1));
         });
         s.on("Reward/ownList", r -> {
             State.User u = r.user();
