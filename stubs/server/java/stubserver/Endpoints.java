@@ -62,7 +62,8 @@ final class Endpoints {
         });
         s.on("Rank/search", r -> ok(books(c, c.search(r.str("query", "")), null)));
 
-        // user: a session the server did not sign in is not logged in
+        // user: a session the server did not sign in is not logged in; type 1 is a member (the reader refreshes the
+        // chapter cache, a member's feature, for type 1 only)
         s.on("Book/userInfo", r -> {
             State.User u = r.user();
             if (!u.signedIn) {
@@ -72,8 +73,8 @@ final class Endpoints {
             for (State.ReadRecord rec : u.readRecords().values()) {
                 seconds += rec.readSeconds;
             }
-            return ok(map("user_id", u.id, "is_vip", u.vip ? 1 : 0, "vip_expire_date", u.vip ? u.vipExpireDate : 0,
-                    "nick_name", u.nickname, "coins", u.coins, "duration", String.valueOf(seconds / 60)));
+            return ok(map("user_id", u.id, "is_vip", u.vip ? 1 : 0, "type", u.vip ? 1 : 0,
+                    "vip_expire_date", u.vip ? u.vipExpireDate : 0, "nick_name", u.nickname, "coins", u.coins, "duration", String.valueOf(seconds / 60)));
         });
 
         // covers: GET /cover/<bookId>.png

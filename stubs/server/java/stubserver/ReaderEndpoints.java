@@ -36,7 +36,8 @@ public final class ReaderEndpoints {
         final Catalogue c = s.catalogue();
         final String base = s.getBaseUrl();
 
-        // {data: {_id, from, chapter_id, user_lost_rec, chapters: [{chapter_id, title, link}]}}; chapter ids count from 1
+        // {data: {_id, from, chapter_id, user_lost_rec, chapters: [{chapter_id, title, link}]}}; a chapter's id is its index
+        // in the list (the chapter cache resumes at the index its last saved chapter id names)
         s.on("Rank/bookChapter", r -> {
             Book b = c.book(r.str("book_id"));
             if (b == null) {
@@ -45,7 +46,7 @@ public final class ReaderEndpoints {
             String from = Catalogue.notEmpty(r.str("from")) ? r.str("from") : SOURCE;
             List<Map<String, Object>> chapters = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < b.chapters.size(); i++) {
-                chapters.add(map("chapter_id", String.valueOf(i + 1), "title", b.chapters.get(i).title,
+                chapters.add(map("chapter_id", String.valueOf(i), "title", b.chapters.get(i).title,
                         "link", base + "/Book/chapterContent?book_id=" + URLEncoder.encode(b.id, "UTF-8")
                                 + "&chapter=" + (i + 1)));
             }
@@ -64,7 +65,7 @@ public final class ReaderEndpoints {
                 return fail(2002, "no such chapter: " + r.str("book_id", "") + "/" + r.str("chapter", ""));
             }
             Chapter ch = b.chapters.get(n - 1);
-            return map("code", 0, "chapter", map("chapter_id", String.valueOf(n), "title", ch.title,
+            return map("code", 0, "chapter", map("chapter_id", String.valueOf(n - 1), "title", ch.title,
                     "body", String.join("\n", ch.paragraphs)));
         });
 

@@ -197,7 +197,7 @@ public class DownloadChapterTask implements Runnable {
                                             cacheBeans.setEndDownloadChapterIndex(chapterId);
                                             cacheDao.update(cacheBeans);
 
-                                            int progress = task.getEndDownloadChapterIndex() * 100 / task.getNeedDownloadTotalChapterSize();
+                                            int progress = cacheBeans.getEndDownloadChapterIndex() * 100 / cacheBeans.getNeedDownloadTotalChapterSize();
                                             // Progress is reported only when it rises above the
                                             // last reported value, so at most once per percent.
                                             if (callback != null && progress > lastProgress) {
