@@ -232,7 +232,7 @@ public class ChapterCacheTest {
 
     @Test
     public void clearingTheCacheFromSettingsDropsTheSizeAndBooksOffTheShelfNoLongerReadOffline() throws Exception {
-        open("20003");
+        open("10005");
         waitFor(() -> page().getLineCount() == 2);
         reader.finish();
         reader = null;
@@ -251,7 +251,7 @@ public class ChapterCacheTest {
         assertEquals("0b", size.getText().toString());
 
         ReaderEndpoints.setTextDown(true);
-        open("20003");
+        open("10005");
         waitFor(() -> page().getLineCount() == 3);
     }
 
