@@ -54,14 +54,14 @@ public final class ReaderExtrasEndpoints {
         final Catalogue c = s.catalogue();
         final String base = s.getBaseUrl();
 
-        // scenes 1: the chapter-end template of chapter chapter_id (1-based id); scenes 2: on leaving the reader
+        // scenes 1: the chapter-end template of chapter chapter_id; scenes 2: on leaving the reader
         s.on("List/getReadRecBooks", r -> {
             Book b = c.book(r.str("book_id"));
             if (b == null) {
                 return fail(2001, "no such book: " + r.str("book_id", ""));
             }
             State.User u = r.user();
-            int type = r.num("scenes", 1) == 2 ? 2 : templateType(r.num("chapter_id", 1) - 1);
+            int type = r.num("scenes", 1) == 2 ? 2 : templateType(r.num("chapter_id", 0));
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             for (Book other : c.related(b, 9)) {
                 if (items.size() < (type == 1 ? 1 : 3) && !other.id.equals(b.id) && !u.shelf().contains(other.id)) {
