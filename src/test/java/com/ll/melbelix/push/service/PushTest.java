@@ -91,6 +91,9 @@ public class PushTest {
     public void anAlarmPullsTheNewChapterAndItsTapOpensTheBook() throws Exception {
         StubServer server = Backend.start();
         Catalogue.Book book = server.catalogue().book("10001");
+        for (String id : serverUser(server).shelf()) { // the device's server shelf holds this book alone
+            serverUser(server).removeFromShelf(id);
+        }
         serverUser(server).addToShelf(book.id);
         PushPreferences.getInstance().putLong("PUSH_TRIGGER_TIME", 1L); // the last wake-up was long ago
 
