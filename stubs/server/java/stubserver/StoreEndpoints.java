@@ -47,7 +47,8 @@ public final class StoreEndpoints {
 
     /**
      * One page of a tab's home package. Page 1: banner gallery (7029), entry card (7050), a book list (8001) and a
-     * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first. Later pages: one
+     * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first; the recommend
+     * tab adds book lists (8000) and an ad card (8003). Later pages: one
      * more book list each, PAGE_SIZE books by popularity; past the last book the page holds no templates.
      */
     @SuppressWarnings("unchecked")
@@ -76,6 +77,7 @@ public final class StoreEndpoints {
             templates.add(card(7070, "猜你喜欢", grid));
             if (gender == 0) {
                 templates.add(card(8000, "精选书单", ListsEndpoints.bookLists(c, 3)));
+                templates.add(card(8003, "", new ArrayList<Object>())); // the ad SDK's "library" card
             }
         } else {
             List<Book> more = Catalogue.page(c.list("popular", filter), (page - 2) * PAGE_SIZE, PAGE_SIZE);

@@ -9,10 +9,13 @@ import com.ll.melbelix.crash.CrashHandler;
 import com.ll.melbelix.event.EventManager;
 import com.ll.melbelix.model.api.MelbeLixRepository;
 import com.ll.melbelix.pangolin.AdManager;
+import com.ll.melbelix.pangolin.adconfig.AdConfigProvider;
+import com.ll.melbelix.pangolin.adconfig.GlideImageLoader;
 import com.ll.melbelix.utils.ApkInstallUtils;
 import com.ll.melbelix.utils.LogUtils;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.utils.ReportUtils;
+import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.sdk.ad.AdSdk;
 
 /**
@@ -43,6 +46,9 @@ public class App extends Application {
         }
         ReportUtils.init(this);
         ApkInstallUtils.initInstallTimeStamp();
+        AdSdk.setConfigSource(new AdConfigProvider(this));
+        AdSdk.setEventListener(new GlideImageLoader());
+        AdSdk.setUrlCallback(MelbeLixWebViewActivity::start);
         AdSdk.init(this);
         AdManager.getInstance().init(this);
         com.pw.ad.loader.ConfigManager.getInstance().init(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.ll.melbelix.utils.ServerUrls;
 import com.sdk.ad.base.api.AdConfigFactory;
 import com.sdk.ad.base.config.AdSourceConfig;
 import com.sdk.ad.base.config.AppConfig;
@@ -20,10 +21,13 @@ import java.util.List;
 
 public class AdConfigManager {
 
-    private static final String URL_OPENBOX =  "https://box.adconf.example/index/sdkAdConf";
-    private static final String URL_RECOMMEND = "https://main.adconf.example/index/sdkAdConf";
+    /**
+     * The strategy hosts follow the app's host setting (ServerUrls.HOST_PROPERTY), like the API.
+     */
+    private static final String URL_OPENBOX =  System.getProperty(ServerUrls.HOST_PROPERTY, "https://box.adconf.example") + "/index/sdkAdConf";
+    private static final String URL_RECOMMEND = System.getProperty(ServerUrls.HOST_PROPERTY, "https://main.adconf.example") + "/index/sdkAdConf";
 
-    private static final String URL_TEST = "https://staging.adconf.example/index/sdkAdConf";
+    private static final String URL_TEST = System.getProperty(ServerUrls.HOST_PROPERTY, "https://staging.adconf.example") + "/index/sdkAdConf";
 
     /**
      * Lazily created shared instance; all provider and scene state lives on it.

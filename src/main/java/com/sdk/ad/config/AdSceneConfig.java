@@ -189,7 +189,7 @@ public class AdSceneConfig {
         return entry;
     }
 
-    public void onAdClicked() {
+    public void onAdShown() {
         AdConfigEntry config = configs.get(cursor);
         config.onAdShown();
         // A finished loop clears only that entry's per-loop counters and moves rotation to the
@@ -200,7 +200,7 @@ public class AdSceneConfig {
         }
     }
 
-    public void onAdShown() {
+    public void onAdClicked() {
         AdConfigEntry config = configs.get(cursor);
         config.onAdClicked();
         if(config.isLoopExhausted()) {

@@ -346,7 +346,7 @@ public class CSJAdImpl implements AdLoader {
                 Logger.logDebug("[onAdClicked]");
             }
             if (callback != null) {
-                callback.onAdLoaded(this);
+                callback.onAdClicked(this, view);
             }
         }
 
@@ -356,7 +356,7 @@ public class CSJAdImpl implements AdLoader {
                 Logger.logDebug("[onAdShow]");
             }
             if (callback != null) {
-                callback.onAdClicked(this, view);
+                callback.onAdShow(this);
             }
         }
 
@@ -366,7 +366,6 @@ public class CSJAdImpl implements AdLoader {
                 Logger.logDebug("[onAdSkip]");
             }
             if (callback != null) {
-                callback.onAdShow(this);
                 callback.onAdSkip(this);
             }
         }
@@ -378,7 +377,6 @@ public class CSJAdImpl implements AdLoader {
             }
             if (callback != null) {
                 callback.onAdClosed(this);
-                callback.onAdSkip(this);
             }
         }
 

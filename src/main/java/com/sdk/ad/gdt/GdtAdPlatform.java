@@ -304,14 +304,13 @@ public class GdtAdPlatform implements AdLoader {
                     adView = container.getChildAt(0);
                 }
                 listener.onAdRendered(this, adView);
-                listener.onAdClicked(this, adView);
             }
         }
 
         @Override
         public void onADClicked() {
             if (listener != null) {
-                listener.onAdLoaded(this);
+                listener.onAdClicked(this, container != null && container.getChildCount() > 0 ? container.getChildAt(0) : null);
             }
         }
 
@@ -323,7 +322,7 @@ public class GdtAdPlatform implements AdLoader {
         @Override
         public void onADExposure() {
             if (listener != null) {
-                listener.onAdClosed(this);
+                listener.onAdShow(this);
             }
         }
 

@@ -141,7 +141,7 @@ public abstract class AdRequestWrapper {
         //首次请求回报给规则组，重试请求回报给当前规则
         if (requestCount <= 1) {
             if (ruleGroup != null) {
-                ruleGroup.onAdClicked();
+                ruleGroup.onAdShown();
             }
         } else {
             if (currentRule != null) {

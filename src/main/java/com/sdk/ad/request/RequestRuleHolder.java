@@ -24,7 +24,7 @@ public abstract class RequestRuleHolder {
      */
     protected void cancelRule() {
         if (ruleGroup != null) {
-            ruleGroup.onAdShown();
+            ruleGroup.onAdClicked();
         } else if (rule != null) {
             rule.onAdClicked();
         }

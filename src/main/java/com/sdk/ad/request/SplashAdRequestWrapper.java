@@ -21,14 +21,14 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
     private ViewGroup containerView;
 
     /**
-     * super keeps the proxy as adListener; the constructor always passes a SplashAdCallbackProxy,
+     * super keeps the proxy as listener; the constructor always passes a SplashAdCallbackProxy,
      * so the cast below cannot fail.
      */
     public SplashAdRequestWrapper(Context context, String scene, ViewGroup containerView, SplashAdListener listener) {
         super(context, scene, new SplashAdCallbackProxy(listener));
         this.containerView = containerView;
         //取父类中保存的回调代理
-        this.listener2 = (SplashAdCallbackProxy) listener;
+        this.listener2 = (SplashAdCallbackProxy) this.listener;
     }
 
     @Override

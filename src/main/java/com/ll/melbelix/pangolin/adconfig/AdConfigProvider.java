@@ -67,7 +67,7 @@ public class AdConfigProvider implements AdConfigSource {
         bundle1.putBoolean("allow_show_notify", true);
         bundle1.putBoolean("allow_showpage_screenlock", false);
         bundle1.putBoolean("support_multi_process", false);
-        AppConfig tTAppConfig = AppConfigFactory.createAdConfig(EMPTY_VALUE,
+        AppConfig tTAppConfig = AppConfigFactory.createAdConfig("csj",
                 EMPTY_VALUE,
                 context.getString(R.string.app_name),
                 false,
@@ -78,7 +78,7 @@ public class AdConfigProvider implements AdConfigSource {
         }
 
         Bundle bundle2 = new Bundle();
-        AppConfig gdtAppConfig = AppConfigFactory.createAdConfig(EMPTY_VALUE,
+        AppConfig gdtAppConfig = AppConfigFactory.createAdConfig("gdt",
                 EMPTY_VALUE,
                 context.getString(R.string.app_name),
                 false,
@@ -115,7 +115,9 @@ public class AdConfigProvider implements AdConfigSource {
         AdSourceConfig adSourceConfig1 = AdConfigManager.getInstance().
                 createSceneConfig(EMPTY_VALUE, splashCode, UtilsStrings.stringOne,
                         bundle1);
-        configList.add(adSourceConfig1);
+        if (adSourceConfig1 != null) {
+            configList.add(adSourceConfig1);
+        }
 
         //列表卡片SceneCode
         String bookShelfCode = "bookshelf";
@@ -128,7 +130,9 @@ public class AdConfigProvider implements AdConfigSource {
         AdSourceConfig adSourceConfig2 = AdConfigManager.getInstance().
                 createSceneConfig(EMPTY_VALUE, bookShelfCode, UtilsStrings.stringTwo,
                         bundle2);
-        configList.add(adSourceConfig2);
+        if (adSourceConfig2 != null) {
+            configList.add(adSourceConfig2);
+        }
 
         bundle2.clear();
         int targetWidth = (int) (DisplayUtils.getScreenShortSide() / DisplayUtils.getScreenDensity());
@@ -139,7 +143,9 @@ public class AdConfigProvider implements AdConfigSource {
         AdSourceConfig adSourceConfig3 = AdConfigManager.getInstance().
                 createSceneConfig(EMPTY_VALUE, LIBRARY_POS, UtilsStrings.stringThree,
                         bundle2);
-        configList.add(adSourceConfig3);
+        if (adSourceConfig3 != null) {
+            configList.add(adSourceConfig3);
+        }
 
         return configList;
     }

@@ -295,7 +295,8 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
 
             @Override
             public void onAdShow(AdPlacement adPlacement) {
-                jumpToNextActivity();
+                AdReporter.reportShow("", "", adPlacement.getSlotId(),
+                        adPlacement.getPlacementId());
             }
 
             @Override
@@ -305,13 +306,11 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
 
             @Override
             public void onAdLoaded(AdPlacement adPlacement) {
-                AdReporter.reportShow("", "", adPlacement.getSlotId(),
-                        adPlacement.getPlacementId());
             }
 
             @Override
             public void onAdSkip(AdPlacement adPlacement) {
-
+                jumpToNextActivity();
             }
 
             @Override

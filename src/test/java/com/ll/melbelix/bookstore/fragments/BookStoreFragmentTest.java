@@ -30,6 +30,8 @@ import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.widget.base.BaseViewPager;
 import com.ll.melbelix.widget.refresh.ScrollRefreshRecyclerView;
 import com.qihoo.ftreade.R;
+import com.sdk.ad.AdSdkTest;
+import com.sdk.ad.base.AdConfig2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -188,6 +191,22 @@ public class BookStoreFragmentTest {
     }
 
     @Test
+    public void unfilledLibraryAdCardLeavesTheStoreIntact() throws Exception {
+        AdSdkTest.freshStrategy();
+        AdConfig2.debug = true;
+        ShadowLog.clear();
+        ScrollRefreshRecyclerView list = list(openStore(), 0);
+
+        View ad = card(list, 5);
+
+        // the 8003 card asks for the "library" ad (csj); the stand-in's no fill leaves the card empty
+        waitFor(() -> AdSdkTest.requests("library") == 1);
+        waitFor(() -> ShadowLog.getLogsForTag("AdSdk").toString().contains("reach max retry count"));
+        assertEquals(0, ((ViewGroup) ad.findViewById(R.id.ad_container)).getChildCount());
+        assertEquals(6, adapter(list).getItemCount());
+    }
+
+    @Test
     public void tappingTheFemaleTabShowsFemaleBooks() throws Exception {
         BookStoreFragment store = openStore();
         list(store, 0);
@@ -214,7 +233,7 @@ public class BookStoreFragmentTest {
 
         assertEquals(RefreshState.Refreshing, list.getState());
         waitFor(() -> adapter(list).getTemplate(0) != first && list.getState() == RefreshState.None);
-        assertEquals(5, adapter(list).getItemCount());
+        assertEquals(6, adapter(list).getItemCount());
     }
 
     @Test

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.config.ConfigManager;
 import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.utils.ChannelManager;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.qihoo.ftreade.R;
+import com.sdk.ad.AdSdkTest;
+import com.sdk.ad.base.AdConfig2;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -135,5 +139,41 @@ public class StartFlowTest {
         assertEquals("default", PrefsHelper.getInstance().getString("user_interest_tag_init"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashAsksForItsAdAndOnNoFillGoesOnToTheBook() throws Exception {
+        // the server's app config turns the splash ad on
+        StubServer.Endpoint real = server.endpoint("Config/getAppConfig");
+        server.on("Config/getAppConfig", r -> {
+            java.util.Map<String, Object> answer = (java.util.Map<String, Object>) real.handle(r);
+            ((java.util.Map<String, Object>) ((java.util.Map<String, Object>) answer.get("data")).get("open_secreen"))
+                    .put("show_adv", 1);
+            return answer;
+        });
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        try {
+            config.set(null, null);
+            waitFor(() -> ConfigManager.getInstance().getRewardConfig() != null
+                    && ConfigManager.getInstance().getRewardConfig().getOpenScreen().isShowAdv());
+            AdSdkTest.freshStrategy();
+            AdConfig2.debug = true;
+            ShadowLog.clear();
+            PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+            // csj, then gdt on retry: both stand-ins answer no fill, and the splash shows the server's book
+            waitFor(() -> !text(splash, R.id.bookTitle).isEmpty());
+            assertEquals(2, AdSdkTest.requests("splah"));
+            splash.findViewById(R.id.jump).performClick();
+            assertEquals(SexChoiceActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.on("Config/getAppConfig", real);
+            PrefsHelper.getInstance().remove("app_reward_config");
+            config.set(null, null);
+        }
     }
 }

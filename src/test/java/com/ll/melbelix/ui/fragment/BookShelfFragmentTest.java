@@ -28,6 +28,8 @@ import com.ll.melbelix.ui.adapter.BookShelfAdapter;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.widget.refresh.ScrollRefreshRecyclerView;
 import com.qihoo.ftreade.R;
+import com.sdk.ad.AdSdkTest;
+import com.sdk.ad.base.AdConfig2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -122,6 +125,22 @@ public class BookShelfFragmentTest {
             assertTrue(CollBookManager.getInstance().getCollBook(b.id).isRecommend());
         }
         assertEquals(titles, titles(shelf));
+    }
+
+    @Test
+    public void unfilledAdCellLeavesTheShelfIntact() throws Exception {
+        AdSdkTest.freshStrategy();
+        AdConfig2.debug = true;
+        ShadowLog.clear();
+        PrefsHelper.getInstance().putString("sex", "girl");
+
+        View shelf = openShelf();
+
+        // the shelf asks gdt, then csj, for its ad cell; both answer no fill and the shelf lists its books alone
+        waitFor(() -> AdSdkTest.requests("bookshelf") >= 2 && titles(shelf).size() == 3);
+        for (Catalogue.Book b : bestOfGender("2").subList(0, 3)) {
+            assertTrue(titles(shelf).contains(b.title));
+        }
     }
 
     @Test
