@@ -57,7 +57,7 @@ public class AdSdkTest {
     public static int requests(String scene) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
-            n += item.msg.contains(", scene:" + scene + ",config:") ? 1 : 0;
+            n += item.msg.matches("\\[\\w+\\|requestAdImpl\\]request:\\d+, scene:" + scene + ",config:.*") ? 1 : 0;
         }
         return n;
     }

@@ -117,6 +117,7 @@ public class SearchAdSource implements AdPlacement, AdLoader {
                     }
                 } catch (Exception e) {
                     callback.onLoadError(SearchAdSource.this, -1, "搜索广告数据解析错误");
+                    return;
                 }
 
                 callback.onLoadSuccess(SearchAdSource.this, adData);

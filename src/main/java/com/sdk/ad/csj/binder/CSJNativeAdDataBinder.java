@@ -28,7 +28,7 @@ public class CSJNativeAdDataBinder extends CSJBaseAdDataBinder {
         List<NativeAdHandler> adData = new ArrayList<NativeAdHandler>();
         // One binder per ad, in input order, all sharing the same config.
         for(int index = 0; index < nativeAds.size(); index++) {
-            adData.add(new CSJBaseAdDataBinder(nativeAds.get(index), config));
+            adData.add(new CSJNativeAdDataBinder(nativeAds.get(index), config));
         }
 
         return adData;

@@ -85,9 +85,6 @@ public class TorchDownloadAdapter implements TorchDownloadListener {
         }
     }
 
-    /**
-     * Completed and failed both arrive as onDestroy(null), so the receiver cannot tell them apart.
-     */
     public void notifyCompleted(TorchSemiNativeAd ad) {
         if (callback != null) {
             callback.onDestroy(null);
@@ -96,7 +93,7 @@ public class TorchDownloadAdapter implements TorchDownloadListener {
 
     public void notifyFailed(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onDestroy(null);
+            callback.onStop(null);
         }
     }
 

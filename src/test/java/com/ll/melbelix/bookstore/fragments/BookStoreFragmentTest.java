@@ -200,8 +200,8 @@ public class BookStoreFragmentTest {
         View ad = card(list, 5);
 
         // the 8003 card asks for the "library" ad (csj); the stand-in's no fill leaves the card empty
-        waitFor(() -> AdSdkTest.requests("library") == 1);
         waitFor(() -> ShadowLog.getLogsForTag("AdSdk").toString().contains("reach max retry count"));
+        assertEquals(1, AdSdkTest.requests("library"));
         assertEquals(0, ((ViewGroup) ad.findViewById(R.id.ad_container)).getChildCount());
         assertEquals(6, adapter(list).getItemCount());
     }

@@ -176,4 +176,13 @@ public class StartFlowTest {
             config.set(null, null);
         }
     }
+
+    @Test
+    public void vestSplashGoesToTheMainScreenWhenCsjHasNoAd() throws Exception {
+        SplashMajiaActivity splash = Robolectric.buildActivity(SplashMajiaActivity.class).setup().get();
+
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -137,7 +137,7 @@ public class BookShelfFragmentTest {
         View shelf = openShelf();
 
         // the shelf asks gdt, then csj, for its ad cell; both answer no fill and the shelf lists its books alone
-        waitFor(() -> AdSdkTest.requests("bookshelf") >= 2 && titles(shelf).size() == 3);
+        waitFor(() -> AdSdkTest.requests("bookshelf") == 2 && titles(shelf).size() == 3);
         for (Catalogue.Book b : bestOfGender("2").subList(0, 3)) {
             assertTrue(titles(shelf).contains(b.title));
         }
