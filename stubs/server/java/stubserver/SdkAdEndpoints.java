@@ -12,7 +12,8 @@ import java.util.Map;
  * GET /index/sdkAdConf?pkg=...&vc=...: the ad strategy of each scene, computed from a small config. Each scene lists
  * its sources (ad_id 0 torch, 1 csj, 2 gdt) in rotation order with a priority, a play interval (shows before the
  * rotation moves on) and a daily show cap; each rule gets pos ids made from the scene, the source and the app's
- * version, and a uuid that names its counters. A request without pkg gets errno 1 and no data.
+ * version, the scene's view template (the shelf's card 21) and a uuid that names its counters. A request without pkg
+ * gets errno 1 and no data.
  */
 public final class SdkAdEndpoints {
     private SdkAdEndpoints() {
@@ -29,6 +30,9 @@ public final class SdkAdEndpoints {
 
     private static final String[] SOURCES = {"torch", "csj", "gdt"};
 
+    /** The card type the app registers its shelf template under (AdConfigProvider). */
+    private static final int SHELF_CARD = 21;
+
     public static void register(StubServer s) {
         s.on("index/sdkAdConf", r -> {
             String pkg = r.str("pkg", "");
@@ -42,7 +46,8 @@ public final class SdkAdEndpoints {
                 for (int[] rule : scene.getValue()) {
                     String posId = scene.getKey() + "_" + SOURCES[rule[0]] + "_" + r.str("vc", "0");
                     rules.add(map("uuid", ++uuid, "ad_id", rule[0], "pos_ids", new String[] {posId},
-                            "priority", rule[1], "play_interval", rule[2], "day_show_times", rule[3]));
+                            "priority", rule[1], "play_interval", rule[2], "day_show_times", rule[3],
+                            "view_template", "bookshelf".equals(scene.getKey()) ? SHELF_CARD : 0));
                 }
                 data.put(scene.getKey(), rules);
             }

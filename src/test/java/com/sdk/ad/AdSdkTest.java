@@ -87,6 +87,7 @@ public class AdSdkTest {
         assertEquals(2, splash.getAvailableCount());
         assertEquals("csj", splash.getAvailableRule().createAdResult().getAdProvider());
         assertEquals("splah_csj_20206", splash.getAvailableRule().createAdResult().getCodeId());
+        assertEquals(21, scene("bookshelf").getAvailableRule().createAdResult().getCardType());
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad_config.cache");
         assertTrue(new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8").contains("bookshelf_gdt_20206"));
     }
