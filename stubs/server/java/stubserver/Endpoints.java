@@ -102,6 +102,7 @@ final class Endpoints {
         ReaderExtrasEndpoints.register(s);
         ListenEndpoints.register(s);
         PushEndpoints.register(s);
+        SdkAdEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -48,7 +48,7 @@ public final class StoreEndpoints {
     /**
      * One page of a tab's home package. Page 1: banner gallery (7029), entry card (7050), a book list (8001) and a
      * grid (7070) of the tab's books (by gender; all books for the recommend tab), best scored first; the recommend tab
-     * adds book lists (8000) and its book videos (8002). Later pages: one
+     * adds book lists (8000), its book videos (8002) and an ad card (8003). Later pages: one
      * more book list each, PAGE_SIZE books by popularity; past the last book the page holds no templates.
      */
     @SuppressWarnings("unchecked")
@@ -86,6 +86,7 @@ public final class StoreEndpoints {
                 Map<String, Object> video = card(8002, "书籍视频", videos);
                 video.put("mid", Integer.parseInt(TABS[0][2]));
                 templates.add(video);
+                templates.add(card(8003, "", new ArrayList<Object>())); // the ad SDK's "library" card
             }
         } else {
             List<Book> more = Catalogue.page(c.list("popular", filter), (page - 2) * PAGE_SIZE, PAGE_SIZE);

@@ -300,7 +300,8 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
 
             @Override
             public void onAdShow(AdPlacement adPlacement) {
-                jumpToNextActivity();
+                AdReporter.reportShow("", "", adPlacement.getSlotId(),
+                        adPlacement.getPlacementId());
             }
 
             @Override
@@ -310,13 +311,11 @@ public class SplashActivity extends BaseRxActivity implements StartupManager.Sta
 
             @Override
             public void onAdLoaded(AdPlacement adPlacement) {
-                AdReporter.reportShow("", "", adPlacement.getSlotId(),
-                        adPlacement.getPlacementId());
             }
 
             @Override
             public void onAdSkip(AdPlacement adPlacement) {
-
+                jumpToNextActivity();
             }
 
             @Override
