@@ -31,6 +31,7 @@ import com.qihoo.ftreade.R;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class MyFragmentTest {
     @BeforeClass
     public static void startBackend() {
         server = Backend.start();
+    }
+
+    /** The main screen's timed pop-ups (the search guide closes itself after 3 s) close before the next test. */
+    @After
+    public void popupsClose() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
     @Before
