@@ -32,12 +32,22 @@ public final class ReaderEndpoints {
         textDown = down;
     }
 
+    private static volatile boolean catalogueDown;
+
+    /** Test hook: while down, the chapter list answers 503. */
+    public static void setCatalogueDown(boolean down) {
+        catalogueDown = down;
+    }
+
     static void register(StubServer s) {
         final Catalogue c = s.catalogue();
         final String base = s.getBaseUrl();
 
         // {data: {_id, from, chapter_id, user_lost_rec, chapters: [{chapter_id, title, link}]}}; chapter ids count from 1
         s.on("Rank/bookChapter", r -> {
+            if (catalogueDown) {
+                return new StubServer.Raw(503, "text/plain", "unavailable".getBytes("UTF-8"));
+            }
             Book b = c.book(r.str("book_id"));
             if (b == null) {
                 return fail(2001, "no such book: " + r.str("book_id", ""));

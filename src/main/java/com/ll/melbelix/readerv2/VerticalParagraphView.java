@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -142,7 +143,7 @@ class VerticalParagraphView extends LinearLayout {
 
         // 内容TextView
         contentView = new TextView(getContext());
-        contentView.setTextSize(fontSize);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         contentView.setLineSpacing(0, 1.4f);
         lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentView.setLayoutParams(lp);
@@ -193,11 +194,11 @@ class VerticalParagraphView extends LinearLayout {
         }
         fontSize = settings.getTextSize();
 
-        contentView.setTextSize(fontSize);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         // 标题设置的文字大小
         if (null != titleView) {
-            titleView.setTextSize(fontSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         }
         return true;
     }
@@ -208,8 +209,8 @@ class VerticalParagraphView extends LinearLayout {
         if (page.getIndex() == 0) {
             if (null == titleView) {
                 titleView = new TextView(getContext());
-                // The title starts at 1.3 times the body size: 18 becomes 23.4.
-                titleView.setTextSize(fontSize * 1.3f);
+                // The title starts at 1.3 times the body size in pixels: 36 becomes 46.8.
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * 1.3f);
                 titleView.setTextColor(ContextCompat.getColor(getContext(), fontColor));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

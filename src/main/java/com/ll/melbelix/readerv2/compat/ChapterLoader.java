@@ -111,6 +111,7 @@ public class ChapterLoader implements ChapterContentLoader {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new io.reactivex.disposables.CompositeDisposable();
         }
+        disposables.add(disposable);
     }
 
     public void cancel() {

@@ -29,6 +29,7 @@ import com.ll.melbelix.widget.animation.SimulationPageAnim;
 import com.ll.melbelix.widget.animation.SlidePageAnim;
 import com.ll.melbelix.widget.page.templates.view.TemplateViewManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         }
         if (needToResetLoader) {
             if (recordReader) {
-                mPageLoader.saveReadProgress(mCollBook, false);
+                mPageLoader.loadRecord();
             }
             mPageLoader.updatePages(true);
         }
@@ -682,7 +683,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
                 mChapters.clear();
                 mChapters.addAll(chapters);
             } else {
-                mChapters = chapters;
+                mChapters = new ArrayList<>(chapters);
             }
             if (mPageLoader != null) {
                 mPageLoader.setChapters(mChapters, source);
@@ -695,7 +696,7 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
                 mChapters.clear();
                 mChapters.addAll(chapters);
             } else {
-                mChapters = chapters;
+                mChapters = new ArrayList<>(chapters);
             }
             if (mPageLoader != null) {
                 mPageLoader.setChapters(mChapters, source);
