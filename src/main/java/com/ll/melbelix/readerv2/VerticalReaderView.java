@@ -585,9 +585,9 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
 
             int gravity = -1;
             if (isDown) {
-                // The bottom tip appears only when the visible line's index is getLineCount() - 1.
+                // The bottom tip appears only at the last paragraph of a chapter that has a next one.
                 // The top tip appears only at index 0 and past the first chapter.
-                if (index < list.size() - 1 && line.getIndex() == line.getLineCount() - 1) {
+                if (index < chapterProvider.getChapters().size() - 1 && line.getIndex() == line.getLineCount() - 1) {
                     gravity = Gravity.BOTTOM;
                 }
             } else {

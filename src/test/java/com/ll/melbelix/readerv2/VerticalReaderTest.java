@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.cache.BookChapterCacheManager;
 import com.ll.melbelix.model.cache.DownloadDispatcher;
 import com.ll.melbelix.model.config.CacheDatabaseManager;
+import com.ll.melbelix.model.config.CollBookManager;
 import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.readerv2.compat.ReaderViewV2Compat;
@@ -172,11 +174,13 @@ public class VerticalReaderTest {
         }
     }
 
-    /** The texts of the paragraph at the top of the list: the chapter title first on a chapter's first one. */
+    /** The texts of the first paragraph in view: the chapter title first on a chapter's first one. */
     private List<String> firstParagraph() {
         List<String> out = new ArrayList<>();
-        if (list().getChildCount() > 0) {
-            texts(list().getChildAt(0), out);
+        LinearLayoutManager layout = (LinearLayoutManager) list().getLayoutManager();
+        View top = layout.findViewByPosition(layout.findFirstVisibleItemPosition());
+        if (top != null) {
+            texts(top, out);
         }
         return out;
     }
@@ -219,14 +223,16 @@ public class VerticalReaderTest {
     }
 
     /** From the menu: settings panel, more settings, and a page mode picked from its select sheet. */
-    private void pickPageMode(String mode) throws Exception {
+    private void pickPageMode(String mode, int savedVersion) throws Exception {
         touch(MotionEvent.ACTION_DOWN, v2().getWidth() / 2f, v2().getHeight() / 2f);
         touch(MotionEvent.ACTION_UP, v2().getWidth() / 2f, v2().getHeight() / 2f);
         click(reader.findViewById(R.id.read_tv_setting));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_more));
         Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
         controller.pause();
-        Thread.sleep(300);
+        // the pause saved the reading record of the reader on screen
+        waitFor(() -> CollBookManager.getInstance().getReadProgress(ReadActivity.currentBookId) != null
+                && CollBookManager.getInstance().getReadProgress(ReadActivity.currentBookId).getRecordVersion() == savedVersion);
         MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class, started).setup().get();
         click(more.findViewById(R.id.page_mode_rl));
         List<android.support.v4.app.Fragment> sheets = more.getSupportFragmentManager().getFragments();
@@ -249,7 +255,7 @@ public class VerticalReaderTest {
         start("10001");
         waitFor(() -> pageView().getCurChapterIndex() == 0 && pageView().getVisibility() == View.VISIBLE);
         Thread.sleep(500);
-        pickPageMode("滚动");
+        pickPageMode("滚动", 0);
         waitFor(() -> list().getChildCount() > 0 && !firstParagraph().isEmpty());
         assertEquals(View.GONE, pageView().getVisibility());
         assertEquals(View.VISIBLE, v2().getVisibility());
@@ -315,12 +321,12 @@ public class VerticalReaderTest {
 
     @Test
     public void pagedModeTakesUpAtTheParagraphReadInScrollMode() throws Exception {
-        open("20002");
-        dragUntil(true, () -> chapter("20002", 1).title.equals(title()));
+        open("20004");
+        dragUntil(true, () -> chapter("20004", 1).title.equals(title()));
         drag(true);
         String text = firstParagraph().get(firstParagraph().size() - 1).trim();
 
-        pickPageMode("仿真");
+        pickPageMode("仿真", 1);
         waitFor(() -> pageView().getVisibility() == View.VISIBLE && pageView().getCurChapterIndex() == 1
                 && page().getLineCount() == 2 && String.join("", page().getLines()).contains(text.substring(0, 8)));
     }
