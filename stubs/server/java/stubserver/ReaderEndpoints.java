@@ -32,6 +32,13 @@ public final class ReaderEndpoints {
         textDown = down;
     }
 
+    private static volatile boolean catalogueDown;
+
+    /** Test hook: while down, the chapter list answers 503. */
+    public static void setCatalogueDown(boolean down) {
+        catalogueDown = down;
+    }
+
     static void register(StubServer s) {
         final Catalogue c = s.catalogue();
         final String base = s.getBaseUrl();
@@ -39,6 +46,9 @@ public final class ReaderEndpoints {
         // {data: {_id, from, chapter_id, user_lost_rec (chapter-end templates), chapters: [{chapter_id, title, link}]}}; a chapter's id is its index
         // in the list (the chapter cache resumes at the index its last saved chapter id names)
         s.on("Rank/bookChapter", r -> {
+            if (catalogueDown) {
+                return new StubServer.Raw(503, "text/plain", "unavailable".getBytes("UTF-8"));
+            }
             Book b = c.book(r.str("book_id"));
             if (b == null) {
                 return fail(2001, "no such book: " + r.str("book_id", ""));
