@@ -245,6 +245,24 @@ public class ReadActivityExtrasTest {
     }
 
     @Test
+    public void theLastChapterEndShowsTheTipTemplateWhoseRankAndTipOpen() throws Exception {
+        open("10001");
+        View container = reader.findViewById(R.id.read_template_view_container);
+        turnUntil(() -> container.findViewById(R.id.tips_ll) != null && container.findViewById(R.id.tips_ll).isShown());
+        TextView text = container.findViewById(R.id.tips_count_tv);
+        waitFor(() -> text.getText().toString().equals(server.catalogue().book("10001").tips.size() + "位书友打赏了这本书"));
+
+        tapView(container.findViewById(R.id.tips_ll));
+        Intent rank = started();
+        assertEquals("com.ll.melbelix.tip.activity.TipRankActivity", rank.getComponent().getClassName());
+        assertEquals("10001", rank.getStringExtra("extra_book_id"));
+
+        tapView(container.findViewById(R.id.tips_tip_tv));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ll.melbelix.tip.dialog.PayDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theLastPageOpensTheBookEndPage() throws Exception {
         open("10002");
         turnUntil(() -> started() != null);
