@@ -7,10 +7,8 @@ import static stubserver.StubServer.ok;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import stubserver.Catalogue.Book;
 
@@ -25,7 +23,7 @@ final class Endpoints {
         // start path
         s.on("misc/channelConf", r -> ok(map("channel", r.num("ch", 0), "action_jump", "")));
         s.on("Config/getScreenConfig", r -> ok(splash(c, r.user())));
-        s.on("Config/getAppConfig", r -> ok(appConfig()));
+        s.on("Config/getAppConfig", r -> ok(appConfig(RewardsEndpoints.onlineRewardSlots(s.state()))));
         s.on("Index/active", r -> {
             r.user().activations.add(map2("m", r.str("m", ""), "oaid", r.str("oaid", ""),
                     "time", String.valueOf(System.currentTimeMillis())));
@@ -135,11 +133,11 @@ final class Endpoints {
         return m;
     }
 
-    /** RewardConfig: rules text, three online-reward slots (epoch seconds, today GMT+8), desktop popup off, no splash ad. */
-    private static Map<String, Object> appConfig() {
+    /** RewardConfig: rules text, the three online-reward slots (epoch seconds), desktop popup off, no splash ad. */
+    private static Map<String, Object> appConfig(List<long[]> online) {
         List<Object> slots = new ArrayList<Object>();
-        for (int[] h : new int[][] {{8, 9}, {12, 13}, {20, 21}}) {
-            slots.add(map("stime", todayAt(h[0]), "etime", todayAt(h[1])));
+        for (long[] slot : online) {
+            slots.add(map("stime", slot[0], "etime", slot[1]));
         }
         return map(
                 "reader_explain", "阅读满一定时长即可领取金币，每天三个时段各可领取一次。金币可在福利中心兑换免广告时长。",
@@ -149,15 +147,6 @@ final class Endpoints {
                         map("start_time", "12:00:00", "end_time", "13:00:00"),
                         map("start_time", "20:00:00", "end_time", "22:00:00"))),
                 "open_secreen", map("show_adv", 0));
-    }
-
-    private static long todayAt(int hour) {
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTimeInMillis() / 1000;
     }
 
     /** "a,b" / "a|b" / "[\"a\",\"b\"]" -> [a, b]. */

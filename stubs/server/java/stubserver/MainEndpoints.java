@@ -29,6 +29,7 @@ final class MainEndpoints {
                 banners.add(map("type", "2", "title", "《" + top.title + "》 " + top.author, "desc", top.brief,
                         "button_text", "去看看", "icon", c.coverUrl(top), "act_url", s.getBaseUrl() + "/bookflow.html"));
             }
+            banners.addAll(RewardsEndpoints.rewardBanners(s, r.user()));
             return ok(banners);
         });
     }

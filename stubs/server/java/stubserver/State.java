@@ -63,6 +63,8 @@ public final class State {
         /** Set once the new-user gift (WelfareTask/newUserTask) and the one-yuan red packet (receiveOnehb) are taken. */
         public volatile boolean newUserGiftTaken;
         public volatile boolean oneYuanTaken;
+        /** The day (yyyy-MM-dd) of the last reward video task (WelfareTask/videoTask), null: none yet. */
+        public volatile String videoTaskDay;
         private final LinkedHashMap<String, Long> shelf = new LinkedHashMap<String, Long>();
         private final List<String> removedFromShelf = new ArrayList<String>();
         private final LinkedHashMap<String, ReadRecord> reads = new LinkedHashMap<String, ReadRecord>();
@@ -132,6 +134,8 @@ public final class State {
     /** Reward activities the operator switched on (RewardsEndpoints): pop-up windows and the store's new-user offers; none until set. */
     public final List<Map<String, Object>> popWindows = new CopyOnWriteArrayList<Map<String, Object>>();
     public volatile boolean newUserOffers;
+    /** The online reward's three time slots (epoch seconds: start, end); null: 8-9, 12-13 and 20-21 o'clock today (GMT+8). */
+    public volatile List<long[]> onlineRewardSlots;
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ll.melbelix.active.ActiveNoticeManager;
+import com.ll.melbelix.broadcast.DateChangeReceiver;
 import com.ll.melbelix.broadcast.NetworkChangeReceiver;
 import com.ll.melbelix.broadcast.TimeTickReceiver;
 import com.ll.melbelix.crash.CrashHandler;
@@ -56,6 +57,8 @@ public class App extends Application {
         TimeTickReceiver.register(this);
         NetworkChangeReceiver.INSTANCE.register(this);
         ActiveNoticeManager.getInstance().init(PrefsHelper.getInstance());
+        // a start on a new day resets the day's flags, as the date-changed broadcast does while the app runs
+        DateChangeReceiver.checkDate();
         MelbeLixRepository.getInstance().reportActivation();
     }
 }
