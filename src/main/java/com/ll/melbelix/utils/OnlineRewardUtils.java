@@ -12,7 +12,7 @@ import java.util.List;
 public class OnlineRewardUtils
 {
     /**
-     * Returns true at most once per flag. No shown code resets the flags.
+     * Returns true at most once per flag. The flags start over on a new day (DateChangeReceiver).
      */
     public static boolean isOnlineRewardAvailable()
     {
