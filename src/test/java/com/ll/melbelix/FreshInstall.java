@@ -13,7 +13,11 @@ import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.model.profile.LoginAccount;
 import com.ll.melbelix.login.presenter.LoginFlow;
 import com.ll.melbelix.utils.DeviceIds;
+import com.ll.melbelix.model.cache.BookChapterCacheManager;
+import com.ll.melbelix.model.cache.DownloadDispatcher;
 import com.ll.melbelix.model.config.CacheDatabaseManager;
+import com.ll.melbelix.model.config.ReadRecorder;
+import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.utils.PrefsHelper;
 
 import java.lang.reflect.Field;
@@ -39,9 +43,18 @@ public final class FreshInstall {
         if (db != null) {
             db.getDaoSession().getDatabase().close();
         }
-        field(CacheDatabaseManager.class, "instance").set(null, null);
+        // These keep the closed database's tables: dropped with it.
+        for (Class<?> holder : new Class<?>[] {CacheDatabaseManager.class, BookChapterCacheManager.class,
+                DownloadDispatcher.class, ReadRecorder.class}) {
+            field(holder, "instance").set(null, null);
+        }
         field(PrefsHelper.class, "instance").set(null, null);
         field(LoginManager.class, "instance").set(null, null);
+        field(StartupManager.class, "instance").set(null, null);
+        // The one-time hints anchored to the main screen stay open past a test's end and disturb the next test's
+        // layout: they count as seen, and their own tests clear the mark.
+        PrefsHelper.getInstance().putBoolean3("is_search_guide_showed", true);
+        PrefsHelper.getInstance().putBoolean("refresh_hint_shown", true);
         enableClicks();
     }
 

@@ -20,7 +20,6 @@ import com.ll.melbelix.widget.refresh.ScrollRefreshRecyclerView;
 import com.qihoo.ftreade.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +33,6 @@ import stubserver.Catalogue;
 public final class StoreTrail {
 
     private StoreTrail() {
-    }
-
-    /** ButterKnife ignores clicks until a post of the last click runs; each test starts as a fresh process does. */
-    public static void enableClicks() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.login.activity.PhoneLoginActivity;
 import com.ll.melbelix.login.event.LoginEvent;
@@ -38,8 +39,9 @@ public class JsBridgeTest {
     private FishWebView webView;
 
     @Before
-    public void openWelfarePage() {
+    public void openWelfarePage() throws Exception {
         Backend.start();
+        FreshInstall.reset();
         MelbeLixWebViewActivity.start(RuntimeEnvironment.getApplication(), ServerUrls.getWelfareCenterUrl());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(MelbeLixWebViewActivity.class, intent).setup().get();

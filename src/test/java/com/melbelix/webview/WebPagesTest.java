@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.CookieManager;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.network.main.cookie.WebCookieJar;
 import com.ll.melbelix.ui.activity.MainActivity;
 import com.ll.melbelix.utils.DeviceIds;
@@ -20,7 +21,6 @@ import com.qihoo.ftreade.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -49,11 +49,7 @@ public class WebPagesTest {
     }
 
     private static MainActivity mainScreen(String page) throws Exception {
-        // ButterKnife takes clicks again once a post from the last click runs; a post lost with an earlier test's
-        // screen would leave them off
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_goto", page);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.activity.PhoneLoginActivity;
 import com.ll.melbelix.login.activity.UserLoginNewActivity;
 import com.ll.melbelix.ui.activity.MainActivity;
@@ -45,7 +46,7 @@ public class LoginTest {
 
     @Before
     public void loggedOut() throws Exception {
-        enableClicks();
+        FreshInstall.reset();
         LoginManager.getInstance().logout();
     }
 

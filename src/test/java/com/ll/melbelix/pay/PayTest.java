@@ -16,12 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.LoginTest;
 import com.ll.melbelix.login.activity.PhoneLoginActivity;
 import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.config.LocalDatabase;
 import com.ll.melbelix.pay.activity.PayTranslucentActivity;
 import com.ll.melbelix.utils.DeviceIds;
 import com.qihoo.ftreade.R;
@@ -55,15 +55,14 @@ public class PayTest {
     }
 
     @Before
-    public void clicksEnabled() throws Exception {
-        LoginTest.enableClicks();
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
     }
 
     @After
     public void reset() throws Exception {
         server.setVip(DeviceIds.getImei2(RuntimeEnvironment.getApplication()), false);
         LoginManager.getInstance().logout();
-        LocalDatabase.close();
     }
 
     private static BookDetailActivity tapDownload(String bookId) throws Exception {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.cache.BookChapterCacheManager;
 import com.ll.melbelix.model.cache.DownloadDispatcher;
@@ -69,9 +70,7 @@ public class VerticalReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         resetDatabase();
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig config = ReaderConfig.getInstance();

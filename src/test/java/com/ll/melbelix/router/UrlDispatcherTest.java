@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.modulation.activity.displaymore.DisplayMoreListActivity;
 import com.ll.melbelix.ui.activity.MainActivity;
@@ -23,6 +24,7 @@ import android.support.v4.view.ViewPager;
 
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 public class UrlDispatcherTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
+    }
 
     private Intent open(String url) {
         UrlDispatcher.dispatch(app, url, null);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.LoginTest;
 import com.ll.melbelix.login.activity.PhoneLoginActivity;
@@ -54,7 +55,7 @@ public class TipTest {
 
     @Before
     public void clicksEnabled() throws Exception {
-        LoginTest.enableClicks();
+        FreshInstall.reset();
     }
 
     @After

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.ui.activity.MainActivity;
 import com.ll.melbelix.ui.activity.MySettingActivity;
@@ -66,9 +67,7 @@ public class UpdateCheckerTest {
 
     @Before
     public void laterLaunch() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         // The file provider keeps its roots for the process; each test has its own files folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

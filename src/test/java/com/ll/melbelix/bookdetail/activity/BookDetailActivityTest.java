@@ -14,16 +14,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.bookdetail.widget.FlowLayout;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.config.CollBookManager;
-import com.ll.melbelix.model.config.LocalDatabase;
 import com.ll.melbelix.ui.activity.ReadActivity;
 import com.qihoo.ftreade.R;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +41,9 @@ public class BookDetailActivityTest {
         Backend.start();
     }
 
-    @After
-    public void closeDatabase() throws Exception {
-        LocalDatabase.close();
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.booksearch.fragment.SearchEmptyFragment;
 import com.ll.melbelix.booksearch.fragment.SearchHistoryFragment;
@@ -28,7 +29,6 @@ import com.ll.melbelix.booksearch.widget.SearchHotWord;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.qihoo.ftreade.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,9 +60,7 @@ public class SearchActivityTest {
     public void freshInstall() throws Exception {
         // The preferences object lives as long as the process; each test starts with no history.
         PrefsHelper.getInstance().remove("search_history");
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

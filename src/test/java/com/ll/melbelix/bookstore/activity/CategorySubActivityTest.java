@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.StoreTrail;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.booksearch.activity.SearchActivity;
@@ -59,7 +60,7 @@ public class CategorySubActivityTest {
 
     @Before
     public void openFantasy() throws Exception {
-        StoreTrail.enableClicks();
+        FreshInstall.reset();
         server.on("Rank/index", r -> {
             queries.add(r.query);
             return rankIndex.handle(r);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.booksearch.activity.SearchActivity;
 import com.ll.melbelix.bookstore.adapter.BookStoreCardAdapter;
@@ -34,7 +35,6 @@ import com.sdk.ad.AdSdkTest;
 import com.sdk.ad.base.AdConfig2;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,10 +70,7 @@ public class BookStoreFragmentTest {
 
     @Before
     public void enableClicks() throws Exception {
-        // ButterKnife ignores clicks until a post of the last click runs; each test starts as a fresh process does.
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
     }
 
     @After
@@ -170,7 +167,11 @@ public class BookStoreFragmentTest {
         assertEquals(java.util.Arrays.asList("精选", "男生", "女生"),
                 shown(store.getView().findViewById(R.id.fragment_book_store_title_rv), R.id.item_book_store_title_tv));
         List<Catalogue.Book> best = best("score", 0);
-        assertEquals(best.get(0).title, shown(card(recommend, 0), R.id.bigtitle_c2).get(0));
+        // the banner gallery turns by itself as frames pass; at the page where it starts it names the best book
+        View banner = card(recommend, 0);
+        ((android.support.v4.view.ViewPager) banner.findViewById(R.id.book_card_neuser1_vp)).setCurrentItem(3001, false);
+        ((android.support.v4.view.ViewPager) banner.findViewById(R.id.book_card_neuser1_vp)).setCurrentItem(3000, false);
+        assertEquals(best.get(0).title, shown(banner, R.id.bigtitle_c2).get(0));
         View list = card(recommend, 2);
         assertEquals(titles(best.subList(0, 3)), shown(list, R.id.container_item_7108_title));
         // the first row's cover is the server's picture of that book (a plain square in the book's colour)

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.constants.UserGender;
 import com.ll.melbelix.login.model.profile.LoginAccount;
@@ -29,7 +30,6 @@ import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.widget.CommonSettingItem;
 import com.qihoo.ftreade.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +58,7 @@ public class UserSettingsActivityTest {
 
     @Before
     public void clicksEnabled() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
     }
 
     private static State.User deviceUser() {

@@ -25,7 +25,6 @@ import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.event.CacheProgressEvent;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.ui.activity.MainActivity;
 import com.ll.melbelix.ui.activity.MySettingActivity;
@@ -76,11 +75,6 @@ public class ChapterCacheTest {
     public void freshInstall() throws Exception {
         server = Backend.start();
         FreshInstall.reset();
-        for (Class<?> holder : new Class<?>[]{BookChapterCacheManager.class, DownloadDispatcher.class, ReadRecorder.class}) {
-            Field f = holder.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig.getInstance().setPageMode(PageMode.SIMULATION);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -2,10 +2,11 @@ package com.ll.melbelix.model.config;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.bean.ReadProgressBean;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadProgressTest {
 
-    @After
-    public void tearDown() throws Exception {
-        LocalDatabase.close();
+    @Before
+    public void freshInstall() throws Exception {
+        FreshInstall.reset();
     }
 
     @Test

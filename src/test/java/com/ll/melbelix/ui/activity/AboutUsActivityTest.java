@@ -11,13 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.active.ActiveNoticeManager;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.utils.ServerUrls;
 import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.qihoo.ftreade.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class AboutUsActivityTest {
     @Before
     public void clicksEnabled() throws Exception {
         Backend.start();
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
     }
 
     @Test

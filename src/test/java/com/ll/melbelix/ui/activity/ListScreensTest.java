@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.StoreTrail;
 import com.ll.melbelix.bookdetail.activity.BookDetailActivity;
 import com.ll.melbelix.bookstore.activity.CategorySubActivity;
@@ -54,7 +55,7 @@ public class ListScreensTest {
 
     @Before
     public void enableClicks() throws Exception {
-        StoreTrail.enableClicks();
+        FreshInstall.reset();
     }
 
     private static List<Catalogue.Book> books(String type, String... filters) {

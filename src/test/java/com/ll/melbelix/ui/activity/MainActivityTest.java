@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.event.EventManager;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.bean.ReadProgressBean;
@@ -69,9 +70,7 @@ public class MainActivityTest {
 
     @Before
     public void freshInstall() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         for (String key : new String[]{"add_book_to_shelf", "add_other_book_to_shelf", "channel_config_auto_open_book",
                 "is_user_exit_read_activity_with_back", "reflect_float", "user_interest_tag_init"}) {
             PrefsHelper.getInstance().remove(key);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.active.ActiveService;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.storytelling.activity.StorytellingSdkActivity;
@@ -26,8 +27,6 @@ import com.ll.melbelix.ui.dialog.ClearCacheDialog;
 import com.ll.melbelix.ui.dialog.SelectMarketDialog;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.qihoo.ftreade.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,9 +50,7 @@ public class MySettingActivityTest {
 
     @Before
     public void loggedOut() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         LoginManager.getInstance().logout();
         for (String flag : new String[] {"work", "sing_in", "book_card"}) {
             PrefsHelper.getInstance().putBoolean3(flag, true);

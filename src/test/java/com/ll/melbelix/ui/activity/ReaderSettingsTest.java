@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.cache.BookChapterCacheManager;
 import com.ll.melbelix.model.cache.DownloadDispatcher;
@@ -74,9 +75,7 @@ public class ReaderSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         resetDatabase();
         defaults();
     }

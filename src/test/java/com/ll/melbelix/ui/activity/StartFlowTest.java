@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.config.ConfigManager;
 import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.utils.ChannelManager;
@@ -48,11 +49,7 @@ public class StartFlowTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // ButterKnife ignores clicks until a post from the last click runs; that post is lost with the last test's
-        // finished screen, so each test starts with clicks enabled, as a fresh process does.
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         // The app's preferences object lives as long as the process; each test starts as a fresh install.
         for (String key : new String[]{"user_interest_tag_init", "sex", "channel_config_auto_open_book",
                 "channel_first_current", "channel_first_page", "com.ll.melbelix.channel.id"}) {

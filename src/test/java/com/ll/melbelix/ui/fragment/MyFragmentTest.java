@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.activity.UserSettingsActivity;
 import com.ll.melbelix.login.model.local.LoginRequest;
@@ -28,8 +29,6 @@ import com.ll.melbelix.utils.ServerUrls;
 import com.ll.melbelix.widget.CommonSettingItem;
 import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.qihoo.ftreade.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +61,7 @@ public class MyFragmentTest {
 
     @Before
     public void loggedOut() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        FreshInstall.reset();
         LoginManager.getInstance().logout();
     }
 
