@@ -34,9 +34,6 @@ import com.ll.melbelix.Backend;
 import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.cache.DownloadDispatcher;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.storytelling.activity.StorytellingOperationActivity;
 import com.ll.melbelix.storytelling.activity.StorytellingSdkActivity;
 import com.ll.melbelix.storytelling.activity.StorytellingThumbnailPopup;
@@ -51,7 +48,6 @@ import com.qihoo.ftreade.R;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,12 +82,6 @@ public class StorytellingTest {
     @Before
     public void setUp() throws Exception {
         FreshInstall.reset();
-        // Each test opens its own database: holders of the last one's DAOs are forgotten.
-        for (Class<?> holder : new Class<?>[] {BookChapterCacheManager.class, DownloadDispatcher.class, ReadRecorder.class}) {
-            Field f = holder.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         server = Backend.start();
         StorytellingStateManager.getInstance().stop();
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);

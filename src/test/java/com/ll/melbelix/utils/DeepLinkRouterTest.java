@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.startup.StartupManager;
 import com.ll.melbelix.ui.activity.MainActivity;
 import com.ll.melbelix.ui.activity.SplashActivity;
@@ -38,6 +39,7 @@ public class DeepLinkRouterTest {
     @Before
     @After
     public void freshInstall() throws Exception {
+        FreshInstall.reset();
         PrefsHelper.getInstance().remove("com.ll.melbelix.channel.id");
         PrefsHelper.getInstance().remove("channel_config_auto_open_book");
         forgetChannelConfig();

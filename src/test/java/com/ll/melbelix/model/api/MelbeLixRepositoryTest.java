@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.model.profile.LoginAccount;
 import com.ll.melbelix.model.bean.MelbeLixRankSearchBean;
@@ -59,7 +60,9 @@ public class MelbeLixRepositoryTest {
     }
 
     @Test
-    public void forbiddenAnswerLogsTheUserOut() {
+    public void forbiddenAnswerLogsTheUserOut() throws Exception {
+        FreshInstall.reset();
+        FreshInstall.signOut(Backend.start());
         LoginManager.getInstance().saveAccount(new Gson().fromJson("{\"uid\":\"reader-1\"}", LoginAccount.class));
         assertTrue(LoginManager.getInstance().isLoggedIn());
 
