@@ -97,6 +97,7 @@ final class Endpoints {
         PayEndpoints.register(s);
         UpdateEndpoints.register(s);
         RewardsEndpoints.register(s);
+        AdsEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

@@ -127,6 +127,8 @@ public final class State {
     /** Reward activities the operator switched on (RewardsEndpoints): pop-up windows and the store's new-user offers; none until set. */
     public final List<Map<String, Object>> popWindows = new CopyOnWriteArrayList<Map<String, Object>>();
     public volatile boolean newUserOffers;
+    /** Exposures of each search ad (AdsEndpoints' track URL), by book id. */
+    public final Map<String, Integer> adExposures = new ConcurrentHashMap<String, Integer>();
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first

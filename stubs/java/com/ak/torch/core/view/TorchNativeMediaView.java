@@ -3,10 +3,15 @@
 package com.ak.torch.core.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TorchNativeMediaView extends FrameLayout {
     public TorchNativeMediaView(Context context) {
         super(context);
+    }
+
+    public TorchNativeMediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

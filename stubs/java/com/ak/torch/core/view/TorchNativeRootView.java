@@ -3,10 +3,15 @@
 package com.ak.torch.core.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TorchNativeRootView extends FrameLayout {
     public TorchNativeRootView(Context context) {
         super(context);
+    }
+
+    public TorchNativeRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

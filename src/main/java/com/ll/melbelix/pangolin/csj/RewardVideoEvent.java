@@ -18,6 +18,10 @@ public class RewardVideoEvent {
         this.rewardCount = rewardCount;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public int getAction() {
         return rewardType;
     }

@@ -65,14 +65,13 @@ public class SearchResultAdLoader extends AbstractTemplateView
             return null;
         }
 
-        adView.setLayoutParams(TemplateViewContainer.createLayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
         AdContainerView adContainerView =
                 new AdContainerView(context, adPosition, adRatio, this);
         adContainerView.setMaxAdHeight(getPreloadCount().getMaxHeight());
         adContainerView.setAdView(adView);
+        adContainerView.setLayoutParams(TemplateViewContainer.createLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return adContainerView;
     }

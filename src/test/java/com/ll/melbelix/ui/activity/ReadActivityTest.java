@@ -64,6 +64,7 @@ import stubserver.StubServer;
 public class ReadActivityTest {
 
     private static StubServer server;
+    private StubServer.Endpoint adRules;
     private ActivityController<ReadActivity> controller;
     private ReadActivity reader;
     private final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
@@ -82,10 +83,15 @@ public class ReadActivityTest {
         // The first-open guide has been seen; the reader starts in its default page-turn mode.
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig.getInstance().setPageMode(PageMode.SIMULATION);
+        // reading without ad pages: the server has no ad rules (ReaderAdsTest reads with them)
+        adRules = server.endpoint("Index/getAdsRuleConfig");
+        server.on("Index/getAdsRuleConfig", r -> StubServer.map("code", 0, "data", new java.util.ArrayList<Object>()));
+        com.ll.melbelix.pangolin.AdManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
+        server.on("Index/getAdsRuleConfig", adRules);
         ReaderEndpoints.setTextDown(false);
         resetDatabase();
     }
