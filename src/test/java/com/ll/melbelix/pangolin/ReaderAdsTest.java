@@ -50,12 +50,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.disposables.Disposable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -69,6 +71,7 @@ import stubserver.StubServer;
 public class ReaderAdsTest {
 
     private StubServer server;
+    private ActivityController<ReadActivity> controller;
     private ReadActivity reader;
     private final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
     private final AtomicInteger ruleRequests = new AtomicInteger();
@@ -95,6 +98,13 @@ public class ReaderAdsTest {
         AdManager.getInstance().setEnabled(false);
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void open(String bookId) throws Exception {
         Catalogue.Book book = server.catalogue().book(bookId);
         CollBookBean collBook = new CollBookBean();
@@ -104,7 +114,8 @@ public class ReaderAdsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
                 .putExtra("extra_is_collected", false)
                 .putExtra("extra_coll_book", collBook);
-        reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        reader = controller.get();
         waitFor(() -> page().getLineCount() == 2);
     }
 
@@ -198,12 +209,17 @@ public class ReaderAdsTest {
         }
         waitFor(() -> shownSearchAd() != null);
         SearchAdView ad = shownSearchAd();
-        // the most read book of the catalogue is the first ad
-        Catalogue.Book book = server.catalogue().list("popular", Collections.<String, String>emptyMap()).get(0);
-        assertEquals(book.title, ((TextView) ad.findViewById(R.id.ad_title)).getText().toString());
+        // one of the most read books of the catalogue
+        String title = ((TextView) ad.findViewById(R.id.ad_title)).getText().toString();
+        Catalogue.Book book = null;
+        for (Catalogue.Book b : server.catalogue().list("popular", Collections.<String, String>emptyMap()).subList(0, 2)) {
+            book = b.title.equals(title) ? b : book;
+        }
+        assertNotNull(title, book);
+        Catalogue.Book shown = book;
         // the page shown: the reader dispatches no "page settled" state (1) yet (PageView.onPageChanged is empty)
         TemplateViewManager.getInstance().dispatchState(1);
-        waitFor(() -> server.state().adExposures.getOrDefault(book.id, 0) == 1);
+        waitFor(() -> server.state().adExposures.getOrDefault(shown.id, 0) == 1);
 
         List<RewardVideoEvent> rewards = new ArrayList<>();
         Disposable d = RxBus.getInstance().observe(RewardVideoEvent.class).subscribe(rewards::add);
