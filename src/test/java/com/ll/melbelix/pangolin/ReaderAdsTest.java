@@ -25,7 +25,6 @@ import com.ll.melbelix.pangolin.searchAd.SearchResultAdLoader;
 import com.ll.melbelix.pangolin.searchAd.view.SearchAdView;
 import com.ll.melbelix.widget.page.templates.view.TemplateResult;
 import com.ll.melbelix.widget.page.templates.view.TemplateViewDrawable;
-import com.ll.melbelix.widget.page.templates.view.TemplateViewManager;
 import com.melbelix.webview.MelbeLixWebViewActivity;
 import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
@@ -86,6 +85,9 @@ public class ReaderAdsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // signed out on the server, so no ad-free time an earlier test won applies
+        FreshInstall.signOut(server);
+        FreshInstall.serverUser(server).adFreeUntil = 0;
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig.getInstance().setPageMode(PageMode.NONE);
         StubServer.Endpoint rules = server.endpoint("Index/getAdsRuleConfig");
@@ -140,8 +142,16 @@ public class ReaderAdsTest {
         return loader == null ? new TxtPage() : (TxtPage) loader.getClass().getMethod("getCurrentPage").invoke(loader);
     }
 
+    /** A tap on the right of the page, on the text rather than on an ad laid over it (a tap there opens the ad). */
     private void tapNext() {
+        ViewGroup ads = reader.findViewById(R.id.read_template_view_container);
         float x = pageView().getWidth() * 0.9f, y = pageView().getHeight() * 0.5f;
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            View ad = ads.getChildAt(i);
+            if (ad.getVisibility() == View.VISIBLE && ad.getTop() < y && ad.getBottom() > y) {
+                y = ad.getTop() > pageView().getHeight() - ad.getBottom() ? ad.getTop() / 2f : (ad.getBottom() + pageView().getHeight()) / 2f;
+            }
+        }
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             long t = SystemClock.uptimeMillis();
             MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -190,23 +200,26 @@ public class ReaderAdsTest {
 
         // the CSJ feed rule comes first but its stand-in never fills: reading goes on, ad pages included
         int adPages = 0;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 20 && pageView().getCurChapterIndex() < 2; i++) {
             tapNext();
             settle();
             adPages += adOnlyPage() ? 1 : 0;
         }
         assertTrue(adPages > 0);
-        assertTrue(pageView().getCurChapterIndex() >= 3);
+        assertEquals(2, pageView().getCurChapterIndex());
     }
 
     @Test
     public void aSearchAdFromTheServerShowsCountsItsExposureAndOpensItsLandingPage() throws Exception {
+        FreshInstall.logIn(server);
+        java.util.Map<String, Integer> exposures = new java.util.HashMap<>(server.state().adExposures);
         open("10002");
         waitFor(() -> AdManager.getInstance().getConfig().getStrategies().size() == 3
                 && ((SearchResultAdLoader) AdManager.getInstance().getTemplate("3_12")).hasCachedItems(false));
-        while (!adOnlyPage()) {
+        for (int i = 0; i < 12 && !adOnlyPage(); i++) {
             tapNext();
         }
+        assertTrue(adOnlyPage());
         waitFor(() -> shownSearchAd() != null);
         SearchAdView ad = shownSearchAd();
         // one of the most read books of the catalogue
@@ -217,22 +230,15 @@ public class ReaderAdsTest {
         }
         assertNotNull(title, book);
         Catalogue.Book shown = book;
-        // the page shown: the reader dispatches no "page settled" state (1) yet (PageView.onPageChanged is empty)
-        TemplateViewManager.getInstance().dispatchState(1);
-        waitFor(() -> server.state().adExposures.getOrDefault(shown.id, 0) == 1);
+        waitFor(() -> server.state().adExposures.getOrDefault(shown.id, 0) == exposures.getOrDefault(shown.id, 0) + 1);
 
-        List<RewardVideoEvent> rewards = new ArrayList<>();
-        Disposable d = RxBus.getInstance().observe(RewardVideoEvent.class).subscribe(rewards::add);
         ad.findViewById(R.id.ad_action_btn1).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MelbeLixWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith(server.getBaseUrl() + "/ads/landing/" + book.id + "?st="));
-        // coming back from the landing page grants ad-free time
+        // coming back from the landing page earns ad-free time: the reader asks the server for it
         Robolectric.buildActivity(MelbeLixWebViewActivity.class, web).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        d.dispose();
-        assertEquals(1, rewards.size());
-        assertEquals(3, rewards.get(0).getAction());
+        waitFor(() -> FreshInstall.serverUser(server).adFreeUntil > System.currentTimeMillis());
     }
 
     @Test

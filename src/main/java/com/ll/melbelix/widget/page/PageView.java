@@ -442,7 +442,9 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         if(!isLoaderReady()) return;
 
         mPageLoader.cacheSavedPage();
-        // The template of the page now shown lays its real view over the page, where it takes taps.
+        // The templates of the page left hide (as a turn from the menu or a key does); the template
+        // of the page now shown lays its real view over the page, where it takes taps.
+        TemplateViewManager.getInstance().dispatchState(0);
         TemplateViewManager.getInstance().postTurn(false);
     }
 

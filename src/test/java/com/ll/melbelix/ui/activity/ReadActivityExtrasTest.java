@@ -61,6 +61,7 @@ import stubserver.StubServer;
 public class ReadActivityExtrasTest {
 
     private StubServer server;
+    private StubServer.Endpoint adRules;
     private ActivityController<ReadActivity> controller;
     private ReadActivity reader;
     private Intent lastStarted;
@@ -79,6 +80,10 @@ public class ReadActivityExtrasTest {
         PrefsHelper.getInstance().remove(com.ll.melbelix.presenter.ReadPresenter.noAdTimeKey);
         PrefsHelper.getInstance().remove(com.ll.melbelix.presenter.ReadPresenter.noAdDoubleTimeKey);
         ReaderConfig.getInstance().setPageMode(PageMode.NONE);
+        // the chapter ends without ad pages between them: the server has no ad rules (ReaderAdsTest reads with them)
+        adRules = server.endpoint("Index/getAdsRuleConfig");
+        server.on("Index/getAdsRuleConfig", r -> StubServer.map("code", 0, "data", new java.util.ArrayList<Object>()));
+        com.ll.melbelix.pangolin.AdManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -86,6 +91,7 @@ public class ReadActivityExtrasTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.on("Index/getAdsRuleConfig", adRules);
         LoginManager.getInstance().logout();
         PrefsHelper.getInstance().remove("add_book_to_shelf");
         resetDatabase();
@@ -384,6 +390,10 @@ public class ReadActivityExtrasTest {
             State.User user = signIn();
             PrefsHelper.getInstance().putStringIn(LuckyDrawPrefs.PREF_NAME, "is_more_than_seven_day", "");
             LuckyDrawPrefs.saveGifTipLevel("");
+            // only this test's reading counts today
+            for (State.ReadRecord read : user.readRecords().values()) {
+                read.readSeconds = 0;
+            }
             user.recordRead("10001", "1", 0, 4 * 60);
             open("10001");
             waitFor(() -> reader.findViewById(R.id.read_time_float_rl) != null
