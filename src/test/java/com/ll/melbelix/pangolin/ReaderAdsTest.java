@@ -1,7 +1,6 @@
 package com.ll.melbelix.pangolin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import com.ll.melbelix.RxBus;
 import com.ll.melbelix.pangolin.csj.RewardVideoEvent;
 import com.ll.melbelix.pangolin.searchAd.SearchResultAdLoader;
 import com.ll.melbelix.pangolin.searchAd.view.SearchAdView;
+import com.ll.melbelix.pay.dialog.PayVipOrNoAdDialog;
 import com.ll.melbelix.widget.page.templates.view.TemplateResult;
 import com.ll.melbelix.widget.page.templates.view.TemplateViewDrawable;
 import com.melbelix.webview.MelbeLixWebViewActivity;
@@ -74,6 +74,7 @@ public class ReaderAdsTest {
     private ReadActivity reader;
     private final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
     private final AtomicInteger ruleRequests = new AtomicInteger();
+    private StubServer.Endpoint rules;
 
     @Before
     public void setUp() throws Exception {
@@ -90,7 +91,7 @@ public class ReaderAdsTest {
         FreshInstall.serverUser(server).adFreeUntil = 0;
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig.getInstance().setPageMode(PageMode.NONE);
-        StubServer.Endpoint rules = server.endpoint("Index/getAdsRuleConfig");
+        rules = server.endpoint("Index/getAdsRuleConfig");
         server.on("Index/getAdsRuleConfig", r -> {
             ruleRequests.incrementAndGet();
             return rules.handle(r);
@@ -105,6 +106,7 @@ public class ReaderAdsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.on("Index/getAdsRuleConfig", rules);
     }
 
     private void open(String bookId) throws Exception {
@@ -142,16 +144,19 @@ public class ReaderAdsTest {
         return loader == null ? new TxtPage() : (TxtPage) loader.getClass().getMethod("getCurrentPage").invoke(loader);
     }
 
-    /** A tap on the right of the page, on the text rather than on an ad laid over it (a tap there opens the ad). */
-    private void tapNext() {
+    /** The ad view laid over the page at this height, if one is shown there. */
+    private View adAt(float y) {
         ViewGroup ads = reader.findViewById(R.id.read_template_view_container);
-        float x = pageView().getWidth() * 0.9f, y = pageView().getHeight() * 0.5f;
         for (int i = 0; i < ads.getChildCount(); i++) {
             View ad = ads.getChildAt(i);
             if (ad.getVisibility() == View.VISIBLE && ad.getTop() < y && ad.getBottom() > y) {
-                y = ad.getTop() > pageView().getHeight() - ad.getBottom() ? ad.getTop() / 2f : (ad.getBottom() + pageView().getHeight()) / 2f;
+                return ad;
             }
         }
+        return null;
+    }
+
+    private void tap(float x, float y) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             long t = SystemClock.uptimeMillis();
             MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
@@ -159,6 +164,13 @@ public class ReaderAdsTest {
             ev.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
+    }
+
+    /** A tap on the right of the page, on the text rather than on an ad laid over it (a tap there opens the ad). */
+    private void tapNext() {
+        float h = pageView().getHeight();
+        View ad = adAt(h / 2);
+        tap(pageView().getWidth() * 0.9f, ad == null ? h / 2 : ad.getTop() > h - ad.getBottom() ? ad.getTop() / 2f : (ad.getBottom() + h) / 2f);
     }
 
     private boolean adOnlyPage() throws Exception {
@@ -243,31 +255,46 @@ public class ReaderAdsTest {
 
     @Test
     public void theAdFreeCountdownTurnsAdsOffAndBackOn() throws Exception {
-        open("10002");
-        waitFor(() -> AdManager.getInstance().getConfig().getStrategies().size() == 3);
-        reader.showChapterTime(60);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AdManager.getInstance().isEnabled());
-        assertEquals(-1, AdManager.getInstance().arrangeAd("2").getShowType());
-        assertFalse(AdManager.getInstance().shouldShowAdAt("2", false));
-
-        reader.showChapterTime(-1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AdManager.getInstance().isEnabled());
-        // the pools emptied by the ad-free time fill again
+        // a few seconds of ad-free time won on the server
+        FreshInstall.logIn(server);
+        FreshInstall.serverUser(server).adFreeUntil = System.currentTimeMillis() + 4_000;
+        List<String> seen = new ArrayList<>();
+        AdManager.AdEnabledListener listener = adFree -> seen.add(adFree + " " + AdManager.getInstance().arrangeAd("2").getShowType());
+        AdManager.getInstance().addListener(listener);
+        try {
+            open("10002");
+            waitFor(() -> seen.size() == 2);
+        } finally {
+            AdManager.getInstance().removeListener(listener);
+        }
+        // no ad while the countdown runs; after it the pools emptied by the ad-free time fill again
+        assertEquals("true -1", seen.get(0));
+        assertTrue(seen.get(1).startsWith("false"));
         waitFor(() -> AdManager.getInstance().shouldShowAdAt("2", false));
     }
 
     @Test
-    public void aRewardVideoRequestEndsInTheNoFillAnswerAndReadingGoesOn() throws Exception {
+    public void aRewardVideoForAdFreeTimeEndsInTheStandInsNoFillAndReadingGoesOn() throws Exception {
         open("10002");
+        // the menu (a tap on the middle of a page the ad leaves free), its ad-free entry, then "watch a video"
+        for (int i = 0; i < 6 && adAt(pageView().getHeight() / 2f) != null; i++) {
+            tapNext();
+        }
+        tap(pageView().getWidth() / 2f, pageView().getHeight() / 2f);
+        reader.findViewById(R.id.read_tv_top_adfree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         List<RewardVideoEvent> rewards = new ArrayList<>();
         Disposable d = RxBus.getInstance().observe(RewardVideoEvent.class).subscribe(rewards::add);
-        AdManager.getInstance().preloadAd(reader, 3, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        View watch = null;
+        for (android.support.v4.app.Fragment f : reader.getSupportFragmentManager().getFragments()) {
+            watch = f instanceof PayVipOrNoAdDialog ? f.getView().findViewById(R.id.dialog_no_ad_tv) : watch;
+        }
+        watch.performClick();
+        settle();
         d.dispose();
-        // no video, no reward
+        // no video, no reward; the menu closes and the pages turn on
         assertTrue(rewards.isEmpty());
+        tap(pageView().getWidth() / 2f, pageView().getHeight() / 2f);
         String first = page().getLines().get(0);
         tapNext();
         settle();
