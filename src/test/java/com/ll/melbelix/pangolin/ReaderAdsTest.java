@@ -1,6 +1,7 @@
 package com.ll.melbelix.pangolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,7 @@ public class ReaderAdsTest {
         // as App.onCreate does: a fresh rule holder, no ad-free time
         AdManager.getInstance().init(RuntimeEnvironment.getApplication());
         AdManager.getInstance().setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -255,21 +257,19 @@ public class ReaderAdsTest {
 
     @Test
     public void theAdFreeCountdownTurnsAdsOffAndBackOn() throws Exception {
-        // a few seconds of ad-free time won on the server
-        FreshInstall.logIn(server);
-        FreshInstall.serverUser(server).adFreeUntil = System.currentTimeMillis() + 4_000;
-        List<String> seen = new ArrayList<>();
-        AdManager.AdEnabledListener listener = adFree -> seen.add(adFree + " " + AdManager.getInstance().arrangeAd("2").getShowType());
-        AdManager.getInstance().addListener(listener);
-        try {
-            open("10002");
-            waitFor(() -> seen.size() == 2);
-        } finally {
-            AdManager.getInstance().removeListener(listener);
-        }
-        // no ad while the countdown runs; after it the pools emptied by the ad-free time fill again
-        assertEquals("true -1", seen.get(0));
-        assertTrue(seen.get(1).startsWith("false"));
+        open("10002");
+        waitFor(() -> AdManager.getInstance().getConfig().getStrategies().size() == 3);
+        // a tick of the reader's ad-free countdown (ReadPresenter shows the server's time left, ReadActivityExtrasTest)
+        reader.showChapterTime(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdManager.getInstance().isEnabled());
+        assertEquals(-1, AdManager.getInstance().arrangeAd("2").getShowType());
+        assertFalse(AdManager.getInstance().shouldShowAdAt("2", false));
+
+        // the countdown's end: the pools emptied by the ad-free time fill again
+        reader.showChapterTime(-1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AdManager.getInstance().isEnabled());
         waitFor(() -> AdManager.getInstance().shouldShowAdAt("2", false));
     }
 
