@@ -101,6 +101,7 @@ final class Endpoints {
         ListenEndpoints.register(s);
         PushEndpoints.register(s);
         SdkAdEndpoints.register(s);
+        AdsEndpoints.register(s);
     }
 
     private static Object reportGender(Req r) {

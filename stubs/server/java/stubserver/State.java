@@ -136,6 +136,8 @@ public final class State {
     public volatile boolean newUserOffers;
     /** The online reward's three time slots (epoch seconds: start, end); null: 8-9, 12-13 and 20-21 o'clock today (GMT+8). */
     public volatile List<long[]> onlineRewardSlots;
+    /** Exposures of each search ad (AdsEndpoints' track URL), by book id. */
+    public final Map<String, Integer> adExposures = new ConcurrentHashMap<String, Integer>();
 
     /**
      * The user known under any of the given keys (uid, m2, cookie), created on first sight under the first
