@@ -59,7 +59,7 @@ public class AdRequestStrategyTest {
         boolean[] loaded = {false};
         AdManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), () -> loaded[0] = true);
         SearchResultAdLoader search = null;
-        for (int i = 0; i < 200 && (search == null || !search.hasCachedItems(false)); i++) {
+        for (int i = 0; i < 200 && !(loaded[0] && search != null && search.hasCachedItems(false)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             search = (SearchResultAdLoader) AdManager.getInstance().getTemplate("3_12");
