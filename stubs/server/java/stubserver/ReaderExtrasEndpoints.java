@@ -103,8 +103,10 @@ public final class ReaderExtrasEndpoints {
         });
 
         s.on("Config/getGuidConfig", r -> ok(java.util.Arrays.asList(
-                map("type", 1, "title", "看视频领金币", "num", VIDEO_COINS, "need_login", 1, "button", "去观看"),
-                map("type", 3, "title", "看视频免广告", "num", VIDEO_AD_FREE_MINUTES, "need_login", 1, "button", "去观看"))));
+                map("type", 1, "title", "看视频领金币", "desc", "看视频领" + VIDEO_COINS + "金币", "num", VIDEO_COINS,
+                        "need_login", 1, "button", "去观看"),
+                map("type", 3, "title", "看视频免广告", "desc", "看视频免" + VIDEO_AD_FREE_MINUTES + "分钟广告",
+                        "num", VIDEO_AD_FREE_MINUTES, "need_login", 1, "button", "去观看"))));
 
         // the ad-free time left: {expire_date, cur_date}; no time won yet gives expire_date = cur_date
         s.on("Voucher/getUserFreeTime", r -> {
