@@ -227,6 +227,17 @@ public class ReadActivityExtrasTest {
         return null;
     }
 
+    /** The view with this id in the template the page shows; the container keeps those of the pages beside it hidden. */
+    private static View shownIn(View container, int id) {
+        for (int i = 0; i < ((android.view.ViewGroup) container).getChildCount(); i++) {
+            View template = ((android.view.ViewGroup) container).getChildAt(i);
+            if (template.isShown() && template.findViewById(id) != null) {
+                return template.findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private static String bookOf(Intent intent) {
         return ((CollBookBean) intent.getParcelableExtra("extra_coll_book")).getBookId();
     }
@@ -236,17 +247,16 @@ public class ReadActivityExtrasTest {
         open("10001");
         turnUntil(() -> page().getType() == TxtPage.PageType.TYPE_CHAPTER_END_RECOMMEND);
         View container = reader.findViewById(R.id.read_template_view_container);
-        waitFor(() -> container.findViewById(R.id.recommend_cl) != null
-                && container.findViewById(R.id.recommend_cl).isShown()
-                && ((TextView) container.findViewById(R.id.recommend_name_tv)).length() > 0);
-        String title = ((TextView) container.findViewById(R.id.recommend_name_tv)).getText().toString();
+        waitFor(() -> shownIn(container, R.id.recommend_cl) != null
+                && ((TextView) shownIn(container, R.id.recommend_name_tv)).length() > 0);
+        String title = ((TextView) shownIn(container, R.id.recommend_name_tv)).getText().toString();
         Catalogue.Book shown = null;
         for (Catalogue.Book b : server.catalogue().books()) {
             shown = b.title.equals(title) ? b : shown;
         }
         assertNotNull("a catalogue book: " + title, shown);
 
-        tapView(container.findViewById(R.id.recommend_cl));
+        tapView(shownIn(container, R.id.recommend_cl));
         assertEquals(shown.id, bookOf(started()));
     }
 
