@@ -57,11 +57,12 @@ public class PayTest {
     @Before
     public void freshInstall() throws Exception {
         FreshInstall.reset();
+        // an earlier test may have left this device's user VIP on the server
+        server.setVip(DeviceIds.getImei2(RuntimeEnvironment.getApplication()), false);
     }
 
     @After
     public void reset() throws Exception {
-        server.setVip(DeviceIds.getImei2(RuntimeEnvironment.getApplication()), false);
         LoginManager.getInstance().logout();
     }
 
@@ -128,7 +129,7 @@ public class PayTest {
         server.on("Vip/getVipInfo", r -> new StubServer.Raw(503, "text/plain", new byte[0]));
         try {
             BookDetailActivity page = tapDownload("10003");
-            waitFor(() -> "网络出错，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast("网络出错，请稍后再试"));
             assertNull(page.getSupportFragmentManager().findFragmentByTag("payDialog"));
         } finally {
             PayEndpoints.register(server);
