@@ -39,15 +39,7 @@ public final class FreshInstall {
     }
 
     public static void reset() throws Exception {
-        CacheDatabaseManager db = (CacheDatabaseManager) field(CacheDatabaseManager.class, "instance").get(null);
-        if (db != null) {
-            db.getDaoSession().getDatabase().close();
-        }
-        // These keep the closed database's tables: dropped with it.
-        for (Class<?> holder : new Class<?>[] {CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class}) {
-            field(holder, "instance").set(null, null);
-        }
+        closeDatabase();
         field(PrefsHelper.class, "instance").set(null, null);
         field(LoginManager.class, "instance").set(null, null);
         field(StartupManager.class, "instance").set(null, null);
@@ -56,6 +48,18 @@ public final class FreshInstall {
         PrefsHelper.getInstance().putBoolean3("is_search_guide_showed", true);
         PrefsHelper.getInstance().putBoolean("refresh_hint_shown", true);
         enableClicks();
+    }
+
+    /** Closes the app's database; the classes that keep its tables are dropped with it. */
+    public static void closeDatabase() throws Exception {
+        CacheDatabaseManager db = (CacheDatabaseManager) field(CacheDatabaseManager.class, "instance").get(null);
+        if (db != null) {
+            db.getDaoSession().getDatabase().close();
+        }
+        for (Class<?> holder : new Class<?>[] {CacheDatabaseManager.class, BookChapterCacheManager.class,
+                DownloadDispatcher.class, ReadRecorder.class}) {
+            field(holder, "instance").set(null, null);
+        }
     }
 
     /**

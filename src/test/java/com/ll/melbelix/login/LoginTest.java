@@ -18,7 +18,6 @@ import com.ll.melbelix.login.activity.UserLoginNewActivity;
 import com.ll.melbelix.ui.activity.MainActivity;
 import com.qihoo.ftreade.R;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -48,13 +47,6 @@ public class LoginTest {
     public void loggedOut() throws Exception {
         FreshInstall.reset();
         LoginManager.getInstance().logout();
-    }
-
-    /** A debounced tap left pending by an earlier test would swallow the next one. */
-    public static void enableClicks() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -19,11 +19,7 @@ import android.widget.TextView;
 import com.ll.melbelix.Backend;
 import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.cache.DownloadDispatcher;
-import com.ll.melbelix.model.config.CacheDatabaseManager;
 import com.ll.melbelix.model.config.CollBookManager;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.readerv2.compat.ReaderViewV2Compat;
 import com.ll.melbelix.ui.activity.MoreSettingActivity;
@@ -71,7 +67,6 @@ public class VerticalReaderTest {
     @Before
     public void setUp() throws Exception {
         FreshInstall.reset();
-        resetDatabase();
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig config = ReaderConfig.getInstance();
         config.setPageMode(PageMode.SCROLL_V2);
@@ -86,21 +81,7 @@ public class VerticalReaderTest {
             controller.pause().stop().destroy();
         }
         ReaderConfig.getInstance().setPageMode(PageMode.SIMULATION);
-        resetDatabase();
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field f = CacheDatabaseManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) {
-            ((CacheDatabaseManager) f.get(null)).getDaoSession().getDatabase().close();
-        }
-        for (Class<?> holder : new Class<?>[]{CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class}) {
-            f = holder.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        FreshInstall.closeDatabase();
     }
 
     /** Opens the reader as BookDetailActivity.openReader does. */

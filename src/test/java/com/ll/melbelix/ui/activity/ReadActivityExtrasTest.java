@@ -17,14 +17,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.login.LoginManager;
 import com.ll.melbelix.login.model.profile.LoginAccount;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.cache.DownloadDispatcher;
-import com.ll.melbelix.model.config.CacheDatabaseManager;
 import com.ll.melbelix.model.config.CollBookManager;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.utils.DeviceIds;
 import com.ll.melbelix.utils.LuckyDrawPrefs;
@@ -70,10 +67,8 @@ public class ReadActivityExtrasTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        resetDatabase();
+        FreshInstall.enableClicks();
+        FreshInstall.closeDatabase();
         LoginManager.getInstance().logout();
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         LuckyDrawPrefs.setFirstQuitRead(false);
@@ -94,22 +89,7 @@ public class ReadActivityExtrasTest {
         server.on("Index/getAdsRuleConfig", adRules);
         LoginManager.getInstance().logout();
         PrefsHelper.getInstance().remove("add_book_to_shelf");
-        resetDatabase();
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field f = CacheDatabaseManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        CacheDatabaseManager manager = (CacheDatabaseManager) f.get(null);
-        if (manager != null) {
-            manager.getDaoSession().getDatabase().close();
-        }
-        for (Class<?> holder : new Class<?>[]{CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class}) {
-            Field h = holder.getDeclaredField("instance");
-            h.setAccessible(true);
-            h.set(null, null);
-        }
+        FreshInstall.closeDatabase();
     }
 
     private State.User deviceUser() {

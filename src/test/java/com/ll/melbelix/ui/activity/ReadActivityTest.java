@@ -18,12 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ll.melbelix.Backend;
+import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.RxBus;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.cache.DownloadDispatcher;
-import com.ll.melbelix.model.config.CacheDatabaseManager;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.reader.base.ReaderBase;
 import com.ll.melbelix.utils.DeviceIds;
@@ -76,10 +73,8 @@ public class ReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        resetDatabase();
+        FreshInstall.enableClicks();
+        FreshInstall.closeDatabase();
         // The first-open guide has been seen; the reader starts in its default page-turn mode.
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
         ReaderConfig.getInstance().setPageMode(PageMode.SIMULATION);
@@ -93,23 +88,10 @@ public class ReadActivityTest {
     public void tearDown() throws Exception {
         server.on("Index/getAdsRuleConfig", adRules);
         ReaderEndpoints.setTextDown(false);
-        resetDatabase();
+        FreshInstall.closeDatabase();
     }
 
     /** Each test opens its own database: the one of the last test is closed and the holders of its DAOs forgotten. */
-    private static void resetDatabase() throws Exception {
-        CacheDatabaseManager manager = (CacheDatabaseManager) field(CacheDatabaseManager.class, null, "instance");
-        if (manager != null) {
-            manager.getDaoSession().getDatabase().close();
-        }
-        for (Class<?> holder : new Class<?>[]{CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class}) {
-            Field f = holder.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /** Opens the reader as BookDetailActivity.openReader does. */
     private ReadActivity open(String bookId) throws Exception {
         Catalogue.Book book = server.catalogue().book(bookId);

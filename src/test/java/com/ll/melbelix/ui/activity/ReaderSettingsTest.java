@@ -27,10 +27,6 @@ import android.widget.TextView;
 import com.ll.melbelix.Backend;
 import com.ll.melbelix.FreshInstall;
 import com.ll.melbelix.model.bean.CollBookBean;
-import com.ll.melbelix.model.cache.BookChapterCacheManager;
-import com.ll.melbelix.model.cache.DownloadDispatcher;
-import com.ll.melbelix.model.config.CacheDatabaseManager;
-import com.ll.melbelix.model.config.ReadRecorder;
 import com.ll.melbelix.model.config.ReaderConfig;
 import com.ll.melbelix.utils.DisplayUtils;
 import com.ll.melbelix.utils.PrefsHelper;
@@ -76,7 +72,6 @@ public class ReaderSettingsTest {
     @Before
     public void setUp() throws Exception {
         FreshInstall.reset();
-        resetDatabase();
         defaults();
     }
 
@@ -86,25 +81,11 @@ public class ReaderSettingsTest {
         if (reader != null && !reader.isDestroyed()) {
             close();
         }
-        resetDatabase();
+        FreshInstall.closeDatabase();
         defaults();
     }
 
     /** Each test reads in a database of its own: the last one is closed and the holders of its DAOs forgotten. */
-    private static void resetDatabase() throws Exception {
-        Field f = CacheDatabaseManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) {
-            ((CacheDatabaseManager) f.get(null)).getDaoSession().getDatabase().close();
-        }
-        for (Class<?> holder : new Class<?>[]{CacheDatabaseManager.class, BookChapterCacheManager.class,
-                DownloadDispatcher.class, ReadRecorder.class}) {
-            f = holder.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /** The guide seen, and the reader's settings as on a first start. */
     private static void defaults() {
         PrefsHelper.getInstance().putBoolean3("reader_show_guide", true);
