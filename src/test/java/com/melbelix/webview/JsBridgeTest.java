@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import com.ll.melbelix.Backend;
 import com.ll.melbelix.FreshInstall;
@@ -18,6 +19,7 @@ import com.ll.melbelix.login.activity.PhoneLoginActivity;
 import com.ll.melbelix.login.event.LoginEvent;
 import com.ll.melbelix.pay.activity.PayTranslucentActivity;
 import com.ll.melbelix.ui.activity.MainActivity;
+import com.ll.melbelix.ui.activity.PreferenceChoiceActivity;
 import com.ll.melbelix.utils.PrefsHelper;
 import com.ll.melbelix.utils.ServerUrls;
 import com.qihoo.ftreade.R;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
 
 /** The page's calls of window.yyzs_webview, made as the page's JS stand-in makes them (a prompt with a JSON call). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +160,46 @@ public class JsBridgeTest {
         assertEquals(PayTranslucentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("vip_type"));
         assertEquals(15.0, pay.getDoubleExtra("amount", 0), 0);
+    }
+
+    @Test
+    public void routerJumpToThePreferenceScreenSendsTheChosenCategories() throws Exception {
+        call("routerJumpTo", "[\"function@gotoPreferenceConfig\"]");
+        Intent open = nextStarted();
+        PreferenceChoiceActivity screen = Robolectric.buildActivity(PreferenceChoiceActivity.class, open).setup().get();
+        GridView grid = screen.findViewById(R.id.preference_grid);
+        // the server's categories, male then female
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 7);
+        assertEquals("玄幻", grid.getAdapter().getItem(0));
+        assertEquals("古代言情", grid.getAdapter().getItem(4));
+        android.view.View confirm = screen.findViewById(R.id.preference_confirm);
+        assertTrue(!confirm.isEnabled());
+
+        for (int i = 0; i < 6; i++) { // five at most: the sixth is refused
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        waitFor(() -> "已达到可选上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!grid.getChildAt(5).isActivated() && grid.getChildAt(4).isActivated());
+        for (int i = 1; i < 5; i++) { // one at least: the last one stays
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> "至少选择一项".equals(ShadowToast.getTextOfLatestToast()));
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        assertTrue(confirm.isEnabled());
+
+        confirm.performClick();
+        waitFor(screen::isFinishing);
+        State.User user = FreshInstall.serverUser(Backend.start());
+        assertEquals("101,203", user.interestRaw);
+        assertEquals("101,203", PrefsHelper.getInstance().getString("user_interest_tag_init"));
+
+        FreshInstall.enableClicks();
+        PreferenceChoiceActivity again = Robolectric.buildActivity(PreferenceChoiceActivity.class, open).setup().get();
+        GridView kept = again.findViewById(R.id.preference_grid);
+        waitFor(() -> kept.getChildCount() == 7);
+        assertTrue(kept.getChildAt(6).isActivated() && !kept.getChildAt(1).isActivated()); // the kept choice
+        again.findViewById(R.id.preference_back).performClick();
+        assertTrue(again.isFinishing());
     }
 }

@@ -70,7 +70,7 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
     protected void initWidget() {
         super.initWidget();
         mPreferenceGrid.setOnItemClickListener((parent, view, position, id) -> {
-            view.setSelected(SelectionValidator.validate(selected, position));
+            view.setActivated(SelectionValidator.validate(selected, position));
             updateConfirm();
         });
         updateConfirm();
@@ -102,7 +102,7 @@ public class PreferenceChoiceActivity extends BaseRxActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                view.setSelected(selected.contains(position));
+                view.setActivated(selected.contains(position)); // the grid resets the selected state as it lays out
                 return view;
             }
         };
