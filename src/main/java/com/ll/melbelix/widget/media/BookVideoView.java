@@ -480,20 +480,20 @@ public class BookVideoView extends ConstraintLayout
 	public void loadShelfStatus() {
 		// The result is delivered to onShelfQueried, which enables the add buttons only when no
 		// shelf entry exists.
-		getDisposable().add(io.reactivex.Observable.create((ObservableOnSubscribe<CollBookBean>) emitter -> queryCollBook(emitter))
+		getDisposable().add(io.reactivex.Observable.create((ObservableOnSubscribe<Boolean>) emitter -> queryCollBook(emitter))
 			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.subscribe((io.reactivex.functions.Consumer<CollBookBean>) bean -> onShelfQueried(bean)));
+			.subscribe((io.reactivex.functions.Consumer<Boolean>) onShelf -> onShelfQueried(onShelf)));
 	}
 
 	private void queryCollBook(ObservableEmitter emitter) throws Exception {
 		// Also kept in collBook for later use.
 		collBook = CollBookManager.getInstance().getCollBook(bookDetail.getBookId());
-		emitter.onNext(collBook);
+		emitter.onNext(collBook != null);
 	}
 
-	private void onShelfQueried(CollBookBean collBookBean) throws Exception {
-		updateShelfButtons(collBookBean == null);
+	private void onShelfQueried(boolean onShelf) throws Exception {
+		updateShelfButtons(!onShelf);
 	}
 
 	/**

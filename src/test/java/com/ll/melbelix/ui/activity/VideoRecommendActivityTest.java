@@ -144,13 +144,18 @@ public class VideoRecommendActivityTest {
     public void addToShelfAndReadActOnThePagesBook() throws Exception {
         BookVideoView page = page(open("function@gotoVideoPage?mid=3"), 0); // the female tab's one video
         TextView add = page.findViewById(R.id.player_book_detail_add_shelf);
-        waitFor(add::isEnabled);
+        // a book not on the shelf offers to add it on both buttons
+        waitFor(() -> "加入书架".equals(add.getText().toString()));
+        assertTrue(add.isEnabled());
+        assertEquals("加入书架", text(page, R.id.player_end_add_shelf));
 
         add.performClick();
         CollBookBean shelved = CollBookManager.getInstance().getCollBook("20001");
         assertNotNull(shelved);
         assertTrue(shelved.isCollect());
         assertFalse(add.isEnabled());
+        assertEquals("已在书架", add.getText().toString());
+        assertEquals("已在书架", text(page, R.id.player_end_add_shelf));
 
         FreshInstall.enableClicks();
         page.findViewById(R.id.player_book_detail_read).performClick();
