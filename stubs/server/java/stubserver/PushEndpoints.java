@@ -47,7 +47,8 @@ final class PushEndpoints {
             List<Map<String, Object>> pushes = new ArrayList<Map<String, Object>>();
             for (Catalogue.Book b : books) {
                 int chapters = b.chapters.size();
-                pushes.add(map("id", Integer.parseInt(b.id) * 1000 + chapters, "show_id", chapters, "title", b.title,
+                int id = Integer.parseInt(b.id) * 1000 + chapters; // one per book and chapter
+                pushes.add(map("id", id, "show_id", id, "title", b.title,
                         "desc", b.chapters.get(chapters - 1).title, "image_url", c.coverUrl(b),
                         "act_url", "ftreade://openbook?bookid=" + b.id + "&addshelf=0"));
             }

@@ -88,13 +88,15 @@ public class PushTest {
     }
 
     @Test
-    public void anAlarmPullsTheNewChapterAndItsTapOpensTheBook() throws Exception {
+    public void anAlarmPullsTheNewChaptersAndATapOpensItsBook() throws Exception {
         StubServer server = Backend.start();
-        Catalogue.Book book = server.catalogue().book("10001");
-        for (String id : serverUser(server).shelf()) { // the device's server shelf holds this book alone
+        Catalogue.Book[] books = {server.catalogue().book("10001"), server.catalogue().book("10002")};
+        for (String id : serverUser(server).shelf()) { // the device's server shelf holds these two books alone
             serverUser(server).removeFromShelf(id);
         }
-        serverUser(server).addToShelf(book.id);
+        for (Catalogue.Book book : books) {
+            serverUser(server).addToShelf(book.id);
+        }
         PushPreferences.getInstance().putLong("PUSH_TRIGGER_TIME", 1L); // the last wake-up was long ago
 
         app.sendBroadcast(new Intent(app, MelbeLixReceivers.AlarmReceiver.class));
@@ -102,23 +104,31 @@ public class PushTest {
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(681));
         PushService push = Robolectric.buildService(PushService.class).create().get();
         push.onHandleWork(new Intent().putExtra(PushService.WAKE_UP_TYPE_EXTRA, "AlarmManager"));
-        waitFor(() -> shadowOf(notifications).size() == 1);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(book.title, shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(book.chapters.get(book.chapters.size() - 1).title,
-                shown.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(1, BadgeManager.getInstance().getCount());
+        waitFor(() -> shadowOf(notifications).size() == 2); // one notification per announced chapter
+        assertEquals(2, BadgeManager.getInstance().getCount());
 
-        // The tap: the system starts the event service with the notification's intent.
-        shadowOf(app).checkActivities(true);
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        NotificationEventService events = Robolectric.buildService(NotificationEventService.class, tap).create().get();
-        events.onHandleIntent(tap);
-        Intent link = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(),
-                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent link = null;
+        for (Catalogue.Book book : books) {
+            Notification shown = null;
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                shown = book.title.equals(n.extras.getString(Notification.EXTRA_TITLE)) ? n : shown;
+            }
+            assertEquals(book.chapters.get(book.chapters.size() - 1).title,
+                    shown.extras.getString(Notification.EXTRA_TEXT));
+
+            // The tap: the system starts the event service with the notification's intent.
+            shadowOf(app).checkActivities(true);
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            NotificationEventService events = Robolectric.buildService(NotificationEventService.class, tap).create().get();
+            events.onHandleIntent(tap);
+            link = shadowOf(app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            assertEquals(book.id, link.getData().getQueryParameter("bookid"));
+        }
         assertEquals(0, BadgeManager.getInstance().getCount());
 
+        // The second book's link, followed as the splash and main screen do, opens that book in the reader.
         shadowOf(app).checkActivities(false);
         Robolectric.buildActivity(SplashActivity.class, link).create();
         Robolectric.buildActivity(MainActivity.class).create();
@@ -129,7 +139,7 @@ public class PushTest {
                     ? next : reader[0];
             return reader[0] != null;
         });
-        assertEquals(book.id, ((CollBookBean) reader[0].getParcelableExtra("extra_coll_book")).getBookId());
+        assertEquals(books[1].id, ((CollBookBean) reader[0].getParcelableExtra("extra_coll_book")).getBookId());
     }
 
     @Test
