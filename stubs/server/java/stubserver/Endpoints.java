@@ -147,7 +147,7 @@ final class Endpoints {
                 "unlock_popup", map("is_open", 0, "url", "", "time_slots", Arrays.asList(
                         map("start_time", "12:00:00", "end_time", "13:00:00"),
                         map("start_time", "20:00:00", "end_time", "22:00:00"))),
-                "open_secreen", map("show_adv", 0));
+                "open_secreen", map("show_adv", 1));
     }
 
     /** "a,b" / "a|b" / "[\"a\",\"b\"]" -> [a, b]. */

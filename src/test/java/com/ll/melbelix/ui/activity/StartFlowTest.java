@@ -139,39 +139,28 @@ public class StartFlowTest {
     }
 
     @Test
-    public void splashAsksForItsAdAndOnNoFillGoesOnToTheBook() throws Exception {
-        // the server's app config turns the splash ad on
-        StubServer.Endpoint real = server.endpoint("Config/getAppConfig");
-        server.on("Config/getAppConfig", r -> {
-            java.util.Map<String, Object> answer = (java.util.Map<String, Object>) real.handle(r);
-            ((java.util.Map<String, Object>) ((java.util.Map<String, Object>) answer.get("data")).get("open_secreen"))
-                    .put("show_adv", 1);
-            return answer;
-        });
+    public void aLaterStartAsksForTheSplashAdAndOnNoFillGoesOnToTheBook() throws Exception {
+        // the server's app config turns the splash ad on; the app loads it as on a start
         Field config = ConfigManager.class.getDeclaredField("instance");
         config.setAccessible(true);
-        try {
-            config.set(null, null);
-            waitFor(() -> ConfigManager.getInstance().getRewardConfig() != null
-                    && ConfigManager.getInstance().getRewardConfig().getOpenScreen().isShowAdv());
-            AdSdkTest.freshStrategy();
-            AdConfig2.debug = true;
-            ShadowLog.clear();
-            PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+        config.set(null, null);
+        waitFor(() -> ConfigManager.getInstance().getRewardConfig() != null
+                && ConfigManager.getInstance().getRewardConfig().getOpenScreen().isShowAdv());
+        AdSdkTest.freshStrategy();
+        AdConfig2.debug = true;
+        ShadowLog.clear();
+        // a later start: the main screen has run and the first-run choice was made
+        PrefsHelper.getInstance().putBoolean3("channel_config_auto_open_book", false);
+        PrefsHelper.getInstance().putString("user_interest_tag_init", "default");
 
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-            // csj, then gdt on retry: both stand-ins answer no fill, and the splash shows the server's book
-            waitFor(() -> !text(splash, R.id.bookTitle).isEmpty());
-            assertEquals(2, AdSdkTest.requests("splah"));
-            splash.findViewById(R.id.jump).performClick();
-            assertEquals(SexChoiceActivity.class.getName(),
-                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            server.on("Config/getAppConfig", real);
-            PrefsHelper.getInstance().remove("app_reward_config");
-            config.set(null, null);
-        }
+        // csj, then gdt on retry: both stand-ins answer no fill, and the splash shows the server's book
+        waitFor(() -> !text(splash, R.id.bookTitle).isEmpty());
+        assertEquals(2, AdSdkTest.requests("splah"));
+        splash.findViewById(R.id.jump).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
