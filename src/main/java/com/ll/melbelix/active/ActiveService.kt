@@ -69,6 +69,7 @@ class ActiveService : Service() {
     var rewardInfo: ActiveInfo? = null
         set(value) {
             field = value
+            rewardImageStale = true
             updatePersistenceNotification(update = PrefsHelper.getInstance().getBoolean2("book_card", true), type = 2)
         }
     /**
@@ -77,6 +78,7 @@ class ActiveService : Service() {
      */
     private var notifyFirst: Boolean = true
     private var rewardNotify: Boolean = true
+    private var rewardImageStale: Boolean = true
     private var forceRefreshByNet: Boolean = false
 
     override fun onCreate() {
@@ -126,14 +128,15 @@ class ActiveService : Service() {
         if (activeNotification != null && foreground && notificationBuilder != null) {
             // On these releases, each update starts from a fresh RemoteViews so that actions from
             // earlier updates are not carried over. The notification is rebuilt to hold the new
-            // views.
+            // views, and both areas are redrawn into them.
             if (ActiveUtils.isOreoOrOMR1()) {
                 remoteViews = RemoteViews(packageName, R.layout.notification_keep_read)
                 activeNotification = notificationBuilder.setCustomContentView(remoteViews).build()
             }
-            if (type == 1) {
+            if (type == 1 || ActiveUtils.isOreoOrOMR1()) {
                 updateRecommend(id, update)
-            } else {
+            }
+            if (type != 1 || ActiveUtils.isOreoOrOMR1()) {
                 updateReward(id, update)
             }
         }
@@ -219,8 +222,12 @@ class ActiveService : Service() {
             // While a reward is shown, the main button is hidden, and updateRecommend keeps it
             // hidden too.
             remoteViews.setViewVisibility(R.id.notification_button, View.GONE)
-            // The reward image is reloaded only when the main card's image URL changed.
-            if (mActiveInfo.imageChanged) {
+            // The reward image is reloaded when the main card's image URL changed, the reward
+            // info was assigned since the last posted load, or the views are fresh.
+            if (mActiveInfo.imageChanged || rewardImageStale || ActiveUtils.isOreoOrOMR1()) {
+                if (update) {
+                    rewardImageStale = false
+                }
                 // Pixel size is capped at twice the dp value, so 55 dp gives at most 110 px.
                 val width = Math.min(DisplayUtils.dip2px(55f), 55 * 2)
                 val height = Math.min(DisplayUtils.dip2px(45f), 45 * 2)
@@ -228,7 +235,7 @@ class ActiveService : Service() {
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         super.onLoadFailed(e, errorDrawable)
                         remoteViews.setViewVisibility(R.id.layout_right, View.INVISIBLE)
-                        if (update) {
+                        if (update && foreground) {
                             try {
                                 notificationManager.notify(id, activeNotification)
                             } catch (ex: Exception) {
@@ -238,9 +245,9 @@ class ActiveService : Service() {
                     }
 
                     // The bitmap is applied and the notification reposted only when update is
-                    // true. Otherwise the loaded image is dropped.
+                    // true and the service is running. Otherwise the loaded image is dropped.
                     override fun onResourceReady(bitmap: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                        if (update) {
+                        if (update && foreground) {
                             try {
                                 super.onResourceReady(bitmap, glideAnimation)
                             } catch (ex: Exception) {
@@ -276,10 +283,9 @@ class ActiveService : Service() {
                 intent.putExtra("action", "click")
             }
             if (intent != null) {
-                // Both areas share REQUEST_CODE with FLAG_UPDATE_CURRENT. Intents that differ only
-                // in extras map to one PendingIntent, whose extras are replaced by the latest
-                // ones.
-                remoteViews.setOnClickPendingIntent(R.id.layout_right, PendingIntent.getActivity(this@ActiveService, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                // The reward area uses its own request code, so its PendingIntent and extras stay
+                // separate from the main card's.
+                remoteViews.setOnClickPendingIntent(R.id.layout_right, PendingIntent.getActivity(this@ActiveService, REQUEST_CODE + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
             }
             if (update) {
                 try {
@@ -317,7 +323,7 @@ class ActiveService : Service() {
             override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                 super.onLoadFailed(e, errorDrawable)
                 remoteViews.setImageViewResource(R.id.notification_cover, R.drawable.ic_book_load_error)
-                if (update) {
+                if (update && foreground) {
                     try {
                         notificationManager.notify(id, activeNotification)
                     } catch (ex: Exception) {
@@ -327,7 +333,7 @@ class ActiveService : Service() {
             }
 
             override fun onResourceReady(bitmap: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                if (update) {
+                if (update && foreground) {
                     try {
                         super.onResourceReady(bitmap, glideAnimation)
                     } catch (ex: Exception) {
