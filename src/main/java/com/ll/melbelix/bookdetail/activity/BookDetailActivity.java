@@ -347,6 +347,7 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                         mAddShelfBtn.setEnabled(false);
                         bookDetailLegalAddBookShelfLi.setEnabled(false);
                         mReadBtn.setEnabled(false);
@@ -383,6 +384,9 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
         mActiveShareIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookDetail == null) {
+                    return;
+                }
                 if (LoginManager.getInstance().isLogin()) {
                     // The token is the user id followed by the current time in milliseconds as
                     // plain string concatenation. User id "u1" at 1000 ms gives "u11000".
@@ -607,8 +611,8 @@ public class BookDetailActivity extends BaseMVPActivity implements BookDetailPag
         // Loading needs a book id. On the link path this runs again once the id arrives.
         if (!TextUtils.isEmpty(bookId)) {
             ((BookDetailPageContract.BookDetailActionPresenter) mPresenter).loadBookDetail(bookId);
+            subscribeCacheProgress();
         }
-        subscribeCacheProgress();
     }
 
 
