@@ -121,6 +121,7 @@ public class BookDetailCatalogueFragment extends BaseReportFragment {
             HashMap<String,String> map = new HashMap<>();
             map.put("curpage_id",this.pageId+"");
             ReportUtils.count(App.getContext(), "directory_all_0_show",map);
+            reportPending = false;
         }
         // The list is captured as passed, so it is shown as it is when the queued task runs, not
         // as it was when queued.
