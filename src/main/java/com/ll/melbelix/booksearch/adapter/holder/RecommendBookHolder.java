@@ -76,6 +76,9 @@ public class RecommendBookHolder extends BaseViewHolder {
                     .placeholder(com.qihoo.ftreade.R.drawable.ic_book_loading)
                     .error(com.qihoo.ftreade.R.drawable.ic_book_load_error)
                     .into(coverTarget);
+        } else {
+            Glide.clear(coverTarget);
+            coverView.setImageDrawable(null);
         }
 
         // The tile shows the name field, while the report below sends the title field as attr.
