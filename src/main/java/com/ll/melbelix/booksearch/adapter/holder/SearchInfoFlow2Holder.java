@@ -40,7 +40,7 @@ public class SearchInfoFlow2Holder extends BaseViewHolder {
 
     public void bindSearchInfo(SearchResultBean data, int position) {
         // Only the first image is used; with no image list, no load is started.
-        String cover = data.getImage() == null ? null : data.getImage().get(0);
+        String cover = data.getImage() == null || data.getImage().isEmpty() ? null : data.getImage().get(0);
         if (!TextUtils.isEmpty(cover)) {
             Glide.with(getContext())
                     .load(cover)
