@@ -82,6 +82,9 @@ public class SearchHistoryClearDialog extends Dialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
 
         // SHOW on attach and HIDE on detach let bus subscribers track whether the dialog is on
         // screen.
@@ -96,5 +99,6 @@ public class SearchHistoryClearDialog extends Dialog {
 
         super.onDetachedFromWindow();
         unbinder.unbind();
+        unbinder = null;
     }
 }
