@@ -151,6 +151,11 @@ public class BookShelfEditActivity extends BaseMVPActivity
                     selectedBooks.add(item);
                     item.checked = true;
                 }
+                if (selectedBooks.size() == adapter.getItemCount()) {
+                    mSelectAllTextView.setText("取消");
+                } else {
+                    mSelectAllTextView.setText("全选");
+                }
                 updateDeleteButton();
                 updateTopTip();
             }

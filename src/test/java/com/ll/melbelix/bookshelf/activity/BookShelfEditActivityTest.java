@@ -61,10 +61,9 @@ public class BookShelfEditActivityTest {
         FreshInstall.reset();
     }
 
-    @Test
-    public void longPressEditSelectTwoDeleteConfirmTakesThemOffTheShelfAndTheServer() throws Exception {
+    /** Three server books on the shelf of a logged-in user, and the edit screen opened by a long press on the first. */
+    private BookShelfEditActivity editThreeBooks(List<Catalogue.Book> books) throws Exception {
         PrefsHelper.getInstance().putBoolean("request_shelf_recommend", true);
-        List<Catalogue.Book> books = server.catalogue().books().subList(0, 3);
         for (Catalogue.Book b : books) {
             FreshInstall.serverUser(server).addToShelf(b.id);
         }
@@ -74,7 +73,13 @@ public class BookShelfEditActivityTest {
 
         cell(shelf, books.get(0).title).performLongClick();
         Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BookShelfEditActivity edit = Robolectric.buildActivity(BookShelfEditActivity.class, toEdit).setup().get();
+        return Robolectric.buildActivity(BookShelfEditActivity.class, toEdit).setup().get();
+    }
+
+    @Test
+    public void longPressEditSelectTwoDeleteConfirmTakesThemOffTheShelfAndTheServer() throws Exception {
+        List<Catalogue.Book> books = server.catalogue().books().subList(0, 3);
+        BookShelfEditActivity edit = editThreeBooks(books);
         RecyclerView grid = edit.findViewById(R.id.book_shelf_edit_rv);
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
@@ -91,5 +96,20 @@ public class BookShelfEditActivityTest {
         for (Catalogue.Book b : books) {
             assertEquals(b.id.equals(keptId), CollBookManager.getInstance().getCollBook(b.id).isCollect());
         }
+    }
+
+    @Test
+    public void selectAllTurnsToCancelOnlyWhileEveryBookIsChosen() throws Exception {
+        BookShelfEditActivity edit = editThreeBooks(server.catalogue().books().subList(0, 3));
+        TextView selectAll = edit.findViewById(R.id.book_shelf_edit_select_all_tv);
+        RecyclerView grid = edit.findViewById(R.id.book_shelf_edit_rv);
+
+        selectAll.performClick();
+        assertEquals("取消", selectAll.getText().toString());
+        grid.getChildAt(2).performClick();
+        assertEquals("全选", selectAll.getText().toString());
+        assertEquals("已选择2本书籍", ((TextView) edit.findViewById(R.id.book_shelf_edit_top_tip_tv)).getText().toString());
+        grid.getChildAt(2).performClick();
+        assertEquals("取消", selectAll.getText().toString());
     }
 }
