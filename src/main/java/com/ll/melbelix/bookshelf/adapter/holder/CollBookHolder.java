@@ -172,6 +172,8 @@ public class CollBookHolder extends BaseViewHolder {
                             v = 100;
                         }
                         progressView.setText("已读 " + String.format("%d", (int) v) + "%");
+                    } else {
+                        progressView.setText("");
                     }
                 }
             }
