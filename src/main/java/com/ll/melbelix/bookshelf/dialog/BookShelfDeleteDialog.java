@@ -58,10 +58,20 @@ public class BookShelfDeleteDialog extends Dialog {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Rebinds when the dialog is shown again after an earlier detach.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clears the view references and click listeners bound in onCreate.
+        // Clears the view references and click listeners bound for this showing.
         unbinder.unbind();
+        unbinder = null;
     }
 
     /**
