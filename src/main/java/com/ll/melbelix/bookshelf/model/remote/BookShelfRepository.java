@@ -131,7 +131,7 @@ public class BookShelfRepository {
     }
 
     private static String extractChapter(JsonDataResponse response) throws Exception {
-        return response.getData().toString();
+        return response.getData() != null ? response.getData().toString() : "";
 
     }
 
