@@ -9,6 +9,7 @@ import com.ll.melbelix.model.bean.CollBookBean;
 import com.ll.melbelix.model.config.CollBookManager;
 import com.ll.melbelix.ui.base.BasePresenter;
 import com.ll.melbelix.utils.DeviceIds;
+import com.ll.melbelix.utils.LogUtils;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,6 +65,7 @@ public class BookShelfPresenter extends BasePresenter<BookShelfContract.View2>
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.error("BookShelfPresenter", "Removing books from the server shelf failed", e);
                     }
                 });
     }
