@@ -221,6 +221,7 @@ public class CategorySubActivity extends BaseMVPActivity
     @Override
     public void showError() {
         mRefreshLayout.showError();
+        unlockLoading();
     }
 
     @Override
@@ -577,10 +578,13 @@ public class CategorySubActivity extends BaseMVPActivity
 
 
     /**
-     * Unlike the status and word-count handlers, this one does not check mLoading, so a tap always
-     * sends a new request. Index 0 sorts by HOT and index 1 by SCORE.
+     * Like the status and word-count handlers, this one ignores taps while a load is pending.
+     * Index 0 sorts by HOT and index 1 by SCORE.
      */
     private void onHotScoreItemClick(View view, int pos) {
+        if (mLoading) {
+            return;
+        }
         if (pos == 0) {
             mSortType = BookSortListType.HOT;
             mSelectedType4 = "热门";
@@ -601,6 +605,9 @@ public class CategorySubActivity extends BaseMVPActivity
     }
 
     private void onFloatHotScoreItemClick(View view, int pos) {
+        if (mLoading) {
+            return;
+        }
         // This one sends only the sxnr filter report. The remen/apf click reports are sent by the
         // inline handler alone.
         if (pos == 0) {
