@@ -51,6 +51,7 @@ import com.qihoo.ftreade.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,6 +106,8 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
      */
     private boolean firstModulePending = true;
     private NewUserReadGiftActivity newUserGift;
+    private Disposable giftCountdown;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Holds search tags that arrive before the search view exists. initTabs applies them.
      */
@@ -206,12 +209,13 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
                     }
                 }
                 // 首次打开时启动新手阅读礼包倒计时
-                if (MainActivity.sFirstOpen && newUserGift != null) {
-                    // Each visible call made while a gift is held adds another countdown.
-                    // showNewUserGift triggers this, and so do onResume and initTabs.
+                if (MainActivity.sFirstOpen && newUserGift != null
+                        && (giftCountdown == null || giftCountdown.isDisposed())) {
+                    // A visible call made while a gift is held starts a countdown unless one is
+                    // already running. showNewUserGift triggers this, and so do onResume and initTabs.
                     final int showAfterMinutes = newUserGift.getShowAfterMinutes();
-                    addDisposable(
-                            Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    addDisposable(giftCountdown =
+                            Observable.interval(0L, 1L, TimeUnit.MINUTES)
                                     .take((long) showAfterMinutes)
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -372,13 +376,14 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
     private void initTabs() {
         // Rebuilds all tabs. Old map entries and the previous float controller are dropped.
         fragmentMap.clear();
+        currentIndex = 0;
         firstModulePending = true;
         FragmentManager fragmentManager = getChildFragmentManager();
         floatWidgetController = new FloatWidgetController(mFloatWidget);
         List<Fragment> fragments = new ArrayList<>(titleList.size());
         for (int i = 0; i < titleList.size(); i++) {
             titleList.get(i).setIndex(i);
-            // Only "module@" and "webview@" titles get a page.
+            // Only "module@" and "webview@" titles get content; other titles get an empty page.
             if (titleList.get(i).getActUrl().startsWith("module@")) {
                 if (firstModulePending) {
                     firstModulePending = false;
@@ -397,6 +402,8 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
                         .substring(titleList.get(i).getActUrl().indexOf("@") + 1));
                 fragments.add(webViewFragment);
                 fragmentMap.put(i, fragments.get(i));
+            } else {
+                fragments.add(new Fragment());
             }
         }
         // Applied after fragmentMap is filled, so the new children get their hints.
@@ -406,8 +413,11 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
         // An offscreen limit equal to the tab count keeps every page alive instead of recreating
         // it.
         mViewPager.setOffscreenPageLimit(titleList.size());
-        // Each initTabs call adds another page change listener.
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each initTabs call replaces the previous page change listener.
+        if (pageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -422,7 +432,8 @@ public class BookStoreFragment extends BaseMVPFragment<BookStoreContract.BookSto
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
 
         // getView() must already exist, so this runs only after the fragment's view is created.
