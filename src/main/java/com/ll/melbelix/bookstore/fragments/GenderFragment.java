@@ -105,8 +105,8 @@ public class GenderFragment extends BaseMVPFragment
                 for (int i=0; i<params.length; i++) {
                     if (params[i].startsWith("from=")) {
                         this.fromParam = params[i].split("=")[1];
-                    } else if (params[i].startsWith("viewid")) {
-                        this.viewId = params[i].split("=")[1];
+                    } else if (params[i].startsWith("viewid=")) {
+                        this.viewId = params[i].substring("viewid=".length());
                     }
                 }
                 // Fall back to viewid 0 when the URL has none
