@@ -52,7 +52,7 @@ public class BookStorePresenter extends BasePresenter<BookStoreContract.BookStor
         Disposable searchIndex = MelbeLixRepository.getInstance().getSearchGuideList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showLabels);
+                .subscribe(this::showLabels, BookStorePresenter::ignoreError);
 
         addDisposable(searchIndex);
         addDisposable(indexTitles);
