@@ -94,6 +94,8 @@ public class TimeTickReceiver extends BroadcastReceiver {
                     .filter(data -> isWithinPopTime(hour, min, data))
                     .subscribe((data) -> {
                         showFixedNotice(context, data);
+                    }, throwable -> {
+                        handleError(throwable);
                     });
         }
         // The red-packet banner logic below runs only while the app is in the foreground.
