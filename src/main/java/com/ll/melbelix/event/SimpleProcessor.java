@@ -51,7 +51,7 @@ public class SimpleProcessor implements Processor {
     public void unsubscribeAll() {
         // Handles are released before pending callbacks are dropped. A value an Operation already
         // holds is kept.
-        subscriptions.dispose();
+        subscriptions.clear();
         for (Map.Entry<String, Operation> operation : processors.entrySet()) {
             operation.getValue().clear();
         }
