@@ -19,6 +19,7 @@ public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, Str
     @BindView(R.id.user_settings_nickname_dialog_edittext)
     EditText editText;
     private Unbinder unbinder2;
+    private boolean textInitialized;
 
     /**
      * The arguments start empty. The old nickname comes in through setValue.
@@ -33,6 +34,7 @@ public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, Str
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        textInitialized = savedInstanceState != null;
     }
 
     @Override
@@ -44,8 +46,11 @@ public class UserSettingNicknameDialog extends BaseUserSettingDialog<String, Str
     public void onStart() {
         super.onStart();
 
-        // Runs on every start, so after a restart the old value replaces any text the user typed.
-        editText.setText(getValue());
+        // The old value is filled in only once, so text the user typed is kept across restarts.
+        if (!textInitialized) {
+            editText.setText(getValue());
+            textInitialized = true;
+        }
     }
 
     @OnClick(R.id.user_settings_negative)
