@@ -342,6 +342,21 @@ public class MelbeLixRepository {
         if (!TextUtils.isEmpty(gender)) {
             params.put("gender", gender);
         }
+        if (!TextUtils.isEmpty(major)) {
+            params.put("major", major);
+        }
+        if (!TextUtils.isEmpty(minor)) {
+            params.put("minor", minor);
+        }
+        if (isOver != null && isOver != -1) {
+            params.put("is_over", String.valueOf(isOver));
+        }
+        if (withCount != null && withCount != -1) {
+            params.put("count_type", String.valueOf(withCount));
+        }
+        if (limit != null) {
+            params.put("limit", String.valueOf(limit));
+        }
         return mainApi.getListBooks(type, pageNo, params)
                 .map(MelbeLixRepository::extractListBooks);
     }
