@@ -217,7 +217,10 @@ public class DownloadChapterTask implements Runnable {
                     })
                     .doOnComplete(this::onBatchesDone)
                     .doFinally(this::cleanup)
-                    .subscribe();
+                    .subscribe(chapterBeans -> {
+                    }, err -> {
+                        // Already handled by onStreamError in doOnError.
+                    });
 
         } else {
             this.onFail();
