@@ -6,8 +6,8 @@ import com.ll.melbelix.model.config.CacheDatabaseManager;
 import com.ll.melbelix.model.gen.BookChapterCacheBeanDao;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadDispatcher {
     private static final String TAG = "DownloadChapterDispatcher";
     private static volatile DownloadDispatcher instance;
-    private final Map<String, DownloadChapterTask> taskMap = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, DownloadChapterTask> taskMap = new ConcurrentHashMap<>();
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     /**
      * Core threads are cpuCount - 1 clamped to 3..5; e.g. 8 CPUs give 5, 2 CPUs give 3.
@@ -118,8 +118,9 @@ public class DownloadDispatcher {
         // The map entry is added before execute, so a later call sees the book as downloading.
         if (bookBean != null && !isDownloading(bookId)) {
             DownloadChapterTask downloadTask = new DownloadChapterTask(bookBean, callback);
-            taskMap.put(bookId, downloadTask);
-            executor.execute(downloadTask);
+            if (taskMap.putIfAbsent(bookId, downloadTask) == null) {
+                executor.execute(downloadTask);
+            }
         }
     }
 
