@@ -106,13 +106,16 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
             }
         }
 
-        // These copies let the anonymous listeners capture the values. Item listeners therefore
+        // The listeners read the current position when they fire. Item listeners therefore
         // get the item-relative index, and template listeners get the row position.
         final boolean finalIsTemplate = isTemplate;
-        final int finalPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int finalPosition = currentPosition(holder, finalIsTemplate);
+                if (finalPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // At most one of the two listeners fires per click. performClick and onItemClick
                 // then run for both kinds of row.
                 if (mClickListener != null && !finalIsTemplate) {
@@ -132,6 +135,10 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                final int finalPosition = currentPosition(holder, finalIsTemplate);
+                if (finalPosition == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 boolean result = false;
                 // Only the item listener's result is returned. A template long click always
                 // reports false.
@@ -148,6 +155,14 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
                 return result;
             }
         });
+    }
+
+    private int currentPosition(AbsViewHolder holder, boolean isTemplate) {
+        int position = holder.getAdapterPosition();
+        if (isTemplate || position == RecyclerView.NO_POSITION) {
+            return position;
+        }
+        return position - templateList.size();
     }
 
     @Override
@@ -297,6 +312,9 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
         templateList = list == null ? new ArrayList<TemplateBase>() : list;
         int positionStart = templateList.size();
         templateList.addAll(dataList);
+        for (TemplateBase item : dataList) {
+            item.setLocalAdapterHashCode(hashCode());
+        }
         notifyItemRangeInserted(positionStart, templateList.size() - positionStart);
     }
 
@@ -307,7 +325,7 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
      */
     @Nullable
     public TemplateBase getTemplate(int position) {
-        if (position < templateList.size()) {
+        if (position >= 0 && position < templateList.size()) {
             return templateList.get(position);
         }
         return null;
@@ -367,6 +385,9 @@ public abstract class MergeTypeCardAdapter<T> extends BaseListAdapter<T> {
     }
 
     private void registerRxEvent() {
+        if (compositeDisposable.isDisposed()) {
+            compositeDisposable = new CompositeDisposable();
+        }
         compositeDisposable.add(RxBus.getInstance()
                 .observe(CommonCloudActivityEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
