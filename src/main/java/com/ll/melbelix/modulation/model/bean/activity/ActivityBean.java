@@ -38,7 +38,7 @@ public class ActivityBean {
      本地信息。此数据无需解析。
      */
     @Expose(serialize = false, deserialize = false)
-    private LocalActivityInfo info;
+    private transient LocalActivityInfo info;
 
     public int getEverydayShowTimes() {
         return everydayShowTimes;
