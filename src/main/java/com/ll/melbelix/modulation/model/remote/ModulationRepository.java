@@ -70,7 +70,9 @@ public class ModulationRepository {
     }
 
     public void upgradeSexInfo(String gender, String m2) {
-        homepageApi.upgradeSexInfo(gender, m2);
+        homepageApi.upgradeSexInfo(gender, m2)
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {}, throwable -> {});
     }
 
     public Completable upgradeUserInterestTagInfo(String categoryIds) {
@@ -108,9 +110,10 @@ public class ModulationRepository {
     }
 
     public Observable<List<ActivityBean>> getActivitiesInfo(long installTime) {
-        // The inner source emits map.getData() once per response and never signals completion.
+        // The inner source emits map.getData() once per response and then completes.
         return homepageApi.getActivitiesInfo(installTime).flatMap(map -> Observable.create((ObservableOnSubscribe<List<ActivityBean>>) emitter -> {
             emitter.onNext(map.getData());
+            emitter.onComplete();
         }));
     }
 
@@ -122,6 +125,6 @@ public class ModulationRepository {
         // The method returns nothing, so callers cannot see whether the report succeeded.
         homepageApi.reportDeliveryPkgUserInfo(bookId)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(() -> {}, throwable -> {});
     }
 }
