@@ -55,10 +55,12 @@ public class ContainerFactory {
 
     private static Constructor getContainerViewConstructor(String containerId)
             throws ClassNotFoundException, NoSuchMethodException {
-        Constructor constructor = sConstructorCache.get(containerId);
+        String viewClassName = ContainerDefine.buildViewClassName(containerId);
+        Constructor constructor = sConstructorCache.get(viewClassName);
         if (constructor == null) {
-            constructor = Class.forName(ContainerDefine.buildViewClassName(containerId))
+            constructor = Class.forName(viewClassName)
                     .getConstructor();
+            sConstructorCache.put(viewClassName, constructor);
         }
         return constructor;
     }
