@@ -278,6 +278,23 @@ public class BookStoreFragmentTest {
     }
 
     @Test
+    public void tappingTheBannerGalleryOpensTheBookTappedOn() throws Exception {
+        android.support.v4.view.ViewPager gallery = card(list(openStore(), 0), 0).findViewById(R.id.book_card_neuser1_vp);
+        gallery.setCurrentItem(3000, false);
+        List<Catalogue.Book> best = best("score", 0);
+        int width = main.getResources().getDisplayMetrics().widthPixels;
+
+        // the middle page is the one shown; left of the gallery is the one before it, wrapping round
+        String[] opened = {best.get(0).id, best.get(5).id};
+        float[] tappedAt = {width / 2f, 5f};
+        for (int i = 0; i < opened.length; i++) {
+            gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, tappedAt[i], 100f, 0));
+            gallery.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, tappedAt[i], 100f, 0));
+            assertEquals(opened[i], next().getStringExtra(BookDetailActivity.EXTRA_KEY_BOOK_ID));
+        }
+    }
+
+    @Test
     public void entryCardOpensRankCategoryFinishedAndSerial() throws Exception {
         View list = card(list(openStore(), 0), 1);
 

@@ -117,7 +117,7 @@ public class ContainerCard7029 extends ReportContainerBase {
                         //当点击标记为0时, 才认为是点击
                         if (touchFlag == 0) {
                             //跳转到详情
-                            int curPos = viewPager.getCurrentItem();
+                            int curPos = viewPager.getCurrentItem() % realShowItemTemplates.size();
                             //得到点击坐标
                             int pos = (int) event
                                     .getRawX();
@@ -127,12 +127,12 @@ public class ContainerCard7029 extends ReportContainerBase {
                             // compared against the raw screen X.
                             int vpCenterX = vpMeasureW;
 
-                            // A tap left of the threshold opens the previous book. A tap beyond
+                            // A tap left of the side margin opens the previous book. A tap beyond
                             // the threshold plus half the side margin opens the next one. Anything
                             // in between opens the current one. Previous and next wrap at both
                             // ends of the list.
                             int suo = pos - vpCenterX;
-                            if (suo < 0) {
+                            if (pos < (width - vpMeasureW) / 2) {
                                 if (curPos == 0) {
                                     gotoBookDetail(realShowItemTemplates.size() - 1);
                                 } else {
@@ -306,7 +306,7 @@ public class ContainerCard7029 extends ReportContainerBase {
         String action = templateCard.getCardAttr().getActionJump();
 
         // The right-hand text appears only when there is action text and more than six items.
-        if (!TextUtils.isEmpty(rightTv) && itemTemplates.size() > DEFAULT_BOTTOM_SHOW_SIZE_MAX) {
+        if (!TextUtils.isEmpty(rightTv) && itemTemplates != null && itemTemplates.size() > DEFAULT_BOTTOM_SHOW_SIZE_MAX) {
             mRightTv.setVisibility(View.VISIBLE);
             mRightTv.setText(rightTv);
             Map<String, String> params = UrlDispatcher.parseQuery(action);
@@ -357,7 +357,7 @@ public class ContainerCard7029 extends ReportContainerBase {
         }
         // This runs on every bind, so the first bind rebuilds the pager that initBind just filled,
         // with the same first batch.
-        if (realShowItemTemplates.size() > 0 && itemTemplates.size() > DEFAULT_BOTTOM_SHOW_SIZE_MAX) {
+        if (realShowItemTemplates.size() > 0 && itemTemplates != null && itemTemplates.size() > DEFAULT_BOTTOM_SHOW_SIZE_MAX) {
             realShowItemTemplates.clear();
             realShowItemTemplates.addAll(itemTemplates.subList(start, end));
             viewPager.setAdapter(bannerPageAdapter);
