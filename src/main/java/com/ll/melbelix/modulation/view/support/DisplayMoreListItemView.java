@@ -73,6 +73,9 @@ public class DisplayMoreListItemView extends ConstraintLayout {
                     .asBitmap()
                     .placeholder(R.drawable.ic_book_loading)
                     .into(coverTarget);
+        } else {
+            Glide.clear(coverTarget);
+            cover.setImageDrawable(null);
         }
         title.setText(bookData.getTitle());
         shortIntro.setText(bookData.getShortIntro());
