@@ -129,8 +129,12 @@ public class AdManager {
             File file = new File(context.getFilesDir(), LOCAL_CONFIG_FILE);
             if (file.exists()) {
                 JsonReader reader = new JsonReader(new FileReader(file));
-                list = gson.fromJson(reader, new TypeToken<ArrayList<AdStrategy>>() {
-                }.getType());
+                try {
+                    list = gson.fromJson(reader, new TypeToken<ArrayList<AdStrategy>>() {
+                    }.getType());
+                } finally {
+                    reader.close();
+                }
             }
         } catch (Throwable e) {
             LogUtils.error(TAG, "Error fetching local AD config!", e);
