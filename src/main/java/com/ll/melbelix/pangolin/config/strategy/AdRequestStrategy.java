@@ -198,10 +198,10 @@ public class AdRequestStrategy implements Comparable<AdRequestStrategy> {
     @Override
     public int compareTo(AdRequestStrategy another) {
         //优先级高的广告，需要首先展示
-        if (strategyConfig.isHighlyPriority()) {
+        if (strategyConfig.isHighlyPriority() && !another.strategyConfig.isHighlyPriority()) {
             return -1;
         }
-        if (another.strategyConfig.isHighlyPriority()) {
+        if (another.strategyConfig.isHighlyPriority() && !strategyConfig.isHighlyPriority()) {
             return 1;
         }
         return Integer.compare(another.strategyConfig.getPriority(), strategyConfig.getPriority());
