@@ -20,7 +20,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
     /**
      * 值越高，圆角弧度越大
      */
-    private static float radius;
+    private float radius;
 
     public RoundedCornersTransformation2(Context context) {
         this(context, 4);
@@ -38,7 +38,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         // A null source gives null, with nothing drawn.
         if (source == null) return null;
         Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
