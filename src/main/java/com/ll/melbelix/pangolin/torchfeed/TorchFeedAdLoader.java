@@ -177,7 +177,10 @@ public class TorchFeedAdLoader extends AbstractTemplateView implements AdLoadabl
                     .report();
             return null;
         }
-        if (activity == null) return null;
+        if (activity == null) {
+            rotator.recycleAd(ad);
+            return null;
+        }
 
         FeedAdView adView;
         // Video ads always get a fresh view. Other ads reuse a pooled view that is rebound to the
