@@ -265,11 +265,12 @@ public class FeedAdView extends FrameLayout implements AdVisibilityState, ViewPo
         // Guards against closing an item twice. bindAd resets the flag.
         if (released) return;
         released = true;
+        boolean wasVideo = isAdPlaying();
         if (adItem != null) {
             adItem.release();
             adItem = null;
         }
-        if (isAdPlaying()) {
+        if (wasVideo) {
             try {
                 Activity activity = UIUtils.getActivity(this);
 
@@ -493,6 +494,7 @@ public class FeedAdView extends FrameLayout implements AdVisibilityState, ViewPo
         }
 
         public void handleVideoPaused(TorchSemiNativeAd ad) {
+            videoPlaying.set(false);
         }
 
         public void onVideoResumed(TorchSemiNativeAd ad) {
