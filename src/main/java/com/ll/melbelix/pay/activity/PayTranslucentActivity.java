@@ -21,13 +21,15 @@ public class PayTranslucentActivity extends Activity {
 
     private int category;
     private Disposable orderDisposable;
+    private boolean payStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean("pay_started")) {
             // The payment already started before a re-creation; its result still comes back here.
             category = savedInstanceState.getInt("category");
+            payStarted = true;
             return;
         }
         Intent intent = getIntent();
@@ -41,7 +43,10 @@ public class PayTranslucentActivity extends Activity {
                         intent.getStringExtra("book_id"), intent.getStringExtra("chapter_name"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(orderInfo -> PayHelper.payWithWallet(this, orderInfo, payType, REQUEST_PAY),
+                .subscribe(orderInfo -> {
+                            payStarted = true;
+                            PayHelper.payWithWallet(this, orderInfo, payType, REQUEST_PAY);
+                        },
                         error -> finishWithResult(null, error.getMessage()));
     }
 
@@ -49,6 +54,7 @@ public class PayTranslucentActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("category", category);
+        outState.putBoolean("pay_started", payStarted);
     }
 
     @Override
