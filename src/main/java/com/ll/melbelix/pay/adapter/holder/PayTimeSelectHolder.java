@@ -61,6 +61,8 @@ public class PayTimeSelectHolder extends RecyclerView.ViewHolder implements View
         this.selectedPosition = pos;
         if (!TextUtils.isEmpty(vipItem.getTitle())) {
             titleText.setText(vipItem.getTitle());
+        } else {
+            titleText.setText("");
         }
 
         // Up to two decimals, with no trailing zeros and no grouping. For example, 30.0 gives
@@ -72,9 +74,13 @@ public class PayTimeSelectHolder extends RecyclerView.ViewHolder implements View
             desText.setText(vipItem.getDescription());
             // A jump type of "0" strikes through the description text.
             if (vipItem.getJumpType().equals("0")) {
-                desText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                desText.setPaintFlags(desText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                desText.setPaintFlags(desText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
+        } else {
+            desText.setText("");
         }
         // The subscript is hidden when empty, so a recycled row never shows a badge left over from
         // its last item.
