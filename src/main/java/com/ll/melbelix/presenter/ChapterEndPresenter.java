@@ -39,6 +39,7 @@ public class ChapterEndPresenter extends BasePresenter<BookDetailListContract.Vi
 
           @Override
           public void onError(Throwable throwable) {
+            mView.showError();
           }
 
           public void showDetailList(List<BookDetailBean> recommendBook){
