@@ -92,7 +92,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
     this.addDisposable(ReaderRepository.getInstance().getGuidConfigs()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe());
+        .subscribe(o -> {}, throwable -> LogUtils.error(TAG, throwable)));
 
     this.addDisposable(RxBus.getInstance().observe(RewardVideoEvent.class)
         .observeOn(AndroidSchedulers.mainThread())
@@ -425,7 +425,7 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
                   // with the success flag false.
                   List<BookChapterBean> chapters = new ArrayList<>();
                   chapters.add(new BookChapterBean());
-                  mView.showChapters(chapters, source, chapterName, null, false);
+                  mView.showChapters(chapters, source, chapterId, null, false);
                   LogUtils.error(TAG, throwable);
                 })
     );
@@ -571,6 +571,9 @@ public class ReadPresenter extends BasePresenter<ChapterListContract.View2>
   @Override
   public void detachView() {
     // Layers are cleared after the base detach.
+    if (countdownDisposable != null) {
+      countdownDisposable.dispose();
+    }
     super.detachView();
     readerLayer.clearAll();
   }
