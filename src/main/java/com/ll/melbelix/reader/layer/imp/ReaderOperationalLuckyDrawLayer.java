@@ -163,7 +163,7 @@ public class ReaderOperationalLuckyDrawLayer implements ReaderLayer {
 
     @Override
     public void onHide() {
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
         timerRunning = false;
     }
 
