@@ -320,6 +320,27 @@ public class ReaderSettingsTest {
     }
 
     @Test
+    public void aBackgroundChosenAtNightEndsItAndTheNightButtonTurnsItOnAgain() throws Exception {
+        open("20001");
+        tapCentre();
+        TextView night = reader.findViewById(R.id.read_tv_night_mode);
+        click(night);
+        assertPageBackground(R.color.nb_read_bg_night);
+
+        openSettings();
+        click(swatch(0));
+        assertFalse(ReaderConfig.getInstance().isNightMode());
+        assertPageBackground(R.color.nb_read_bg_1);
+        settings.dismiss();
+
+        click(night);
+        assertTrue(ReaderConfig.getInstance().isNightMode());
+        assertPageBackground(R.color.nb_read_bg_night);
+        click(night);
+        assertPageBackground(R.color.nb_read_bg_1);
+    }
+
+    @Test
     public void eyeCareLaysATintedMaskOverThePageAndLiftsIt() throws Exception {
         open("20001");
         assertEquals(0, topLayers().getChildCount());

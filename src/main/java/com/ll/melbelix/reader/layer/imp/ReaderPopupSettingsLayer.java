@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -323,7 +324,8 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
     public void onPageStyleChanged(PageStyle pageStyle) {
         // A style change that comes from ReaderConfig only repaints. It does not write night mode
         // back to the config it was notified by.
-        applyTheme(pageStyle == PageStyle.NIGHT, false);
+        nightMode = pageStyle == PageStyle.NIGHT;
+        applyTheme(nightMode, false);
     }
 
     private void applyThemeAndSave(boolean nightMode) {
@@ -637,9 +639,9 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
             int currentChapter  = dataSource.getCurrentChapter();
             String chapterTitle = dataSource.getChapterTitle(currentChapter);
             // The same chapter title is sent under both chapter and chapter_name.
-            String params = "?" + "book_id" + "=" + bookBean.getBookId() + "&" + "novel_name" + "=" + bookBean.getTitle()
-                    + "&" + "from_src" + "=" + dataSource.getSourceName() + "&" + "chapter" + "=" + chapterTitle
-                    + "&" + "chapter_name" + "=" + chapterTitle;
+            String params = "?" + "book_id" + "=" + bookBean.getBookId() + "&" + "novel_name" + "=" + Uri.encode(bookBean.getTitle())
+                    + "&" + "from_src" + "=" + dataSource.getSourceName() + "&" + "chapter" + "=" + Uri.encode(chapterTitle)
+                    + "&" + "chapter_name" + "=" + Uri.encode(chapterTitle);
             MelbeLixWebViewActivity.start(view.getContext(),ServerUrls.getNovelReportUrl()+ params);
             ClickReporter.of("baocuo").put("curpage_id", bookBean.getBookId()).report();
         }
@@ -820,8 +822,8 @@ public class ReaderPopupSettingsLayer implements ReaderConfig.PageStyleListener,
         if (isMenuShowing()) {
             // The percentage is the chapter index over the last index. With 120 chapters, max is
             // 119 and progress 30 gives 30/119 ≈ 0.2521, shown as "25.21%" with two fraction
-            // digits. With a single chapter, max is 0 and 0.0/0 yields NaN.
-            double percentDouble = ((double) progress) / sbChapterProgress.getMax();
+            // digits. With a single chapter, max is 0 and that only chapter is the last, shown as 100%.
+            double percentDouble = sbChapterProgress.getMax() > 0 ? ((double) progress) / sbChapterProgress.getMax() : 1d;
             NumberFormat numberFormat = NumberFormat.getPercentInstance();
             numberFormat.setMinimumFractionDigits(2);
             String chapterString = dataSource.getChapterTitle(progress);
