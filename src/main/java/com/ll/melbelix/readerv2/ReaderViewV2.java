@@ -222,7 +222,7 @@ public class ReaderViewV2 extends FrameLayout implements ReaderController.Chapte
     }
 
     private void onErrorViewClick(View v) {
-        if (null != errorClickListener) {
+        if (null != errorClickListener && v.getTag() instanceof Integer) {
             //noinspection ConstantConditions
             errorClickListener.onErrorStateClick((Integer) v.getTag());
         }
