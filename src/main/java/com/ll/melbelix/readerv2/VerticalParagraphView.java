@@ -119,7 +119,7 @@ class VerticalParagraphView extends LinearLayout {
         List<View> views = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getTag() == tag) {
+            if (child.getTag() == tag || (null != tag && tag.equals(child.getTag()))) {
                 if (null == views) {
                     views = new ArrayList<>(getChildCount());
                 }
@@ -198,7 +198,7 @@ class VerticalParagraphView extends LinearLayout {
 
         // 标题设置的文字大小
         if (null != titleView) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * 1.3f);
         }
         return true;
     }
