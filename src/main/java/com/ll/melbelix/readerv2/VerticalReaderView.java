@@ -54,9 +54,9 @@ class VerticalReaderView extends FrameLayout implements ReaderListener {
         this.initViews();
         this.paragraphCache = new PageIndexTracker();
 
-        // The no-hide-descendants flag exists from API 19.
+        // Only the container itself is marked unimportant; the reader text stays accessible.
         if (Build.VERSION.SDK_INT >= 19) {
-            this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
 
