@@ -12,6 +12,7 @@ public class SynchronizedResultLock implements Serializable {
     private SocialResult mResult = null;
     private Object mRequest;
     private boolean notifyIfNeed = false;
+    private transient boolean mSet = false;
 
     public SynchronizedResultLock(@Nullable SocialResult result) {
         this.mResult = result;
@@ -23,6 +24,7 @@ public class SynchronizedResultLock implements Serializable {
     public void set(SocialResult result) {
         this.mResult = result;
         synchronized (this) {
+            mSet = true;
             notifyIfNeed();
         }
     }
@@ -45,7 +47,10 @@ public class SynchronizedResultLock implements Serializable {
                 notifyIfNeed = true;
                 // Any exception, including interruption, is swallowed and the method returns.
                 // get() may then still be null, which callers treat as failure.
-                wait();
+                if (!mSet) {
+                    wait();
+                }
+                mSet = false;
             } catch (Exception e) {
 
             }
