@@ -459,14 +459,20 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                StorytellingStateManager.getInstance().playerService.reportState();
+                                PlayerService.PlayerBinder binder = StorytellingStateManager.getInstance().playerService;
+                                if (binder != null) {
+                                    binder.reportState();
+                                }
                             }
                         });
                     } else if (clickCount.compareAndSet(3, 0)) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                StorytellingStateManager.getInstance().playerService.reload();
+                                PlayerService.PlayerBinder binder = StorytellingStateManager.getInstance().playerService;
+                                if (binder != null) {
+                                    binder.reload();
+                                }
                             }
                         });
                     } else {
