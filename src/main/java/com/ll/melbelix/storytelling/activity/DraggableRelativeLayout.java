@@ -25,6 +25,8 @@ public class DraggableRelativeLayout extends RelativeLayout {
     private int lastRawX;
     private int lastRawY;
     private StorytellingThumbnailPopup popupWindow;
+    //回弹动画
+    private ValueAnimator snapAnimator;
 
     //popup的高度和宽度
     private int popupHeight;
@@ -58,6 +60,9 @@ public class DraggableRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 // State 1 means pressed but not yet dragging; state 2 means dragging.
                 touchState = 1;
+                if (snapAnimator != null) {
+                    snapAnimator.cancel();
+                }
                 downX = lastRawX = (int) ev.getRawX();
                 downY = lastRawY = (int) ev.getRawY();
                 // The popup size is read at press time, and ACTION_UP uses this width to choose a
@@ -152,7 +157,11 @@ public class DraggableRelativeLayout extends RelativeLayout {
 
     //回弹动画
     private void animateTo(int begin, int to) {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(begin, to);
+        snapAnimator = animator;
         // The snap lasts 500 ms. Only x is animated, and y is re-read from the popup on every
         // frame.
         animator.setDuration(500);
