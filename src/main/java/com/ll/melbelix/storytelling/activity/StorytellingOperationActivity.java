@@ -224,7 +224,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
                 // With no chapters the label is left as it is. The max > 0 check avoids dividing
                 // by zero, so a one-chapter book shows "0.0%".
                 if (chapterCount > 0) {
-                    String percent="0.0%";
+                    String percent="0.0";
                     if (seekBar.getMax()>0){
                         float percentFloat = ((float)progress / seekBar.getMax()) * 100f;
                         percent=String.format(Locale.CHINA, "%.1f", percentFloat);
