@@ -141,7 +141,12 @@ public class StorytellingThumbnailPopup extends PopupWindow implements View.OnCl
 
     @Override
     public void onReady() {
-        mPlayerControl.release();
+        if (mPlayerControl == null) {
+            mPlayerControl = StorytellingStateManager.getInstance().getPlayerService();
+        }
+        if (mPlayerControl != null) {
+            mPlayerControl.release();
+        }
     }
 
     @Override
