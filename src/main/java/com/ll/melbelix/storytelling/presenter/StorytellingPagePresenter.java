@@ -97,7 +97,7 @@ public class StorytellingPagePresenter extends BasePresenter<StorytellingContrac
     @Override
     public void pause() {
         // The fetched info is stored and pause re-entered; if the fetched keyword is itself empty,
-        // the re-entry fetches again.
+        // an error is shown instead.
         if (TextUtils.isEmpty(keyword)) {
             // Page info not loaded yet: fetch it, then run again
             getPageObservable().compose(RxSchedulers::applySchedulers)
@@ -120,7 +120,11 @@ public class StorytellingPagePresenter extends BasePresenter<StorytellingContrac
                         public void onPageInfo(PageInfo datas) {
                             keyword = datas.getKeyword();
                             pageIndex = datas.getPageIndex();
-                            pause();
+                            if (TextUtils.isEmpty(keyword)) {
+                                mView.showError();
+                            } else {
+                                pause();
+                            }
                         }
                     });
         } else {
