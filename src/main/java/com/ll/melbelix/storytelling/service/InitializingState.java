@@ -126,7 +126,9 @@ public class InitializingState implements PlayerControl {
             this.bookSource = bookSource;
             this.chapterIndex = chapterIndex;
             this.chapters = chapters;
-            startLoading();
+            if (chapterIndex >= 0) {
+                startLoading();
+            }
         } else {
             // Otherwise this state's work is torn down and a new InitializingState takes over,
             // without autoplay.
