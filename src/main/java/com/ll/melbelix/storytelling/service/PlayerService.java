@@ -68,6 +68,9 @@ public class PlayerService extends Service {
         if (notification != null) {
             notification.cancel();
         }
+        if (state != null) {
+            state.release();
+        }
 
         super.onDestroy();
 
@@ -133,11 +136,12 @@ public class PlayerService extends Service {
      */
     public class PlayerBinder extends Binder {
         /**
-         * Pairs the caller's listener with the notification so both receive state changes;
-         * replaces any earlier listener.
+         * Pairs the caller's listener with the notification, when one exists, so both receive
+         * state changes; replaces any earlier listener.
          */
         public void setListener(PlaybackCallback listener) {
-            PlayerService.this.listener = new CompositeCallback(listener, notification);
+            PlayerService.this.listener = notification == null
+                    ? listener : new CompositeCallback(listener, notification);
         }
 
         /**
