@@ -31,7 +31,7 @@ public class SleepTimerController {
             timer.setMode(SleepTimer.MODE_OFF);
         }
 
-        if (this.timer != null) {
+        if (this.timer != null && this.timer != timer) {
             this.timer.cancel();
             this.timer = null;
         }
