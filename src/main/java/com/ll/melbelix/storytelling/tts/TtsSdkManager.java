@@ -151,6 +151,9 @@ public class TtsSdkManager {
         String line = "";
         try {
             line = buffReader.readLine();
+            if (line == null) {
+                return 0;
+            }
             firstLine = line.split(",");
 
             if (firstLine.length != 2) {
@@ -168,6 +171,12 @@ public class TtsSdkManager {
             return 0;
         } catch (NumberFormatException e) {
             return 0;
+        } finally {
+            try {
+                buffReader.close();
+            } catch (IOException e) {
+                //ignore
+            }
         }
     }
 
@@ -227,6 +236,7 @@ public class TtsSdkManager {
 
     public void download(String url, int version, final DownloadCallback callback) {
         this.callback = new WeakReference<>(callback);
+        cancelled = false;
         String targetPath = App.getContext().getFilesDir().getAbsolutePath() + TTS_DIR + SDK_ZIP_NAME;
 
         DownloadInfo info = new DownloadInfo.Builder().setUrl(url).setPath(targetPath).build();
@@ -239,8 +249,8 @@ public class TtsSdkManager {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                if (TtsSdkManager.this.callback.get() != null) {
-                    TtsSdkManager.this.callback.get().onProgress(soFarBytes*100/totalBytes);
+                if (TtsSdkManager.this.callback.get() != null && totalBytes > 0) {
+                    TtsSdkManager.this.callback.get().onProgress((int) ((long) soFarBytes * 100 / totalBytes));
                 }
             }
 
