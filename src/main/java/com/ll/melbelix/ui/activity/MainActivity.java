@@ -854,8 +854,8 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                         },
                         BackpressureStrategy.BUFFER)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMapSingle(MainActivity.this::buildBookMatch)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Consumer<MelbeLixRankSearchBean>() {
                             @Override
                             public void accept(MelbeLixRankSearchBean bean) throws Exception {
@@ -867,7 +867,8 @@ public class MainActivity extends BaseLogicActivity implements LifecycleHook {
                                 }
                             }
                         })
-                        .subscribe()
+                        .subscribe(bean -> {
+                        }, MainActivity::ignoreError)
         );
     }
 
