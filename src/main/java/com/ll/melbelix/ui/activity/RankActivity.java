@@ -240,6 +240,8 @@ public class RankActivity extends BaseReportActivity implements BookSortContract
             gender = FEMALE_VALUE;
             mViewPager.setCurrentItem(1);
             updateTabStyle(GENDER_FEMALE);
+            maleRankPage.setSelected(false);
+            femaleRankPage.setSelected(true);
         }
         // Registered after the initial setCurrentItem, so the starting page does not fire
         // onPageSelected. That is why the branch above sets the gender and tab style itself.
