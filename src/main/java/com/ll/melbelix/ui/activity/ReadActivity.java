@@ -1067,6 +1067,7 @@ public class ReadActivity extends BaseMVPActivity implements ChapterListContract
         if (screenOffTimeout < pageWakeTime.getTime()) {
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
+                wakeHandler.sendEmptyMessage(ScreenWakeHandler.WAKE_MESSAGE);
             }
             // Worked example, with getTime() in milliseconds like WAKE_DELAY_MILLIS: a 300000 ms
             // wake time against a 30000 ms system timeout gives 300000 - 30000 + 1000 = 271000.
