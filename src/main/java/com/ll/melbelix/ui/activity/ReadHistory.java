@@ -91,7 +91,7 @@ public class ReadHistory extends BaseReportActivity {
     private boolean transactionDone = false;
     /**
      * Ids of books whose detail load failed with a non-IO error; those books are deleted locally.
-     * A non-empty queue triggers the "removed" toast when a refresh ends. Nothing here ever clears
+     * A non-empty queue triggers the "removed" toast when a refresh ends, which then clears
      * it.
      */
     private ConcurrentLinkedQueue<String> removedBookIds = new ConcurrentLinkedQueue<>();
@@ -246,9 +246,9 @@ public class ReadHistory extends BaseReportActivity {
                     final ConcurrentLinkedQueue<String> noSourceBookIds = removedBookIds;
                     // Emits every joined item once, then completes. BUFFER holds items that are
                     // not yet consumed.
-                    Flowable.create(new FlowableOnSubscribe<CollBookWrapper>() {
+                    addDisposable(Flowable.create(new FlowableOnSubscribe<CollBookWrapper>() {
                                 public void subscribe(FlowableEmitter<CollBookWrapper> emitter) throws Exception {
-                                    for (CollBookWrapper item : itemsToUpdate) {
+                                    for (CollBookWrapper item : new ArrayList<>(itemsToUpdate)) {
                                         emitter.onNext(item);
                                     }
                                     emitter.onComplete();
@@ -341,10 +341,11 @@ public class ReadHistory extends BaseReportActivity {
                                     dismissUpdateProgress();
                                     if (!noSourceBookIds.isEmpty()) {
                                         showToast("一些书籍已经下架！");
+                                        noSourceBookIds.clear();
                                     }
                                 }
                             })
-                            .subscribe();
+                            .subscribe());
                 }
                 return items;
             }
