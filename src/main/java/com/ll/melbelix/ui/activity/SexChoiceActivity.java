@@ -137,8 +137,8 @@ public class SexChoiceActivity extends BaseRxActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here and acts like skip for every category.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The back key is consumed here and acts like skip outside categories 2 and 3.
+        if (keyCode == KeyEvent.KEYCODE_BACK && category != 2 && category != 3) {
             onViewJump();
             return true;
         }

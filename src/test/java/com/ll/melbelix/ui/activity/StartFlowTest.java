@@ -1,12 +1,14 @@
 package com.ll.melbelix.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ll.melbelix.Backend;
@@ -136,6 +138,21 @@ public class StartFlowTest {
         assertEquals("default", PrefsHelper.getInstance().getString("user_interest_tag_init"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBackKeyOnTheChoiceOpenedFromMyPageOnlyClosesIt() {
+        PrefsHelper.getInstance().putString("user_interest_tag_init", "82,75,88");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexChoiceActivity.class)
+                .putExtra("key_extra_category", "2");
+        SexChoiceActivity choice = Robolectric.buildActivity(SexChoiceActivity.class, intent).setup().get();
+
+        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        choice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(choice.isFinishing());
+        assertEquals("82,75,88", PrefsHelper.getInstance().getString("user_interest_tag_init"));
+        assertNull(shadowOf(choice).getNextStartedActivity());
     }
 
     @Test
