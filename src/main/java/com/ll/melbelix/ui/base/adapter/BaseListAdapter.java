@@ -71,7 +71,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         // Items after the insertion point shift, so they are rebound to refresh their stored
         // positions.
         if (dstPosition < mList.size() - 1){
-            notifyItemRangeChanged(dstPosition+1, mList.size() - dstPosition);
+            notifyItemRangeChanged(dstPosition+1, mList.size() - dstPosition - 1);
         }
     }
 
@@ -84,6 +84,9 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
     public void removeItem(T item) {
         // Positions after the removed item shift down, so the remaining items are rebound.
         int pos = mList.indexOf(item);
+        if (pos < 0) {
+            return;
+        }
         mList.remove(item);
         notifyItemRemoved(pos);
         notifyItemRangeChanged(pos, mList.size() - pos);
