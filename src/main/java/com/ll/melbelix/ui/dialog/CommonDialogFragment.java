@@ -66,6 +66,7 @@ public class CommonDialogFragment extends AppCompatDialogFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(AppCompatDialogFragment.STYLE_NO_TITLE, R.style.common_dialog_theme);
     }
 
     @Nullable
@@ -82,7 +83,6 @@ public class CommonDialogFragment extends AppCompatDialogFragment
         negativeView.setVisibility(negativeVisibility);
 
         setCancelable(true);
-        setStyle(AppCompatDialogFragment.STYLE_NO_TITLE, R.style.common_dialog_theme);
         return view;
     }
 
@@ -134,6 +134,9 @@ public class CommonDialogFragment extends AppCompatDialogFragment
         customViewChanged = this.customLayoutId != layoutId;
         if (view instanceof ViewGroup && customViewChanged) {
             ((ViewGroup) view).removeView(this.customView);
+        }
+        if (customViewChanged) {
+            this.customView = null;
         }
         this.customLayoutId = layoutId;
     }
