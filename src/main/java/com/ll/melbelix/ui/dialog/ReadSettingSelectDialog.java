@@ -41,12 +41,14 @@ public class ReadSettingSelectDialog extends BottomSheetDialogFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated and bound only once. Later calls return the same view with its
-        // first adapter and bindings.
+        // The view is inflated and bound once per view lifecycle. Later calls return the same
+        // view with its bindings; the first adapter is kept across views.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.dialog_bottom_read_setting_select, container, true);
             unbinder = ButterKnife.bind(this, rootView);
-            adapter = new SelectionAdapter();
+            if (adapter == null) {
+                adapter = new SelectionAdapter();
+            }
             readSettingRvBg.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             readSettingRvBg.setAdapter(adapter);
             cancelTv.setOnClickListener(view -> {
@@ -91,7 +93,9 @@ public class ReadSettingSelectDialog extends BottomSheetDialogFragment {
         // unbinder stays null if the view was never created.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
+        rootView = null;
     }
 
     @Override
