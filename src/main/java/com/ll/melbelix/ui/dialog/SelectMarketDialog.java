@@ -49,7 +49,7 @@ public class SelectMarketDialog extends Dialog {
         // With no market list the dialog closes at once, and the list and window layout are never
         // set up.
         if (markets == null) {
-            this.dismiss();
+            mRecyclerView.post(this::dismiss);
             return;
         }
         MarketAdapter adapter = new MarketAdapter(getContext());
@@ -81,9 +81,18 @@ public class SelectMarketDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Relies on onCreate having set unbinder.
+        // Relies on onCreate or onStart having set unbinder.
         unbinder.unbind();
+        unbinder = null;
     }
 }
