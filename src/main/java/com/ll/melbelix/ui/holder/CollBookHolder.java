@@ -242,6 +242,8 @@ public class CollBookHolder extends BaseViewHolder {
                     }
                     // The cast truncates: 2 of 3 chapters gives 66.67, shown as 66%.
                     progressView.setText("已读 " + String.format("%d", (int) percent) + "%");
+                } else {
+                    progressView.setText("");
                 }
             }
             progressView.setVisibility(View.VISIBLE);
