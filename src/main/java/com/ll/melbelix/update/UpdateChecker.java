@@ -106,6 +106,11 @@ public class UpdateChecker {
         if (ignoreNetState) {
             ToastUtils.showToastAsync(App.getContext().getString(R.string.update_toast_connect_error));
         }
+        if (StartupManager.getInstance().findTask("check_upgrade") != null) {
+            StartupManager.getInstance().unregister("check_upgrade");
+            StartupManager.getInstance().runNext();
+            ConfigurationController.start();
+        }
     }
 
     private void showUpdate(Context context, VersionInfo updateInfo, boolean ignoreNetState) {

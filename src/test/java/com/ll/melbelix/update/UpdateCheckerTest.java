@@ -207,6 +207,19 @@ public class UpdateCheckerTest {
     }
 
     @Test
+    public void withTheServerDownAtStartTheStartUpQueueStillGoesOn() throws Exception {
+        server.on("Config/checkUpdate", r -> new StubServer.Raw(503, "text/plain", new byte[0]));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> StartupManager.getInstance().findTask("activitys_info") == null);
+            assertNull(StartupManager.getInstance().findTask("check_upgrade"));
+            assertNull(dialog(main));
+        } finally {
+            UpdateEndpoints.register(server);
+        }
+    }
+
+    @Test
     public void theFirstLaunchChecksNoUpdateAndLetsTheStartUpQueueGoOn() throws Exception {
         PrefsHelper.getInstance().remove("channel_config_auto_open_book");
         server.setNewestVersion(20300, "2.3.0", "", true);
