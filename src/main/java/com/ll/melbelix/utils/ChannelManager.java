@@ -434,7 +434,7 @@ public class ChannelManager {
                 }
 
                 if ("user_cpid".equals(ids[0])){
-                    cachedUserCpid = "default";
+                    cachedUserCpid = ids[1];
                 }
             }
         } catch (Exception e) {
