@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils2 {
     public final static String DATE_PATTERN = "yyyy-MM-dd";
@@ -28,6 +29,7 @@ public class DateUtils2 {
      */
     public static int daysBetween(String start, String end) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startDate = dateFormat.parse(start);
         Date endDate = dateFormat.parse(end);
         // The 1,000,000 ms margin lifts a difference slightly short of a whole day before the
