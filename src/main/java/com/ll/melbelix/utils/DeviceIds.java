@@ -74,7 +74,7 @@ public class DeviceIds {
         }
 
         imei2 = QHStatAgent.h(App.getContext());
-        if (!isDefaultImei()) {
+        if (!defaultImei.equals(imei2)) {
             PrefsHelper.getInstance().putString2(imei2Key, imei2); //只缓存好值
         }
 
@@ -128,6 +128,7 @@ public class DeviceIds {
             if (!TextUtils.isEmpty(imei3)) {
                 String md5Str = Md5Utils.md5(imei3.toUpperCase());
                 PrefsHelper.getInstance().putString2(imei3Key, md5Str);
+                imei3 = md5Str;
                 return imei3;
             }
         } catch (Throwable e) {
