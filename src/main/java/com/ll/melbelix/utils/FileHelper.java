@@ -154,7 +154,7 @@ public class FileHelper {
 			}
 
 			for (File f : list) {
-				size += getSizeExcluding(f, null);
+				size += getSizeExcluding(f, exclude);
 			}
 		} else {
 			size = file.length();
@@ -280,7 +280,7 @@ public class FileHelper {
 			}
 
 			for (File f : list) {
-				deleteExcluding(f, null);
+				deleteExcluding(f, exclude);
 			}
 		}
 
@@ -308,7 +308,9 @@ public class FileHelper {
 		List<File> list = new ArrayList<>();
 		File file = new File(pathName);
 		if (depth == 3) return list;
-		for (File son: file.listFiles(fp -> acceptTextFile(list, fp))) {
+		File[] sons = file.listFiles(fp -> acceptTextFile(list, fp));
+		if (sons == null) return list;
+		for (File son: sons) {
 			list.addAll(findTextFiles(son.getPath(), depth + 1));
 		}
 
@@ -411,9 +413,11 @@ public class FileHelper {
 	 * @return
 	 */
 	public static boolean copyAsset(Context context, String assetsFilePath, File target) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(assetsFilePath);
-			FileOutputStream fos = new FileOutputStream(target);
+			is = context.getAssets().open(assetsFilePath);
+			fos = new FileOutputStream(target);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			while ((count = is.read(buffer)) != -1) {
@@ -427,6 +431,9 @@ public class FileHelper {
 		} catch (Exception e) {
 			LogUtils.error(e);
 			return false;
+		} finally {
+			IoUtils.closeQuietly(is);
+			IoUtils.closeQuietly(fos);
 		}
 	}
 
@@ -439,9 +446,11 @@ public class FileHelper {
 	 */
 	public static boolean copyFile(File srcFile, File destFile) {
 		boolean result = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(srcFile);
-			OutputStream out = new FileOutputStream(destFile);
+			in = new FileInputStream(srcFile);
+			out = new FileOutputStream(destFile);
 
 			byte[] buffer = new byte[1024];
 
@@ -454,6 +463,9 @@ public class FileHelper {
 			result = true;
 		} catch (Exception e) {
 			result = false;
+		} finally {
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 		}
 		return result;
 	}
