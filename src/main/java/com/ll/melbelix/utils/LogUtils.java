@@ -156,7 +156,7 @@ public class LogUtils {
             }
 
             if (fileLogEnabled) {
-                writeToFile(String.valueOf(level), tag, msg + tr == null ? "" : "\n" + Log.getStackTraceString(tr));
+                writeToFile(String.valueOf(level), tag, msg + (tr == null ? "" : "\n" + Log.getStackTraceString(tr)));
             }
         }
     }
@@ -210,15 +210,30 @@ public class LogUtils {
 
         // create or append log file
         File file = new File(logDir, logFilePrefix + date);
+        FileWriter fw = null;
+        BufferedWriter bw = null;
         try {
-            FileWriter fw = new FileWriter(file, true);
-            BufferedWriter bw = new BufferedWriter(fw);
+            fw = new FileWriter(file, true);
+            bw = new BufferedWriter(fw);
             bw.write(logString);
             bw.newLine();
-            bw.close();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -227,7 +242,7 @@ public class LogUtils {
      */
     public static void deleteOldLogs() {
         String lastDate = dateFormat.format(getCutoffDate());
-        File lastLogFile = new File(logDir, lastDate + logFilePrefix);
+        File lastLogFile = new File(logDir, logFilePrefix + lastDate);
         if (lastLogFile.exists()) {
             lastLogFile.delete();
         }
