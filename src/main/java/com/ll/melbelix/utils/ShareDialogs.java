@@ -198,6 +198,7 @@ public class ShareDialogs {
 			cancelView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					dialog.setDismissListener((BottomPopupDialog.OnDismissListener) null);
 					dismissDialog(dialog, shareContent);
 					// Closing by the cancel button or by dismissal ends the stream with an error
 					// whose message is "cancel", never with completion.
@@ -298,6 +299,7 @@ public class ShareDialogs {
 			cancelView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					dialog.setDismissListener((BottomPopupDialog.OnDismissListener) null);
 					dismissDialog(dialog, shareContent);
 					emitter.onError(new Throwable("cancel"));
 				}
