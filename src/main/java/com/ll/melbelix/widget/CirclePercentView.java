@@ -91,6 +91,7 @@ public class CirclePercentView extends View {
         // A vertical gradient from startColor at the top to endColor at the bottom. It uses the
         // colours set when the size changed.
         gradient = new LinearGradient(getWidth(), 0, getWidth(), getHeight(), startColor, endColor, Shader.TileMode.MIRROR);
+        arcRect = null;
         // 英 [ˈgreɪdiənt] 美 [ˈɡreɪdiənt]  n.坡度;倾斜度;(线或面的)渐变(程度);倾斜角
 
     }
@@ -118,7 +119,7 @@ public class CirclePercentView extends View {
         //英 [reɪdiəs] 美 [ˈreɪdiəs]  n.半径;半径距离;半径范围
 
         if (arcRect == null) {
-            // Built once, on the first draw, from the size at that time. It is inset by half the
+            // Built on the first draw after each size change, from the size at that time. It is inset by half the
             // stroke, like the background ring.
             arcRect = new RectF(whiteStroke / 2, whiteStroke / 2, width * 2 - whiteStroke / 2, width * 2 - whiteStroke / 2);
         }
