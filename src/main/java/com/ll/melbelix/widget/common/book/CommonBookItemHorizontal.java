@@ -514,6 +514,12 @@ public class CommonBookItemHorizontal extends ConstraintLayout {
             fishCoin.setBackgroundResource(R.drawable.fish_coin_animation);
             AnimationDrawable animationDrawable = (AnimationDrawable) fishCoin.getBackground();
             animationDrawable.start();
+            if (countDownTimer != null){
+                countDownTimer.cancel();
+            }
+            if (compositeDisposable != null){
+                compositeDisposable.dispose();
+            }
             // Runs 3850 ms with a tick every 770 ms, five ticks in all. onTick does nothing; only
             // onFinish matters.
             countDownTimer = new CountDownTimer(3850L, 770L){
