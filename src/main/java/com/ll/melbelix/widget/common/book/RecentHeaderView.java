@@ -87,7 +87,13 @@ public class RecentHeaderView implements BaseRecyclerAdapter.HeaderCallback {
     }
 
     private void bind() {
-        if (headerView == null || book == null) {
+        if (headerView == null) {
+            return;
+        }
+        if (book == null) {
+            titleView.setText(null);
+            introView.setText(null);
+            Glide.with(context).load((String) null).into(coverView);
             return;
         }
         titleView.setText(book.getTitle());
