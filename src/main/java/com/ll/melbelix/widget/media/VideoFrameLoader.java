@@ -70,9 +70,13 @@ public class VideoFrameLoader extends AsyncTask<String, Void, Bitmap> {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     // The header-map overload takes a URI, so http(s) sources work as well as
                     // local paths.
-                    mediaMetadataRetriever.setDataSource(videoPath, new HashMap());
-                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(frame);
-                    mediaMetadataRetriever.release();
+                    Bitmap bitmap;
+                    try {
+                        mediaMetadataRetriever.setDataSource(videoPath, new HashMap());
+                        bitmap = mediaMetadataRetriever.getFrameAtTime(frame);
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     // A null frame makes obtain return null; the following calls then throw, which
                     // is caught below and ends in a null result.
                     Resource<Bitmap> result = BitmapResource.obtain(bitmap, bitmapPool);
