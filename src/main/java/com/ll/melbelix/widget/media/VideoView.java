@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Frame around a TextureView (which can show no background of its own) that plays one video path
@@ -31,7 +34,8 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     private static final int STATE_PAUSED = 4;
     private static final int STATE_PLAYBACK_COMPLETED = 5;
 
-    private final Executor playerExecutor = Executors.newSingleThreadExecutor(runnable -> {
+    private final Executor playerExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), runnable -> {
         Thread thread = new Thread(runnable, "VideoView-player");
         thread.setDaemon(true);
         return thread;
@@ -119,11 +123,17 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     }
 
     private void handlePrepared(MediaPlayer mp) {
-        if (mp != mediaPlayer) {
-            return;
+        int width;
+        int height;
+        synchronized (this) {
+            if (mp != mediaPlayer) {
+                return;
+            }
+            currentState = STATE_PREPARED;
+            width = mp.getVideoWidth();
+            height = mp.getVideoHeight();
         }
-        currentState = STATE_PREPARED;
-        measurer.setVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
+        measurer.setVideoSize(width, height);
         requestLayout();
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared(null);
@@ -134,22 +144,26 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     }
 
     private void handleCompletion(MediaPlayer mp) {
-        if (mp != mediaPlayer) {
-            return;
+        synchronized (this) {
+            if (mp != mediaPlayer) {
+                return;
+            }
+            currentState = STATE_PLAYBACK_COMPLETED;
+            targetState = STATE_PLAYBACK_COMPLETED;
         }
-        currentState = STATE_PLAYBACK_COMPLETED;
-        targetState = STATE_PLAYBACK_COMPLETED;
         if (onCompletionListener != null) {
             onCompletionListener.onCompletion(null);
         }
     }
 
     private boolean handleError(MediaPlayer mp, int what, int extra) {
-        if (mp != mediaPlayer) {
-            return true;
+        synchronized (this) {
+            if (mp != mediaPlayer) {
+                return true;
+            }
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
         }
-        currentState = STATE_ERROR;
-        targetState = STATE_ERROR;
         if (onErrorListener != null) {
             return onErrorListener.onError(null, what, extra);
         }
