@@ -135,8 +135,10 @@ public class PageLoader implements PageLoadListener {
         drawPages(pageView.getNextBitmap(), pageView.getBgBitmap(), false);
 
         ChapterLoader task = new ChapterLoader(rec, bookSource, this);
-        loadingTasks.put(readRecord.getChapterIndex(), task);
-        pageBitmaps.put(readRecord.getChapterIndex(), task.getPageLoader());
+        ChapterLoader oldTask = loadingTasks.put(readRecord.getChapterIndex(), task);
+        if (oldTask != null) oldTask.cancel();
+        ChapterPageLoader oldLoader = pageBitmaps.put(readRecord.getChapterIndex(), task.getPageLoader());
+        if (oldLoader != null) oldLoader.cancel();
         task.load(true);
     }
 
@@ -377,6 +379,7 @@ public class PageLoader implements PageLoadListener {
         }
         startPos = 0;
         endPos = -1;
+        recyclePage(currentPage);
         updatePages(true);
         if (pageCache.get(chapterIndex) != null) {
             int len = 0;
@@ -395,6 +398,7 @@ public class PageLoader implements PageLoadListener {
         }
         startPos = 0;
         endPos = -1;
+        recyclePage(currentPage);
         updatePages(true);
         if (pageCache.get(chapterIndex) != null) {
             int len = 0;
@@ -414,6 +418,7 @@ public class PageLoader implements PageLoadListener {
         }
         startPos = 0;
         endPos = -1;
+        recyclePage(currentPage);
         updatePages(true);
         if (pageCache.get(chapterIndex) != null) {
             int len = 0;
@@ -709,7 +714,7 @@ public class PageLoader implements PageLoadListener {
         return pageConfig.getVerticalPadding();
     }
 
-    public void saveReadProgress(CollBookBean collBook, boolean inShelf) {
+    public synchronized void saveReadProgress(CollBookBean collBook, boolean inShelf) {
         if (chapters.isEmpty()) return;
 
         readRecord.setBookId(bookId);
@@ -750,7 +755,7 @@ public class PageLoader implements PageLoadListener {
         io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> updateBookShelf(collBook, inShelf));
     }
 
-    private void persistRecord() {
+    private synchronized void persistRecord() {
         CollBookManager.getInstance().saveProgress(readRecord);
     }
 
