@@ -394,7 +394,7 @@ public class PageRenderer {
                         builder.append(element.toString());
                         builder.append("\n");
                     }
-                    builder.toString();
+                    QHStatAgent.a(App.getContext(), builder.toString(), "error");
                 }
             }
         }
