@@ -242,7 +242,7 @@ class PageSplitter {
                 if (bottomResult.remainingHeight > (isTitle ? renderer.getTitleLineHeight() : renderer.getLineHeight())) {
                     if (isTitle) {
                         leftHeight = bottomResult.remainingHeight - renderer.getTitleLineHeight();
-                        contentChars += lineResult.lines.size();
+                        contentChars += lineResult.lines.size() + bottomResult.lines.size();
                         isTitle = false;
                     } else {
                         leftHeight = bottomResult.remainingHeight - renderer.getLineHeight();
@@ -635,6 +635,7 @@ class PageSplitter {
                         if (result.remainingHeight > 0) {
                             topHeight = result.remainingHeight;
                         }
+                        ++nextParagraphIndex;
                         break thead;
                     }
                 }
@@ -653,7 +654,7 @@ class PageSplitter {
             pageStart -= line.length();
         }
         page.startPos = pageStart;
-        // One past the index still to be fetched, which is the last paragraph fetched.
+        // One past the index still to be fetched, which is the paragraph at the page top.
         page.titleHeight = nextParagraphIndex + 1;
         if (originalPageEnd > 0) {
             float percent = (end * 100.0f) / originalPageEnd;
