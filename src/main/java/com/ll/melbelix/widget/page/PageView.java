@@ -313,6 +313,13 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
         }
 
         if (!isTouchEnabled && event.getAction() != MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                isTouching = false;
+                if (pendingRunnable != null) {
+                    pendingRunnable.run();
+                    pendingRunnable = null;
+                }
+            }
             return true;
         }
 
@@ -665,7 +672,11 @@ public class PageView extends View implements ReaderConfig.SettingsListener, Rea
             mViewHeight = h;
             boolean firstLoad = initLoader();
             if (!firstLoad) {
-                mPageLoader.setViewSize(w, h, mPageMode);
+                if (isLoaderReady()) {
+                    mPageLoader.setViewSize(w, h, mPageMode);
+                } else {
+                    isSizeInitialized = false;
+                }
             } else {
                 // Chapters set before the view had a size are handed over here, with their source.
                 if (null != mChapters && mChapters.size() > 0) {
