@@ -150,7 +150,7 @@ public class BatteryView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Here the whole view is the battery: its size sets the body, not the text metrics.
-        drawBatteryLevel(canvas, getWidth(), getHeight(), getWidth(), getHeight(), level);
+        drawBatteryLevel(canvas, getWidth(), getHeight(), getWidth() - DisplayUtils.dip2px(2.0F), getHeight(), level);
     }
 
     private class BatteryReceiver extends BroadcastReceiver {
