@@ -158,6 +158,7 @@ public class AdTracker {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
         } catch (Exception ex) {
@@ -184,6 +185,7 @@ public class AdTracker {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
         } catch (Exception ex) {
