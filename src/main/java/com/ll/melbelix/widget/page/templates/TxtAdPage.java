@@ -150,7 +150,7 @@ public class TxtAdPage extends AdPage {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int maxY, int y, int textWidth, int textHeight) {
+    public synchronized void drawContent(Canvas canvas, int maxY, int y, int textWidth, int textHeight) {
         // Kept so RetryRunnable can replay the same draw. x holds the value passed as maxY.
         drawArgs.canvas = canvas;
         drawArgs.x = maxY;
@@ -199,7 +199,7 @@ public class TxtAdPage extends AdPage {
      * retry still in flight draw nothing.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         attached.set(false);
         drawArgs.reset();
         retryCount = 0;
@@ -221,13 +221,15 @@ public class TxtAdPage extends AdPage {
         @Override
         public void run() {
             // Skipped after release, when no draw arguments are kept.
-            if (!drawArgs.isEmpty()) {
-                drawContent(
-                        drawArgs.canvas,
-                        drawArgs.x,
-                        drawArgs.y,
-                        drawArgs.width,
-                        drawArgs.height);
+            synchronized (TxtAdPage.this) {
+                if (!drawArgs.isEmpty()) {
+                    drawContent(
+                            drawArgs.canvas,
+                            drawArgs.x,
+                            drawArgs.y,
+                            drawArgs.width,
+                            drawArgs.height);
+                }
             }
         }
     }
