@@ -249,18 +249,19 @@ public class BookRecommendView extends AdPage {
             canvas.drawText(line, left + DisplayUtils.dip2px(80), baseLine, authorPaint);
 
             List<String> linesDes = new ArrayList<>();
-            // Breaks off exactly two lines, removing each from description. Any text left over
-            // afterwards means the description overflowed.
+            // Breaks off exactly two lines, removing each from a local copy of description. Any
+            // text left over afterwards means the description overflowed.
+            String rest = description;
             for (int i=0;i<2;i++) {
-                int width = descriptionPaint.breakText(description, true, contentWidth, null);
-                String linestr = description.substring(0, width);
-                description = description.substring(width);
+                int width = descriptionPaint.breakText(rest, true, contentWidth, null);
+                String linestr = rest.substring(0, width);
+                rest = rest.substring(width);
                 linesDes.add(linestr);
             }
 
             // Replaces the last 4 characters of the second line with "...", so that line needs at
             // least 4 characters.
-            if (!TextUtils.isEmpty(description)) {
+            if (!TextUtils.isEmpty(rest)) {
                 String last = linesDes.get(1);
                 last = last.substring(0, last.length() -4) + "...";
                 linesDes.set(1, last);
