@@ -89,9 +89,7 @@ public abstract class AbstractTemplateView implements PageViewListener {
     private void loadAsync(TemplateViewContainer pageView, LoadCallback callback) {
         TemplateResult drawable = loadSync(pageView, callback);
         if (drawable != null) {
-            if (callback != null) {
-                callback.onLoaded(drawable);
-            }
+            // loadSync already delivered the result through the callback.
         } else {
             // resetLoading is asked again here and must give the same answer as in loadSync. When
             // true, the result was cached and finishLoad reports it.
