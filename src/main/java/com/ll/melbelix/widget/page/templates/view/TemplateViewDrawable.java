@@ -51,7 +51,12 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
         @Override
         public void run() {
             if (drawable != null && holder != null) {
-                drawable.onLoaded(holder);
+                synchronized (drawable) {
+                    if (drawable.viewHolder != holder) {
+                        return;
+                    }
+                    drawable.onLoaded(holder);
+                }
             }
         }
     }
@@ -328,7 +333,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
                 break;
             case 2:
                 TxtPage target = cacheManager.getCurrentPage();
-                if (!showPending.get() && target != null && target.getPageAd() != null && target.getPageAd().getDrawable() == this) {
+                if (target != null && target.getPageAd() != null && target.getPageAd().getDrawable() == this) {
                     if (LogUtils.enabled && DEBUG2) {
                         LogUtils.info(TAG, "show ad!");
                     }
@@ -519,7 +524,7 @@ public class TemplateViewDrawable extends AdPage implements LoadCallback {
      * a fresh view.
      */
     @Override
-    public void release() {
+    public synchronized void release() {
         if (destroyed.get()) {
             return;
         }
