@@ -185,10 +185,11 @@ public class TemplateViewManager {
     @MainThread
     public void dispatchState(int state) {
         for (WeakReference<TemplateViewDrawable> weakReference : this.drawables) {
-            if (weakReference == null || weakReference.get() == null) {
+            TemplateViewDrawable drawable = weakReference == null ? null : weakReference.get();
+            if (drawable == null) {
                 staleRefs.add(weakReference);
             } else {
-                weakReference.get().onStateChanged(state);
+                drawable.onStateChanged(state);
             }
         }
         drawables.removeAll(staleRefs);
@@ -215,6 +216,10 @@ public class TemplateViewManager {
     }
 
     private void resetContainerMargins() {
+        TemplateViewContainer container = this.container;
+        if (container == null) {
+            return;
+        }
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
