@@ -122,9 +122,9 @@ public class FishWebView extends SafeWebView {
         setting.setDisplayZoomControls(false);
 
 
-        // 允许https页面加载混合内容
+        // https页面按兼容模式加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
