@@ -72,6 +72,7 @@ public class MelbeLixWebViewFragment extends WebViewSimpleFragment implements
             postOpen = savedInstanceState.getBoolean("post_open_page");
             originalUrl = savedInstanceState.getString("ori_url");
             openUrl = savedInstanceState.getString("open_url");
+            startFrom = savedInstanceState.getString(START_FROM_KEY);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -82,6 +83,7 @@ public class MelbeLixWebViewFragment extends WebViewSimpleFragment implements
         outState.putBoolean("post_open_page", postOpen);
         outState.putString("ori_url", originalUrl);
         outState.putString("open_url", openUrl);
+        outState.putString(START_FROM_KEY, startFrom);
     }
 
     @Override
@@ -153,7 +155,7 @@ public class MelbeLixWebViewFragment extends WebViewSimpleFragment implements
         try {
             HttpUrl uri = HttpUrl.parse(url);
             if (uri == null) {
-                return null;
+                return url;
             }
             HttpUrl.Builder builder = uri.newBuilder();
 
