@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A WebView with a JS bridge that does not use the platform's addJavascriptInterface: objects given to
@@ -30,6 +31,7 @@ public class SafeWebView extends WebView {
     private static final String PROMPT_PREFIX = "safewebview:";
     private static final String CALLBACK_KEY = "__safe_cb";
     private static final Object NO_MATCH = new Object();
+    private static final AtomicLong PAGE_SEQ = new AtomicLong();
 
     private final Map<String, Object> jsInterfaces = new LinkedHashMap<>();
 
@@ -64,13 +66,13 @@ public class SafeWebView extends WebView {
         String quotedName = JSONObject.quote(name);
         return "(function(){"
                 + "if(window[" + quotedName + "]&&window[" + quotedName + "].__safe)return;"
-                + "var cbs=window.__safeWebViewCallbacks||(window.__safeWebViewCallbacks={next:0,fns:{}});"
+                + "var cbs=window.__safeWebViewCallbacks||(window.__safeWebViewCallbacks={next:0,seq:" + PAGE_SEQ.incrementAndGet() + ",fns:{}});"
                 + "window.__safeWebViewInvoke=function(id,keep,args){var f=cbs.fns[id];if(!f)return;"
                 + "if(!keep)delete cbs.fns[id];f.apply(null,args);};"
                 + "var obj={__safe:true};"
                 + new JSONArray(methods).toString() + ".forEach(function(m){"
                 + "obj[m]=function(){var args=[];for(var i=0;i<arguments.length;i++){var a=arguments[i];"
-                + "if(typeof a==='function'){var id='cb'+(cbs.next++);cbs.fns[id]=a;var c={};c['" + CALLBACK_KEY + "']=id;args.push(c);}"
+                + "if(typeof a==='function'){var id='cb'+cbs.seq+'_'+(cbs.next++);cbs.fns[id]=a;var c={};c['" + CALLBACK_KEY + "']=id;args.push(c);}"
                 + "else{args.push(a===undefined?null:a);}}"
                 + "var r=prompt('" + PROMPT_PREFIX + "'+JSON.stringify({name:" + quotedName + ",method:m,args:args}));"
                 + "if(r){try{return JSON.parse(r).result;}catch(e){}}return undefined;};});"
