@@ -75,6 +75,7 @@ public class ShareHelper {
                     cancelView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.setDismissListener(null);
                             dismissWithCancel(dialog, content);
                             //Throw specific throwable
                             emitter.onError(new Throwable("cancel"));
@@ -156,6 +157,7 @@ public class ShareHelper {
                     cancelView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.setDismissListener(null);
                             dismissWithCancel(dialog, content);
                             //Throw specific throwable
                             emitter.onError(new Throwable("cancel"));
@@ -263,7 +265,7 @@ public class ShareHelper {
 
     public static Observable<ShareSuccessResult> share2(final MelbeLixWebViewActivity activity,
                                                final JSONObject json) {
-        return share(activity, json, null);
+        return share2(activity, json, null);
     }
 
     public static Observable<ShareSuccessResult> sharePlatform(final FragmentActivity fragmentActivity,
@@ -306,6 +308,7 @@ public class ShareHelper {
                         emitter.onComplete();
                     } else {
                         ToastUtils.showToastAsync("请安装微信");
+                        emitter.onError(new Throwable("not installed"));
                     }
                 } else if (platform.equals(QQ)) {
                     if (SocialRouter.isPlatformInstalled(fragmentActivity, 3)) {
@@ -317,7 +320,10 @@ public class ShareHelper {
                         emitter.onComplete();
                     } else {
                         ToastUtils.showToastAsync("请安装QQ");
+                        emitter.onError(new Throwable("not installed"));
                     }
+                } else {
+                    emitter.onError(new Throwable("unknown platform"));
                 }
             }
         });
