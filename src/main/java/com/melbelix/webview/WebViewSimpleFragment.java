@@ -108,6 +108,17 @@ public class WebViewSimpleFragment extends BaseReportFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        initialized = false;
+        container = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (webView != null) {
             webView.destroy();
