@@ -9,6 +9,7 @@ import com.pw.bu.util.Logger;
 import com.pw.bu.util.StringDecoder;
 import com.pw.bu.util.ThreadUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -56,6 +57,16 @@ public class DownloadManager {
         return new File(dir, packageName + ".apk");
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Throwable ignored) {
+        }
+    }
+
     public int getStatus(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return STATUS_NONE;
@@ -85,11 +96,14 @@ public class DownloadManager {
                 final File target = apkFile(context, packageName);
                 File part = new File(target.getPath() + ".part");
                 boolean ok = false;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(link).openConnection();
+                    conn = (HttpURLConnection) new URL(link).openConnection();
                     int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(part);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(part);
                     byte[] buf = new byte[8192];
                     int n;
                     long done = 0;
@@ -106,6 +120,12 @@ public class DownloadManager {
                 } catch (Throwable e) {
                     Logger.error(TAG, StringDecoder.decode("") + e.toString());
                     part.delete();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 running.remove(packageName);
                 final boolean done = ok;
