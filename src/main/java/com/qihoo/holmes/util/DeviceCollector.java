@@ -559,8 +559,8 @@ class DeviceCollector {
                 boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                 if (isCharging) {
                     int chargePlug = mBatteryInfoIntent.getIntExtra("plugged", -1);
-                    boolean isUSBCharge = chargePlug == 1;
-                    boolean isACCharge = chargePlug == 2;
+                    boolean isUSBCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+                    boolean isACCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
                     if (isACCharge) {
                         charging = 1;
                     } else if (isUSBCharge) {
