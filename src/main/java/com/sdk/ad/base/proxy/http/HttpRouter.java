@@ -51,7 +51,13 @@ public class HttpRouter {
                         deliverError(callback, response.code(), response.message());
                         return;
                     }
-                    final String body = response.body() != null ? response.body().string() : null;
+                    final String body;
+                    try {
+                        body = response.body() != null ? response.body().string() : null;
+                    } catch (IOException e) {
+                        deliverError(callback, -1, e.getMessage());
+                        return;
+                    }
                     if (callback != null) {
                         MAIN.post(new Runnable() {
                             @Override
