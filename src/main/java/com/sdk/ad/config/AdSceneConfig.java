@@ -87,8 +87,10 @@ public class AdSceneConfig {
                 if (h1.getPriority() > h2.getPriority())
                 {
                     return -1;
-                } else {
+                } else if (h1.getPriority() < h2.getPriority()) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         });
