@@ -136,4 +136,23 @@ public class AdSdkTest {
             server.on("index/sdkAdConf", real);
         }
     }
+
+    @Test
+    public void anErrorAnswerKeepsTheStrategyAlreadyLoaded() throws Exception {
+        freshStrategy();
+        StubServer server = Backend.start();
+        StubServer.Endpoint real = server.endpoint("index/sdkAdConf");
+        server.on("index/sdkAdConf", r -> new StubServer.Raw(200, "application/json", "{\"errno\":1}".getBytes()));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            SharedPrefsUtil.putLong(app, SharedPrefsUtil.KEY_CACHE_TIME, 0);
+            AdSdk.loadAdConfig(app);
+            Thread.sleep(300);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            assertEquals("gdt", scene("bookshelf").getAvailableRule().createAdResult().getAdProvider());
+        } finally {
+            server.on("index/sdkAdConf", real);
+        }
+    }
 }

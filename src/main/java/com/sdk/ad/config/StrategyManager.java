@@ -41,7 +41,7 @@ public class StrategyManager {
      */
     private int currentDay = 0;
 
-    private static StrategyManager instance;
+    private static volatile StrategyManager instance;
 
     private StrategyManager(Context context) {
         this.context = context;
@@ -154,14 +154,13 @@ public class StrategyManager {
                     Logger.logDebug("[StrategyManager]update cache from server!");
                 }
 
-                // This replaces the in-memory map even when parsing fails, which leaves it null.
-                // The file and timestamp are written only after a successful parse.
-                sceneMap = parseSceneMap(response);
+                // The in-memory map, file and timestamp are replaced only after a successful parse.
+                HashMap<String, AdSceneConfig> parsed = parseSceneMap(response);
 
-                if(sceneMap != null){
-                    //将策略输出到缓存文件
+                if(parsed != null){
+                    sceneMap = parsed;
+                    //将策略输出到缓存文件，写入成功后记录缓存时间
                     writeCacheFile(response);
-                    setCacheUpdateTime(System.currentTimeMillis());
                 }
                 if (AdConfig2.debug) {
                     Logger.logDebug("[StrategyManager|loadConfigFromServer ] mSceneMap: " + sceneMap);
@@ -235,6 +234,7 @@ public class StrategyManager {
             fos = new FileOutputStream(file);
             fos.write(data.getBytes("UTF-8"));
             fos.flush();
+            setCacheUpdateTime(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
