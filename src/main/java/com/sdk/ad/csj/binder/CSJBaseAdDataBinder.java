@@ -63,7 +63,9 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                 }
-                adListener.onAdClosed(CSJBaseAdDataBinder.this, adView);
+                if (adListener != null) {
+                    adListener.onAdClosed(CSJBaseAdDataBinder.this, adView);
+                }
             }
         }
     };
