@@ -185,7 +185,7 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
         });
     }
 
-    private void bindDislike(TTNativeExpressAd ad, boolean custom) {
+    private void bindDislike(final TTNativeExpressAd ad, boolean custom) {
         if (custom) {
             List<FilterWord> words = ad.getFilterWords();
             if (words == null || words.isEmpty()) {
@@ -200,12 +200,13 @@ public class CsjNativeExpressListener implements TTAdNative.NativeExpressAdListe
             public void onSelected(int position, String value) {
                 if (interactionListener != null) {
                     interactionListener.onDislikeItemSelected(CsjNativeExpressListener.this,position,value);
-                    // The view is hidden before the close is reported. If no show was reported,
-                    // shownView is null and onAdClosed receives null.
-                    if (shownView != null) {
-                        shownView.setVisibility(View.GONE);
+                    // The view is hidden before the close is reported. If the ad has no view,
+                    // onAdClosed receives null.
+                    View adView = ad.getExpressAdView();
+                    if (adView != null) {
+                        adView.setVisibility(View.GONE);
                     }
-                    interactionListener.onAdClosed(CsjNativeExpressListener.this,shownView);
+                    interactionListener.onAdClosed(CsjNativeExpressListener.this,adView);
                 }
             }
 
