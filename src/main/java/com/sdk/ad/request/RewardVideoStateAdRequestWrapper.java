@@ -63,6 +63,9 @@ public class RewardVideoStateAdRequestWrapper extends AdRequestWrapper {
             public void onAdLoaded(AdPlacement placement) {
                 // Success of the load is recorded through release().
                 release();
+                if (listenerWrapper != null) {
+                    listenerWrapper.onAdLoaded(placement);
+                }
             }
 
             @Override
