@@ -232,6 +232,11 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
                 // A failed load ends the loop. Whatever was gathered so far is delivered, and an
                 // empty result becomes error -1.
                 if (callback != null) {
+                    if (adsList.size() < config.getAdCount()) {
+                        int needNum = config.getAdCount() - adsList.size();
+                        int addNum = openAdsList.size() <= needNum ? openAdsList.size() : needNum;
+                        adsList.addAll(openAdsList.subList(0, addNum));
+                    }
                     if (adsList.size() > 0) {
                         callback.onLoadSuccess(placement, adsList);
                     } else {
@@ -291,7 +296,7 @@ public class ViewAdRequestWrapper extends AdRequestWrapper {
 
                 if (AdConfig2.debug) {
                     Logger.logDebug("[AdRequestWrapper|loadAdAppsData] mRequestAppsCount = " +
-                            appsRequestCount + ", adList size = " + handlers.size() + "openAds size = " + openAdsList.size());
+                            appsRequestCount + ", adList size = " + (handlers == null ? 0 : handlers.size()) + "openAds size = " + openAdsList.size());
                 }
                 //如果已经拿到指定数目的广告或者请求次数大于最大请求次数，则跳出递归
                 if (adsList.size() < config.getAdCount() && appsRequestCount++ < maxAppsRequestCount) {
