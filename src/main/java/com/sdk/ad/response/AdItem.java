@@ -114,7 +114,7 @@ public class AdItem {
             if (obj == null)
                 continue;
             AdItem item = new AdItem();
-            item.adId = obj.optInt("adid");
+            item.adId = obj.optLong("adid");
             item.title = obj.optString("title");
             item.summary = obj.optString("abstract");
             item.source = obj.optString("source");
