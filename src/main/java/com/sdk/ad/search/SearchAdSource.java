@@ -96,6 +96,7 @@ public class SearchAdSource implements AdPlacement, AdLoader {
         // Captured on each load and passed to every parsed ad. getSlotId returns the most recent
         // one.
         codeId = config.getCodeId();
+        final String loadCodeId = codeId;
         HttpRouter.load(searchUrl, new HttpCallback() {
             @Override
             public void onError(int code, String msg) {
@@ -113,7 +114,7 @@ public class SearchAdSource implements AdPlacement, AdLoader {
                         parsedAds = new ArrayList<AdItem>(1);
                     }
                     for (AdItem item : parsedAds) {
-                        adData.add(new SearchAd(item, codeId));
+                        adData.add(new SearchAd(item, loadCodeId));
                     }
                 } catch (Exception e) {
                     callback.onLoadError(SearchAdSource.this, -1, "搜索广告数据解析错误");
