@@ -96,7 +96,9 @@ public class AppItemView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        adData.unbindView(this);
+        if (adData != null) {
+            adData.unbindView(this);
+        }
     }
 
     private void initViews() {
