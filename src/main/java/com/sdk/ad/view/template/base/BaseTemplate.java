@@ -355,6 +355,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     	attachedActivity = getActivity();
         // The app context from the provider must be an Application, or this cast fails.
         Application application = (Application) ContextProxy.getProvider().getContext();
+		application.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
 		application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 	}
 
