@@ -39,7 +39,7 @@ public class SearchInfoFlow2Holder extends BaseViewHolder {
     }
 
     public void bindSearchInfo(SearchResultBean data, int position) {
-        // Only the first image is used; with no image list, no load is started.
+        // Only the first image is used; with no image, the previous cover is cleared.
         String cover = data.getImage() == null || data.getImage().isEmpty() ? null : data.getImage().get(0);
         if (!TextUtils.isEmpty(cover)) {
             Glide.with(getContext())
@@ -48,6 +48,9 @@ public class SearchInfoFlow2Holder extends BaseViewHolder {
                     .placeholder(R.drawable.ic_book_loading)
                     .error(R.drawable.ic_book_load_error)
                     .into(coverView);
+        } else {
+            Glide.clear(coverView);
+            coverView.setImageDrawable(null);
         }
 
         String title = data.getDesc();
