@@ -32,7 +32,7 @@ public class AdConfigManager {
     /**
      * Lazily created shared instance; all provider and scene state lives on it.
      */
-    private static AdConfigManager instance;
+    private static volatile AdConfigManager instance;
     private AdConfigSource configSource;
     private HashMap<String, AdSourceConfig> sceneConfigs = new HashMap<>();
     private HashMap<String, AdConfigFactory> providerMap = new HashMap<>();

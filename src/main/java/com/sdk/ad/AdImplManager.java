@@ -32,7 +32,7 @@ import java.util.List;
 
 public class AdImplManager {
 
-    private  static AdImplManager instance;
+    private static volatile AdImplManager instance;
 
     private HashMap<String,AdLoader> implMap = new HashMap<>();
 

@@ -24,7 +24,7 @@ public class LoginManager {
     private static final String KEY_ACCOUNT = "login_account";
     private static final String KEY_USER_INFO = "login_user_info";
 
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
 
     private final Gson gson = new Gson();
     private LoginAccount account;

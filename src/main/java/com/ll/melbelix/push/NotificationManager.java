@@ -47,7 +47,7 @@ public class NotificationManager {
 
     private static final int DEFAULT_LIMIT = 100;
 
-    private static NotificationManager instance;
+    private static volatile NotificationManager instance;
 
     /**
      * 通知渠道ID

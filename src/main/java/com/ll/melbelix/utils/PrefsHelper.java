@@ -24,7 +24,7 @@ public class PrefsHelper {
 
     // -------------------------------- SharedPreference 帮助 --------------------------------
 
-    private static PrefsHelper instance;
+    private static volatile PrefsHelper instance;
     
     private PrefsHelper() {
     	// The default file is opened once with MODE_MULTI_PROCESS, and that object is kept for the
