@@ -52,7 +52,7 @@ public class BookShelfFishCoinDialog extends Dialog {
         setContentView(R.layout.dialog_book_shelf_fish_coin);
         unbinder = ButterKnife.bind(this);
         if (items == null) {
-            dismiss();
+            mRecyclerView.post(this::dismiss);
             return;
         }
         FishCoinAdapter adapter = new FishCoinAdapter(getContext(), coinCount);
