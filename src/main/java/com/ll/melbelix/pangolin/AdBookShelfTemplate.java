@@ -194,6 +194,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
         attachedActivity = getActivity();
         // The provider's context must be an Application, or this cast throws.
         Application ctx = (Application) ContextProxy.getProvider().getContext();
+        ctx.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         ctx.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
