@@ -233,7 +233,7 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
      */
     public void stop() {
         if (playerService != null) {
-            playerService.previousChapter();
+            playerService.release();
             playerService = null;
             Intent intent = new Intent(App.getContext(), PlayerService.class);
             App.getContext().stopService(intent);
@@ -415,28 +415,28 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
 
                         // 播放处理
                         if (playState == 3) {
-                            playerService.pause();
+                            playerService.resume();
                         } else if (playState == 2) {
-                            playerService.nextChapter();
+                            playerService.pause();
                         } else if (playState == 0) {
-                            playerService.getLines();
+                            playerService.reload();
                         }
 
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        playerService.nextChapter();
-                        break;
-                    case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        playerService.reportState();
-                        break;
-                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        playerService.reload();
-                        break;
-                    case KeyEvent.KEYCODE_MEDIA_PLAY:
                         playerService.pause();
                         break;
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
+                        playerService.playNext();
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                        playerService.playPrevious();
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        playerService.resume();
+                        break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        playerService.nextChapter();
+                        playerService.pause();
                         break;
                     default:
                         break;
@@ -461,7 +461,7 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
                             public void run() {
                                 PlayerService.PlayerBinder binder = StorytellingStateManager.getInstance().playerService;
                                 if (binder != null) {
-                                    binder.reportState();
+                                    binder.playNext();
                                 }
                             }
                         });
@@ -471,7 +471,7 @@ public class StorytellingStateManager implements SleepTimer.TickListener, Player
                             public void run() {
                                 PlayerService.PlayerBinder binder = StorytellingStateManager.getInstance().playerService;
                                 if (binder != null) {
-                                    binder.reload();
+                                    binder.playPrevious();
                                 }
                             }
                         });

@@ -367,7 +367,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         }
         playerController = StorytellingStateManager.getInstance().getPlayerService();
         if (playerController != null) {
-            playerController.release();
+            playerController.reportState();
             onSpeedChanged(playerController.getSpeed());
         }
         // This only moves the seek bar if a chapter count was already reported; otherwise it has
@@ -427,7 +427,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         // Unlike processLogic, this does not null-check, so the service must exist when onReady
         // fires.
         playerController = StorytellingStateManager.getInstance().getPlayerService();
-        playerController.release();
+        playerController.reportState();
         onSpeedChanged(playerController.getSpeed());
     }
 
@@ -542,12 +542,12 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         }
         // Taps in state 1, or in any unlisted state, do nothing.
         if (playState == 2) {
-            playerController.nextChapter();
-        } else if (playState == 3) {
             playerController.pause();
+        } else if (playState == 3) {
+            playerController.resume();
         } else if (playState == 0) {
 
-            playerController.getLines();
+            playerController.reload();
         }
     }
 
@@ -556,7 +556,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         if (playerController == null) {
             return;
         }
-        playerController.reportState();
+        playerController.playNext();
     }
 
     @OnClick(R.id.operation_prev_iv)
@@ -564,7 +564,7 @@ public class StorytellingOperationActivity extends BaseMVPActivity implements
         if (playerController == null) {
             return;
         }
-        playerController.reload();
+        playerController.playPrevious();
     }
 
     @Override

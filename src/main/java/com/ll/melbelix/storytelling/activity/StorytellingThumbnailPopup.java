@@ -93,7 +93,7 @@ public class StorytellingThumbnailPopup extends PopupWindow implements View.OnCl
 
         mPlayerControl = StorytellingStateManager.getInstance().getPlayerService();
         if (mPlayerControl != null) {
-            mPlayerControl.release();
+            mPlayerControl.reportState();
         }
 
         setBackgroundDrawable(null);
@@ -117,9 +117,9 @@ public class StorytellingThumbnailPopup extends PopupWindow implements View.OnCl
                 // mState is the last value from onPlayStateChanged; any state other than 2 or 3
                 // ignores the tap.
                 if (mState == 3) {
-                    mPlayerControl.pause();
+                    mPlayerControl.resume();
                 } else if (mState == 2) {
-                    mPlayerControl.nextChapter();
+                    mPlayerControl.pause();
                 }
             }
             break;
@@ -145,7 +145,7 @@ public class StorytellingThumbnailPopup extends PopupWindow implements View.OnCl
             mPlayerControl = StorytellingStateManager.getInstance().getPlayerService();
         }
         if (mPlayerControl != null) {
-            mPlayerControl.release();
+            mPlayerControl.reportState();
         }
     }
 

@@ -127,7 +127,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Holds the composite built by setListener, or null after previousChapter clears it.
+     * Holds the composite built by setListener, or null after release clears it.
      */
     private PlaybackCallback listener;
 
@@ -147,13 +147,13 @@ public class PlayerService extends Service {
         /**
          * This and the controls below do nothing until loadChapter has created the player.
          */
-        public void release() {
+        public void reportState() {
             if (state != null) {
                 state.reportState();
             }
         }
 
-        public void getLines() {
+        public void reload() {
             if (state != null) {
                 state.reload();
             }
@@ -167,19 +167,19 @@ public class PlayerService extends Service {
             state.loadChapter(chapterIndex, bookSource, chapters);
         }
 
-        public void pause() {
+        public void resume() {
             if (state != null) {
                 state.resume();
             }
         }
 
-        public void nextChapter() {
+        public void pause() {
             if (state != null) {
                 state.pause();
             }
         }
 
-        public void previousChapter() {
+        public void release() {
             if (state != null) {
                 state.release();
             }
@@ -190,13 +190,13 @@ public class PlayerService extends Service {
             }
         }
 
-        public void reportState() {
+        public void playNext() {
             if (state != null) {
                 state.playNext();
             }
         }
 
-        public void reload() {
+        public void playPrevious() {
             if (state != null) {
                 state.playPrevious();
             }
