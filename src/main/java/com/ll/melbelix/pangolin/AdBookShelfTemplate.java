@@ -142,7 +142,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
     protected void releaseAd() {
         Logger.logDebug("releaseAd");
         unregisterLifecycle();
-        adLoader.show();
+        adLoader.release();
     }
 
     protected void resumeAd() {
@@ -165,7 +165,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
         if (adLoader.isRendered()) {
             registerLifecycle();
         }
-        adLoader.unbindView(this);
+        adLoader.onViewAttached(this);
     }
 
 
@@ -274,7 +274,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            adLoader.onDestroy();
+            adLoader.toggleDownload();
         }
         return super.onTouchEvent(event);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Wraps one parsed AdItem. Clicks are handled in registerView, and the show report is sent from
- * unbindView.
+ * onViewAttached.
  */
 public class SearchAd implements NativeAdHandler, AdPlacement {
 
@@ -69,7 +69,7 @@ public class SearchAd implements NativeAdHandler, AdPlacement {
                 }
                 WebViewLauncher.open(adItem.getClickUrl());
                 if(listener != null) {
-                    // adView is the view last passed to unbindView, so it stays null until that
+                    // adView is the view last passed to onViewAttached, so it stays null until that
                     // has run.
                     listener.onADClicked(SearchAd.this, adView);
                 }
@@ -82,7 +82,7 @@ public class SearchAd implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void unbindView(View adView) {
+    public void onViewAttached(View adView) {
         // 展示上报只发送一次
         if(!clicked) {
             clicked = true;
@@ -110,11 +110,11 @@ public class SearchAd implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void show() {
+    public void release() {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isDarkMode() {
         return false;
     }
 
@@ -124,7 +124,7 @@ public class SearchAd implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void onDestroy() {
+    public void toggleDownload() {
 
     }
 

@@ -41,11 +41,9 @@ public interface NativeAdHandler {
     boolean isAvailable(Activity activity);
 
     /**
-     * 广告是否加载了
-     *
-     * @return
+     * Whether the ad is shown in dark mode (the charge-screen scene), where titles turn white.
      */
-    boolean isLoaded();
+    boolean isDarkMode();
 
     /**
      * 广告是否渲染过了
@@ -71,11 +69,12 @@ public interface NativeAdHandler {
     void bindView(View parent);
 
     /**
-     * 动态解绑View, 经常和#bindView(View parent)配对使用
+     * The ad's view was attached: it is kept for the close and click callbacks, and a search ad
+     * reports its exposure.
      *
      * @param parent 数据渲染区域
      */
-    void unbindView(View parent);
+    void onViewAttached(View parent);
 
     /**
      * 注册View
@@ -90,12 +89,12 @@ public interface NativeAdHandler {
     void registerView(Activity activity, ViewGroup container, List<View> clickViews, List<View> creativeViews, View mediaView, AdInteractionListener interactionListener);
 
     /**
-     * 展示广告, 可以在渲染完成之后调用此方法
+     * Releases the ad when its template is released.
      */
-    void show();
+    void release();
 
     /**
-     * Distinct from LifecycleCallback.onDestroy, which also carries a Bundle.
+     * A tap on the ad pauses or resumes its download, where it has one.
      */
-    void onDestroy();
+    void toggleDownload();
 }

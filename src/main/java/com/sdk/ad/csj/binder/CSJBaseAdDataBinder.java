@@ -99,7 +99,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isDarkMode() {
         return config.isDarkMode();
     }
 
@@ -109,7 +109,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void show() {
+    public void release() {
 
     }
 
@@ -167,7 +167,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void unbindView(View adView) {
+    public void onViewAttached(View adView) {
         // The click, show and close callbacks report the view stored here. Before this call they
         // pass null.
         this.adView = adView;
@@ -223,7 +223,7 @@ public class CSJBaseAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void onDestroy() {
+    public void toggleDownload() {
         DownloadStatusController downloadStatusController = nativeAd.getDownloadStatusController();
         // Ads that supply no controller have their download status left untouched.
         if (downloadStatusController != null) {

@@ -43,7 +43,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isDarkMode() {
         return adConfig.isDarkMode();
     }
 
@@ -71,7 +71,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
         }
         nativeAd.bindAdToView(nativeAdContainer.getContext(), nativeAdContainer, null, views);
 
-        // Show and click callbacks report adView, the view last passed to unbindView, rather than
+        // Show and click callbacks report adView, the view last passed to onViewAttached, rather than
         // container.
         this.nativeAd.setNativeAdEventListener(new NativeADEventListener() {
             @Override
@@ -179,7 +179,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void unbindView(View nativeAdView) {
+    public void onViewAttached(View nativeAdView) {
         // Only records the view. The close handler and the event callbacks later use it as adView.
         adView = nativeAdView;
     }
@@ -204,7 +204,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void show() {
+    public void release() {
         if (nativeAd != null) nativeAd.destroy();
     }
 
@@ -214,7 +214,7 @@ public class GdtAdDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void onDestroy() {
+    public void toggleDownload() {
     }
 
     @Override

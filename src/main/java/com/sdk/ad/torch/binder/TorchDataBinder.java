@@ -100,7 +100,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     // 关闭按钮点击
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
         // Hides the ad view before notifying the listener. adView is the view last passed to
-        // unbindView.
+        // onViewAttached.
         @Override
         public void onClick (View v) {
             if (AdConfig2.debug) {
@@ -166,7 +166,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
                 if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder|onAdClick]");
                 }
-                onDestroy();
+                toggleDownload();
                 if (listener != null) {
                     listener.onADClicked(TorchDataBinder.this, adView);
                 }
@@ -176,7 +176,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
                 if (AdConfig2.debug) {
                     Logger.logDebug("[TorchDataBinder|onAdCreativeClick]");
                 }
-                onDestroy();
+                toggleDownload();
                 if (listener != null) {
                     listener.onAdCreativeClick(TorchDataBinder.this, adView);
                 }
@@ -195,7 +195,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isDarkMode() {
         return adSlot.isDarkMode();
     }
 
@@ -216,7 +216,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void unbindView(View view) {
+    public void onViewAttached(View view) {
         this.adView = view;
     }
 
@@ -242,7 +242,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void show() {
+    public void release() {
         ad.onAdClosed();
     }
 
@@ -260,7 +260,7 @@ public class TorchDataBinder implements NativeAdHandler, AdPlacement {
     }
 
     @Override
-    public void onDestroy() {
+    public void toggleDownload() {
         // Only ads with action type 2 touch download state. Starting with the flag true, the 1st
         // call changes the status and clears the flag, the 2nd changes nothing and sets it, and
         // the 3rd changes the status again.

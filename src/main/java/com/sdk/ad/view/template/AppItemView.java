@@ -97,7 +97,7 @@ public class AppItemView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (adData != null) {
-            adData.unbindView(this);
+            adData.onViewAttached(this);
         }
     }
 

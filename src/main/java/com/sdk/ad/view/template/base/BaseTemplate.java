@@ -206,7 +206,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
         adInfo = adManager.getAdInfo();
 
         titleView.setText(adInfo.getDescription());
-        if (adManager.isLoaded()) {
+        if (adManager.isDarkMode()) {
             titleView.setTextColor(getResources().getColor(ResIds.Color2.white));
         }
         // On screens whose short side is 480 px or less, the text is tightened. The container
@@ -298,7 +298,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     protected void releaseAd() {
         Logger.logDebug("releaseAd");
         unregisterLifecycle();
-        adManager.show();
+        adManager.release();
     }
 
     protected void resumeAd() {
@@ -319,7 +319,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     }
 
     /**
-     * Lifecycle tracking starts only for rendered ads, but unbindView is called on every attach.
+     * Lifecycle tracking starts only for rendered ads, but onViewAttached is called on every attach.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -329,7 +329,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
             // 监听Activity生命周期，在合适的时机销毁广告
             registerLifecycle();
         }
-        adManager.unbindView(this);
+        adManager.onViewAttached(this);
     }
 
     /**
@@ -430,7 +430,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            adManager.onDestroy();
+            adManager.toggleDownload();
         }
         return super.onTouchEvent(event);
     }
