@@ -280,42 +280,42 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
     }
 
     @Override
-    public void onEvent(String event, Bundle bundle) {
+    public void onInstalled(String event, Bundle bundle) {
 
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onDownloadStarted(Bundle bundle) {
 
     }
 
     @Override
-    public void onStart(Bundle bundle) {
+    public void onDownloadPaused(Bundle bundle) {
 
     }
 
     @Override
-    public void onResume(Bundle bundle) {
+    public void onDownloadCanceled(Bundle bundle) {
 
     }
 
     @Override
-    public void onPause(Bundle bundle) {
+    public void onDownloadContinued(Bundle bundle) {
 
     }
 
     @Override
-    public void onStop(Bundle bundle) {
+    public void onDownloadFailed(Bundle bundle) {
 
     }
 
     @Override
-    public void onDestroy(Bundle bundle) {
+    public void onDownloadCompleted(Bundle bundle) {
 
     }
 
     @Override
-    public void onAction(int action, Bundle bundle) {
+    public void onDownloadProgress(int action, Bundle bundle) {
 
     }
 }

@@ -5,20 +5,20 @@ import android.os.Bundle;
 public interface LifecycleCallback {
 
     /**
-     * Mirrors Activity lifecycle steps, each with a Bundle. onEvent uses string events and
-     * onAction uses int actions.
+     * Reports the download state of an app ad, each step with a Bundle. onInstalled carries the
+     * installed app's name and onDownloadProgress the percentage.
      */
-    void onCreate(Bundle bundle);
+    void onDownloadStarted(Bundle bundle);
 
-    void onStart(Bundle bundle);
+    void onDownloadPaused(Bundle bundle);
 
-    void onResume(Bundle bundle);
+    void onDownloadCanceled(Bundle bundle);
 
-    void onPause(Bundle bundle);
+    void onDownloadContinued(Bundle bundle);
 
-    void onStop(Bundle bundle);
+    void onDownloadFailed(Bundle bundle);
 
-    void onDestroy(Bundle bundle);
+    void onDownloadCompleted(Bundle bundle);
 
     /**
      * 状态回调
@@ -26,7 +26,7 @@ public interface LifecycleCallback {
      * @param event 状态值
      * @param data  附加数据
      */
-    void onEvent(String event, Bundle data);
+    void onInstalled(String event, Bundle data);
 
     /**
      * 生命周期回调
@@ -34,6 +34,6 @@ public interface LifecycleCallback {
      * @param action 状态值
      * @param data   附加数据
      */
-    void onAction(int action, Bundle data);
+    void onDownloadProgress(int action, Bundle data);
 
 }

@@ -6,8 +6,8 @@ import com.sdk.ad.base.listener.LifecycleCallback;
 import com.sdk.ad.base.util.Logger;
 
 /**
- * Maps download events onto lifecycle callbacks: start to onCreate, progress to onAction, pause to
- * onStart, failure to onStop, finish to onDestroy and install to onEvent with the app name.
+ * Maps download events onto the download callback: start, progress, pause, failure, finish and
+ * install (with the app name).
  */
 public class CsjAppDownloadListener implements TTAppDownloadListener {
     private static final int STATE_IDLE = 0;//闲置状态
@@ -31,11 +31,11 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
     @Override
     public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
         if (callback != null) {
-            // onCreate fires only on the first progress after idle. Resuming after a pause or
+            // onDownloadStarted fires only on the first progress after idle. Resuming after a pause or
             // failure does not call it again.
             if (state == STATE_IDLE) {
                 //开始下载
-                callback.onCreate(null);
+                callback.onDownloadStarted(null);
             }
             int progress = 0;
             // A zero or unknown total leaves progress at 0. The multiply is done in long before
@@ -46,7 +46,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
             if (AdConfig2.debug) {
                 Logger.logDebug("tt_download_progress:" + progress);
             }
-            callback.onAction(progress,null);
+            callback.onDownloadProgress(progress,null);
         }
         // State is updated even when there is no callback.
         state = STATE_ACTIVE;
@@ -57,7 +57,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
         state = STATE_PAUSED;
         //下载暂停
         if (callback != null) {
-            callback.onStart(null);
+            callback.onDownloadPaused(null);
         }
     }
 
@@ -66,7 +66,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
         state = STATE_FAILED;
         //下载失败
         if (callback != null) {
-            callback.onStop(null);
+            callback.onDownloadFailed(null);
         }
     }
 
@@ -75,7 +75,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
         state = STATE_FINISHED;
         //下载结束
         if (callback != null) {
-            callback.onDestroy(null);
+            callback.onDownloadCompleted(null);
         }
     }
 
@@ -84,7 +84,7 @@ public class CsjAppDownloadListener implements TTAppDownloadListener {
         //安装完成
         if (callback != null) {
             // Install does not change the stored state.
-            callback.onEvent(appName,null);
+            callback.onInstalled(appName,null);
         }
     }
 }

@@ -69,49 +69,49 @@ public class TorchDownloadAdapter implements TorchDownloadListener {
 
     public void notifyStart(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onCreate(null);
+            callback.onDownloadStarted(null);
         }
     }
 
     /**
-     * The progress value is passed through unchanged as the first argument of onAction.
+     * The progress value is passed through unchanged as the first argument of onDownloadProgress.
      */
     public void notifyProgress(TorchSemiNativeAd ad, int progress) {
         if (AdConfig2.debug) {
             Logger.logDebug("torch_download_progress:" + progress);
         }
         if (callback != null) {
-            callback.onAction(progress, null);
+            callback.onDownloadProgress(progress, null);
         }
     }
 
     public void notifyCompleted(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onDestroy(null);
+            callback.onDownloadCompleted(null);
         }
     }
 
     public void notifyFailed(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onStop(null);
+            callback.onDownloadFailed(null);
         }
     }
 
     public void notifyCanceled(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onResume(null);
+            callback.onDownloadCanceled(null);
         }
     }
 
     public void notifyPaused(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onStart(null);
+            callback.onDownloadPaused(null);
         }
     }
 
     public void notifyContinued(TorchSemiNativeAd ad) {
         if (callback != null) {
-            callback.onPause(null);
+            callback.onDownloadContinued(null);
         }
     }
 
@@ -120,7 +120,7 @@ public class TorchDownloadAdapter implements TorchDownloadListener {
      */
     public void notifyInstalled(TorchSemiNativeAd ad, String packageName) {
         if (callback != null) {
-            callback.onEvent(packageName, null);
+            callback.onInstalled(packageName, null);
         }
     }
 

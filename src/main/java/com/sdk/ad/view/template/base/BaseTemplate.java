@@ -367,7 +367,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
 	}
 
 	@Override
-	public void onCreate(Bundle extras) {
+	public void onDownloadStarted(Bundle extras) {
         // 按钮更改为下载
 		downloadView.setText(getResources().getText(ResIds.Strings.btn_text_download));
     }
@@ -377,38 +377,38 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
      * literal percent sign.
      */
     @Override
-    public void onAction(int progress, Bundle extras) {
+    public void onDownloadProgress(int progress, Bundle extras) {
         // 更新下载按钮进度
     	downloadView.setText(String.format(Locale.getDefault(), "%d%%", progress));
     }
 
     @Override
-    public void onStart(Bundle extras) {
+    public void onDownloadPaused(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_continue));
     }
 
     @Override
-    public void onResume(Bundle extras) {
+    public void onDownloadCanceled(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_download));
     }
 
     @Override
-    public void onPause(Bundle extras) {
+    public void onDownloadContinued(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_pause));
     }
 
     @Override
-    public void onStop(Bundle extras) {
+    public void onDownloadFailed(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_error));
     }
 
     @Override
-    public void onDestroy(Bundle extras) {
+    public void onDownloadCompleted(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_complete));
     }
 
     @Override
-    public void onEvent(String tag, Bundle extras) {
+    public void onInstalled(String tag, Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_open));
     }
     
