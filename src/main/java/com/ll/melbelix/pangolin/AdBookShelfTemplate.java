@@ -142,7 +142,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
     protected void releaseAd() {
         Logger.logDebug("releaseAd");
         unregisterLifecycle();
-        adLoader.show();
+        adLoader.release();
     }
 
     protected void resumeAd() {
@@ -165,7 +165,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
         if (adLoader.isRendered()) {
             registerLifecycle();
         }
-        adLoader.unbindView(this);
+        adLoader.onViewAttached(this);
     }
 
 
@@ -194,6 +194,7 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
         attachedActivity = getActivity();
         // The provider's context must be an Application, or this cast throws.
         Application ctx = (Application) ContextProxy.getProvider().getContext();
+        ctx.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         ctx.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
@@ -273,48 +274,48 @@ public class AdBookShelfTemplate extends LinearLayout implements LifecycleCallba
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            adLoader.onDestroy();
+            adLoader.toggleDownload();
         }
         return super.onTouchEvent(event);
     }
 
     @Override
-    public void onEvent(String event, Bundle bundle) {
+    public void onInstalled(String event, Bundle bundle) {
 
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onDownloadStarted(Bundle bundle) {
 
     }
 
     @Override
-    public void onStart(Bundle bundle) {
+    public void onDownloadPaused(Bundle bundle) {
 
     }
 
     @Override
-    public void onResume(Bundle bundle) {
+    public void onDownloadCanceled(Bundle bundle) {
 
     }
 
     @Override
-    public void onPause(Bundle bundle) {
+    public void onDownloadContinued(Bundle bundle) {
 
     }
 
     @Override
-    public void onStop(Bundle bundle) {
+    public void onDownloadFailed(Bundle bundle) {
 
     }
 
     @Override
-    public void onDestroy(Bundle bundle) {
+    public void onDownloadCompleted(Bundle bundle) {
 
     }
 
     @Override
-    public void onAction(int action, Bundle bundle) {
+    public void onDownloadProgress(int action, Bundle bundle) {
 
     }
 }

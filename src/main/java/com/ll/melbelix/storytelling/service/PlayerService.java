@@ -68,6 +68,9 @@ public class PlayerService extends Service {
         if (notification != null) {
             notification.cancel();
         }
+        if (state != null) {
+            state.release();
+        }
 
         super.onDestroy();
 
@@ -124,7 +127,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Holds the composite built by setListener, or null after previousChapter clears it.
+     * Holds the composite built by setListener, or null after release clears it.
      */
     private PlaybackCallback listener;
 
@@ -133,23 +136,24 @@ public class PlayerService extends Service {
      */
     public class PlayerBinder extends Binder {
         /**
-         * Pairs the caller's listener with the notification so both receive state changes;
-         * replaces any earlier listener.
+         * Pairs the caller's listener with the notification, when one exists, so both receive
+         * state changes; replaces any earlier listener.
          */
         public void setListener(PlaybackCallback listener) {
-            PlayerService.this.listener = new CompositeCallback(listener, notification);
+            PlayerService.this.listener = notification == null
+                    ? listener : new CompositeCallback(listener, notification);
         }
 
         /**
          * This and the controls below do nothing until loadChapter has created the player.
          */
-        public void release() {
+        public void reportState() {
             if (state != null) {
                 state.reportState();
             }
         }
 
-        public void getLines() {
+        public void reload() {
             if (state != null) {
                 state.reload();
             }
@@ -163,19 +167,19 @@ public class PlayerService extends Service {
             state.loadChapter(chapterIndex, bookSource, chapters);
         }
 
-        public void pause() {
+        public void resume() {
             if (state != null) {
                 state.resume();
             }
         }
 
-        public void nextChapter() {
+        public void pause() {
             if (state != null) {
                 state.pause();
             }
         }
 
-        public void previousChapter() {
+        public void release() {
             if (state != null) {
                 state.release();
             }
@@ -186,13 +190,13 @@ public class PlayerService extends Service {
             }
         }
 
-        public void reportState() {
+        public void playNext() {
             if (state != null) {
                 state.playNext();
             }
         }
 
-        public void reload() {
+        public void playPrevious() {
             if (state != null) {
                 state.playPrevious();
             }

@@ -96,7 +96,9 @@ public class AppItemView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        adData.unbindView(this);
+        if (adData != null) {
+            adData.onViewAttached(this);
+        }
     }
 
     private void initViews() {

@@ -206,7 +206,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
         adInfo = adManager.getAdInfo();
 
         titleView.setText(adInfo.getDescription());
-        if (adManager.isLoaded()) {
+        if (adManager.isDarkMode()) {
             titleView.setTextColor(getResources().getColor(ResIds.Color2.white));
         }
         // On screens whose short side is 480 px or less, the text is tightened. The container
@@ -298,7 +298,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     protected void releaseAd() {
         Logger.logDebug("releaseAd");
         unregisterLifecycle();
-        adManager.show();
+        adManager.release();
     }
 
     protected void resumeAd() {
@@ -319,7 +319,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     }
 
     /**
-     * Lifecycle tracking starts only for rendered ads, but unbindView is called on every attach.
+     * Lifecycle tracking starts only for rendered ads, but onViewAttached is called on every attach.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -329,7 +329,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
             // 监听Activity生命周期，在合适的时机销毁广告
             registerLifecycle();
         }
-        adManager.unbindView(this);
+        adManager.onViewAttached(this);
     }
 
     /**
@@ -355,6 +355,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     	attachedActivity = getActivity();
         // The app context from the provider must be an Application, or this cast fails.
         Application application = (Application) ContextProxy.getProvider().getContext();
+		application.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
 		application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
 	}
 
@@ -366,7 +367,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
 	}
 
 	@Override
-	public void onCreate(Bundle extras) {
+	public void onDownloadStarted(Bundle extras) {
         // 按钮更改为下载
 		downloadView.setText(getResources().getText(ResIds.Strings.btn_text_download));
     }
@@ -376,38 +377,38 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
      * literal percent sign.
      */
     @Override
-    public void onAction(int progress, Bundle extras) {
+    public void onDownloadProgress(int progress, Bundle extras) {
         // 更新下载按钮进度
     	downloadView.setText(String.format(Locale.getDefault(), "%d%%", progress));
     }
 
     @Override
-    public void onStart(Bundle extras) {
+    public void onDownloadPaused(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_continue));
     }
 
     @Override
-    public void onResume(Bundle extras) {
+    public void onDownloadCanceled(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_download));
     }
 
     @Override
-    public void onPause(Bundle extras) {
+    public void onDownloadContinued(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_pause));
     }
 
     @Override
-    public void onStop(Bundle extras) {
+    public void onDownloadFailed(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_error));
     }
 
     @Override
-    public void onDestroy(Bundle extras) {
+    public void onDownloadCompleted(Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_complete));
     }
 
     @Override
-    public void onEvent(String tag, Bundle extras) {
+    public void onInstalled(String tag, Bundle extras) {
         downloadView.setText(getResources().getText(ResIds.Strings.btn_text_open));
     }
     
@@ -429,7 +430,7 @@ public abstract class BaseTemplate extends RelativeLayout implements LifecycleCa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            adManager.onDestroy();
+            adManager.toggleDownload();
         }
         return super.onTouchEvent(event);
     }
