@@ -220,20 +220,8 @@ public class LogUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bw != null) {
-                try {
-                    bw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(bw);
+            IoUtils.closeQuietly(fw);
         }
     }
 

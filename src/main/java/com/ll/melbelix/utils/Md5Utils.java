@@ -70,12 +70,7 @@ public class Md5Utils {
     	  in.close();
     	} catch (Exception e) {
     	  e.printStackTrace();
-    	  if (in != null) {
-    	    try {
-    	      in.close();
-    	    } catch (Exception ignored) {
-    	    }
-    	  }
+    	  IoUtils.closeQuietly(in);
     	  return null;
     	}
     	BigInteger bigInt = new BigInteger(1, digest.digest());

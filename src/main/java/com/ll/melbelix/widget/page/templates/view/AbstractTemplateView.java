@@ -88,9 +88,8 @@ public abstract class AbstractTemplateView implements PageViewListener {
 
     private void loadAsync(TemplateViewContainer pageView, LoadCallback callback) {
         TemplateResult drawable = loadSync(pageView, callback);
-        if (drawable != null) {
-            // loadSync already delivered the result through the callback.
-        } else {
+        // A non-null result was already delivered through the callback by loadSync.
+        if (drawable == null) {
             // resetLoading is asked again here and must give the same answer as in loadSync. When
             // true, the result was cached and finishLoad reports it.
             if (!resetLoading()) {
