@@ -85,6 +85,11 @@ public class DeepLinkRouter {
             return false;
         }
         Uri jumpUri = Uri.parse(url);
+        // only the app's own pages, on the API host and its scheme, open from a deep link
+        Uri appUri = Uri.parse(ServerUrls.getApiHost());
+        if (!TextUtils.equals(jumpUri.getScheme(), appUri.getScheme()) || !TextUtils.equals(jumpUri.getHost(), appUri.getHost())) {
+            return false;
+        }
         String jumpUrl = jumpUri.toString();
 
         WebUrlOpener opener = new WebUrlOpener(jumpUrl);

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ll.melbelix.Backend;
@@ -92,12 +93,17 @@ public class DeepLinkRouterTest {
         assertFalse(DeepLinkRouter.handleUrl("ftreade://web_url"));
         assertFalse(DeepLinkRouter.handleUrl("ftreade://elsewhere?bookid=1"));
 
-        DeepLinkRouter.handleUrl("ftreade://web_url?jump_url=http%3A%2F%2Fh%2Fa.html%3Fx%3D1&prior=0x10");
+        // a page elsewhere is not opened
+        assertFalse(DeepLinkRouter.handleUrl("ftreade://web_url?jump_url=" + Uri.encode("https://elsewhere.example/a.html")));
+        assertNull(StartupManager.getInstance().findTask("deeplink"));
+
+        String page = ServerUrls.getApiHost() + "/a.html?x=1";
+        DeepLinkRouter.handleUrl("ftreade://web_url?jump_url=" + Uri.encode(page) + "&prior=0x10");
         StartupManager.StartTask task = StartupManager.getInstance().findTask("deeplink");
         assertEquals(16, task.priority);
         task.listener.handleStart(task.name);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(MelbeLixWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://h/a.html?x=1", web.getStringExtra("url"));
+        assertEquals(page, web.getStringExtra("url"));
     }
 }
