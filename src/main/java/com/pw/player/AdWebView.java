@@ -158,7 +158,7 @@ public class AdWebView extends BaseEndpageView {
             settings.setBlockNetworkImage(false);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -224,7 +224,6 @@ public class AdWebView extends BaseEndpageView {
                     }
                 }
 
-                // Only certificates with an invalid date are let through
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     try {
@@ -237,7 +236,7 @@ public class AdWebView extends BaseEndpageView {
                                 handler.cancel();
                                 break;
                             case SslError.SSL_DATE_INVALID:
-                                handler.proceed();
+                                handler.cancel();
                                 break;
                             default:
                                 handler.cancel();

@@ -164,7 +164,7 @@ public class FullInterstitialActivity extends Activity implements View.OnClickLi
             settings.setLoadsImagesAutomatically(true);
             settings.setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.setWebChromeClient(new WebChromeClient());

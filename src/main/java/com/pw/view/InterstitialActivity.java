@@ -195,7 +195,7 @@ public class InterstitialActivity extends Activity {
             ws.setBlockNetworkImage(false);
             ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             if (Build.VERSION.SDK_INT >= 21) {
-                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.setWebChromeClient(new WebChromeClient());

@@ -146,7 +146,7 @@ public class WebActivity extends Activity {
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.setWebChromeClient(new WebChromeClient());
