@@ -3,6 +3,10 @@ package com.ll.melbelix.modulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.ll.melbelix.modulation.filters.RankCardFilter;
 import com.ll.melbelix.modulation.filters.UserInterestSettingCardFilter;
 import com.ll.melbelix.modulation.protocol.TemplateFactory;
@@ -10,15 +14,20 @@ import com.ll.melbelix.modulation.protocol.base.TemplateBase;
 import com.ll.melbelix.modulation.protocol.impl.TemplateCard7050;
 import com.ll.melbelix.modulation.protocol.impl.TemplateCard8001;
 import com.ll.melbelix.modulation.view.ContainerFactory;
+import com.ll.melbelix.modulation.view.base.ContainerBase;
 import com.ll.melbelix.modulation.view.impl.ContainerCardEmpty;
 import com.ll.melbelix.modulation.view.impl.ContainerItem710800;
 import com.ll.melbelix.utils.PrefsHelper;
+import com.qihoo.ftreade.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** How a home package's templates are parsed, filtered and given containers. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +78,28 @@ public class TemplateRulesTest {
 
         assertEquals(1, cards.size());
         assertEquals(10, cards.get(0).getItems().size());
+    }
+
+    @Test
+    public void gridCardShowsEachOfItsBooksInOrder() {
+        TemplateBase grid = TemplateFactory.parseCard("[{\"card_type\":7070,\"card_attr\":{},\"items\":["
+                + "{\"item_type\":7107,\"title\":\"a\"},{\"item_type\":7107,\"title\":\"b\"},"
+                + "{\"item_type\":7107,\"title\":\"c\"}]}]").get(0);
+        ContainerBase card = ContainerFactory.buildAndInflate(RuntimeEnvironment.getApplication(), grid.getContainerId());
+        card.onBind(grid, 0);
+
+        List<String> titles = new ArrayList<>();
+        collectTitles(card.getItemView(), titles);
+        assertEquals(Arrays.asList("a", "b", "c"), titles);
+    }
+
+    private static void collectTitles(View view, List<String> titles) {
+        if (view.getId() == R.id.container_item_7107_title) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTitles(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
     }
 }

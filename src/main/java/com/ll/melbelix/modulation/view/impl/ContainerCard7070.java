@@ -55,7 +55,7 @@ public class ContainerCard7070 extends ReportContainerBase {
                     ql.bottomMargin = DisplayUtils.dip2px(2.0F);
                 }
                 linearLayout.setLayoutParams(ql);
-                for (int j = 0; j < itemTemplates.size()/2; j++) {
+                for (int j = 0; j < 2 && i * 2 + j < itemTemplates.size(); j++) {
                     ContainerBase containerBase = ContainerFactory.buildAndInflate(getContext(), itemTemplates.get(j).getContainerId());
                     LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     l.weight = 1;
