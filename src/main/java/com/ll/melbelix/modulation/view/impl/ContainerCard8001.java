@@ -109,7 +109,7 @@ public class ContainerCard8001 extends ReportContainerBase {
         }
 
         for (int i = 0; i < itemContainerBaseList.size(); i++) {
-            TemplateBase itemTemplate = itemList.get(i);
+            TemplateBase itemTemplate = itemContainerBaseList.get(i).getTemplate();
             itemContainerBaseList.get(i).onBind(itemTemplate, i);
         }
 
