@@ -109,7 +109,7 @@ public class ConfigurationController {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .concatMap(bean ->  Observable.just(bean).delay(bean.getAfterSecondsPop(), TimeUnit.SECONDS))
+                .concatMap(bean ->  Observable.just(bean).delay(bean.getAfterSecondsPop(), TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
                 .subscribe((Consumer<ActivityBean>) bean -> popActivity(bean));
     }
     private static void startMethod(Boolean show) {
