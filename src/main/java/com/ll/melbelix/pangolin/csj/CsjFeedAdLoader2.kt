@@ -89,8 +89,8 @@ class CsjFeedAdLoader2 : ObjectPool<FeedNativeAdBean>(), AdLoadable, AdLoader {
                             } catch (e: Exception) {
                                 // skip ads that cannot be wrapped
                             }
-                            releaseAll(templateList)
                         }
+                        releaseAll(templateList)
                     }
                 } else {
                     //没有返回广告数据，也要重置
