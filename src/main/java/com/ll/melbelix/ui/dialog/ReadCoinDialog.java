@@ -102,6 +102,7 @@ public class ReadCoinDialog extends BottomSheetDialogFragment {
         if(unbinder != null){
             unbinder.unbind();
         }
+        rootView = null;
     }
 
     @OnClick(R.id.popup_negative)
