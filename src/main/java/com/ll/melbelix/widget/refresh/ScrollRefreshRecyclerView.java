@@ -43,8 +43,13 @@ public class ScrollRefreshRecyclerView extends ScrollRefreshLayout {
         mRecyclerView.setAdapter(adapter);
 
         mPositionTracker = new PositionTracker();
-        adapter.registerAdapterDataObserver(new DataChangeObserver());
+        DataChangeObserver observer = new DataChangeObserver();
+        adapter.registerAdapterDataObserver(observer);
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(mLoadMoreListener, this, mPositionTracker));
+        // an adapter that already holds items shows them now; an empty one waits for its first load
+        if (adapter.getItemCount() > 0) {
+            observer.onChanged();
+        }
     }
 
     public void showErrorView() {
