@@ -108,6 +108,7 @@ public class MelbeLixWebViewActivity extends BaseRxActivity implements View.OnCl
         if (intent == null) {
             return;
         }
+        setIntent(intent);
         parseIntent();
         reload();
     }
