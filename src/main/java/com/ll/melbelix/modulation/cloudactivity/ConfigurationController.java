@@ -110,7 +110,7 @@ public class ConfigurationController {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMap(bean ->  Observable.just(bean).delay(bean.getAfterSecondsPop(), TimeUnit.SECONDS, AndroidSchedulers.mainThread()))
-                .subscribe((Consumer<ActivityBean>) bean -> popActivity(bean));
+                .subscribe((Consumer<ActivityBean>) bean -> popActivity(bean), e -> startMethod(false));
     }
     private static void startMethod(Boolean show) {
         AndroidSchedulers.mainThread().scheduleDirect(() -> {

@@ -159,4 +159,16 @@ public class ConfigurationControllerTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         assertNull(shownPopUp(again, false));
     }
+
+    @Test
+    public void withThePopUpRequestFailingTheStartUpQueueStillGoesOn() throws Exception {
+        StubServer.Endpoint pops = server.endpoint("Config/getPopWindowInfo");
+        server.on("Config/getPopWindowInfo", r -> new StubServer.Raw(503, "text/plain", new byte[0]));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNull(shownPopUp(main, false));
+        } finally {
+            server.on("Config/getPopWindowInfo", pops);
+        }
+    }
 }
