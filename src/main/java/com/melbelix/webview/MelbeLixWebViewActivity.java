@@ -177,7 +177,7 @@ public class MelbeLixWebViewActivity extends BaseRxActivity implements View.OnCl
         try {
             HttpUrl uri = HttpUrl.parse(url);
             if (uri == null) {
-                return null;
+                return result;
             }
             HttpUrl.Builder builder = uri.newBuilder();
 

@@ -143,4 +143,14 @@ public class WebPagesTest {
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void aPageOutsideHttpLoadsAsGiven() {
+        String page = "file:///android_asset/help.html";
+        MelbeLixWebViewActivity.start(RuntimeEnvironment.getApplication(), page);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MelbeLixWebViewActivity web = Robolectric.buildActivity(MelbeLixWebViewActivity.class, intent).setup().get();
+        idle();
+        assertEquals(page, shadowOf(web.webViewFragment.getWebView()).getLastLoadedUrl());
+    }
 }
