@@ -136,9 +136,8 @@ public class DateUrlUtils {
 
     /** 参数提取 */
     private static String extractQuery(String urlStr){
-        // The whole URL is lower-cased, so returned keys and values are lower case. With several
-        // '?', only the part after the last one is kept: "a?x=1?y=2" gives "y=2".
-        String split[] = urlStr.trim().toLowerCase().split("[?]");
+        // With several '?', only the part after the last one is kept: "a?x=1?y=2" gives "y=2".
+        String split[] = urlStr.trim().split("[?]");
         String query = null;
 
         int len = urlStr.trim().length();
@@ -176,7 +175,6 @@ public class DateUrlUtils {
     /** 根据key取参数value */
     public static String getQueryParam(String urlStr, String key){
         Map<String, String> map = parseQuery(urlStr);
-        // The key must be given in lower case, because the query was lower-cased.
         return map.get(key);
     }
 

@@ -59,8 +59,6 @@ public class ChapterPageLoader {
                             updateCallback.update(adUrls);
                         }
 
-                        // After any error the list stays null for good: later results are not
-                        // accumulated and getChapterPages returns null.
                         if (chapterPages != null) {
                             //一次记录整个章节的广告缓存
                             chapterPages.addAll(adUrls);
@@ -84,7 +82,7 @@ public class ChapterPageLoader {
                         requestDisposable = null;
 
                         //出现错误后置空缓存列表
-                        chapterPages = null;
+                        chapterPages.clear();
                     }
                 });
     }
@@ -112,7 +110,7 @@ public class ChapterPageLoader {
     }
 
     /**
-     * Never cleared between chapters; may be null after an error.
+     * Never cleared between chapters; emptied after an error.
      */
     public List<AdUrls> getChapterPages() {
         return chapterPages;
