@@ -81,9 +81,7 @@ public class DateUrlUtils {
 
             long days = hours / HOURS_PER_DAY;
 
-            // Calendar.HOUR is the 12-hour field, so it is 0 at both midnight and noon. For
-            // example, "12:30" also takes this day-only branch.
-            int hour = calendar.get(Calendar.HOUR);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
             // 小时为 0（如只含日期）时只按天显示
             if (hour == 0) {
