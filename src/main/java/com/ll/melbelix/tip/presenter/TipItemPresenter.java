@@ -35,7 +35,7 @@ public class TipItemPresenter extends BasePresenter<TipItemContract.View2>
 
           @Override
           public void onError(Throwable e) {
-            // errors are ignored
+            mView.showError();
           }
         });
   }
