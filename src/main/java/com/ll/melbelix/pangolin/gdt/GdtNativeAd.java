@@ -34,6 +34,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -118,7 +119,7 @@ public class GdtNativeAd extends AbstractTemplateView implements
             AdContainerView container = new AdContainerView(adView.getContext(), slotIndex, adRatio, GdtNativeAd.this);
             container.setMaxAdHeight(GdtNativeAd.this.getViewParams().getMaxHeight());
             container.setAdView(adView);
-            adCache.showAd(container);
+            adCache.releaseAll(Collections.singletonList(container));
         }
 
         @Override
