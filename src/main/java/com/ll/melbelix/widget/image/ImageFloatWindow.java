@@ -173,10 +173,8 @@ public class ImageFloatWindow extends DialogFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-            bitmap = null;
-        }
+        // The bitmap stays the image library's, which may hand it out again from its cache.
+        bitmap = null;
         // Dispose the pending load so its callback cannot show a destroyed fragment.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
