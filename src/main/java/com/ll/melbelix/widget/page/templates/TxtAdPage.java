@@ -56,6 +56,7 @@ public class TxtAdPage extends AdPage {
     private DrawArgs drawArgs;
     @Nullable private Disposable showDisposable;
     @Nullable private Disposable drawDisposable;
+    @Nullable private TemplateViewDrawable adDrawable;
     private RetryRunnable retryRunnable;
     private AtomicBoolean attached = new AtomicBoolean(false);
     private View view;
@@ -158,7 +159,11 @@ public class TxtAdPage extends AdPage {
         drawArgs.width = textWidth;
         drawArgs.height = textHeight;
 
-        TemplateViewDrawable viewDrawable = loadAd();
+        // A redraw keeps the ad an earlier draw loaded, until release.
+        if (adDrawable == null) {
+            adDrawable = loadAd();
+        }
+        TemplateViewDrawable viewDrawable = adDrawable;
         if (viewDrawable != null) {
             viewDrawable.drawContent(canvas, maxY, y, textWidth, textHeight);
             if (attached.get()) {
@@ -195,14 +200,15 @@ public class TxtAdPage extends AdPage {
     }
 
     /**
-     * Resets the retry count so a reused page starts again from zero. Clearing drawArgs makes any
-     * retry still in flight draw nothing.
+     * Resets the retry count and the loaded ad so a reused page starts again from zero. Clearing
+     * drawArgs makes any retry still in flight draw nothing.
      */
     @Override
     public synchronized void release() {
         attached.set(false);
         drawArgs.reset();
         retryCount = 0;
+        adDrawable = null;
         if (showDisposable != null) {
             showDisposable.dispose();
         }
