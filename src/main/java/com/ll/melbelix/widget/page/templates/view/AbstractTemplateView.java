@@ -142,15 +142,12 @@ public abstract class AbstractTemplateView implements PageViewListener {
             return;
         }
         LoadCallback callback = entry.callback;
-        // On failure the entry is dropped without calling the callback.
-        if (success) {
-            TemplateResult result = entry.result;
-            if (callback != null) {
-                if (result != null) {
-                    callback.onLoaded(result);
-                } else {
-                    callback.onLoadFailed();
-                }
+        TemplateResult result = entry.result;
+        if (callback != null) {
+            if (success && result != null) {
+                callback.onLoaded(result);
+            } else {
+                callback.onLoadFailed();
             }
         }
         cache.remove(contentView);
