@@ -389,6 +389,15 @@ public class AdManager2 {
 					} catch (Throwable ex) {
 						Logger.debug(EMPTY_TEXT,StringDecoder.decode("") + ex.toString());
 					}
+					ThreadUtils.runOnMain(new Runnable() {
+						
+						@Override
+						public void run() {
+							if (callback != null) {
+								callback.onResult(bundle);
+							}
+						}
+					});
 				}
 			}
 		});
