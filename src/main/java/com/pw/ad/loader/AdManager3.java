@@ -78,6 +78,8 @@ public class AdManager3 {
                 rec.price = config.getBatchSize();
             } else if (setting.getAdType() == 4) {
                 rec.price = config.getThreshold();
+            } else if (setting.getAdType() == 5) {
+                rec.price = config.getLimit();
             } else {
                 rec.price = 0;
             }
@@ -87,6 +89,7 @@ public class AdManager3 {
                         String.valueOf(setting.getAdType()), rec.price, 0, "",
                         String.valueOf(rec.delay), String.valueOf(rec.interval));
                 Logger.info(TAG, StringDecoder.decode(""));
+                notifyFailed(setting);
                 return;
             }
             EventReporter.getInstance().report(activity.getApplicationContext(), 1, 1, "", rec.sourceType, rec.link, setting.getPlacementId(),
