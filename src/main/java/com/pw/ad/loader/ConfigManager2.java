@@ -1,6 +1,7 @@
 package com.pw.ad.loader;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pw.bu.util.Logger;
 import com.pw.bu.util.PermissionUtil;
@@ -51,6 +52,9 @@ public class ConfigManager2 {
         ConfigFetchTask task = new ConfigFetchTask(context, CONFIG_URL, new AsyncRequest.Callback() {
             @Override
             public void onResult(String raw) {
+                if (TextUtils.isEmpty(raw)) {
+                    return;
+                }
                 PrefStore.setCachedConfig(context, raw);
                 AdUtils.saveResponseDelay(appContext, raw);
                 boolean ok = PermissionUtil.check(appContext, raw);
