@@ -10,9 +10,8 @@ public class ContentFactory {
 
     public static AdContent create(int type, AdData2 adData, int duration, int skipOffset) {
         String url = pickTemplate(type);
-        String html = readBody(adData);
 
-        return new AdContent(html, url, false, false, true, duration, false, skipOffset);
+        return new AdContent(null, url, false, false, true, duration, false, skipOffset);
     }
 
     private static String pickTemplate(int type) {
@@ -30,9 +29,5 @@ public class ContentFactory {
             template = template.replaceAll(AsyncRequest.keyB, AsyncRequest.keyC);
         }
         return template;
-    }
-
-    private static String readBody(AdData2 adData) {
-        return adData.getLandingUrl();
     }
 }
