@@ -293,6 +293,7 @@ public class VideoView extends FrameLayout implements PlayerControl, PlayerListe
             if (surfaceHolder != null) {
                 if (surfaceCallback != null) {
                     surfaceHolder.removeCallback(surfaceCallback);
+                    surfaceCallback = null;
                 }
                 surfaceHolder = null;
             }
