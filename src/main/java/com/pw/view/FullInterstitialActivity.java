@@ -127,7 +127,7 @@ public class FullInterstitialActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFinish() {
-                finish();
+                closeAd();
             }
         };
         countDownTimer.start();
