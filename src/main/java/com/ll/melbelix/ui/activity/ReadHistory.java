@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import retrofit2.HttpException;
+
 /**
  * Lists books that have read progress and a matching stored book. While the
  * "read_history_transaction_success" pref is unset, building the list also refreshes each book's
@@ -257,9 +259,9 @@ public class ReadHistory extends BaseReportActivity {
                             .flatMapSingle(new Function() {
                                 public Object apply(Object itemObj) throws Exception {
                                     // A failed detail load is turned into a LoadResult instead of
-                                    // an error. IOException gives STATUS_IO_ERROR and the book is
-                                    // kept. Any other error gives STATUS_ERROR and the book is
-                                    // treated as removed.
+                                    // an error. IOException or an HTTP error status gives
+                                    // STATUS_IO_ERROR and the book is kept. Any other error gives
+                                    // STATUS_ERROR and the book is treated as removed.
                                     final CollBookWrapper historyItem = (CollBookWrapper) itemObj;
                                     return loadBookDetail(historyItem.getBook().getBookId()).flatMap(new Function() {
                                         public Object apply(Object bookDetailObj) throws Exception {
@@ -270,7 +272,7 @@ public class ReadHistory extends BaseReportActivity {
                                         @Override
                                         public Object apply(Object o) throws Exception {
                                             Throwable error = (Throwable) o;
-                                            if (error instanceof IOException) {
+                                            if (error instanceof IOException || error instanceof HttpException) {
                                                 return new LoadResult(null, historyItem, LoadResult.STATUS_IO_ERROR);
                                             } else {
                                                 return new LoadResult(null, historyItem, LoadResult.STATUS_ERROR);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -107,6 +108,25 @@ public class ReadHistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.read_history_delete_confirm_tv).performClick();
         waitFor(() -> history.findViewById(R.id.activity_read_history_no_data_text).getVisibility() == View.VISIBLE);
         // the books stay on the shelf
+        assertEquals(3, CollBookManager.getInstance().getCollectedBooks(false).size());
+    }
+
+    @Test
+    public void aServerErrorDuringTheUpgradeKeepsTheBook() throws Exception {
+        View shelf = openShelf();
+        waitFor(() -> titles(shelf).size() == 3);
+        ReadProgressBean place = new ReadProgressBean();
+        place.setBookId(CollBookManager.getInstance().getCollectedBooks(false).get(0).getBookId());
+        place.setShowInHistory(1);
+        CollBookManager.getInstance().saveReadProgress(place);
+        StubServer.Endpoint bookInfo = server.endpoint("Rank/bookInfo");
+        server.on("Rank/bookInfo", r -> new StubServer.Raw(503, "text/plain", new byte[0]));
+        try {
+            Robolectric.buildActivity(ReadHistory.class).setup();
+            waitFor(() -> "最近阅读升级失败，请保证网络畅通！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("Rank/bookInfo", bookInfo);
+        }
         assertEquals(3, CollBookManager.getInstance().getCollectedBooks(false).size());
     }
 }
