@@ -216,7 +216,7 @@ public class MelbeLixWebViewActivity extends BaseRxActivity implements View.OnCl
         } catch (Exception e) {
         }
         String originalUrlWithoutParams = null;
-        if (originalUrl.indexOf("?") != -1) {
+        if (originalUrl != null && originalUrl.indexOf("?") != -1) {
             originalUrlWithoutParams = originalUrl.split("\\?")[0];
         }
         if (ReportUtils.sWebPageMap.get(originalUrl) != null) { // 全路径匹配

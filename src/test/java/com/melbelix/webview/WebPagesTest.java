@@ -153,4 +153,12 @@ public class WebPagesTest {
         idle();
         assertEquals(page, shadowOf(web.webViewFragment.getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void aPageOpenedWithoutAnAddressStaysOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MelbeLixWebViewActivity.class);
+        MelbeLixWebViewActivity web = Robolectric.buildActivity(MelbeLixWebViewActivity.class, intent).setup().get();
+        idle();
+        assertFalse(web.isFinishing());
+    }
 }
