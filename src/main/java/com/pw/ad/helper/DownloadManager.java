@@ -3,6 +3,8 @@ package com.pw.ad.helper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.pw.bu.util.Logger;
@@ -157,7 +159,8 @@ public class DownloadManager {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            intent.setDataAndType(Build.VERSION.SDK_INT <= 23 ? Uri.fromFile(apk) : FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".download.provider", apk), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
             if (events != null) {
