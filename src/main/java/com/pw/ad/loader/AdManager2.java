@@ -289,8 +289,8 @@ public class AdManager2 {
 		RemoteConfig config = ConfigManager2.getInstance().getConfig(context);
 		if (config != null) {
 			if (config.getVersion() == 0) {
-				if (setting.getAdListener() != null) {
-					setting.getAdListener().onError(StringDecoder.decode(""));
+				if (callback != null) {
+					callback.onResult(new AdBundle());
 				}
 				Logger.debug(EMPTY_TEXT,StringDecoder.decode(""));
 				return;
