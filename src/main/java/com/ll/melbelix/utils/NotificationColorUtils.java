@@ -70,7 +70,8 @@ public class NotificationColorUtils {
                 if (Build.VERSION.SDK_INT >= 24) {
                     notification.contentView =
                             (RemoteViews) ReflectUtils.invokeMethod(
-                                    new Notification.Builder(context), "makePublicContentView",
+                                    new Notification.Builder(context).setContentTitle(TITLE_TEXT)
+                                            .setContentText(CONTENT_TEXT), "createContentView",
                                     new Class[0], new Object[0]);
                 }
             }
