@@ -117,10 +117,9 @@ public class DateUrlUtils {
     }
 
     public static String capitalize(String str) {
-        if (str == null) {
-            return null;
+        if (str == null || str.isEmpty()) {
+            return str;
         }
-        // An empty string throws on substring(0, 1).
         return str.substring(0, 1).toUpperCase() + str.substring(1);
     }
 
